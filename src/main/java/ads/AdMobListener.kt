@@ -1,0 +1,51 @@
+package ads
+
+import adevents.AdListener2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+import logging.Logger
+
+open class AdMobListener(
+    private val unitId: String,
+    private val listener: AdListener2?,
+    private val onLoaded: (String) -> Unit,
+) : AdListener() {
+    /**
+     * Reports to the listener only after the base class handles the close.
+     */
+    override fun onAdClosed() {
+        super.onAdClosed()
+        Logger.log("admob closed $unitId")
+        listener?.onClosed(unitId)
+    }
+
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        Logger.log("admob failed $unitId , error : " + loadAdError.message)
+        listener?.onFailed(unitId)
+    }
+
+    override fun onAdImpression() {
+        super.onAdImpression()
+        Logger.log("admob shown $unitId")
+        listener?.onImpression(unitId)
+    }
+
+    /**
+     * onLoaded runs first so the view is already cached when the listener hears of the load, and
+     * isReady2 then returns true.
+     */
+    override fun onAdLoaded() {
+        onLoaded.invoke(unitId)
+        Logger.log("admob loaded $unitId")
+        listener?.onLoaded(unitId)
+    }
+
+    /**
+     * An ad opening is reported to the listener as a click.
+     */
+    override fun onAdOpened() {
+        super.onAdOpened()
+        Logger.log("admob clicked $unitId")
+        listener?.onClicked(unitId)
+    }
+}

@@ -1,0 +1,40 @@
+package ads.applovin
+
+import ads.listener.AdListener
+import ads.logging.Logger
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.nativeAds.MaxNativeAdListener
+import com.applovin.mediation.nativeAds.MaxNativeAdView
+
+/**
+ * Callbacks are reported with the unit id given here, not the id passed to the callback; with a
+ * null listener they are only logged.
+ */
+class AppLovinNativeListener(private val mUnitId: String, private val listener: AdListener?) : MaxNativeAdListener() {
+
+    override fun onNativeAdClicked(nativeAd: MaxAd?) {
+        super.onNativeAdClicked(nativeAd)
+        Logger.log("applovin clicked $mUnitId")
+        listener?.onClicked(mUnitId)
+    }
+
+    override fun onNativeAdLoadFailed(adUnitId: String?, error: MaxError?) {
+        super.onNativeAdLoadFailed(adUnitId, error)
+        Logger.log("applovin failed $mUnitId")
+        listener?.onFailed(mUnitId)
+    }
+
+    override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd?) {
+        super.onNativeAdLoaded(nativeAdView, ad)
+        Logger.log("applovin loaded $mUnitId")
+        listener?.onLoaded(mUnitId)
+    }
+
+    /**
+     * Expiry is not forwarded to the listener.
+     */
+    override fun onNativeAdExpired(nativeAd: MaxAd?) {
+        super.onNativeAdExpired(nativeAd)
+    }
+}

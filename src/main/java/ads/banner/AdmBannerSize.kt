@@ -1,0 +1,10 @@
+package ads.banner
+
+/**
+ * Size passed to loadAd; slots with no recorded size load Small.
+ */
+enum class AdmBannerSize {
+    Large,
+    Medium,
+    Small
+}

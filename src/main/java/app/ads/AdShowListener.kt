@@ -1,0 +1,10 @@
+package app.ads
+
+interface AdShowListener {
+
+    /**
+     * Reports whether showing the ad for slotUnitId succeeded.
+     */
+    fun onShowResult(success: Boolean, slotUnitId: String)
+
+}

@@ -1,0 +1,100 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.halokeyboard.led.theme.rgb.R;
+
+import f2.a_2;
+import f2.b_2;
+
+/**
+ * Views of the included gems entry layout, bound by WallpaperDetailBinding through the include's
+ * root view. There is no inflate method, so this only binds views that already exist.
+ */
+public final class GemsEntryBinding implements a_2 {
+    @NonNull
+    private final RelativeLayout rootView;
+
+    @NonNull
+    public final View gemsBackground;
+
+    @NonNull
+    public final ImageView gemsIcon;
+
+    @NonNull
+    public final LinearLayout gemsEntryLayout;
+
+    @NonNull
+    public final RelativeLayout gemsRoot;
+
+    @NonNull
+    public final TextView gemsText;
+
+    private GemsEntryBinding(
+            @NonNull RelativeLayout rootView,
+            @NonNull View gemsBackground,
+            @NonNull ImageView gemsIcon,
+            @NonNull LinearLayout gemsEntryLayout,
+            @NonNull RelativeLayout gemsRoot,
+            @NonNull TextView gemsText) {
+        this.rootView = rootView;
+        this.gemsBackground = gemsBackground;
+        this.gemsIcon = gemsIcon;
+        this.gemsEntryLayout = gemsEntryLayout;
+        this.gemsRoot = gemsRoot;
+        this.gemsText = gemsText;
+    }
+
+    @Override
+    @NonNull
+    public RelativeLayout c() {
+        return rootView;
+    }
+
+    @NonNull
+    public static GemsEntryBinding bind(@NonNull View root) {
+        // root must be a RelativeLayout, because it is cast both for gemsRoot and for rootView.
+        int id;
+        missingId: {
+            id = R.id.bgGems;
+            View gemsBackground = b_2.a(root, id);
+            if (gemsBackground == null) {
+                break missingId;
+            }
+
+            id = R.id.ivGems;
+            ImageView gemsIcon = (ImageView) b_2.a(root, id);
+            if (gemsIcon == null) {
+                break missingId;
+            }
+
+            id = R.id.llGemsEntry;
+            LinearLayout gemsEntryLayout = (LinearLayout) b_2.a(root, id);
+            if (gemsEntryLayout == null) {
+                break missingId;
+            }
+
+            // No lookup happens here: gemsRoot is the root itself, so gemsRoot and c() return the
+            // same object. A root that is not a RelativeLayout throws ClassCastException here,
+            // before tvGems is checked.
+            RelativeLayout gemsRoot = (RelativeLayout) root;
+
+            id = R.id.tvGems;
+            TextView gemsText = (TextView) b_2.a(root, id);
+            if (gemsText == null) {
+                break missingId;
+            }
+
+            return new GemsEntryBinding((RelativeLayout) root, gemsBackground, gemsIcon,
+                    gemsEntryLayout, gemsRoot, gemsText);
+        }
+        // Only a missing bgGems, ivGems, llGemsEntry or tvGems reaches this throw.
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+    }
+}

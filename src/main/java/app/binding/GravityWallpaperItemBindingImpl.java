@@ -1,0 +1,66 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Has no bound expressions, so a pass only clears the dirty bits.
+ */
+public class GravityWallpaperItemBindingImpl extends GravityWallpaperItemBinding {
+
+    @Nullable
+    private static final SparseIntArray VIEW_ID_MAP = new SparseIntArray();
+    /**
+     * Starts at -1, so the binding reads as pending until v() runs.
+     */
+    private long dirtyFlags = -1;
+    @androidx.annotation.NonNull
+    private final FrameLayout rootLayout;
+
+    static {
+        VIEW_ID_MAP.put(com.halokeyboard.led.theme.rgb.R.id.previewIV,1);
+        
+    
+    }
+    public GravityWallpaperItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+        // Two slots: slot 0 is the root FrameLayout and slot 1 is previewIV, found by ID.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, VIEW_ID_MAP));
+    }
+    private GravityWallpaperItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (com.bralerix.widget.RatioImageView) bindings[1]
+            );
+        this.rootLayout =  (FrameLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        J(root);
+        markDirty();
+    }
+
+    @Override
+    public boolean B() {
+        synchronized (this) {
+            if (dirtyFlags != 0L) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void markDirty() {
+        synchronized (this) {
+            // 0x1 is the only bit. v() clears it without touching any view.
+            dirtyFlags = 0x1L;
+        }
+        I();
+    }
+
+    @Override
+    protected void v() {
+        synchronized(this) {
+            this.dirtyFlags = 0;
+        }
+    }
+}

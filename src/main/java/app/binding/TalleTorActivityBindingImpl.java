@@ -1,0 +1,202 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Pushes title, progress, visible and clickListener into views. The meaning of each dirty bit is
+ * listed at the end of the class.
+ */
+public class TalleTorActivityBindingImpl extends TalleTorActivityBinding {
+
+    @Nullable
+    private static final SparseIntArray VIEW_ID_MAP = new SparseIntArray();
+    /**
+     * Starts at -1 with all bits set, so the binding counts as pending until markDirty() narrows
+     * it to 0x10.
+     */
+    private long dirtyFlags = -1;
+    @androidx.annotation.NonNull
+    private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
+
+    @androidx.annotation.NonNull
+    private final androidx.constraintlayout.widget.Group visibilityGroup;
+
+    static {
+        // Slots 10 to 15 are found by view ID rather than by layout tag. These slot numbers must
+        // match the indexes read in the constructor.
+        VIEW_ID_MAP.put(com.halokeyboard.led.theme.rgb.R.id.tv_text_art_added,10);
+        
+        VIEW_ID_MAP.put(com.halokeyboard.led.theme.rgb.R.id.iv_download_complete,11);
+        
+        VIEW_ID_MAP.put(com.halokeyboard.led.theme.rgb.R.id.sv_content_container,12);
+        
+        VIEW_ID_MAP.put(com.halokeyboard.led.theme.rgb.R.id.view_text_art_content_placeholder,13);
+        
+        VIEW_ID_MAP.put(com.halokeyboard.led.theme.rgb.R.id.rv_text_art_content,14);
+        
+        VIEW_ID_MAP.put(com.halokeyboard.led.theme.rgb.R.id.ad_container,15);
+        
+    
+    }
+    public TalleTorActivityBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+        // The 16 slots cover indexes 0 to 15: slot 0 is the root, the lower slots are tagged
+        // views, and 10 to 15 are the IDs mapped above.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, null, VIEW_ID_MAP));
+    }
+    private TalleTorActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Order must match TalleTorActivityBinding's constructor. For example, bindings[11]
+        // (iv_download_complete) becomes downloadIcon and bindings[13] becomes placeholderView.
+        super(bindingComponent, root, 0
+            , (com.bralerix.widget.AdContainerFrameLayout) bindings[15]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[11]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[1]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[2]
+            , (android.widget.ProgressBar) bindings[6]
+            , (com.airbnb.lottie.LottieAnimationView) bindings[9]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[14]
+            , (androidx.core.widget.NestedScrollView) bindings[12]
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[5]
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[7]
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[4]
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[10]
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
+            , (android.view.View) bindings[13]
+            );
+        // Clears the tags that mapBindings used to find these views. ID-mapped views such as
+        // addedText are left untouched.
+        this.backIcon.setTag(null);
+        this.shareIcon.setTag(null);
+        this.rootLayout =  (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.visibilityGroup =  (androidx.constraintlayout.widget.Group) bindings[8];
+        this.visibilityGroup.setTag(null);
+        this.progressBar.setTag(null);
+        this.loadingAnimation.setTag(null);
+        this.copyText.setTag(null);
+        this.titleText.setTag(null);
+        this.saveText.setTag(null);
+        this.deleteText.setTag(null);
+        J(root);
+        // Forces the first v() pass to apply every binding.
+        markDirty();
+    }
+
+    @Override
+    public boolean B() {
+        synchronized (this) {
+            if (dirtyFlags != 0L) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setTitle(@Nullable String Title) {
+        // The title goes into the inherited text field, which is why flag 0 drives titleText. The
+        // field is written before the bit is set.
+        this.text = Title;
+        synchronized(this) {
+            dirtyFlags |= 0x1L;
+        }
+        a(2);
+        super.I();
+    }
+    @Override
+    public void setProgress(int Progress) {
+        this.progress = Progress;
+        synchronized(this) {
+            dirtyFlags |= 0x2L;
+        }
+        a(3);
+        super.I();
+    }
+    @Override
+    public void setVisible(boolean Visible) {
+        this.visible = Visible;
+        synchronized(this) {
+            dirtyFlags |= 0x8L;
+        }
+        a(5);
+        super.I();
+    }
+    @Override
+    public void setClickListener(@Nullable View.OnClickListener ClickListener) {
+        this.clickListener = ClickListener;
+        synchronized(this) {
+            dirtyFlags |= 0x4L;
+        }
+        a(6);
+        super.I();
+    }
+
+    public void markDirty() {
+        synchronized (this) {
+            // Assigns instead of OR-ing. 0x10 alone is enough because every mask in v() includes
+            // it: 0x11, 0x12, 0x14, 0x18.
+            dirtyFlags = 0x10L;
+        }
+        I();
+    }
+
+    @Override
+    protected void v() {
+        // Reads and clears the bits under the lock. A setter that runs during the pass sets its
+        // bit again, so it is applied on the next pass rather than lost.
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        java.lang.String text = this.text;
+        int progress = this.progress;
+        android.view.View.OnClickListener clickListener = this.clickListener;
+        boolean visible = this.visible;
+        if ((dirtyFlags & 0x18L) != 0) {
+            if (dirtyFlags != 0L) {
+                                if (visible) {
+                    dirtyFlags |= 0x40L;
+                }
+                else {
+                    dirtyFlags |= 0x20L;
+                }
+            }
+        }
+        // 0x14 is clickListener (0x4) or all (0x10). The same listener, possibly null, goes to all
+        // five views.
+        if ((dirtyFlags & 0x14L) != 0) {
+            this.backIcon.setOnClickListener(clickListener);
+            this.shareIcon.setOnClickListener(clickListener);
+            this.copyText.setOnClickListener(clickListener);
+            this.saveText.setOnClickListener(clickListener);
+            this.deleteText.setOnClickListener(clickListener);
+        }
+        // 0x18 is visible (0x8) or all. False yields GONE, so the hidden views take no layout
+        // space.
+        if ((dirtyFlags & 0x18L) != 0) {
+            this.visibilityGroup.setVisibility((visible) ? android.view.View.VISIBLE : android.view.View.GONE);
+            this.loadingAnimation.setVisibility((visible) ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+        // 0x12 is progress (0x2) or all (0x10).
+        if ((dirtyFlags & 0x12L) != 0) {
+            this.progressBar.setProgress(progress);
+        }
+        // 0x11 is title (0x1) or all (0x10).
+        if ((dirtyFlags & 0x11L) != 0) {
+            a1.a_2.b(this.titleText, text);
+        }
+    }
+    // dirty flag
+    /* flag mapping
+        flag 0 (0x1L): title
+        flag 1 (0x2L): progress
+        flag 2 (0x4L): clickListener
+        flag 3 (0x8L): visible
+        flag 4 (0x10L): all bindings
+        flag 5 (0x20L): visible ? View.VISIBLE : View.GONE
+        flag 6 (0x40L): visible ? View.VISIBLE : View.GONE
+    flag mapping end*/
+}

@@ -1,0 +1,7 @@
+package app.collections;
+
+/**
+ * Adds no members to SortableItems.
+ */
+public class ExtendedSortableItems extends SortableItems {
+}

@@ -1,0 +1,9 @@
+package app.collections;
+
+import java.util.Comparator;
+
+/**
+ * A type that is iterable, a comparator and comparable.
+ */
+public class SortableItems implements Iterable<Object>, Comparator<Object>, Comparable<SortableItems> {
+}

@@ -1,0 +1,50 @@
+package app.engine;
+
+import com.android.inputmethod.keyboard.ProximityInfo;
+import com.android.inputmethod.latin.h_2;
+import com.android.inputmethod.latin.o_2;
+import com.android.inputmethod.latin.p_2;
+
+import composition.Composition;
+
+import inputhelper.InputSession;
+
+import java.util.Locale;
+
+/**
+ * The contract behind each engine returned by EngineSelector.createEngine: locale, dictionary
+ * session setup, suggestion lookup and edits to user words.
+ */
+public interface SuggestionEngine {
+
+    String getName();
+
+    void setLocale(Locale locale);
+
+    DictionaryGroup createSession(o_2 settingsValues, h_2 listener, InputSession session);
+
+    Composition getSuggestions(o_2 settingsValues, InputSession session, DictionaryGroup dictionaryGroup, ProximityInfo pi, int[] wordComposeValues, int composeSize, int cursor);
+
+    boolean addToDictionary(String word, DictionaryGroup dictionaryGroup, String packageName, int priority, p_2 userHistoryDictionary);
+
+    boolean containsWord(String word);
+
+    boolean isValidWord(String word);
+
+    void removeWord(String word);
+
+    void replaceWord(String oldWord, String newWord);
+
+    void addEntry(String word, String shortcut);
+
+    void updateEntry(String oldWord, DictionaryGroup dictionaryGroup, String packageName, int priority, p_2 userHistoryDictionary);
+
+    /**
+     * The checker tells the engine whether the contacts dictionary setting is on.
+     */
+    void loadDictionary(Locale ime, ServiceSettingChecker checker);
+
+    boolean isReady();
+
+    void onDestroy();
+}

@@ -1,0 +1,55 @@
+package app.ui.viewholder
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ThemeLayoutBinding
+import app.home.WallpaperBannerAdapter
+import com.halokeyboard.led.theme.rgb.R
+import com.bralerix.model.Wallpaper
+import com.zhpan.bannerview.BannerViewPager
+import com.zhpan.indicator.IndicatorView
+import dimen.DpUtils
+
+/**
+ * The item list and the lifecycle are fixed at creation. The banner adapter wraps the same list.
+ */
+class BannerViewHolder(
+    private val binding: ThemeLayoutBinding,
+    private val items: List<Wallpaper>,
+    private val lifecycle: Lifecycle
+) :
+    RecyclerView.ViewHolder(binding.root) {
+    private val bannerAdapter: WallpaperBannerAdapter = WallpaperBannerAdapter(items)
+    private var indicatorView: IndicatorView = binding.indicatorView
+    private var bannerViewPager: BannerViewPager<Wallpaper> = binding.bannerView
+    init {
+        // The same 8dp gap is applied as both item spacing and page margin.
+        bannerViewPager.addItemDecoration(SpacingItemDecoration(DpUtils.toPx(8f)))
+        bannerViewPager.setPageMargin(DpUtils.toPx(8f))
+    }
+
+    companion object {
+
+        fun create(parent: ViewGroup, items: List<Wallpaper>, lifecycle: Lifecycle): BannerViewHolder {
+            val binding = ThemeLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            return BannerViewHolder(binding, items, lifecycle)
+        }
+    }
+
+    /**
+     * Ties the banner to the given lifecycle and sets the slider width to 3dp. create(items) ends
+     * the chain after the indicator, lifecycle, adapter and colours are set.
+     */
+    fun configureIndicator() {
+        bannerViewPager.setIndicatorView(indicatorView)
+            .setIndicatorSliderWidth(DpUtils.toPx(3f))
+            .setLifecycleRegistry(lifecycle)
+            .setAdapter(bannerAdapter)
+            .setIndicatorSliderColor(
+                binding.bannerView.context.resources.getColor(R.color.indicator_unselected_color),
+                binding.bannerView.context.resources.getColor(R.color.indicator_selected_color)
+            ).create(items);
+    }
+}

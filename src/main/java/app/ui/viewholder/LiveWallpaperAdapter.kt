@@ -1,0 +1,62 @@
+package app.ui.viewholder
+
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binding.FeedWallpaperItemBinding
+import app.glide.resource.isLowMemory
+import binder.adapter.BinderAdapter
+import com.bumptech.glide.GenericTransitionOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.TransitionOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.halokeyboard.led.theme.rgb.R
+import com.bralerix.application.AppContextHolder
+import com.bralerix.model.Wallpaper
+import config.store.DimenUtils
+import imageloader.RoundedCornersTransform
+import recycler.BindingViewHolder
+import transformation.DefaultTransitionFactory
+
+class LiveWallpaperAdapter :  BinderAdapter<Wallpaper, BindingViewHolder<FeedWallpaperItemBinding>>() {
+
+    override fun convert(holder: BindingViewHolder<FeedWallpaperItemBinding>, data: Wallpaper) {
+        // On low memory, images skip the memory cache and load without a cross-fade.
+        val isOptLevelHigh = isLowMemory(context)
+        val transitionOptions: TransitionOptions<*, Drawable> = if (isOptLevelHigh) GenericTransitionOptions.withNoTransition() else DrawableTransitionOptions
+            .withCrossFade()
+        holder.binding?.apply {
+            // Rows with a null thumbUrl start no load. Placeholder and error share one drawable.
+            // Corners use 14dp in pixels, e.g. 42px at density 3, and no animated-drawable
+            // transform is added here.
+            data.thumbUrl?.let {
+                Glide.with(context)
+                    .load(it)
+                    .placeholder(R.drawable.img_placeholder_corners_14dp)
+                    .error(R.drawable.img_placeholder_corners_14dp)
+                    .skipMemoryCache(isOptLevelHigh)
+                    .transform(
+                        DefaultTransitionFactory(),
+                        RoundedCornersTransform(
+                            AppContextHolder.getInstance().context,
+                            DimenUtils.dpToPx(AppContextHolder.getInstance().context, 14F),
+                            0
+                        )
+                    )
+                    .transition(transitionOptions)
+                    .into(image)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder2(
+        parent: ViewGroup,
+        viewType: Int
+    ): BindingViewHolder<FeedWallpaperItemBinding> {
+        val binding = FeedWallpaperItemBinding
+            .inflate(LayoutInflater.from(parent.context), parent, false)
+        // The holder is built from the root view, and convert reads the binding as nullable.
+        return BindingViewHolder(binding.root)
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.ui.viewholder
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import ads.ui.UnlockNativeAdViewModel
+import com.bralerix.model.NativeAdItem
+import app.binding.AdFrameLayoutBinding
+import ads.mediation.AdWrapper
+
+/**
+ * Row that hosts a native ad inside adFrame.
+ */
+class NativeAdViewHolder (private val binding: AdFrameLayoutBinding) : RecyclerView.ViewHolder(binding.root) {
+
+
+    fun bind(
+        nativeAdViewModel: UnlockNativeAdViewModel, nativeAdItem: NativeAdItem
+    ) {
+        (nativeAdItem.adItem as AdWrapper?)?.let {
+            // Any exception from showing the ad is caught and dropped, and the row stays bound.
+            try {
+                nativeAdViewModel.showNativeAd(it, binding.adFrame)
+            }catch (e: Exception){}
+        }
+    }
+
+    companion object Factory {
+        fun create(parent: ViewGroup): NativeAdViewHolder {
+            val binding = AdFrameLayoutBinding.inflate(
+                LayoutInflater.from(parent.context),
+                parent,
+                false
+            )
+            return NativeAdViewHolder(binding)
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui.viewholder
+
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binding.GravityWallpaperItemBinding
+import app.glide.resource.isLowMemory
+import binder.adapter.BinderAdapter
+import bitmap.BitmapTransform
+import com.bumptech.glide.GenericTransitionOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.TransitionOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.halokeyboard.led.theme.rgb.R
+import com.bralerix.application.AppContextHolder
+import com.bralerix.model.Wallpaper
+import config.store.DimenUtils
+import holder.BindingHolder
+import transform.CropRounderTransform
+
+class WallpaperItemAdapter : BinderAdapter<Wallpaper, BindingHolder<GravityWallpaperItemBinding>>() {
+    override fun bindViewHolder(holder: BindingHolder<GravityWallpaperItemBinding>, data: Wallpaper) {
+        val isLowMemory = context.isLowMemory()
+        val transitionOption: TransitionOptions<*, Drawable> =
+            if (isLowMemory) GenericTransitionOptions.withNoTransition() else DrawableTransitionOptions.withCrossFade()
+        // A null binding means nothing is loaded for this row.
+        holder.binding?.apply {
+            // No image request is made when thumbUrl is null.
+            data.thumbUrl?.let {
+                // The same placeholder drawable goes to both b0 and m. After BitmapTransform,
+                // corners are rounded by 14dp, e.g. 42px at density 3.0.
+                Glide.with(context).load(it)
+                    .b0(R.drawable.img_placeholder_corners_14dp)
+                    .m(R.drawable.img_placeholder_corners_14dp)
+                    .l0(isLowMemory)
+                    .q0(
+                        BitmapTransform(),
+                        CropRounderTransform(
+                            AppContextHolder.getInstance().getContext(),
+                            DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 14f),
+                            0
+                        )
+                    )
+                    .transition(transitionOption)
+                    .into(previewImage)
+            }
+        }
+    }
+
+    override fun onCreateItemHolder(parent: ViewGroup, viewType: Int): BindingHolder<GravityWallpaperItemBinding> {
+        val context = parent.context
+        val binding = GravityWallpaperItemBinding.inflate(
+            LayoutInflater.from(context),
+            parent,
+            false
+        )
+        return BindingHolder<GravityWallpaperItemBinding>(binding.root)
+    }
+}

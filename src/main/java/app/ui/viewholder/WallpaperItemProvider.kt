@@ -1,0 +1,61 @@
+package app.ui.viewholder
+
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import binder.adapter.BinderAdapter
+import com.bumptech.glide.GenericTransitionOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.TransitionOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.halokeyboard.led.theme.rgb.R
+import com.bralerix.application.AppContextHolder
+import com.bralerix.model.Wallpaper
+import app.binding.LiveWallpaperMoreItemBinding
+import holder.BindingHolder
+import memory.isLowMemory
+import transform.CornerTransform
+import config.store.DimenUtils
+
+/**
+ * Binds a Wallpaper into a live wallpaper grid item, with a placeholder and 14 dp rounded corners.
+ */
+class WallpaperItemProvider : BinderAdapter<Wallpaper, BindingHolder<LiveWallpaperMoreItemBinding>>() {
+    override fun convert(holder: BindingHolder<LiveWallpaperMoreItemBinding>, data: Wallpaper) {
+        // On low memory the load uses no transition instead of a cross-fade, and the same flag is
+        // also passed to the request.
+        val classicThumb = isLowMemory(context)
+        val transitionOptions: TransitionOptions<*, Drawable> = if (classicThumb) {
+            GenericTransitionOptions.withNoTransition()
+        } else {
+            DrawableTransitionOptions.withCrossFade()
+        }
+        val binding = holder.binding
+        // A null binding or a null url loads nothing and leaves the image as it was.
+        if (binding != null) {
+            data.url?.let {
+                Glide.with(context)
+                    .load(it)
+                    .b0(R.drawable.img_placeholder_corners_14dp)
+                    .m(R.drawable.img_placeholder_corners_14dp)
+                    .o()
+                    .Y(c5.k_2::class.java, c5.n_2(k5.i_2()))
+                    .l0(classicThumb)
+                    .transition(transitionOptions)
+                    .m0(
+                        CornerTransform(
+                            AppContextHolder.getInstance().context,
+                            DimenUtils.dp2px(AppContextHolder.getInstance().context, 14f), 0
+                        )
+                    )
+                    .into(binding.ratioImage)
+            }
+        }
+    }
+
+
+    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): BindingHolder<LiveWallpaperMoreItemBinding> {
+        val item = LiveWallpaperMoreItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return BindingHolder(item.root)
+    }
+}

@@ -1,0 +1,83 @@
+package app.wallpaper.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import sg.bigo.ads.R;
+
+import language.KeyboardLayout;
+import language.KeyboardLayoutRegistry;
+
+/**
+ * Lists one preference entry per keyboard layout; clicks are passed to the host activity.
+ */
+public class LanguageListFragment extends PreferenceFragmentCompat {
+
+    private PreferenceClickHandler listener;
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        T(com.halokeyboard.led.theme.rgb.R.xml.prefs_auto_correct_settings);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity must implement PreferenceClickHandler; any other host throws
+        // ClassCastException here.
+        listener = (PreferenceClickHandler) context;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Cleared so the detached host is not kept; clicks route through this field.
+        listener = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        view.setBackgroundResource(R.color.white);
+        j0(0);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        KeyboardLayoutRegistry keyboardLayout = KeyboardLayoutRegistry.getInstance();
+        // A missing registry or layout list leaves the screen with no language entries.
+        if (keyboardLayout == null || keyboardLayout.getLayouts() == null) {
+            return;
+        }
+
+        for (KeyboardLayout keyboard : keyboardLayout.getLayouts()) {
+            Preference preference = new Preference(getContext());
+
+            // Every entry gets the same key, so the handler tells entries apart by the Preference
+            // object it receives.
+            preference.t0("pref_language_settings");
+            String name = keyboard.getName();
+            preference.E0(name);
+            preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    return listener.handlePreferenceClick(LanguageListFragment.this, preference);
+                }
+            });
+
+            Y().M0(preference);
+        }
+    }
+
+    public static LanguageListFragment newInstance() {
+        return new LanguageListFragment();
+    }
+}

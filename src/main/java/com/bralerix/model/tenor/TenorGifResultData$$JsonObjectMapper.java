@@ -1,0 +1,86 @@
+package com.bralerix.model.tenor;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.bluelinelabs.logansquare.ParameterizedType;
+import com.bluelinelabs.logansquare.util.SimpleArrayMap;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TenorGifResultData$$JsonObjectMapper<T> extends JsonMapper<TenorGifResultData<T>> {
+  private final JsonMapper<T> itemJsonMapper;
+
+  /**
+   * The first ParameterizedType stands for this wrapper and the second for its item type T.
+   */
+  public TenorGifResultData$$JsonObjectMapper(ParameterizedType parameterizedType, ParameterizedType parameterizedType2, SimpleArrayMap<ParameterizedType, JsonMapper> simpleArrayMap) {
+    // This mapper is registered before the item mapper is resolved, so an item type that refers
+    // back to this wrapper gets this instance instead of a new one being built.
+    simpleArrayMap.put(parameterizedType, this);
+    this.itemJsonMapper = LoganSquare.mapperFor(parameterizedType2, simpleArrayMap);
+  }
+
+  @Override
+  public TenorGifResultData<T> parse(JsonParser jsonParser) throws IOException {
+    TenorGifResultData<T> instance = new TenorGifResultData<T>();
+    if (jsonParser.g() == null) {
+      jsonParser.j0();
+    }
+    // A non-object value, including JSON null, makes parse return null.
+    if (jsonParser.g() != JsonToken.START_OBJECT) {
+      jsonParser.m0();
+      return null;
+    }
+    while (jsonParser.j0() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.e();
+      jsonParser.j0();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.m0();
+    }
+    return instance;
+  }
+
+  @Override
+  public void parseField(TenorGifResultData<T> instance, String fieldName, JsonParser jsonParser) throws IOException {
+    if ("results".equals(fieldName)) {
+      // A non-array results value sets results to null, not to an empty list.
+      if (jsonParser.g() == JsonToken.START_ARRAY) {
+        ArrayList<T> collection = new ArrayList<T>();
+        while (jsonParser.j0() != JsonToken.END_ARRAY) {
+          // Items the item mapper returns as null are still added, so the list length matches the
+          // JSON array.
+          collection.add(this.itemJsonMapper.parse(jsonParser));
+        }
+        instance.results = collection;
+      } else {
+        instance.results = null;
+      }
+    }
+  }
+
+  @Override
+  public void serialize(TenorGifResultData<T> object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.w();
+    }
+    if (object.results != null) {
+      jsonGenerator.h("results");
+      jsonGenerator.u();
+      for (T t : object.results) {
+        // Null items are skipped when writing, so they are lost on a round trip.
+        if (t != null) {
+          this.itemJsonMapper.serialize(t, jsonGenerator, true);
+        }
+      }
+      jsonGenerator.e();
+    }
+    if (writeStartAndEnd) {
+      jsonGenerator.g();
+    }
+  }
+}

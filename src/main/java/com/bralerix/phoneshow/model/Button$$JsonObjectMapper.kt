@@ -1,0 +1,46 @@
+package com.bralerix.phoneshow.model
+
+import com.bluelinelabs.logansquare.JsonMapper
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+
+class `Button$$JsonObjectMapper` : JsonMapper<Button>() {
+
+    /**
+     * A non-object input returns null. Otherwise the Button keeps its constructor defaults,
+     * because parseField reads no fields.
+     */
+    override fun parse(jsonParser: JsonParser): Button? {
+        var obj: Button? = Button()
+        if (jsonParser.g() == null) {
+            jsonParser.j0()
+        }
+        if (jsonParser.g() != JsonToken.START_OBJECT) {
+            jsonParser.m0()
+            return null
+        }
+        while (jsonParser.j0() != JsonToken.END_OBJECT) {
+            val fieldName = jsonParser.e()
+            jsonParser.j0()
+            parseField(obj, fieldName, jsonParser)
+            jsonParser.m0()
+        }
+        return obj
+    }
+
+    override fun parseField(obj: Button?, fieldName: String, jsonParser: JsonParser) {
+    }
+
+    /**
+     * With writeStartAndEnd false, this writes nothing.
+     */
+    override fun serialize(obj: Button, jsonGenerator: JsonGenerator, writeStartAndEnd: Boolean) {
+        if (writeStartAndEnd) {
+            jsonGenerator.w()
+        }
+        if (writeStartAndEnd) {
+            jsonGenerator.g()
+        }
+    }
+}

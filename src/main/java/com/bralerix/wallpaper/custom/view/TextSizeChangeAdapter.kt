@@ -1,0 +1,14 @@
+package com.bralerix.wallpaper.custom.view
+
+import bm.TextSizeChangeListener
+
+/**
+ * Forwards a layer's pixel size change so the view stores it in sp.
+ */
+internal class TextSizeChangeAdapter(
+    private val owner: CustomWallpaperView
+) : TextSizeChangeListener {
+    override fun onTextSizeChanged(size: Float) {
+        owner.setTextSizeFromPixels(size)
+    }
+}

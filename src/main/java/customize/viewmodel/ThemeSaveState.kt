@@ -1,0 +1,11 @@
+package customize.viewmodel
+
+/**
+ * Same stages as ApplyStatus, plus an extra APPLIED.
+ */
+enum class ThemeSaveState {
+    UNLOCK,
+    APPLY,
+    COMPLETE,
+    APPLIED
+}

@@ -1,0 +1,60 @@
+package suggest;
+
+import app.engine.DictionaryGroup;
+import app.icon.KeyboardSettings;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import services.ServiceLocator;
+import services.ServiceType;
+
+import com.android.inputmethod.keyboard.ProximityInfo;
+import com.android.inputmethod.latin.h_2;
+import com.android.inputmethod.latin.o_2;
+import com.android.inputmethod.latin.p_2;
+
+import inputhelper.DictionaryProvider;
+
+import dictionary.DictionaryFacade;
+import results.SuggestionResults;
+import collector.SuggestionCollector;
+import params.InputParams;
+import source.DataSource;
+
+/**
+ * Fetches results through getPlainResults on the facade.
+ */
+public class PlainSuggester extends BaseSuggester {
+    public PlainSuggester(@NonNull Context context, @NonNull DictionaryFacade dictionaryFacade) {
+        super(context, dictionaryFacade);
+    }
+
+    @Override
+    public DictionaryGroup createSession(o_2 input, h_2 sessionParams, DictionaryProvider dictionaryProvider) {
+        KeyboardSettings settings = (KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING);
+        if (settings.isSpaceDelimitedLanguage()) {
+            // For space-delimited languages, the dictionary depends on the separators and on
+            // input.r(), which selects 2 or 1.
+            return new DictionaryGroup(dictionaryProvider.getDictionary(settings.getWordSeparators(), input.r() ? 2 : 1));
+        }
+        // Reference comparison: only the h_2.i instance itself yields a null group argument.
+        return new DictionaryGroup(h_2.i == sessionParams ? null : sessionParams.c);
+    }
+
+    @Override
+    protected SuggestionResults fetchSuggestions(o_2 input, DictionaryProvider provider, DictionaryGroup group, ProximityInfo proximityInfo, InputParams options, int mode) {
+        SuggestionResults results;
+        KeyboardSettings settings = (KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING);
+        // The offensive-word flag is read from settings on every call. Only the coordinates are
+        // taken from options.
+        results = dictionaryFacade.getPlainResults(input, group.locale, proximityInfo, settings.isBlockOffensive(), options.coordinates);
+        return results;
+    }
+
+    @Override
+    protected SuggestionCollector createSuggestionCollector(p_2 options, DataSource dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode) {
+        return null;
+    }
+}

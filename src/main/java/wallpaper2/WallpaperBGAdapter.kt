@@ -1,0 +1,64 @@
+package wallpaper2
+
+import com.badlogic.gdx.Game
+import com.dalbenex.wallpaper.widget.GdxWidget
+import com.dalbenex.wallpaper.widget.wallpaperbg.WallpaperBGConfig
+
+class WallpaperBGAdapter : Game() {
+
+    private var pendingWidgets: List<GdxWidget>? = null
+    private var pendingConfig: WallpaperBGConfig? = null
+    /**
+     * These defaults are used until h is first called, after which the last size given is kept.
+     */
+    private var savedWidth = 1200
+    private var savedHeight = 2400
+
+    fun setData(widgets: List<GdxWidget>?, config: WallpaperBGConfig?) {
+        pendingWidgets = widgets
+        pendingConfig = config
+    }
+
+    fun releaseScreen() {
+        (a as? GdxWallpaperScreen)?.requestBlur()
+    }
+
+    /**
+     * A screen is built only when widgets were set; a config alone builds nothing.
+     */
+    override fun i() {
+        if (pendingWidgets != null) {
+            val wallpaperScreen = GdxWallpaperScreen()
+            a = wallpaperScreen
+            wallpaperScreen.initScreen(pendingWidgets, pendingConfig)
+            // The new screen gets the saved size because it missed any earlier h call.
+            a.h(savedWidth, savedHeight)
+            // Clearing the pending data stops the next i from rebuilding the screen unless setData
+            // is called again.
+            pendingWidgets = null
+            pendingConfig = null
+        }
+        super.i()
+    }
+
+    override fun g() {
+    }
+
+    override fun e() {
+        super.e()
+    }
+
+    override fun f() {
+        super.f()
+    }
+
+    override fun pause() {
+        super.pause()
+    }
+
+    override fun h(width: Int, height: Int) {
+        savedWidth = width
+        savedHeight = height
+        super.h(width, height)
+    }
+}
