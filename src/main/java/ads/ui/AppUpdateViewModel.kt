@@ -9,7 +9,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.bralerix.application.ApplicationHelper
+import com.bralerix.application.AppContextHolder
 import com.bralerix.application.IMEApplication
 import config.store.PrefUtils
 
@@ -26,7 +26,7 @@ class AppUpdateViewModel : ViewModel() {
     fun checkForUpdate() {
         // Created lazily once and reused by startUpdateFlow.
         updateManager =
-            updateManager ?: AppUpdateManagerFactory.create(ApplicationHelper.getInstance().context)
+            updateManager ?: AppUpdateManagerFactory.create(AppContextHolder.getInstance().context)
         updateManager?.appUpdateInfo?.addOnSuccessListener { info ->
             val versionCode = info.availableVersionCode()
             // The stored code starts at -1, so the first check goes on. A version already offered

@@ -15,7 +15,7 @@ import android.util.SparseArray
 import com.bumptech.glide.Glide
 import com.halokeyboard.led.theme.rgb.R
 import com.raltanor.keyboardtheme.Led
-import com.bralerix.application.ApplicationHelper
+import com.bralerix.application.AppContextHolder
 import com.bralerix.inputmethod.keyboard.KeyboardKey
 import kotlin.math.tan
 import led.effects.EasedFloatAnimator
@@ -51,10 +51,10 @@ class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
     private val cycleLength = range * colors.size
     private var slope = 1f
 
-    private val horizontalInset = ApplicationHelper.getInstance().context.run {
+    private val horizontalInset = AppContextHolder.getInstance().context.run {
         resources.getDimensionPixelSize(R.dimen.key_background_horizontal_inset)
     }.toFloat()
-    private val verticalInset = ApplicationHelper.getInstance().context.run {
+    private val verticalInset = AppContextHolder.getInstance().context.run {
         resources.getDimensionPixelSize(R.dimen.key_background_vertical_inset)
     }.toFloat()
 
@@ -295,7 +295,7 @@ class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
         animator.reset()
 
         bitmapCache?.apply {
-            val pool = Glide.get(ApplicationHelper.getInstance().context).bitmapPool
+            val pool = Glide.get(AppContextHolder.getInstance().context).bitmapPool
             repeat(size()) {
                 val bitmap = valueAt(it)
                 if (!bitmap.isRecycled) {

@@ -15,7 +15,7 @@ import android.util.SparseArray
 import com.bumptech.glide.Glide
 import com.halokeyboard.led.theme.rgb.R
 import com.raltanor.keyboardtheme.Led
-import com.bralerix.application.ApplicationHelper
+import com.bralerix.application.AppContextHolder
 import com.bralerix.inputmethod.keyboard.KeyboardKey
 import led.effects.EasedFloatAnimator
 import led.effects.LedKeyEffect
@@ -42,10 +42,10 @@ class SweepGradientEffect(led: Led, mode: Int) : LedKeyEffect {
 
     private val solid = mode == 0
 
-    private val horizontalInset = ApplicationHelper.getInstance().context.run {
+    private val horizontalInset = AppContextHolder.getInstance().context.run {
         resources.getDimensionPixelSize(R.dimen.key_background_horizontal_inset)
     }.toFloat()
-    private val verticalInset = ApplicationHelper.getInstance().context.run {
+    private val verticalInset = AppContextHolder.getInstance().context.run {
         resources.getDimensionPixelSize(R.dimen.key_background_vertical_inset)
     }.toFloat()
 
@@ -232,7 +232,7 @@ class SweepGradientEffect(led: Led, mode: Int) : LedKeyEffect {
         angle = 0f
         animator.reset()
         bitmapCache?.apply {
-            val pool = Glide.get(ApplicationHelper.getInstance().context).bitmapPool
+            val pool = Glide.get(AppContextHolder.getInstance().context).bitmapPool
             repeat(size()) {
                 val bitmap = valueAt(it)
                 if (!bitmap.isRecycled) {

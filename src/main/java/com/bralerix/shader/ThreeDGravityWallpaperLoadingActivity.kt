@@ -17,7 +17,7 @@ import wallpaper.setPreviewWallpaperAsset
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.halokeyboard.led.theme.rgb.R
-import com.bralerix.application.ContextProvider
+import com.bralerix.application.AppContextHolder
 import com.bralerix.shader.service.ShaderListener
 import com.bralerix.shader.service.UnityConsoleServiceHolder
 import com.bralerix.ui.BaseActivity
@@ -208,7 +208,7 @@ class ThreeDGravityWallpaperLoadingActivity : BaseActivity(), ShaderListener {
                         }
                     // The asset is recorded as the preview before the system picker opens.
                     // setSucceeded and setFailed both clear it again.
-                    setPreviewWallpaperAsset(ContextProvider.getInstance().context, wallpaperAssetUrl)
+                    setPreviewWallpaperAsset(AppContextHolder.getInstance().context, wallpaperAssetUrl)
                     intentLauncher.launch(intent)
                 } catch (e: Exception) {
                     // Fall back to the live wallpaper chooser
@@ -222,7 +222,7 @@ class ThreeDGravityWallpaperLoadingActivity : BaseActivity(), ShaderListener {
                                 )
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
-                        setPreviewWallpaperAsset(ContextProvider.getInstance().context, wallpaperAssetUrl)
+                        setPreviewWallpaperAsset(AppContextHolder.getInstance().context, wallpaperAssetUrl)
                         intentLauncher.launch(intent)
                     } catch (e: Exception) {
                         // Both intents failed to launch, so the preview is cleared and the screen

@@ -1,0 +1,22 @@
+package com.bralerix.application;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+import com.bralerix.ikeyboarduirestruct.NavigationActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void applicationStartsFromManifestAndLauncherOpens() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof IMEApplication);
+        assertSame(IMEApplication.getInstance(), AppContextHolder.getInstance().getContext());
+        assertNotNull(Robolectric.buildActivity(NavigationActivity.class).setup().get());
+    }
+}
