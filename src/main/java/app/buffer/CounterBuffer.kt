@@ -1,18 +1,22 @@
 package app.buffer
 
-import mq.a_2
-import state.flow.v_2
-import state.flow.y_2
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
-internal class CounterBuffer(initial: Int) : v_2<Int>(1, Int.MAX_VALUE, a_2.DROP_OLDEST), y_2<Int> {
+internal class CounterBuffer(initial: Int) :
+    MutableSharedFlow<Int> by MutableSharedFlow(1, Int.MAX_VALUE, BufferOverflow.DROP_OLDEST), StateFlow<Int> {
+    override val value: Int
+        get() = replayCache.last()
+
     init {
         // Locked so concurrent add calls run one at a time.
-        a(initial)
+        tryEmit(initial)
     }
 
     fun add(i: Int): Boolean {
         synchronized(this) {
-            return a(I() + i)
+            return tryEmit(value + i)
         }
     }
 }

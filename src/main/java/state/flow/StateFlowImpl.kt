@@ -4,12 +4,14 @@ import app.buffer.AbstractSharedFlow
 import app.buffer.NULL
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.coroutines.coroutineContext
 
 @Suppress("UNCHECKED_CAST")
 internal class StateFlowImpl<T : Any>(
     initialState: Any // T | NULL
-) : AbstractSharedFlow<StateFlowSlot>(), MutableStateFlow<T?>, RecyclerFabBaseBinding {
+) : AbstractSharedFlow<StateFlowSlot>(), MutableStateFlow<T?> {
 
     @Volatile
     private var _state = initialState // T | NULL
@@ -23,6 +25,15 @@ internal class StateFlowImpl<T : Any>(
             return if (state === NULL) null else state as T
         }
         set(value) { updateState(null, value ?: NULL) }
+
+    override val replayCache: List<T?>
+        get() = listOf(value)
+
+    override fun compareAndSet(expect: T?, update: T?): Boolean = updateState(expect ?: NULL, update ?: NULL)
+
+    override fun resetReplayCache() {
+        throw UnsupportedOperationException("MutableStateFlow.resetReplayCache is not supported")
+    }
 
     private fun updateState(expectedState: Any?, newState: Any): Boolean {
         var curSequence: Int

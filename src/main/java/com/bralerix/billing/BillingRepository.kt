@@ -7,8 +7,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.u_2
-import state.flow.e_2
+import com.android.billingclient.api.SkuDetails
+import kotlinx.coroutines.flow.Flow
 
 class BillingRepository(private val billingDataSource: BillingDataSource) : LifecycleEventObserver {
 
@@ -134,7 +134,7 @@ class BillingRepository(private val billingDataSource: BillingDataSource) : Life
      * 已经购买消耗通知
      */
     fun consumedPurchases() = billingDataSource.consumedPurchases
-    fun getBillingState(): e_2<Int> {
+    fun getBillingState(): Flow<Int> {
         return billingDataSource.getBillingStateFlow()
     }
 
@@ -147,7 +147,7 @@ class BillingRepository(private val billingDataSource: BillingDataSource) : Life
     }
 
 
-    fun getSkuBuyProcessState(): e_2<SkuBuyProcess> {
+    fun getSkuBuyProcessState(): Flow<SkuBuyProcess> {
         return billingDataSource.getSkuBuyProcessState()
     }
 
@@ -155,7 +155,7 @@ class BillingRepository(private val billingDataSource: BillingDataSource) : Life
     /**
      * 获取商品介绍
      */
-    fun getSkuDescription(sku: String): e_2<String> {
+    fun getSkuDescription(sku: String): Flow<String> {
         return billingDataSource.getSkuDescription(sku)
     }
 
@@ -163,7 +163,7 @@ class BillingRepository(private val billingDataSource: BillingDataSource) : Life
     /**
      * 获取商品详情
      */
-    fun getSkuDetails(sku: String): e_2<u_2?> {
+    fun getSkuDetails(sku: String): Flow<SkuDetails?> {
         return billingDataSource.getSkuDetails(sku)
     }
 
@@ -171,7 +171,7 @@ class BillingRepository(private val billingDataSource: BillingDataSource) : Life
     /**
      * 获取商品详情
      */
-    fun getSkuDetailsForValue(sku: String): u_2? {
+    fun getSkuDetailsForValue(sku: String): SkuDetails? {
         // Unlike getSkuDetails, this is a single current value and can be null before details
         // load.
         return billingDataSource.getSkuDetailsForValue(sku)
@@ -181,7 +181,7 @@ class BillingRepository(private val billingDataSource: BillingDataSource) : Life
     /**
      * 获取商品价格
      */
-    fun getSkuPrice(sku: String, type: String = BillingClient.SkuType.SUBS): e_2<String> {
+    fun getSkuPrice(sku: String, type: String = BillingClient.SkuType.SUBS): Flow<String> {
         // type defaults to subscriptions, so in-app skus need the in-app type passed explicitly.
         return billingDataSource.getSkuPrice(sku, type)
     }
@@ -190,7 +190,7 @@ class BillingRepository(private val billingDataSource: BillingDataSource) : Life
     /**
      * 获取商品标题
      */
-    fun getSkuTitle(sku: String): e_2<String> {
+    fun getSkuTitle(sku: String): Flow<String> {
         return billingDataSource.getSkuTitle(sku)
     }
 
@@ -207,7 +207,7 @@ class BillingRepository(private val billingDataSource: BillingDataSource) : Life
     /**
      * 该商品是否已经购买
      */
-    fun isSkuPurchased(sku: String): e_2<Boolean> {
+    fun isSkuPurchased(sku: String): Flow<Boolean> {
         return billingDataSource.isPurchased(sku)
     }
 
