@@ -1,31 +1,33 @@
 package lorlelia
 
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
+import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.dalbenex.wallpaper.widget.GdxWidget
 import java.util.Calendar
 
 /**
- * A two-digit flip display for one calendar field, re-read from the system time on every j call.
+ * A two-digit flip display for one calendar field, re-read from the system time on every act call.
  */
-internal class DigitalClockActor(private val digitalFlip: GdxWidget) : u4.g_2() {
+internal class DigitalClockActor(private val digitalFlip: GdxWidget) : Table() {
     private val tensFrame: DigitalFlipFrame
     private val onesFrame: DigitalFlipFrame
     private val calendar: Calendar = Calendar.getInstance()
-    private val container: u4.c_2 = u4.c_2()
+    private val container: HorizontalGroup = HorizontalGroup()
 
     init {
-        H0(true)
-        L0(digitalFlip.alignPadding.align)
+        setFillParent(true)
+        align(digitalFlip.alignPadding.align)
         calendar.timeInMillis = System.currentTimeMillis()
         // The tens digit's cycle length comes from getFrameCount, and the ones digit always cycles
         // through 10. For example, minute 47 gives tens 4 and ones 7.
         tensFrame = DigitalFlipFrame(calendar[getCalendarField(digitalFlip)] / 10, digitalFlip, getFrameCount(digitalFlip))
         onesFrame = DigitalFlipFrame(calendar[getCalendarField(digitalFlip)] % 10, digitalFlip, 10)
-        container.K0(1)
-        container.m0(tensFrame)
-        container.m0(onesFrame)
-        I0(container).i(digitalFlip.alignPadding.width)
-            .b(digitalFlip.alignPadding.height)
-            .e(
+        container.align(1)
+        container.addActor(tensFrame)
+        container.addActor(onesFrame)
+        add(container).width(digitalFlip.alignPadding.width)
+            .height(digitalFlip.alignPadding.height)
+            .pad(
                 digitalFlip.alignPadding.paddingTop, digitalFlip.alignPadding.paddingLeft,
                 digitalFlip.alignPadding.paddingBottom, digitalFlip.alignPadding.paddingRight
             )
@@ -55,8 +57,8 @@ internal class DigitalClockActor(private val digitalFlip: GdxWidget) : u4.g_2() 
         return 10
     }
 
-    override fun j(delta: Float) {
-        super.j(delta)
+    override fun act(delta: Float) {
+        super.act(delta)
 
         // Anything thrown is dropped, and the digits stay as they were until the next call.
         try {

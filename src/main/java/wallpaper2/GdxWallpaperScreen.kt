@@ -23,11 +23,11 @@ import com.dalbenex.wallpaper.widget.GdxWidget
 import com.dalbenex.wallpaper.widget.wallpaperbg.WallpaperBGConfig
 import lorlelia.DigitalClockActor
 import extra.ExtraWidget
-import u4.f_2
-import u4.g_2
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
+import com.badlogic.gdx.scenes.scene2d.ui.Table
 import wallpaper.animation.AnimationWidget
-import y4.a_2
-import y4.b_2
+import com.badlogic.gdx.utils.viewport.ExtendViewport
+import com.badlogic.gdx.utils.viewport.FillViewport
 
 class GdxWallpaperScreen : Screen {
 
@@ -42,14 +42,14 @@ class GdxWallpaperScreen : Screen {
 
     init {
         // Background and widget sizes below all use this 1200 x 2400 design space.
-        camera.d(false, designWidth, designHeight)
+        camera.setToOrtho(false, designWidth, designHeight)
     }
 
     fun initScreen(widgets: List<GdxWidget>?, config: WallpaperBGConfig?) {
         pendingWidgets = widgets
         pendingConfig = config
         stage = Stage()
-        Gdx.d.a(stage)
+        Gdx.input.inputProcessor = stage
 
         // If the background or a widget throws, the widgets not yet added are skipped, but the
         // screen is still marked initialized.
@@ -63,65 +63,67 @@ class GdxWallpaperScreen : Screen {
         initialized = true
     }
 
-    override fun h(width: Int, height: Int) {
-        stage?.U()?.n(width, height, true)
+    override fun resize(width: Int, height: Int) {
+        stage?.viewport?.update(width, height, true)
     }
 
-    override fun a(delta: Float) {
-        ScreenUtils.a(0f, 0f, 0f, 1f)
+    override fun render(delta: Float) {
+        ScreenUtils.clear(0f, 0f, 0f, 1f)
 
         try {
             // frame time is capped at 1/30 s
-            val frameDelta = Gdx.b.d().coerceAtMost(1f / 30f)
+            val frameDelta = Gdx.graphics.deltaTime.coerceAtMost(1f / 30f)
             // A 0.1 s frame passes only 0.0333 here.
-            stage?.G(frameDelta)
+            stage?.act(frameDelta)
         } catch (e: Exception) {
         }
-        // M still runs when G throws, so a frame is drawn either way.
-        stage?.M()
+        // draw still runs when act throws, so a frame is drawn either way.
+        stage?.draw()
         // The flag is cleared before the pass, so one request gives one updateBlur call per
         // BlurGlassWidget.
         if (refreshBlur) {
             refreshBlur = false
             stage
-                ?.Q()
+                ?.actors
                 ?.filterIsInstance<BlurGlassWidget>()
                 ?.forEach { it.updateBlur() }
         }
     }
 
-    override fun b() {}
+    override fun hide() {}
 
     fun requestBlur() {
         refreshBlur = true
     }
 
-    override fun f() {}
+    override fun show() {}
     override fun pause() {}
+    override fun resume() {}
+    override fun dispose() {}
 
     private fun addWidgets(list: List<GdxWidget>) {
         for (widget in list) {
             // Widgets are added in list order, and types outside 0 to 13 are skipped with no
             // error.
             when (widget.type) {
-                0 -> stage?.H(FiveLayerClock(widget))
-                1 -> stage?.H(FlatDigitalClock(widget))
-                2 -> stage?.H(ExtraWidget(widget))
-                3 -> stage?.H(AnimationWidget(widget))
+                0 -> stage?.addActor(FiveLayerClock(widget))
+                1 -> stage?.addActor(FlatDigitalClock(widget))
+                2 -> stage?.addActor(ExtraWidget(widget))
+                3 -> stage?.addActor(AnimationWidget(widget))
 
                 // Types 4, 5 and 6 share one actor class.
                 4, 5, 6 ->
-                    stage?.H(DigitalClockActor(widget))
+                    stage?.addActor(DigitalClockActor(widget))
 
-                7 -> stage?.H(ColonsSecondActor(widget))
+                7 -> stage?.addActor(ColonsSecondActor(widget))
                 8 ->
-                    stage?.H(BlurGlassWidget(widget))
+                    stage?.addActor(BlurGlassWidget(widget))
 
-                9 -> stage?.H(DialClock(widget))
-                10 -> stage?.H(ThreeHandClock(widget))
-                11 -> stage?.H(ContainerDigitalClock(widget))
-                12 -> stage?.H(MinuteFirstDigitalClock(widget))
-                13 -> stage?.H(DigitalClock(widget))
+                9 -> stage?.addActor(DialClock(widget))
+                10 -> stage?.addActor(ThreeHandClock(widget))
+                11 -> stage?.addActor(ContainerDigitalClock(widget))
+                12 -> stage?.addActor(MinuteFirstDigitalClock(widget))
+                13 -> stage?.addActor(DigitalClock(widget))
             }
         }
     }
@@ -129,51 +131,51 @@ class GdxWallpaperScreen : Screen {
     private fun addBackground(config: WallpaperBGConfig) {
         // A video takes precedence over a static image; if neither is set, no background is added.
         if (config.video != null) {
-            stage?.b0(a_2(camera.j, camera.k, camera))
+            stage?.viewport = ExtendViewport(camera.viewportWidth, camera.viewportHeight, camera)
         } else if (config.staticImage != null) {
-            stage?.b0(b_2(camera.j, camera.k, camera))
+            stage?.viewport = FillViewport(camera.viewportWidth, camera.viewportHeight, camera)
 
-            val innerLayer = g_2()
+            val innerLayer = Table()
             val actor: Actor = Image(
                 Texture(
-                    Gdx.e.b(
+                    Gdx.files.absolute(
                         config.rootPath + config.staticImage,
                     ),
                 ),
             )
-            actor.j0(designWidth)
-            actor.Y(designHeight)
-            innerLayer.I0(actor).i(designWidth).b(designHeight)
-            val stackWidget = f_2()
-            stackWidget.j0(designWidth)
-            stackWidget.Y(designHeight)
-            stackWidget.I0(actor)
-            stackWidget.n(CarouselTapListener(stackWidget))
+            actor.width = designWidth
+            actor.height = designHeight
+            innerLayer.add(actor).width(designWidth).height(designHeight)
+            val stackWidget = Stack()
+            stackWidget.width = designWidth
+            stackWidget.height = designHeight
+            stackWidget.add(actor)
+            stackWidget.addListener(CarouselTapListener(stackWidget))
 
-            stage?.H(stackWidget)
+            stage?.addActor(stackWidget)
         }
     }
 
     // On each touch the bottom child of the stack is moved to the top.
     private class CarouselTapListener(
-        private val stack: f_2,
+        private val stack: Stack,
     ) : InputListener() {
-        override fun i(
+        override fun touchDown(
             event: InputEvent,
             x: Float,
             y: Float,
             count: Int,
             button: Int,
         ): Boolean {
-            // Nothing is reordered unless layers.b exceeds 1.
-            val layers = stack.v0()
-            if (layers.b > 1) {
-                val top = stack.u0(0)
-                stack.x0(top)
-                stack.I0(top)
+            // Nothing is reordered unless layers.size exceeds 1.
+            val layers = stack.children
+            if (layers.size > 1) {
+                val top = stack.getChild(0)
+                stack.removeActor(top)
+                stack.add(top)
             }
             // The base listener's result is returned unchanged.
-            return super.i(event, x, y, count, button)
+            return super.touchDown(event, x, y, count, button)
         }
     }
 }

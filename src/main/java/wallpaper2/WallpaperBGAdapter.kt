@@ -9,7 +9,7 @@ class WallpaperBGAdapter : Game() {
     private var pendingWidgets: List<GdxWidget>? = null
     private var pendingConfig: WallpaperBGConfig? = null
     /**
-     * These defaults are used until h is first called, after which the last size given is kept.
+     * These defaults are used until resize is first called, after which the last size given is kept.
      */
     private var savedWidth = 1200
     private var savedHeight = 2400
@@ -20,45 +20,45 @@ class WallpaperBGAdapter : Game() {
     }
 
     fun releaseScreen() {
-        (a as? GdxWallpaperScreen)?.requestBlur()
+        (screen as? GdxWallpaperScreen)?.requestBlur()
     }
 
     /**
      * A screen is built only when widgets were set; a config alone builds nothing.
      */
-    override fun i() {
+    override fun render() {
         if (pendingWidgets != null) {
             val wallpaperScreen = GdxWallpaperScreen()
-            a = wallpaperScreen
+            screen = wallpaperScreen
             wallpaperScreen.initScreen(pendingWidgets, pendingConfig)
-            // The new screen gets the saved size because it missed any earlier h call.
-            a.h(savedWidth, savedHeight)
-            // Clearing the pending data stops the next i from rebuilding the screen unless setData
+            // The new screen gets the saved size because it missed any earlier resize call.
+            screen.resize(savedWidth, savedHeight)
+            // Clearing the pending data stops the next render from rebuilding the screen unless setData
             // is called again.
             pendingWidgets = null
             pendingConfig = null
         }
-        super.i()
+        super.render()
     }
 
-    override fun g() {
+    override fun create() {
     }
 
-    override fun e() {
-        super.e()
+    override fun dispose() {
+        super.dispose()
     }
 
-    override fun f() {
-        super.f()
+    override fun resume() {
+        super.resume()
     }
 
     override fun pause() {
         super.pause()
     }
 
-    override fun h(width: Int, height: Int) {
+    override fun resize(width: Int, height: Int) {
         savedWidth = width
         savedHeight = height
-        super.h(width, height)
+        super.resize(width, height)
     }
 }

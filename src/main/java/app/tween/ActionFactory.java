@@ -1,9 +1,9 @@
 package app.tween;
 
-import math.Interpolation;
-import scene.Action;
-import utils.Pool;
-import utils.Pools;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 public class ActionFactory {
     /**

@@ -1,8 +1,8 @@
 package app.tween;
 
-import scene.Action;
-import scene.ClockElement;
-import utils.Pool;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
 
 public abstract class DelegateAction extends Action {
     /**
@@ -32,20 +32,20 @@ public abstract class DelegateAction extends Action {
     }
 
     @Override
-    public void attach(ClockElement clock) {
+    public void setActor(Actor clock) {
         // Target is attached before this action itself.
         if (target != null) {
-            target.attach(clock);
+            target.setActor(clock);
         }
-        super.attach(clock);
+        super.setActor(clock);
     }
 
     @Override
-    public void detach(ClockElement clock) {
+    public void setTarget(Actor clock) {
         if (target != null) {
-            target.detach(clock);
+            target.setTarget(clock);
         }
-        super.detach(clock);
+        super.setTarget(clock);
     }
 
     @Override

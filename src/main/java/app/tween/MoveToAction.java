@@ -12,9 +12,9 @@ public class MoveToAction extends TemporalAction {
     @Override
     protected void begin() {
         // Captured at the first act, so the move starts wherever the element is then.
-        // targetElement must be set.
-        startX = targetElement.getX();
-        startY = targetElement.getY();
+        // target must be set.
+        startX = target.getX();
+        startY = target.getY();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class MoveToAction extends TemporalAction {
             y = startY + (endY - startY) * percent;
         }
 
-        targetElement.setPosition(x, y);
+        target.setPosition(x, y);
     }
 
     public void setEnd(float x, float y) {

@@ -1,9 +1,9 @@
 package app.tween;
 
-import scene.Action;
-import scene.ClockElement;
-import utils.Array;
-import utils.Pool;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Runs every child each frame. It is done once a single pass sees every child report done, and
@@ -33,14 +33,14 @@ public class ParallelAction extends Action {
 
                 // n is read once, so children added during the pass wait until the next frame. The
                 // loop stops if this action loses its element.
-                for (int n = actions.size; i < n && element != null; ++i) {
+                for (int n = actions.size; i < n && actor != null; ++i) {
                     Action currentAction = actions.get(i);
                     // Children with no element are skipped and do not hold back completion.
-                    if (currentAction.getElement() != null && !currentAction.act(delta)) {
+                    if (currentAction.getActor() != null && !currentAction.act(delta)) {
                         complete = false;
                     }
                     // Detached during a child's act: report done and skip the remaining children.
-                    if (element == null) {
+                    if (actor == null) {
                         return true;
                     }
                 }
@@ -64,24 +64,24 @@ public class ParallelAction extends Action {
     }
 
     @Override
-    public void attach(ClockElement clock) {
+    public void setActor(Actor clock) {
         int i = 0;
 
         for (int n = actions.size; i < n; ++i) {
             // Children are attached before this action itself.
-            actions.get(i).attach(clock);
+            actions.get(i).setActor(clock);
         }
 
-        super.attach(clock);
+        super.setActor(clock);
     }
 
     public void addAction(Action action) {
         actions.add(action);
         // A child added after attach is attached at once. Otherwise it is attached when this
         // action is attached.
-        ClockElement actor = element;
+        Actor actor = this.actor;
         if (actor != null) {
-            action.attach(actor);
+            action.setActor(actor);
         }
 
     }

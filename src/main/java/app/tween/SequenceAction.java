@@ -1,6 +1,6 @@
 package app.tween;
 
-import utils.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 public class SequenceAction extends ParallelAction {
     private int index;
@@ -24,7 +24,7 @@ public class SequenceAction extends ParallelAction {
                     return false;
                 }
                 // Detached during the child's act: report done without advancing.
-                if (element == null) {
+                if (actor == null) {
                     return true;
                 }
                 if (++index < actions.size) {

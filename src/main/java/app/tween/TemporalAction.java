@@ -1,8 +1,8 @@
 package app.tween;
 
-import math.Interpolation;
-import scene.Action;
-import utils.Pool;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * 基础动画action类，设定了动画的时长、当前时间等

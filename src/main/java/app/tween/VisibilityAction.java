@@ -1,6 +1,6 @@
 package app.tween;
 
-import scene.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 public class VisibilityAction extends Action {
     private boolean visible;
@@ -10,8 +10,8 @@ public class VisibilityAction extends Action {
 
     @Override
     public boolean act(float delta) {
-        // Applies visibility on every call and finishes in one step; targetElement must be set.
-        targetElement.setVisible(visible);
+        // Applies visibility on every call and finishes in one step; target must be set.
+        target.setVisible(visible);
         return true;
     }
 

@@ -1,28 +1,28 @@
 package clock.widget
 
 import com.dalbenex.wallpaper.widget.GdxWidget
-import assets.AssetHandles
-import graphics.TextureHolder
-import ui.ImageWidget
-import ui.Stack2
-import ui.WidgetLayer
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
+import com.badlogic.gdx.scenes.scene2d.ui.Table
 import java.util.Calendar
 
 /**
  * 指针和表盘的布局
  */
-class DialClock(private val widgetConfig: GdxWidget) : WidgetLayer() {
-    private lateinit var faceTexture: TextureHolder
-    private lateinit var dialTexture: TextureHolder
-    private lateinit var hourTexture: TextureHolder
-    private lateinit var minuteTexture: TextureHolder
+class DialClock(private val widgetConfig: GdxWidget) : Table() {
+    private lateinit var faceTexture: Texture
+    private lateinit var dialTexture: Texture
+    private lateinit var hourTexture: Texture
+    private lateinit var minuteTexture: Texture
     /**
      * This is nullable rather than lateinit, so a missing second hand is simply null and needs no
      * isInitialized check.
      */
-    private var secondTexture: TextureHolder? = null
+    private var secondTexture: Texture? = null
     private var lastSecond = 0L
-    lateinit var stack: Stack2
+    lateinit var stack: Stack
     private val calendar = Calendar.getInstance()
 
     init {
@@ -32,20 +32,20 @@ class DialClock(private val widgetConfig: GdxWidget) : WidgetLayer() {
     private fun initLayers(){
         // resList order is face, dial, hour, minute. An optional second hand at index 4 is used
         // only when the size is exactly 5. Fewer than four entries throws.
-        faceTexture = TextureHolder(AssetHandles.files.resolve(widgetConfig.rootPath + widgetConfig.resList[0] as String))
-        dialTexture = TextureHolder(AssetHandles.files.resolve(widgetConfig.rootPath + widgetConfig.resList[1] as String))
-        hourTexture = TextureHolder(AssetHandles.files.resolve(widgetConfig.rootPath + widgetConfig.resList[2] as String))
-        minuteTexture = TextureHolder(AssetHandles.files.resolve(widgetConfig.rootPath + widgetConfig.resList[3] as String))
+        faceTexture = Texture(Gdx.files.absolute(widgetConfig.rootPath + widgetConfig.resList[0] as String))
+        dialTexture = Texture(Gdx.files.absolute(widgetConfig.rootPath + widgetConfig.resList[1] as String))
+        hourTexture = Texture(Gdx.files.absolute(widgetConfig.rootPath + widgetConfig.resList[2] as String))
+        minuteTexture = Texture(Gdx.files.absolute(widgetConfig.rootPath + widgetConfig.resList[3] as String))
 
         if (widgetConfig.resList.size==5){
-            secondTexture = TextureHolder(AssetHandles.files.resolve(widgetConfig.rootPath + widgetConfig.resList[4] as String))
+            secondTexture = Texture(Gdx.files.absolute(widgetConfig.rootPath + widgetConfig.resList[4] as String))
         }
-        setFillParentRadius(true)
+        setFillParent(true)
         align(widgetConfig.alignPadding.align)
 
-        stack = Stack2().apply {
-            addChild(ImageWidget(faceTexture))
-            addChild(ImageWidget(dialTexture))
+        stack = Stack().apply {
+            add(Image(faceTexture))
+            add(Image(dialTexture))
             val hourImageWidget = HourHand(hourTexture)
             val minuteImageWidget = MinuteHand(minuteTexture)
             val secondImageWidget = secondTexture?.run {
@@ -57,19 +57,19 @@ class DialClock(private val widgetConfig: GdxWidget) : WidgetLayer() {
                 // All hands are drawn at half scale regardless of widgetConfig.scale. Face and
                 // dial keep their full size.
                 setScale(0.5f)
-                addChild(this)
+                add(this)
             }
             minuteImageWidget.run {
                 setScale(0.5f)
-                addChild(this)
+                add(this)
             }
             secondImageWidget?.run {
                 setScale(0.5f)
-                addChild(this)
+                add(this)
             }
 
         }
-        widget(stack).width(widgetConfig.alignPadding.width).height(widgetConfig.alignPadding.height).pad(widgetConfig.alignPadding.paddingTop,widgetConfig.alignPadding.paddingLeft, widgetConfig.alignPadding.paddingBottom,widgetConfig.alignPadding.paddingRight)
+        add(stack).width(widgetConfig.alignPadding.width).height(widgetConfig.alignPadding.height).pad(widgetConfig.alignPadding.paddingTop,widgetConfig.alignPadding.paddingLeft, widgetConfig.alignPadding.paddingBottom,widgetConfig.alignPadding.paddingRight)
     }
 
     //广播物品更新信息

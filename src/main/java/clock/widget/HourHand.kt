@@ -1,14 +1,14 @@
 package clock.widget
 
-import graphics.TextureHolder
-import ui.ImageWidget
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import java.util.Calendar
 
 class HourHand(
-	texture: TextureHolder
-) : ImageWidget(texture), TimeListener {
-	override fun centerOrigin() {
-		super.centerOrigin()
+	texture: Texture
+) : Image(texture), TimeListener {
+	override fun layout() {
+		super.layout()
 		// The origin is centred so the hand pivots around the middle of its texture.
 		setOrigin(getWidth()/2,getHeight()/2)
 	}

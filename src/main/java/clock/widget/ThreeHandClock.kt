@@ -1,21 +1,21 @@
 package clock.widget
 
 import com.dalbenex.wallpaper.widget.GdxWidget
-import assets.AssetHandles
-import graphics.TextureHolder
-import ui.Stack2
-import ui.WidgetLayer
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
+import com.badlogic.gdx.scenes.scene2d.ui.Table
 import java.util.Calendar
 
 /**
  * 三个元素的指针表盘
  */
-class ThreeHandClock(private val widgetConfig: GdxWidget) : WidgetLayer() {
-    private lateinit var hourTexture: TextureHolder
-    private lateinit var minuteTexture: TextureHolder
-    private lateinit var secondTexture: TextureHolder
+class ThreeHandClock(private val widgetConfig: GdxWidget) : Table() {
+    private lateinit var hourTexture: Texture
+    private lateinit var minuteTexture: Texture
+    private lateinit var secondTexture: Texture
     private var lastSecond = 0L
-    lateinit var stack: Stack2
+    lateinit var stack: Stack
     private val calendar = Calendar.getInstance()
 
     init {
@@ -26,16 +26,16 @@ class ThreeHandClock(private val widgetConfig: GdxWidget) : WidgetLayer() {
         // resList must hold at least two paths, resolved under rootPath. Index 0 is the hour hand
         // and index 1 the minute hand. Index 2 is used as the second hand only when the size is
         // exactly 3.
-        hourTexture = TextureHolder(AssetHandles.files.resolve(widgetConfig.rootPath + widgetConfig.resList[0] as String))
-        minuteTexture = TextureHolder(AssetHandles.files.resolve(widgetConfig.rootPath + widgetConfig.resList[1] as String))
+        hourTexture = Texture(Gdx.files.absolute(widgetConfig.rootPath + widgetConfig.resList[0] as String))
+        minuteTexture = Texture(Gdx.files.absolute(widgetConfig.rootPath + widgetConfig.resList[1] as String))
 
         if (widgetConfig.resList.size==3){
-            secondTexture = TextureHolder(AssetHandles.files.resolve(widgetConfig.rootPath + widgetConfig.resList[2] as String))
+            secondTexture = Texture(Gdx.files.absolute(widgetConfig.rootPath + widgetConfig.resList[2] as String))
         }
-        setFillParentRadius(true)
+        setFillParent(true)
         align(widgetConfig.alignPadding.align)
 
-        stack = Stack2()
+        stack = Stack()
         val hourImageWidget = HourHand(hourTexture)
         val minuteImageWidget = MinuteHand(minuteTexture)
         var secondImageWidget: SecondHand? = null
@@ -49,12 +49,12 @@ class ThreeHandClock(private val widgetConfig: GdxWidget) : WidgetLayer() {
             secondImageWidget?.setScale(it)
         }
         // Children are added as hour, then minute, then the second hand if present.
-        stack.addChild(hourImageWidget)
-        stack.addChild(minuteImageWidget)
+        stack.add(hourImageWidget)
+        stack.add(minuteImageWidget)
         secondImageWidget?.run {
-            stack.addChild(this)
+            stack.add(this)
         }
-        widget(stack).width(widgetConfig.alignPadding.width).height(widgetConfig.alignPadding.height).pad(widgetConfig.alignPadding.paddingTop,widgetConfig.alignPadding.paddingLeft, widgetConfig.alignPadding.paddingBottom,widgetConfig.alignPadding.paddingRight)
+        add(stack).width(widgetConfig.alignPadding.width).height(widgetConfig.alignPadding.height).pad(widgetConfig.alignPadding.paddingTop,widgetConfig.alignPadding.paddingLeft, widgetConfig.alignPadding.paddingBottom,widgetConfig.alignPadding.paddingRight)
     }
 
     //广播物品更新信息

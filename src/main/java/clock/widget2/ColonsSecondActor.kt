@@ -2,22 +2,22 @@ package clock.widget2
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.dalbenex.wallpaper.widget.GdxWidget
-import g4.i_2
+import com.badlogic.gdx.Gdx
 import java.util.Calendar
-import l4.l_2
-import app.tween.a_2
-import u4.c_2
-import u4.g_2
+import com.badlogic.gdx.graphics.Texture
+import app.tween.ActionFactory
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
+import com.badlogic.gdx.scenes.scene2d.ui.Table
 
 internal class ColonsSecondActor(private val colonsSecondConfig: GdxWidget) :
-    g_2() {
+    Table() {
     /**
      * resList[0] must exist and be a String, otherwise construction throws.
      */
-    private var texture = l_2(i_2.e.b(colonsSecondConfig.rootPath + colonsSecondConfig.resList[0] as String))
+    private var texture = Texture(Gdx.files.absolute(colonsSecondConfig.rootPath + colonsSecondConfig.resList[0] as String))
 
     private val imageGroup =
-        c_2()
+        HorizontalGroup()
     private val calendar: Calendar = Calendar.getInstance()
     private var lastSecond: Long = 0
     private var colonVisible = false
@@ -27,15 +27,15 @@ internal class ColonsSecondActor(private val colonsSecondConfig: GdxWidget) :
     }
 
     private fun setupLayout() {
-        H0(true)
-        L0(colonsSecondConfig.alignPadding.align)
+        setFillParent(true)
+        align(colonsSecondConfig.alignPadding.align)
 
-        imageGroup.K0(1)
-        imageGroup.m0(Image(texture))
+        imageGroup.align(1)
+        imageGroup.addActor(Image(texture))
 
-        I0(imageGroup)
-            .i(colonsSecondConfig.alignPadding.width).b(colonsSecondConfig.alignPadding.height)
-            .e(
+        add(imageGroup)
+            .width(colonsSecondConfig.alignPadding.width).height(colonsSecondConfig.alignPadding.height)
+            .pad(
                 colonsSecondConfig.alignPadding.paddingTop.toFloat(),
                 colonsSecondConfig.alignPadding.paddingLeft.toFloat(),
                 colonsSecondConfig.alignPadding.paddingBottom.toFloat(),
@@ -47,8 +47,8 @@ internal class ColonsSecondActor(private val colonsSecondConfig: GdxWidget) :
     /**
      * This is called every frame, but the image changes at most once per wall-clock second.
      */
-    override fun j(deltaTime: Float) {
-        super.j(deltaTime)
+    override fun act(deltaTime: Float) {
+        super.act(deltaTime)
 
         try {
             calendar.timeInMillis = System.currentTimeMillis()
@@ -60,12 +60,12 @@ internal class ColonsSecondActor(private val colonsSecondConfig: GdxWidget) :
             if (currentSecond != lastSecond) {
                 lastSecond = currentSecond
 
-                // colonVisible starts false, so the first change applies a_2.c(), and later
+                // colonVisible starts false, so the first change applies ActionFactory.hidden(), and later
                 // changes alternate.
                 if (colonVisible) {
-                    (imageGroup.v0()[0] as Image).m(a_2.i())
+                    (imageGroup.children[0] as Image).addAction(ActionFactory.shown())
                 } else {
-                    (imageGroup.v0()[0] as Image).m(a_2.c())
+                    (imageGroup.children[0] as Image).addAction(ActionFactory.hidden())
                 }
                 colonVisible = !colonVisible
             }

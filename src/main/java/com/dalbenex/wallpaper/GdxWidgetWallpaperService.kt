@@ -5,11 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService
 import com.dalbenex.wallpaper.widget.GdxWidget
 import com.dalbenex.wallpaper.widget.wallpaperbg.WallpaperBGConfig
-
-import i4.AndroidConfig
 
 import on.UnityConsoleListener
 import on.UnityHelper
@@ -19,10 +18,10 @@ import wallpaper2.WallpaperBGAdapter
 abstract class GdxWidgetWallpaperService : AndroidLiveWallpaperService(), UnityConsoleListener {
     val renderer = WallpaperBGAdapter()
 
-    abstract fun getWallpaperConfig(): WallpaperBGConfig
-    abstract fun getWidgets(): MutableList<GdxWidget>
+    abstract fun getWallpaperConfig(): WallpaperBGConfig?
+    abstract fun getWidgets(): List<GdxWidget>?
     override fun onCreateApplication() {
-        val cfg = AndroidConfig()
+        val cfg = AndroidApplicationConfiguration()
         renderer.setData(getWidgets(), getWallpaperConfig())
         initialize(renderer, cfg)
         // Set only after initialize, so onConfigChanged ignores updates that arrive before the
