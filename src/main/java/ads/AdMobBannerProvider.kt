@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.OnPaidEventListener
 import java.util.concurrent.ConcurrentHashMap
-import logging.Logger
+import config.store.Logger
 
 class AdMobBannerProvider(
 	private val primaryRequestConfig: AdRequestConfigAction?,

@@ -3,7 +3,7 @@ package ads
 import adevents.AdListener2
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import logging.Logger
+import config.store.Logger
 
 open class AdMobListener(
     private val unitId: String,

@@ -12,7 +12,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAppOpenAd
-import logging.Logger
+import config.store.Logger
 import java.util.concurrent.ConcurrentHashMap
 
 /**

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import logging.DebugLog;
+import config.store.Logger;
 
 /**
  * Process-wide download queue. At most maxConcurrent tasks run at once, and waiting tasks are kept
@@ -112,7 +112,7 @@ public class DownloadManager {
             // URL.
             removeTask(task);
             startNextTask();
-            DebugLog.log(loadInfo.toString());
+            Logger.log(loadInfo.toString());
         }
 
         @Override
@@ -132,24 +132,24 @@ public class DownloadManager {
                 runningTasks.remove(task);
             }
             startNextTask();
-            DebugLog.log(loadInfo.toString());
+            Logger.log(loadInfo.toString());
         }
 
         @Override
         public void onTaskDeleted(DownloadTask task, LoadInfo loadInfo) {
             removeTask(task);
             startNextTask();
-            DebugLog.log(loadInfo.toString());
+            Logger.log(loadInfo.toString());
         }
 
         @Override
         public void onTaskWaiting(LoadInfo loadInfo) {
-            DebugLog.log(loadInfo.toString());
+            Logger.log(loadInfo.toString());
         }
 
         @Override
         public void onTaskStarted(LoadInfo loadInfo) {
-            DebugLog.log(loadInfo.toString());
+            Logger.log(loadInfo.toString());
         }
 
         /**

@@ -4,7 +4,7 @@ import adevents.AdEventListener
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
-import logging.Logger
+import config.store.Logger
 
 /**
  * Forwards load, display, click and load-failure events, always keyed by the slot id given here

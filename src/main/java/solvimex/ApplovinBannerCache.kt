@@ -13,7 +13,7 @@ import adevents.Analytics
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.ads.MaxAdView
-import logging.Logger
+import config.store.Logger
 import java.util.concurrent.ConcurrentHashMap
 
 /**

@@ -3,7 +3,7 @@ package ads.admob2
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import events.AdListener2
-import logging.Logger
+import config.store.Logger
 
 /**
  * Logs each AdMob callback with the unit id and forwards it to the listener. With a null listener

@@ -25,7 +25,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import java.util.concurrent.ConcurrentHashMap
-import logging.Logger
+import config.store.Logger
 
 class AdMobNativeProvider(
     private val adRequestConfig: AdRequestConfigAction?,

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import ads.listener.AdEventBridge
 import ads.listener.AdEventLogger
 import ads.listener.AdListener
-import ads.logging.Logger
+import config.store.Logger
 import ads.mediation.AdLoaderDelegate
 import ads.mediation.AdWrapper
 import ads.mediation.NativeViewBinder

@@ -1,7 +1,7 @@
 package ads.applovin
 
 import ads.listener.AdListener
-import ads.logging.Logger
+import config.store.Logger
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener

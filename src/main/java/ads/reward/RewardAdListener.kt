@@ -5,7 +5,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
-import adlog.Logger
+import config.store.Logger
 
 /**
  * Adapts SDK callbacks to AdLoadListener, tagging every event with mUnitId. Without a listener,

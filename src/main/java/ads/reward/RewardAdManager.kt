@@ -8,7 +8,7 @@ import adreward.AdErrorListener
 import adreward.AdLoadListener
 import adreward.RewardAdCallback
 import adbase.Analytics
-import adlog.Logger
+import config.store.Logger
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 

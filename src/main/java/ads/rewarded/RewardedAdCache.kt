@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
 import adapi.AdErrorListener
 import adapi.AdLoadListener
 import adapi.RewardAdCallback
-import logging.Logger
+import config.store.Logger
 
 /**
  * admob激励广告

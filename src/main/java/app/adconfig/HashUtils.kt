@@ -68,3 +68,9 @@ private fun toHex(bytes: ByteArray?): String {
     }
     return buffer.toString()
 }
+
+object HashUtils {
+
+    @JvmStatic
+    fun md5(input: String?): String = app.adconfig.md5(input)
+}

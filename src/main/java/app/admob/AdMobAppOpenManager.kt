@@ -15,7 +15,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import ads.admob.AdRequestBuilderAction
 import ads.admob.AdRequestConfigAction
 import java.util.concurrent.ConcurrentHashMap
-import adlog.Logger
+import config.store.Logger
 
 /**
  * AppOpen 广告，加载后放入缓存

@@ -7,7 +7,7 @@ import ads.banner.BannerAdapter
 import ads.error.AdErrorListener
 import ads.fill.AdFillListener
 import ads.listener.AdListener2
-import ads.log.Logger
+import config.store.Logger
 import ads.mediation.AdLoaderDelegate
 import app.ads.appopen.AppOpenAdProvider
 import com.synovik.mediation.model.AdSource

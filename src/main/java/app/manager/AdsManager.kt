@@ -17,7 +17,7 @@ import app.keyboard.util.ScreenMetrics
 import app.scope.AppScope
 import app.styleable.AppFlags
 import app.tracker.TrackerConfig
-import app.util.HashUtils
+import app.adconfig.HashUtils
 import applovin.adapter.AppLovinAdapter
 import com.bluelinelabs.logansquare.LoganSquare
 import com.google.ads.mediation.facebook.FacebookMediationAdapter
@@ -27,7 +27,7 @@ import com.bralerix.application.AppContextHolder
 import com.synovik.mediation.model.Slot
 import config.store.FileUtil
 import config.store.Logger
-import config.store.PackageUtil
+import config.store.PackageUtils
 import config.store.PrefUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -91,7 +91,7 @@ object AdsManager {
         val builder = AdmobConfig.Builder()
         // Only when the checked package is installed and an android id is available does this
         // device's id become a test device.
-        if (PackageUtil.isPackageInstalled(
+        if (PackageUtils.isInstalled(
                 AppContextHolder.getInstance().context,
                 "com.willme.topactivity"
             )

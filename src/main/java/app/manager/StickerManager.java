@@ -41,7 +41,7 @@ import config.store.DimenUtils;
 import config.store.FileUtil;
 import config.store.Logger;
 import config.store.PrefUtils;
-import config.store.UrlUtils;
+import app.keyboard.util.UrlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -8,7 +8,7 @@ import com.zalrara.modulesystem.workman.WorkMode
 import com.bralerix.application.AppContextHolder
 import com.bralerix.terms.model.TermsResources
 import config.store.FileUtil
-import store.Logger
+import config.store.Logger
 import java.util.Locale
 
 /**

@@ -2,7 +2,7 @@ package applovin.adapter
 
 import ad.mediation.AdManager
 import android.content.Context
-import ads.log.Logger
+import config.store.Logger
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

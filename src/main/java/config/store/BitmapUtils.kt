@@ -11,4 +11,10 @@ object BitmapUtils {
         if (bitmap == null) return true
         return bitmap.isRecycled
     }
+
+    @JvmStatic
+    fun isNullOrRecycled(bitmap: Bitmap?): Boolean = isRecycled(bitmap)
+
+    @JvmStatic
+    fun isInvalid(bitmap: Bitmap?): Boolean = isRecycled(bitmap)
 }

@@ -1,12 +1,12 @@
 package config.store
 
 /**
- * Static entry points for Java callers, all backed by one MmkvStore, so failures come back as
- * defaults or false.
+ * Static entry points for Java callers, all backed by one MmkvStore (SharedPrefsStore where MMKV
+ * can't be opened), so failures come back as defaults or false.
  */
 object KeyValueStore {
 
-    private val store: KeyValueApi = MmkvStore()
+    private val store: KeyValueApi = if (MmkvHolder.getMmkv() != null) MmkvStore() else SharedPrefsStore()
 
     @JvmStatic fun allKeys() = store.allKeys()
     /**

@@ -20,7 +20,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.zalrara.kikaguide.moduleBussiness.sound.model.Sound
 import com.bralerix.application.AppContextHolder
 import config.store.DeviceInfoProvider
-import config.store.FileUtils
+import config.store.FileUtil
 import config.store.PrefUtils
 import keyboard.theme.ThemeManager
 import kotlinx.coroutines.Dispatchers
@@ -135,7 +135,7 @@ class SoundContentViewModel(
                 try {
                     val srcPath = SoundFactory.getInstance().getDownloadPath(sound)
                     val dstPath = SoundFactory.getInstance().getDestinationPath(sound)
-                    FileUtils.copyFile(srcPath, dstPath)
+                    FileUtil.copyFile(srcPath, dstPath)
                     if (SoundFactory.getInstance().isDownloaded(sound)) {
                         SoundFactory.getInstance().install(sound)
                         _downloaded.value = true

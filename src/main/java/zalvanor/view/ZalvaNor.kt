@@ -30,7 +30,7 @@ import config.store.ColorArrays
 import config.store.DeviceInfoProvider
 import config.store.DimenUtils
 import config.store.FileUtil
-import config.store.UrlUtils
+import app.keyboard.util.UrlUtils
 import inputhelper.InputController
 import ui.sticker.StickerAdapter
 import popup.BasePopup

@@ -4,7 +4,7 @@ import adevents.AdListener
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
-import logging.Logger
+import config.store.Logger
 
 /**
  * Events are reported under the unitId given here, not the SDK's adUnitId or ad. The lambdas

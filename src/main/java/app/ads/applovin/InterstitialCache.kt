@@ -10,7 +10,7 @@ import adevents.Analytics
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.ads.MaxInterstitialAd
 import adsource.AdFillListener
-import logging.Logger
+import config.store.Logger
 import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
 

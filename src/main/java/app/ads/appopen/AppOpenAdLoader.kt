@@ -10,7 +10,7 @@ import ad.mediation.SlotRepository
 import bn.AdListener2
 import com.synovik.mediation.base.AdMediationLoader
 import com.synovik.mediation.model.SlotUnit
-import jn.Logger
+import config.store.Logger
 
 /**
  * App open ad loader

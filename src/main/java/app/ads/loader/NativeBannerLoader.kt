@@ -5,7 +5,7 @@ import ad.mediation.AdOption
 import ad.mediation.SlotRepository
 import ads.banner.BannerSize
 import ads.listener.AdListener
-import ads.logging.Logger
+import config.store.Logger
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import app.ads.AdAdapter

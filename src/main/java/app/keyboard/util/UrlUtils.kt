@@ -1,5 +1,8 @@
 package app.keyboard.util
 
+import app.adconfig.HashUtils
+import java.net.URLEncoder
+
 object UrlUtils {
 
     /**
@@ -24,4 +27,15 @@ object UrlUtils {
         }
         return fileName
     }
+
+    /** The url's MD5 (lowercase hex), a key for caches and file names. */
+    @JvmStatic
+    fun hash(url: String?): String = HashUtils.md5(url)
+
+    @JvmStatic
+    fun getFileKey(url: String?): String = HashUtils.md5(url)
+
+    /** The url made safe for a file name. */
+    @JvmStatic
+    fun encode(url: String?): String = URLEncoder.encode(url ?: "", "UTF-8")
 }

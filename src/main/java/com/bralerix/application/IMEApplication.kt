@@ -7,6 +7,8 @@ import app.keyboard.util.ActivityTracker
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
+import com.google.firebase.FirebaseApp
+import com.tencent.mmkv.MMKV
 
 /**
  * The application: holds the context for AppContextHolder, tracks the running activities for
@@ -22,6 +24,14 @@ class IMEApplication : Application() {
         super.onCreate()
         instance = this
         AppContextHolder.getInstance().setContext(this)
+        // Where MMKV's native library can't load, KeyValueStore keeps its values in SharedPreferences.
+        try {
+            MMKV.initialize(this)
+        } catch (e: Throwable) {
+        }
+        // Options from the google_app_id / google_api_key / project_id settings; without them
+        // Firebase stays off and ConfigManager serves res/xml/remote_config_defaults.xml.
+        FirebaseApp.initializeApp(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 ActivityTracker.pushActivity(activity)

@@ -29,7 +29,7 @@ import config.store.ColorArrays;
 import config.store.DimenUtils;
 import config.store.DrawableUtils;
 import config.store.FileUtil;
-import config.store.UrlUtils;
+import app.keyboard.util.UrlUtils;
 
 import media.ImageDownloader;
 import media.StickerSaver;

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.synovik.mediation.model.Slot
 import com.synovik.mediation.model.SlotUnit
 import listener.AdListener2
-import logging.Logger
+import config.store.Logger
 import ad.mediation.AdOption
 import ad.mediation.AdTimeout
 import ad.mediation.SlotRepository
