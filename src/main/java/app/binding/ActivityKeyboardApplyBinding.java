@@ -108,7 +108,7 @@ public abstract class ActivityKeyboardApplyBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivityKeyboardApplyBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.g_2.g());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -117,7 +117,7 @@ public abstract class ActivityKeyboardApplyBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Always inflates without a parent and unattached. The cast holds only if this layout's
     // binding class extends this one.
-    return (ActivityKeyboardApplyBinding) ViewDataBinding.C(inflater,
+    return (ActivityKeyboardApplyBinding) ViewDataBinding.inflateInternal(inflater,
         R.layout.activity_keyboard_apply, null, false, component);
   }
 }

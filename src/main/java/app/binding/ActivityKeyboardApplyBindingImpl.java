@@ -32,15 +32,15 @@ public class ActivityKeyboardApplyBindingImpl extends ActivityKeyboardApplyBindi
     @NonNull
     private final LinearLayout mboundView0;
     /**
-     * All bits start set, so B() returns true before any pass has run.
+     * All bits start set, so hasPendingBindings() returns true before any pass has run.
      */
     private long mDirtyFlags = -1L;
 
-    public ActivityKeyboardApplyBindingImpl(@Nullable androidx.databinding.f_2 bindingComponent, @NonNull View root) {
+    public ActivityKeyboardApplyBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 14 covers slots 0 through 13, which the private constructor reads.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 14, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
     }
-    private ActivityKeyboardApplyBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityKeyboardApplyBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.bralerix.widget.AdContainerKbFrameLayout) bindings[4]
             , (com.bralerix.widget.KeyBoardApplyEditText) bindings[13]
@@ -57,30 +57,30 @@ public class ActivityKeyboardApplyBindingImpl extends ActivityKeyboardApplyBindi
             , (android.widget.ImageView) bindings[9]
             );
         // Slots 0–3 are the views absent from sViewsWithIds. closeIcon, contentPanel and
-        // vipFreeText are also the only views v() writes to.
+        // vipFreeText are also the only views executeBindings() writes to.
         this.closeIcon.setTag(null);
         this.contentPanel.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.vipFreeText.setTag(null);
-        J(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Assigns rather than ORs. Bit 0x4 alone makes v() run both branches, so the bits it
+            // Assigns rather than ORs. Bit 0x4 alone makes executeBindings() run both branches, so the bits it
             // overwrites lose nothing.
             mDirtyFlags = 0x4L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
@@ -90,8 +90,8 @@ public class ActivityKeyboardApplyBindingImpl extends ActivityKeyboardApplyBindi
             // Bit 0x1 marks progress, and bit 0x2 marks the click listener.
             mDirtyFlags |= 0x1L;
         }
-        a(1);
-        super.I();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     @Override
     public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
@@ -99,12 +99,12 @@ public class ActivityKeyboardApplyBindingImpl extends ActivityKeyboardApplyBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(6);
-        super.I();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are copied and cleared under the lock, so a setter racing with this pass sets
@@ -123,7 +123,7 @@ public class ActivityKeyboardApplyBindingImpl extends ActivityKeyboardApplyBindi
         }
         // 0x5 is progress bit 0x1 plus full-refresh bit 0x4.
         if ((dirtyFlags & 0x5L) != 0) {
-            if(ViewDataBinding.A() >= 11) {
+            if(ViewDataBinding.getBuildSdkInt() >= 11) {
                 this.contentPanel.setAlpha(progress);
             }
         }

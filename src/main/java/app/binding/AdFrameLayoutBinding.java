@@ -11,11 +11,12 @@ import androidx.cardview.widget.CardView;
 import com.halokeyboard.led.theme.rgb.R;
 
 import java.util.Objects;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout root is itself the card, so rootView and cardView hold the same view.
  */
-public final class AdFrameLayoutBinding implements f2.a_2 {
+public final class AdFrameLayoutBinding implements ViewBinding {
     @NonNull
     private final CardView rootView;
 
@@ -29,7 +30,7 @@ public final class AdFrameLayoutBinding implements f2.a_2 {
 
     @Override
     @NonNull
-    public CardView c() {
+    public CardView getRoot() {
         return rootView;
     }
 

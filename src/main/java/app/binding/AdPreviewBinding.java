@@ -13,11 +13,13 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.AdViewLayout;
 import com.bralerix.widget.GradientBorderView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * View binding for the ad preview layout; c() hands back the root ConstraintLayout.
+ * View binding for the ad preview layout; getRoot() hands back the root ConstraintLayout.
  */
-public final class AdPreviewBinding implements f2.a_2 {
+public final class AdPreviewBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -69,7 +71,7 @@ public final class AdPreviewBinding implements f2.a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout c() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -79,32 +81,32 @@ public final class AdPreviewBinding implements f2.a_2 {
         // id is set before each lookup, so when a check fails it still holds the ID of the missing
         // view.
         id = R.id.ad_layout;
-        AdViewLayout adLayout = (AdViewLayout) f2.b_2.a(rootView, R.id.ad_layout);
+        AdViewLayout adLayout = (AdViewLayout) ViewBindings.findChildViewById(rootView, R.id.ad_layout);
         if (adLayout != null) {
             id = R.id.fl_ad_container;
-            FrameLayout adContainer = (FrameLayout) f2.b_2.a(rootView, R.id.fl_ad_container);
+            FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.fl_ad_container);
             if (adContainer != null) {
                 id = R.id.gdx_preview;
-                FrameLayout previewFrame = (FrameLayout) f2.b_2.a(rootView, R.id.gdx_preview);
+                FrameLayout previewFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.gdx_preview);
                 if (previewFrame != null) {
                     id = R.id.loading_layout;
-                    LinearLayout loadingLayout = (LinearLayout) f2.b_2.a(rootView, R.id.loading_layout);
+                    LinearLayout loadingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.loading_layout);
                     if (loadingLayout != null) {
                         id = R.id.progress;
-                        LottieAnimationView progressView = (LottieAnimationView) f2.b_2.a(rootView, R.id.progress);
+                        LottieAnimationView progressView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, R.id.progress);
                         if (progressView != null) {
                             id = R.id.set;
-                            TextView setButton = (TextView) f2.b_2.a(rootView, R.id.set);
+                            TextView setButton = (TextView) ViewBindings.findChildViewById(rootView, R.id.set);
                             if (setButton != null) {
                                 id = R.id.tv_ad_loading;
-                                TextView adLoadingText = (TextView) f2.b_2.a(rootView, R.id.tv_ad_loading);
+                                TextView adLoadingText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_ad_loading);
                                 if (adLoadingText != null) {
                                     id = R.id.unlock_wallpaper;
-                                    GradientBorderView unlockWallpaper = (GradientBorderView) f2.b_2.a(rootView,
+                                    GradientBorderView unlockWallpaper = (GradientBorderView) ViewBindings.findChildViewById(rootView,
                                             R.id.unlock_wallpaper);
                                     if (unlockWallpaper != null) {
                                         id = R.id.wallpaper_close;
-                                        ImageView wallpaperClose = (ImageView) f2.b_2.a(rootView, R.id.wallpaper_close);
+                                        ImageView wallpaperClose = (ImageView) ViewBindings.findChildViewById(rootView, R.id.wallpaper_close);
                                         if (wallpaperClose != null) {
                                             // Fails with ClassCastException if the root passed in
                                             // is not a ConstraintLayout.

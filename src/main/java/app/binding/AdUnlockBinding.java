@@ -81,51 +81,51 @@ public final class AdUnlockBinding implements ViewBinding {
         // A break leaves id on the failing lookup for the error message. The lookups run in the
         // declared field order.
         missingId: {
-            id = R.ViewIds.ad_layout;
+            id = R.id.ad_layout;
             // Each cast must match the widget type declared in the layout. A mismatch throws
             // ClassCastException rather than the missing-view error.
             AdViewLayout adLayout = (AdViewLayout) ViewBindings.findChildViewById(rootView, id);
             if (adLayout == null) {
                 break missingId;
             }
-            id = R.ViewIds.box_view;
+            id = R.id.box_view;
             BoxRendererView boxView = (BoxRendererView) ViewBindings.findChildViewById(rootView, id);
             if (boxView == null) {
                 break missingId;
             }
-            id = R.ViewIds.fl_ad_container;
+            id = R.id.fl_ad_container;
             FrameLayout flAdContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (flAdContainer == null) {
                 break missingId;
             }
-            id = R.ViewIds.loading_layout;
+            id = R.id.loading_layout;
             LinearLayout loadingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (loadingLayout == null) {
                 break missingId;
             }
-            id = R.ViewIds.progress;
+            id = R.id.progress;
             LottieAnimationView progress = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
             // The view's id is set while the field is setLabel. A lookup depends only on the id,
             // so renaming the field leaves it unaffected.
-            id = R.ViewIds.set;
+            id = R.id.set;
             TextView setLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (setLabel == null) {
                 break missingId;
             }
-            id = R.ViewIds.tv_ad_loading;
+            id = R.id.tv_ad_loading;
             TextView tvAdLoading = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvAdLoading == null) {
                 break missingId;
             }
-            id = R.ViewIds.unlock_wallpaper;
+            id = R.id.unlock_wallpaper;
             GradientBorderView unlockWallpaper = (GradientBorderView) ViewBindings.findChildViewById(rootView, id);
             if (unlockWallpaper == null) {
                 break missingId;
             }
-            id = R.ViewIds.wallpaper_close;
+            id = R.id.wallpaper_close;
             ImageView wallpaperClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (wallpaperClose == null) {
                 break missingId;

@@ -23,7 +23,7 @@ public class BackLayoutBinding extends FrameRelativeBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // flBack is mapped to index 1; the root layout is index 0
-        sViewsWithIds.put(R.ViewIds.flBack, 1);
+        sViewsWithIds.put(R.id.flBack, 1);
     }
     // non-zero while bindings are pending
     private long dirtyFlags = -1L;
@@ -39,13 +39,13 @@ public class BackLayoutBinding extends FrameRelativeBinding {
               , (FrameLayout) views[1]
               , (RelativeLayout) views[0]);
         this.relativeContainer.setTag(null);
-        J(root);
-        K();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean B() {
-        // Reads dirtyFlags under the same lock that K and v use to write it.
+    public boolean hasPendingBindings() {
+        // Reads dirtyFlags under the same lock that invalidateAll and executeBindings use to write it.
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -54,15 +54,15 @@ public class BackLayoutBinding extends FrameRelativeBinding {
         return false;
     }
 
-    public void K() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }

@@ -39,10 +39,10 @@ public class CameraGalleryBinding extends CameraGalleryBindingBase  {
         // cleared once mapping has used it.
         this.root.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }

@@ -73,8 +73,8 @@ public abstract class ChangeIconItemBinding extends ViewDataBinding {
     @NonNull
     public static ChangeIconItemBinding inflate(@NonNull LayoutInflater inflater,
                                                 @Nullable ViewGroup root, boolean attachToParent) {
-        // Callers that pass no component get the one returned by androidx.databinding.g_2.g().
-        return inflate(inflater, root, attachToParent, androidx.databinding.g_2.g());
+        // Callers that pass no component get the one returned by androidx.databinding.DataBindingUtil.getDefaultComponent().
+        return inflate(inflater, root, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     
     @Deprecated

@@ -22,15 +22,15 @@ public class ChangeIconItemBinding2 extends ChangeIconItemBinding  {
         // Maps view ids to slots in the bindings array. Slot 0 is the root, so ids take 1 to 9 and
         // mapBindings is given a length of 10.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.cb, 1);
-        sViewsWithIds.put(R.ViewIds.cvChangeIcon, 2);
-        sViewsWithIds.put(R.ViewIds.ivChangeIcon, 3);
-        sViewsWithIds.put(R.ViewIds.ivConvert, 4);
-        sViewsWithIds.put(R.ViewIds.bgView, 5);
-        sViewsWithIds.put(R.ViewIds.cvAppIcon, 6);
-        sViewsWithIds.put(R.ViewIds.ivAppIcon, 7);
-        sViewsWithIds.put(R.ViewIds.ivIconEdit, 8);
-        sViewsWithIds.put(R.ViewIds.tvInstallAll, 9);
+        sViewsWithIds.put(R.id.cb, 1);
+        sViewsWithIds.put(R.id.cvChangeIcon, 2);
+        sViewsWithIds.put(R.id.ivChangeIcon, 3);
+        sViewsWithIds.put(R.id.ivConvert, 4);
+        sViewsWithIds.put(R.id.bgView, 5);
+        sViewsWithIds.put(R.id.cvAppIcon, 6);
+        sViewsWithIds.put(R.id.ivAppIcon, 7);
+        sViewsWithIds.put(R.id.ivIconEdit, 8);
+        sViewsWithIds.put(R.id.tvInstallAll, 9);
     }
     // views
     @NonNull
@@ -57,20 +57,20 @@ public class ChangeIconItemBinding2 extends ChangeIconItemBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // dirtyFlags has its all-bits initial value by now, since field initializers run after
-        // super returns. markDirty then narrows it to 0x1.
-        markDirty();
+        // super returns. invalidateAll then narrows it to 0x1.
+        invalidateAll();
     }
 
-    public void markDirty() {
-        // dirtyFlags is read and written only under this monitor, in markDirty, B and v.
+    public void invalidateAll() {
+        // dirtyFlags is read and written only under this monitor, in invalidateAll, hasPendingBindings and executeBindings.
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -83,7 +83,7 @@ public class ChangeIconItemBinding2 extends ChangeIconItemBinding  {
     private  long dirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

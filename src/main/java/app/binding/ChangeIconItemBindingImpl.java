@@ -13,12 +13,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.halokeyboard.led.theme.rgb.R;
 
 /**
- * Binding with no variables. v() only clears the flags and never touches a view.
+ * Binding with no variables. executeBindings() only clears the flags and never touches a view.
  */
 public class ChangeIconItemBindingImpl extends ChangeIconItemBaseBinding {
 
@@ -48,17 +48,17 @@ public class ChangeIconItemBindingImpl extends ChangeIconItemBaseBinding {
     }
 
     /**
-     * Starts with every bit set, so B() is true until the first v().
+     * Starts with every bit set, so hasPendingBindings() is true until the first executeBindings().
      */
     private long mDirtyFlags = -1L;
 
-    public ChangeIconItemBindingImpl(@Nullable f_2 bindingComponent,
+    public ChangeIconItemBindingImpl(@Nullable DataBindingComponent bindingComponent,
                                      @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 16, null, SPARSE_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, null, SPARSE_IDS));
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,24 +67,24 @@ public class ChangeIconItemBindingImpl extends ChangeIconItemBaseBinding {
         return false;
     }
 
-    public void markDirtyAll() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 1 is the only flag this binding ever sets.
             mDirtyFlags = 1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
-        // There is nothing to apply. Clearing the flags makes B() return false until markDirtyAll
+    protected void executeBindings() {
+        // There is nothing to apply. Clearing the flags makes hasPendingBindings() return false until invalidateAll
         // runs again.
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
-    private ChangeIconItemBindingImpl(f_2 bindingComponent, View root,
+    private ChangeIconItemBindingImpl(DataBindingComponent bindingComponent, View root,
                                       Object[] bindings) {
         super(bindingComponent, root, 0
             , (View) bindings[7]
@@ -106,8 +106,8 @@ public class ChangeIconItemBindingImpl extends ChangeIconItemBaseBinding {
         );
         // Only the root's tag is cleared. The other views keep theirs.
         this.rootLayout.setTag(null);
-        J(root);
+        setRootTag(root);
 
-        markDirtyAll();
+        invalidateAll();
     }
 }

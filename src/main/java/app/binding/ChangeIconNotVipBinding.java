@@ -105,7 +105,7 @@ public abstract class ChangeIconNotVipBinding extends ViewDataBinding {
   @NonNull
   public static ChangeIconNotVipBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.g());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

@@ -13,12 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
 import com.halokeyboard.led.theme.rgb.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_chat_wallpaper_help. All 11 child views are required; a missing one
  * makes bind throw.
  */
-public final class ChatWallpaperHelpBinding implements f2.a_2 {
+public final class ChatWallpaperHelpBinding implements ViewBinding {
 
     @NonNull
     public final TextView titleText;
@@ -82,67 +84,67 @@ public final class ChatWallpaperHelpBinding implements f2.a_2 {
         // the first miss.
         missingId: {
             id = R.id.help_title;
-            TextView titleText = f2.b_2.a(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.iv_close;
-            AppCompatImageView closeButton = f2.b_2.a(rootView, id);
+            AppCompatImageView closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.iv_mask;
-            View maskView = f2.b_2.a(rootView, id);
+            View maskView = ViewBindings.findChildViewById(rootView, id);
             if (maskView == null) {
                 break missingId;
             }
 
             id = R.id.iv_tip_one;
-            ImageView ivTipOne = f2.b_2.a(rootView, id);
+            ImageView ivTipOne = ViewBindings.findChildViewById(rootView, id);
             if (ivTipOne == null) {
                 break missingId;
             }
 
             id = R.id.iv_tip_two;
-            ImageView ivTipTwo = f2.b_2.a(rootView, id);
+            ImageView ivTipTwo = ViewBindings.findChildViewById(rootView, id);
             if (ivTipTwo == null) {
                 break missingId;
             }
 
             id = R.id.scrollview;
-            NestedScrollView scrollView = f2.b_2.a(rootView, id);
+            NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.scrollview_content;
-            View scrollContent = f2.b_2.a(rootView, id);
+            View scrollContent = ViewBindings.findChildViewById(rootView, id);
             if (scrollContent == null) {
                 break missingId;
             }
 
             id = R.id.tip_four_image;
-            ImageView tipFourImage = f2.b_2.a(rootView, id);
+            ImageView tipFourImage = ViewBindings.findChildViewById(rootView, id);
             if (tipFourImage == null) {
                 break missingId;
             }
 
             id = R.id.tip_one_image;
-            ImageView tipOneImage = f2.b_2.a(rootView, id);
+            ImageView tipOneImage = ViewBindings.findChildViewById(rootView, id);
             if (tipOneImage == null) {
                 break missingId;
             }
 
             id = R.id.tv_one;
-            TextView tvOne = f2.b_2.a(rootView, id);
+            TextView tvOne = ViewBindings.findChildViewById(rootView, id);
             if (tvOne == null) {
                 break missingId;
             }
 
             id = R.id.tv_two;
-            TextView tvTwo = f2.b_2.a(rootView, id);
+            TextView tvTwo = ViewBindings.findChildViewById(rootView, id);
             if (tvTwo == null) {
                 break missingId;
             }
@@ -180,7 +182,7 @@ public final class ChatWallpaperHelpBinding implements f2.a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout c() {
+    public ConstraintLayout getRoot() {
         return rootLayout;
     }
 }

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Handles for a layout whose root is a LinearLayout. Only bind is offered, so the caller inflates
@@ -52,13 +52,13 @@ public final class CoinWallpaperUnlockBinding implements ViewBinding {
         // On the first missing view, break out with its id for the error message.
         int id;
         missingId: {
-            id = R.ViewIds.coin_wallpaper_unlock;
+            id = R.id.coin_wallpaper_unlock;
             FrameLayout coinWallpaperUnlock = ViewBindings.findChildViewById(rootView, id);
             if (coinWallpaperUnlock == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.unlock_coin;
+            id = R.id.unlock_coin;
             AppCompatTextView unlockCoin = ViewBindings.findChildViewById(rootView, id);
             if (unlockCoin == null) {
                 break missingId;
@@ -70,13 +70,13 @@ public final class CoinWallpaperUnlockBinding implements ViewBinding {
             // checked.
             LinearLayout unlockContainer = (LinearLayout) rootView;
 
-            id = R.ViewIds.unlock_vip;
+            id = R.id.unlock_vip;
             AppCompatTextView unlockVip = ViewBindings.findChildViewById(rootView, id);
             if (unlockVip == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.unlock_vip_layout;
+            id = R.id.unlock_vip_layout;
             FrameLayout unlockVipLayout = ViewBindings.findChildViewById(rootView, id);
             if (unlockVipLayout == null) {
                 break missingId;

@@ -50,7 +50,7 @@ public abstract class CustomizeManagementBinding extends ViewDataBinding {
     @NonNull
     public static CustomizeManagementBinding inflate(@NonNull LayoutInflater inflater) {
         // There is no parent, so the root is returned unattached.
-        return inflate(inflater, androidx.databinding.g_2.g());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -69,7 +69,7 @@ public abstract class CustomizeThemeActivityBinding extends ViewDataBinding {
     public static CustomizeThemeActivityBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the default component. The deprecated inflateWithComponent is only reached through
         // here.
-        return inflateWithComponent(inflater, g_2.g());
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -78,6 +78,6 @@ public abstract class CustomizeThemeActivityBinding extends ViewDataBinding {
         @Nullable Object component) {
         // Passes null and false for the last two layout arguments, and the component is passed
         // through unchanged.
-        return ViewDataBinding.<CustomizeThemeActivityBinding>C(inflater, R.layout.activity_customize_theme, null, false, component);
+        return ViewDataBinding.<CustomizeThemeActivityBinding>inflateInternal(inflater, R.layout.activity_customize_theme, null, false, component);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -18,7 +18,7 @@ import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.KeyBoardApplyEditText;
 
 /**
- * Dirty bits: 1 is the click listener and 2 is a full rebind. v() tests them together.
+ * Dirty bits: 1 is the click listener and 2 is a full rebind. executeBindings() tests them together.
  */
 public class CustomizeThemeActivityBindingImpl extends CustomizeThemeActivityBinding {
 
@@ -36,20 +36,20 @@ public class CustomizeThemeActivityBindingImpl extends CustomizeThemeActivityBin
     }
 
     /**
-     * Starts with every bit set, so the first B() call reports pending work.
+     * Starts with every bit set, so the first hasPendingBindings() call reports pending work.
      */
     private long mDirtyFlags = -1L;
 
     @NonNull
     private final LinearLayout layoutContent;
 
-    public CustomizeThemeActivityBindingImpl(@Nullable f_2 bindingComponent,
+    public CustomizeThemeActivityBindingImpl(@Nullable DataBindingComponent bindingComponent,
                                              @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 8, null, SPARSE_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, SPARSE_IDS));
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -64,20 +64,20 @@ public class CustomizeThemeActivityBindingImpl extends CustomizeThemeActivityBin
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        a(6);
-        super.I();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // Bit 2 falls inside the 0x3 mask in v(), so this alone reapplies the listener.
+            // Bit 2 falls inside the 0x3 mask in executeBindings(), so this alone reapplies the listener.
             mDirtyFlags = 2L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Copies and clears the flags under the lock, so a setClickListener call during the pass
         // is picked up by the next pass.
@@ -98,7 +98,7 @@ public class CustomizeThemeActivityBindingImpl extends CustomizeThemeActivityBin
         }
     }
 
-    private CustomizeThemeActivityBindingImpl(f_2 bindingComponent, View root,
+    private CustomizeThemeActivityBindingImpl(DataBindingComponent bindingComponent, View root,
                                               Object[] bindings) {
         // Slot order must match the superclass parameters: 6, 3, 4, 1, 5, 2, 7. Changing either
         // side alone puts views in the wrong fields or fails a cast.
@@ -119,7 +119,7 @@ public class CustomizeThemeActivityBindingImpl extends CustomizeThemeActivityBin
         this.layoutContent = (LinearLayout) bindings[0];
         this.layoutContent.setTag(null);
         this.tvTitle.setTag(null);
-        J(root);
+        setRootTag(root);
         invalidateAll();
     }
 }

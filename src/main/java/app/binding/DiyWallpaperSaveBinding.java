@@ -16,14 +16,14 @@ import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.AdViewLayout;
 import com.bralerix.widget.RatioImageView;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds nine required views of R.layout.activity_diy_wallpaper_save plus the root ConstraintLayout
- * returned by c().
+ * returned by getRoot().
  */
-public final class DiyWallpaperSaveBinding implements a_2 {
+public final class DiyWallpaperSaveBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -77,7 +77,7 @@ public final class DiyWallpaperSaveBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -104,38 +104,38 @@ public final class DiyWallpaperSaveBinding implements a_2 {
     // Each required child is looked up in turn; the first missing one breaks out to the error below.
     int id;
     missingId: {
-      id = R.ViewIds.ad_layout;
-      AdViewLayout adLayout = (AdViewLayout) b_2.a(rootView, id);
+      id = R.id.ad_layout;
+      AdViewLayout adLayout = (AdViewLayout) ViewBindings.findChildViewById(rootView, id);
       if (adLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.applyTV;
-      TextView applyTV = (TextView) b_2.a(rootView, id);
+      id = R.id.applyTV;
+      TextView applyTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (applyTV == null) {
         break missingId;
       }
 
-      id = R.ViewIds.backIV;
-      ImageView backIV = (ImageView) b_2.a(rootView, id);
+      id = R.id.backIV;
+      ImageView backIV = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backIV == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_ad_container;
-      FrameLayout flAdContainer = (FrameLayout) b_2.a(rootView, id);
+      id = R.id.fl_ad_container;
+      FrameLayout flAdContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flAdContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_navigation;
-      View flNavigation = b_2.a(rootView, id);
+      id = R.id.fl_navigation;
+      View flNavigation = ViewBindings.findChildViewById(rootView, id);
       if (flNavigation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.includeGemsEntry;
-      View includeGemsEntry = b_2.a(rootView, id);
+      id = R.id.includeGemsEntry;
+      View includeGemsEntry = ViewBindings.findChildViewById(rootView, id);
       if (includeGemsEntry == null) {
         break missingId;
       }
@@ -143,20 +143,20 @@ public final class DiyWallpaperSaveBinding implements a_2 {
       // views are looked up.
       GemsEntryBinding binding_includeGemsEntry = GemsEntryBinding.bind(includeGemsEntry);
 
-      id = R.ViewIds.previewCard;
-      CardView previewCard = (CardView) b_2.a(rootView, id);
+      id = R.id.previewCard;
+      CardView previewCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (previewCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.previewIV;
-      RatioImageView previewIV = (RatioImageView) b_2.a(rootView, id);
+      id = R.id.previewIV;
+      RatioImageView previewIV = (RatioImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewIV == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_wallpaper;
-      TextView unlockWallpaper = (TextView) b_2.a(rootView, id);
+      id = R.id.unlock_wallpaper;
+      TextView unlockWallpaper = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (unlockWallpaper == null) {
         break missingId;
       }

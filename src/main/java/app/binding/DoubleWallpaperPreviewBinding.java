@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one double wallpaper preview item. container and the private root refer to the same
@@ -63,7 +63,7 @@ public final class DoubleWallpaperPreviewBinding implements ViewBinding {
     // A missing view breaks out of the block with its id kept for the error.
     int id;
     missingId: {
-      id = R.ViewIds.previewIV;
+      id = R.id.previewIV;
       ImageView previewImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
@@ -73,7 +73,7 @@ public final class DoubleWallpaperPreviewBinding implements ViewBinding {
       // must be a ConstraintLayout or this cast throws.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.unlock_wallpaper_icon;
+      id = R.id.unlock_wallpaper_icon;
       ImageView unlockIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (unlockIcon == null) {
         break missingId;

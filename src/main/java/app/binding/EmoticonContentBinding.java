@@ -113,7 +113,7 @@ public abstract class EmoticonContentBinding extends ViewDataBinding {
   public static EmoticonContentBinding inflate(@NonNull LayoutInflater inflater) {
     // The root is always inflated with no parent, so it gets no parent layout params and is never
     // attached here.
-    return inflate(inflater, androidx.databinding.g_2.g());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -121,6 +121,6 @@ public abstract class EmoticonContentBinding extends ViewDataBinding {
   public static EmoticonContentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // The cast assumes this layout is bound to this class, or ClassCastException is thrown.
-    return (EmoticonContentBinding) ViewDataBinding.C(inflater, R.layout.activity_emoticon_content, null, false, component);
+    return (EmoticonContentBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_emoticon_content, null, false, component);
   }
 }

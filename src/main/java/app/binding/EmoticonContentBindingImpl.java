@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Pushes text, progress, visible and clickListener into views. The meaning of each dirty bit is
@@ -14,7 +15,7 @@ public class EmoticonContentBindingImpl extends EmoticonContentBinding {
     @Nullable
     private static final SparseIntArray VIEW_ID_MAP = new SparseIntArray();
     /**
-     * Starts at -1 with all bits set, so the binding counts as pending until markDirty() narrows
+     * Starts at -1 with all bits set, so the binding counts as pending until invalidateAll() narrows
      * it to 0x10.
      */
     private long dirtyFlags = -1;
@@ -77,13 +78,13 @@ public class EmoticonContentBindingImpl extends EmoticonContentBinding {
         this.titleText.setTag(null);
         this.termsText.setTag(null);
         this.actionButton.setTag(null);
-        J(root);
-        // Forces the first v() pass to apply every binding.
-        markDirty();
+        setRootTag(root);
+        // Forces the first executeBindings() pass to apply every binding.
+        invalidateAll();
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -100,8 +101,8 @@ public class EmoticonContentBindingImpl extends EmoticonContentBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(2);
-        super.I();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     @Override
     public void setProgress(int Progress) {
@@ -109,8 +110,8 @@ public class EmoticonContentBindingImpl extends EmoticonContentBinding {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(3);
-        super.I();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
     @Override
     public void setVisible(boolean Visible) {
@@ -118,8 +119,8 @@ public class EmoticonContentBindingImpl extends EmoticonContentBinding {
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
-        a(5);
-        super.I();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
     @Override
     public void setOnClickListener(@Nullable View.OnClickListener ClickListener) {
@@ -127,21 +128,21 @@ public class EmoticonContentBindingImpl extends EmoticonContentBinding {
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        a(6);
-        super.I();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Assigns instead of OR-ing. 0x10 alone is enough because every mask in v() includes
+            // Assigns instead of OR-ing. 0x10 alone is enough because every mask in executeBindings() includes
             // it: 0x11, 0x12, 0x14, 0x18.
             dirtyFlags = 0x10L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         // Reads and clears the bits under the lock. A setter that runs during the pass sets its
         // bit again, so it is applied on the next pass rather than lost.
         long dirtyFlags = 0;
@@ -184,7 +185,7 @@ public class EmoticonContentBindingImpl extends EmoticonContentBinding {
         }
         // 0x11 is text (0x1) or all (0x10).
         if ((dirtyFlags & 0x11L) != 0) {
-            a1.a_2.b(this.titleText, text);
+            TextViewBindingAdapter.setText(this.titleText, text);
         }
     }
     // dirty flag

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.util.VerticalCenterButton;
 
-import views.RootBinding;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_change_icon. Every listed view is required, and bind throws at the
  * first missing one.
  */
-public final class FragmentChangeIconBinding implements RootBinding {
+public final class FragmentChangeIconBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -83,13 +83,13 @@ public final class FragmentChangeIconBinding implements RootBinding {
         missingId:
         {
             id = R.id.iv_help;
-            AppCompatImageView ivHelp = (AppCompatImageView) ViewFinder.find(rootView, id);
+            AppCompatImageView ivHelp = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivHelp == null) {
                 break missingId;
             }
 
             id = R.id.loading;
-            View loading = ViewFinder.find(rootView, id);
+            View loading = ViewBindings.findChildViewById(rootView, id);
             if (loading == null) {
                 break missingId;
             }
@@ -98,7 +98,7 @@ public final class FragmentChangeIconBinding implements RootBinding {
             LottieProgressBinding binding_includeLoading = LottieProgressBinding.bind(loading);
 
             id = R.id.rvIcons;
-            RecyclerView rvIcons = (RecyclerView) ViewFinder.find(rootView, id);
+            RecyclerView rvIcons = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (rvIcons == null) {
                 break missingId;
             }
@@ -106,19 +106,19 @@ public final class FragmentChangeIconBinding implements RootBinding {
             // Found under id tvInstallAll but held as an AppCompatButton. The cast throws
             // ClassCastException if the layout element's type changes.
             id = R.id.tvInstallAll;
-            AppCompatButton btnInstallAll = (AppCompatButton) ViewFinder.find(rootView, id);
+            AppCompatButton btnInstallAll = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (btnInstallAll == null) {
                 break missingId;
             }
 
             id = R.id.tvSelect;
-            TextView tvSelect = (TextView) ViewFinder.find(rootView, id);
+            TextView tvSelect = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSelect == null) {
                 break missingId;
             }
 
             id = R.id.unlockByCoin;
-            VerticalCenterButton btnUnlock = (VerticalCenterButton) ViewFinder.find(rootView, id);
+            VerticalCenterButton btnUnlock = (VerticalCenterButton) ViewBindings.findChildViewById(rootView, id);
             if (btnUnlock == null) {
                 break missingId;
             }

@@ -66,13 +66,13 @@ public final class FragmentIconsBinding implements ViewBinding {
         missingId: {
             // id is set before each lookup, so on break the exception names the first required
             // view that was not found.
-            id = R.ViewIds.moreRV;
+            id = R.id.moreRV;
             RecyclerView moreRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (moreRecyclerView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.view_scroll_bg;
+            id = R.id.view_scroll_bg;
             View viewScrollBg = ViewBindings.findChildViewById(rootView, id);
             if (viewScrollBg == null) {
                 break missingId;

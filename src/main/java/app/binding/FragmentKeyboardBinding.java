@@ -120,61 +120,61 @@ public final class FragmentKeyboardBinding implements ViewBinding {
         // searched, so the exception names that view. Reordering the checks changes which missing
         // view gets reported.
         missingId: {
-            id = R.ViewIds.cardView;
+            id = R.id.cardView;
             CardView cardView = ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_apply_complete;
+            id = R.id.iv_apply_complete;
             AppCompatImageView applyCompleteIcon = ViewBindings.findChildViewById(rootView, id);
             if (applyCompleteIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.loading_layout;
+            id = R.id.loading_layout;
             LinearLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
             if (loadingLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.previewIV;
+            id = R.id.previewIV;
             RatioImageView previewImage = ViewBindings.findChildViewById(rootView, id);
             if (previewImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.progress;
+            id = R.id.progress;
             LottieAnimationView progressAnimation = ViewBindings.findChildViewById(rootView, id);
             if (progressAnimation == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.progressBar;
+            id = R.id.progressBar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.progressLoading;
+            id = R.id.progressLoading;
             ProgressBar progressLoading = ViewBindings.findChildViewById(rootView, id);
             if (progressLoading == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_apply;
+            id = R.id.tv_apply;
             AppCompatTextView applyText = ViewBindings.findChildViewById(rootView, id);
             if (applyText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_free_with_ad;
+            id = R.id.tv_free_with_ad;
             AppCompatTextView freeWithAdText = ViewBindings.findChildViewById(rootView, id);
             if (freeWithAdText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.unlock_layout;
+            id = R.id.unlock_layout;
             // The include is found as a plain View and then wrapped by IncludeUnlockBinding.bind.
             // Only the presence of the include itself is checked here.
             View unlockLayout = ViewBindings.findChildViewById(rootView, id);
@@ -183,13 +183,13 @@ public final class FragmentKeyboardBinding implements ViewBinding {
             }
             IncludeUnlockBinding binding_unlockLayout = IncludeUnlockBinding.bind(unlockLayout);
 
-            id = R.ViewIds.view_apply_action_bg;
+            id = R.id.view_apply_action_bg;
             View viewApplyActionBg = ViewBindings.findChildViewById(rootView, id);
             if (viewApplyActionBg == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.watch_video_layout;
+            id = R.id.watch_video_layout;
             ConstraintLayout watchVideoLayout = ViewBindings.findChildViewById(rootView, id);
             if (watchVideoLayout == null) {
                 break missingId;

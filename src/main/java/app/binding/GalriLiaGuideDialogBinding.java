@@ -33,7 +33,7 @@ public abstract class GalriLiaGuideDialogBinding extends ViewDataBinding {
   @NonNull
   public static GalriLiaGuideDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.g_2.g());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -41,6 +41,6 @@ public abstract class GalriLiaGuideDialogBinding extends ViewDataBinding {
   public static GalriLiaGuideDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast assumes this layout is bound to this class, or ClassCastException is thrown.
-    return (GalriLiaGuideDialogBinding) ViewDataBinding.C(inflater, R.layout.photo_shuffle_guide_dialog, root, attachToRoot, component);
+    return (GalriLiaGuideDialogBinding) ViewDataBinding.inflateInternal(inflater, R.layout.photo_shuffle_guide_dialog, root, attachToRoot, component);
   }
 }

@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding;
 import com.halokeyboard.led.theme.rgb.R;
 
 /**
- * There are no bound values, so v() only clears the flags. B() then reports false until
- * markDirty() runs again.
+ * There are no bound values, so executeBindings() only clears the flags. hasPendingBindings() then reports false until
+ * invalidateAll() runs again.
  */
 public class GalriLiaGuideDialogBindingImpl extends GalriLiaGuideDialogBinding {
 
@@ -20,17 +20,17 @@ public class GalriLiaGuideDialogBindingImpl extends GalriLiaGuideDialogBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Slot 0 is the root ShadowLayout, slot 1 the title and slot 2 the image.
-        sViewsWithIds.put(R.ViewIds.tv_show_title, 1);
-        sViewsWithIds.put(R.ViewIds.iv_photo_shuffle, 2);
+        sViewsWithIds.put(R.id.tv_show_title, 1);
+        sViewsWithIds.put(R.id.iv_photo_shuffle, 2);
     }
     @NonNull
     private final com.lihang.ShadowLayout mboundView0;
 
-    public GalriLiaGuideDialogBindingImpl(@Nullable androidx.databinding.f_2 bindingComponent, @NonNull View root) {
+    public GalriLiaGuideDialogBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 is the slot count: root, title and image.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 3, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
-    private GalriLiaGuideDialogBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private GalriLiaGuideDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[2]
             , (android.widget.TextView) bindings[1]
@@ -38,12 +38,12 @@ public class GalriLiaGuideDialogBindingImpl extends GalriLiaGuideDialogBinding {
         // The root must be a com.lihang.ShadowLayout, or this cast throws ClassCastException.
         this.mboundView0 = (com.lihang.ShadowLayout) bindings[0];
         this.mboundView0.setTag(null);
-        J(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -52,17 +52,17 @@ public class GalriLiaGuideDialogBindingImpl extends GalriLiaGuideDialogBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Replaces the all-ones starting value with a single bit, enough for B() to report
+            // Replaces the all-ones starting value with a single bit, enough for hasPendingBindings() to report
             // pending work.
             mDirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }

@@ -13,11 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
 import com.halokeyboard.led.theme.rgb.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 图片轮播帮助页面试图绑定类
  */
-public final class GalriLiaHelpBinding implements f2.a_2 {
+public final class GalriLiaHelpBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootView;
@@ -92,7 +94,7 @@ public final class GalriLiaHelpBinding implements f2.a_2 {
      */
     @Override
     @NonNull
-    public ConstraintLayout c() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -125,79 +127,79 @@ public final class GalriLiaHelpBinding implements f2.a_2 {
         missingId:
         {
             id = R.id.help_title;
-            TextView helpTitle = f2.b_2.a(rootView, id);
+            TextView helpTitle = ViewBindings.findChildViewById(rootView, id);
             if (helpTitle == null) {
                 break missingId;
             }
 
             id = R.id.iv_close;
-            AppCompatImageView closeButton = f2.b_2.a(rootView, id);
+            AppCompatImageView closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.iv_mask;
-            View maskView = f2.b_2.a(rootView, id);
+            View maskView = ViewBindings.findChildViewById(rootView, id);
             if (maskView == null) {
                 break missingId;
             }
 
             id = R.id.iv_tip_one;
-            ImageView tipOneIcon = f2.b_2.a(rootView, id);
+            ImageView tipOneIcon = ViewBindings.findChildViewById(rootView, id);
             if (tipOneIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_tip_three;
-            ImageView tipThreeIcon = f2.b_2.a(rootView, id);
+            ImageView tipThreeIcon = ViewBindings.findChildViewById(rootView, id);
             if (tipThreeIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_tip_two;
-            ImageView tipTwoIcon = f2.b_2.a(rootView, id);
+            ImageView tipTwoIcon = ViewBindings.findChildViewById(rootView, id);
             if (tipTwoIcon == null) {
                 break missingId;
             }
 
             id = R.id.scrollview;
-            NestedScrollView scrollView = f2.b_2.a(rootView, id);
+            NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.tip_one_image;
-            ImageView tipOneImage = f2.b_2.a(rootView, id);
+            ImageView tipOneImage = ViewBindings.findChildViewById(rootView, id);
             if (tipOneImage == null) {
                 break missingId;
             }
 
             id = R.id.tip_three_image;
-            ImageView tipThreeImage = f2.b_2.a(rootView, id);
+            ImageView tipThreeImage = ViewBindings.findChildViewById(rootView, id);
             if (tipThreeImage == null) {
                 break missingId;
             }
 
             id = R.id.tip_two_image;
-            ImageView tipTwoImage = f2.b_2.a(rootView, id);
+            ImageView tipTwoImage = ViewBindings.findChildViewById(rootView, id);
             if (tipTwoImage == null) {
                 break missingId;
             }
 
             id = R.id.tv_one;
-            TextView tipOneText = f2.b_2.a(rootView, id);
+            TextView tipOneText = ViewBindings.findChildViewById(rootView, id);
             if (tipOneText == null) {
                 break missingId;
             }
 
             id = R.id.tv_three;
-            TextView tipThreeText = f2.b_2.a(rootView, id);
+            TextView tipThreeText = ViewBindings.findChildViewById(rootView, id);
             if (tipThreeText == null) {
                 break missingId;
             }
 
             id = R.id.tv_two;
-            TextView tipTwoText = f2.b_2.a(rootView, id);
+            TextView tipTwoText = ViewBindings.findChildViewById(rootView, id);
             if (tipTwoText == null) {
                 break missingId;
             }

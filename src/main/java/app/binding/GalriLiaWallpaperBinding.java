@@ -17,8 +17,8 @@ import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.AdViewLayout;
 import com.bralerix.widget.CircleIndicatorView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the photo shuffle wallpaper layout. Each view is looked up once by id. Every
@@ -112,19 +112,19 @@ public final class GalriLiaWallpaperBinding implements ViewBinding {
     // A missing view breaks out of the block with its id kept for the error.
     int id;
     missingId: {
-      id = R.ViewIds.ad_layout;
+      id = R.id.ad_layout;
       AdViewLayout adLayout = (AdViewLayout) ViewBindings.findChildViewById(rootView, id);
       if (adLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_ad_container;
+      id = R.id.fl_ad_container;
       FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.includeGemsEntry;
+      id = R.id.includeGemsEntry;
       // The include is found as a plain view and handed to its own binding. That binding can throw
       // its own missing-view error for ids inside the include.
       View includeGemsEntry = ViewBindings.findChildViewById(rootView, id);
@@ -133,49 +133,49 @@ public final class GalriLiaWallpaperBinding implements ViewBinding {
       }
       GemsEntryBinding gemsEntry = GemsEntryBinding.bind(includeGemsEntry);
 
-      id = R.ViewIds.indicator_photo_shuffle;
+      id = R.id.indicator_photo_shuffle;
       CircleIndicatorView galriLiaIndicator = (CircleIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (galriLiaIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_help;
+      id = R.id.iv_help;
       AppCompatImageView helpIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (helpIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_photo_shuffle_back;
+      id = R.id.iv_photo_shuffle_back;
       ImageView backIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.previewBg;
+      id = R.id.previewBg;
       ImageView previewBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_apply_wallpaper;
+      id = R.id.tv_apply_wallpaper;
       TextView applyWallpaperText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (applyWallpaperText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unlock_wallpaper;
+      id = R.id.tv_unlock_wallpaper;
       TextView unlockWallpaperText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (unlockWallpaperText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_photo_shuffle_action;
+      id = R.id.view_photo_shuffle_action;
       View actionView = ViewBindings.findChildViewById(rootView, id);
       if (actionView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vp_photo_shuffle;
+      id = R.id.vp_photo_shuffle;
       // A view found under one of these ids but of another class fails its cast with
       // ClassCastException, not the missing-view error.
       ViewPager2 galriLiaPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);

@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the included gems entry layout, bound by WallpaperDetailBinding through the include's
  * root view. There is no inflate method, so this only binds views that already exist.
  */
-public final class GemsEntryBinding implements a_2 {
+public final class GemsEntryBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -53,7 +53,7 @@ public final class GemsEntryBinding implements a_2 {
 
     @Override
     @NonNull
-    public RelativeLayout c() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 
@@ -63,30 +63,30 @@ public final class GemsEntryBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.bgGems;
-            View gemsBackground = b_2.a(root, id);
+            View gemsBackground = ViewBindings.findChildViewById(root, id);
             if (gemsBackground == null) {
                 break missingId;
             }
 
             id = R.id.ivGems;
-            ImageView gemsIcon = (ImageView) b_2.a(root, id);
+            ImageView gemsIcon = (ImageView) ViewBindings.findChildViewById(root, id);
             if (gemsIcon == null) {
                 break missingId;
             }
 
             id = R.id.llGemsEntry;
-            LinearLayout gemsEntryLayout = (LinearLayout) b_2.a(root, id);
+            LinearLayout gemsEntryLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
             if (gemsEntryLayout == null) {
                 break missingId;
             }
 
-            // No lookup happens here: gemsRoot is the root itself, so gemsRoot and c() return the
+            // No lookup happens here: gemsRoot is the root itself, so gemsRoot and getRoot() return the
             // same object. A root that is not a RelativeLayout throws ClassCastException here,
             // before tvGems is checked.
             RelativeLayout gemsRoot = (RelativeLayout) root;
 
             id = R.id.tvGems;
-            TextView gemsText = (TextView) b_2.a(root, id);
+            TextView gemsText = (TextView) ViewBindings.findChildViewById(root, id);
             if (gemsText == null) {
                 break missingId;
             }

@@ -60,12 +60,12 @@ public final class HomeStaticWallpaperBinding implements ViewBinding {
             // The layout id previewIV backs the field preview. This id must resolve to a
             // RatioImageView in this layout, while UnlockWallpaperIconBinding reads the same id as
             // a plain ImageView.
-            id = R.ViewIds.previewIV;
+            id = R.id.previewIV;
             RatioImageView preview = (RatioImageView) ViewBindings.findChildViewById(rootView, id);
             if (preview == null) {
                 break missingId;
             }
-            id = R.ViewIds.wallpaper_icon;
+            id = R.id.wallpaper_icon;
             ImageView wallpaperIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (wallpaperIcon == null) {
                 break missingId;

@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.AdViewLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.icon_detail_activity. Every field is filled by bind after
@@ -99,73 +99,73 @@ public final class IconDetailBinding implements ViewBinding {
         // Each step overwrites id before searching, so after a break it holds exactly the id that
         // failed.
         missingId: {
-            id = R.ViewIds.ad_layout;
+            id = R.id.ad_layout;
             AdViewLayout adLayout = ViewBindings.findChildViewById(rootView, id);
             if (adLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_arrow;
+            id = R.id.content_arrow;
             ImageView contentArrow = ViewBindings.findChildViewById(rootView, id);
             if (contentArrow == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_author;
+            id = R.id.content_author;
             TextView contentAuthor = ViewBindings.findChildViewById(rootView, id);
             if (contentAuthor == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_block;
+            id = R.id.content_block;
             TextView contentBlock = ViewBindings.findChildViewById(rootView, id);
             if (contentBlock == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_info;
+            id = R.id.content_info;
             ImageView contentInfo = ViewBindings.findChildViewById(rootView, id);
             if (contentInfo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_layout;
+            id = R.id.content_layout;
             LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_mask;
+            id = R.id.content_mask;
             View contentMask = ViewBindings.findChildViewById(rootView, id);
             if (contentMask == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_report;
+            id = R.id.content_report;
             TextView contentReport = ViewBindings.findChildViewById(rootView, id);
             if (contentReport == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fl_ad_container;
+            id = R.id.fl_ad_container;
             FrameLayout flAdContainer = ViewBindings.findChildViewById(rootView, id);
             if (flAdContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fl_navigation;
+            id = R.id.fl_navigation;
             ImageView flNavigation = ViewBindings.findChildViewById(rootView, id);
             if (flNavigation == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fragmentContainer;
+            id = R.id.fragmentContainer;
             FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.includeGemsEntry;
+            id = R.id.includeGemsEntry;
             View includeGemsEntry = ViewBindings.findChildViewById(rootView, id);
             if (includeGemsEntry == null) {
                 break missingId;
@@ -174,7 +174,7 @@ public final class IconDetailBinding implements ViewBinding {
             // under includeGemsEntry becomes the root passed to GemsEntryBinding.bind.
             GemsEntryBinding binding_includeGemsEntry = GemsEntryBinding.bind(includeGemsEntry);
 
-            id = R.ViewIds.iv_back;
+            id = R.id.iv_back;
             AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;

@@ -14,8 +14,8 @@ import androidx.core.widget.NestedScrollView;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Handles for R.layout.icon_help_activity. All seventeen child views are required, and the root
@@ -109,103 +109,103 @@ public final class IconHelpBinding implements ViewBinding {
         // and tv_one are absent, the message names iv_tip_two. Each step overwrites id, so after a
         // break it holds the failing one.
         missingId: {
-            id = R.ViewIds.help_title;
+            id = R.id.help_title;
             TextView helpTitle = ViewBindings.findChildViewById(rootView, id);
             if (helpTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_close;
+            id = R.id.iv_close;
             AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
             if (ivClose == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_mask;
+            id = R.id.iv_mask;
             View ivMask = ViewBindings.findChildViewById(rootView, id);
             if (ivMask == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_tip_four;
+            id = R.id.iv_tip_four;
             ImageView ivTipFour = ViewBindings.findChildViewById(rootView, id);
             if (ivTipFour == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_tip_one;
+            id = R.id.iv_tip_one;
             ImageView ivTipOne = ViewBindings.findChildViewById(rootView, id);
             if (ivTipOne == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_tip_three;
+            id = R.id.iv_tip_three;
             ImageView ivTipThree = ViewBindings.findChildViewById(rootView, id);
             if (ivTipThree == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_tip_two;
+            id = R.id.iv_tip_two;
             ImageView ivTipTwo = ViewBindings.findChildViewById(rootView, id);
             if (ivTipTwo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.scrollview;
+            id = R.id.scrollview;
             NestedScrollView scrollview = ViewBindings.findChildViewById(rootView, id);
             if (scrollview == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.scrollview_content;
+            id = R.id.scrollview_content;
             View scrollviewContent = ViewBindings.findChildViewById(rootView, id);
             if (scrollviewContent == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tip_four_image;
+            id = R.id.tip_four_image;
             ImageView tipFourImage = ViewBindings.findChildViewById(rootView, id);
             if (tipFourImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tip_one_image;
+            id = R.id.tip_one_image;
             ImageView tipOneImage = ViewBindings.findChildViewById(rootView, id);
             if (tipOneImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tip_three_image;
+            id = R.id.tip_three_image;
             ImageView tipThreeImage = ViewBindings.findChildViewById(rootView, id);
             if (tipThreeImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tip_two_image;
+            id = R.id.tip_two_image;
             ImageView tipTwoImage = ViewBindings.findChildViewById(rootView, id);
             if (tipTwoImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_four;
+            id = R.id.tv_four;
             TextView tvFour = ViewBindings.findChildViewById(rootView, id);
             if (tvFour == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_one;
+            id = R.id.tv_one;
             TextView tvOne = ViewBindings.findChildViewById(rootView, id);
             if (tvOne == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_three;
+            id = R.id.tv_three;
             TextView tvThree = ViewBindings.findChildViewById(rootView, id);
             if (tvThree == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_two;
+            id = R.id.tv_two;
             TextView tvTwo = ViewBindings.findChildViewById(rootView, id);
             if (tvTwo == null) {
                 break missingId;

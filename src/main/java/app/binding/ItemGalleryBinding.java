@@ -19,9 +19,9 @@ public class ItemGalleryBinding extends PhotoAlbumItemBinding {
         {
             // These are slots 1–3 of a 4-entry bindings array; slot 0 is the root
             // ConstraintLayout.
-            sViewsWithIds.put(R.ViewIds.view_mask, 1);
-            sViewsWithIds.put(R.ViewIds.iv_gallery, 2);
-            sViewsWithIds.put(R.ViewIds.tv_gallery, 3);
+            sViewsWithIds.put(R.id.view_mask, 1);
+            sViewsWithIds.put(R.id.iv_gallery, 2);
+            sViewsWithIds.put(R.id.tv_gallery, 3);
         }
     }
 

@@ -26,7 +26,7 @@ public class ItemGalriLiaWallpaperBindingImpl extends ItemGalriLiaWallpaperBindi
     static {
         sViewsWithIds = new SparseIntArray();
         // Maps the image's id to slot 1 of the bindings array. Slot 0 is the tagged root layout.
-        sViewsWithIds.put(R.ViewIds.iv_photo_shuffle_wallpaper, 1);
+        sViewsWithIds.put(R.id.iv_photo_shuffle_wallpaper, 1);
     }
 
     public ItemGalriLiaWallpaperBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -49,7 +49,7 @@ public class ItemGalriLiaWallpaperBindingImpl extends ItemGalriLiaWallpaperBindi
      * Sets the flag under the lock before scheduling, so a concurrent hasPendingBindings sees the
      * pending state.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
@@ -74,6 +74,6 @@ public class ItemGalriLiaWallpaperBindingImpl extends ItemGalriLiaWallpaperBindi
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Marks the new binding dirty so its first pass runs through the normal rebind path.
-        markDirty();
+        invalidateAll();
     }
 }

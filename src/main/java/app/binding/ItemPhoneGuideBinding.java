@@ -28,7 +28,7 @@ public abstract class ItemPhoneGuideBinding extends ViewDataBinding {
   @NonNull
   public static ItemPhoneGuideBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.g_2.g());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -37,6 +37,6 @@ public abstract class ItemPhoneGuideBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast assumes this layout is bound to this class. Any other binding type throws
     // ClassCastException.
-    return (ItemPhoneGuideBinding) ViewDataBinding.C(inflater, R.layout.item_phone_guide, root, attachToRoot, component);
+    return (ItemPhoneGuideBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_phone_guide, root, attachToRoot, component);
   }
 }

@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.halokeyboard.led.theme.rgb.R;
 
 /**
- * There are no bound values, so v() only clears the flags. After one pass B() reports false until
- * markDirty() runs again.
+ * There are no bound values, so executeBindings() only clears the flags. After one pass hasPendingBindings() reports false until
+ * invalidateAll() runs again.
  */
 public class ItemPhoneGuideBindingImpl extends ItemPhoneGuideBinding {
 
@@ -21,27 +21,27 @@ public class ItemPhoneGuideBindingImpl extends ItemPhoneGuideBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Slot 1 is the image. Slot 0 is the root CardView, which needs no ID entry.
-        sViewsWithIds.put(R.ViewIds.iv_guide, 1);
+        sViewsWithIds.put(R.id.iv_guide, 1);
     }
     @NonNull
     private final CardView mboundView0;
 
-    public ItemPhoneGuideBindingImpl(@Nullable androidx.databinding.f_2 bindingComponent, @NonNull View root) {
+    public ItemPhoneGuideBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 2 is the slot count: the root plus the image.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 2, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
-    private ItemPhoneGuideBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private ItemPhoneGuideBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             );
         this.mboundView0 = (CardView) bindings[0];
         this.mboundView0.setTag(null);
-        J(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -50,17 +50,17 @@ public class ItemPhoneGuideBindingImpl extends ItemPhoneGuideBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Replaces the all-ones starting value with a single bit. Any non-zero value makes B()
+            // Replaces the all-ones starting value with a single bit. Any non-zero value makes hasPendingBindings()
             // report pending work.
             mDirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }

@@ -24,7 +24,7 @@ public class ItemPreviewBinding extends FeedWallpaperItemBinding {
         {
             // The value is the view's slot in the bindings array. previewIV goes to slot 1 and the
             // root FrameLayout to slot 0, which is why mapBindings is sized 2.
-            sViewsWithIds.put(R.ViewIds.previewIV, 1);
+            sViewsWithIds.put(R.id.previewIV, 1);
         }
     }
     @NonNull

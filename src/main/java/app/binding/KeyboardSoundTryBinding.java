@@ -67,8 +67,8 @@ public abstract class KeyboardSoundTryBinding extends ViewDataBinding {
 
     @NonNull
     public static KeyboardSoundTryBinding inflate(@NonNull LayoutInflater inflater) {
-        // Same as inflateWithComponent with the value from g_2.g(). No parent is passed.
-        return inflateWithComponent(inflater, androidx.databinding.g_2.g());
+        // Same as inflateWithComponent with the value from DataBindingUtil.getDefaultComponent(). No parent is passed.
+        return inflateWithComponent(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -77,7 +77,7 @@ public abstract class KeyboardSoundTryBinding extends ViewDataBinding {
             @Nullable Object component) {
         // Inflates activity_keyboard_sound_try with a null parent and false for attaching, so
         // callers must add the root view themselves.
-        return (KeyboardSoundTryBinding) ViewDataBinding.C(inflater, R.layout.activity_keyboard_sound_try, null, false,
+        return (KeyboardSoundTryBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_keyboard_sound_try, null, false,
                 component);
     }
 }

@@ -23,7 +23,7 @@ public class KeyboardSoundTryBindingImpl extends
 
     static {
         // Maps view ids to slots of the bindings array. Slot 0 is the root, and slot 1 is
-        // soundTitle, which is not in this map. The count 8 passed to F covers slots 0 to 7.
+        // soundTitle, which is not in this map. The count 8 passed to mapBindings covers slots 0 to 7.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.view_keyboard_sound_try_divider, 2);
         sViewsWithIds.put(R.id.iv_keyboard_sound_try_min, 3);
@@ -42,12 +42,12 @@ public class KeyboardSoundTryBindingImpl extends
      */
     private long dirtyFlags = -1L;
 
-    public KeyboardSoundTryBindingImpl(@Nullable androidx.databinding.f_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 8, null, sViewsWithIds));
+    public KeyboardSoundTryBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -61,21 +61,21 @@ public class KeyboardSoundTryBindingImpl extends
             dirtyFlags |= 1;
         }
         // Notifies that the click listener variable changed.
-        a(6);
-        super.I();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     public void requestRebind() {
         synchronized (this) {
             // This assigns rather than ORs, so a pending listener bit is cleared. The 0x3 mask in
-            // v still fires on bit 0x2 alone.
+            // executeBindings still fires on bit 0x2 alone.
             dirtyFlags = 2;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Flags are copied and cleared under the lock, so a change arriving during this pass
@@ -93,7 +93,7 @@ public class KeyboardSoundTryBindingImpl extends
     }
 
     private KeyboardSoundTryBindingImpl(
-            androidx.databinding.f_2 bindingComponent, @NonNull View root,
+            androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root,
             @NonNull Object[] bindings) {
         super(bindingComponent, root, 0,
                 (AdContainerFrameLayout) bindings[7]
@@ -107,7 +107,7 @@ public class KeyboardSoundTryBindingImpl extends
         this.soundTitle.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        J(root);
+        setRootTag(root);
         this.requestRebind();
     }
 }

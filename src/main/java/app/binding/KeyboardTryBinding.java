@@ -34,8 +34,8 @@ public class KeyboardTryBinding extends BaseKeyboardTryBinding {
     @NonNull
     private final ConstraintLayout rootLayout;
     /**
-     * Bit 1 is the listener, bit 2 adVisible, bit 4 a full rebind. Starting at -1 makes B() report
-     * pending work before the first v().
+     * Bit 1 is the listener, bit 2 adVisible, bit 4 a full rebind. Starting at -1 makes hasPendingBindings() report
+     * pending work before the first executeBindings().
      */
     private long dirtyFlags = -1L;
 
@@ -59,11 +59,11 @@ public class KeyboardTryBinding extends BaseKeyboardTryBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -79,7 +79,7 @@ public class KeyboardTryBinding extends BaseKeyboardTryBinding {
             dirtyFlags |= 2L;
         }
         notifyPropertyChanged(4);
-        super.I();
+        super.requestRebind();
     }
 
     @Override
@@ -89,22 +89,22 @@ public class KeyboardTryBinding extends BaseKeyboardTryBinding {
             dirtyFlags |= 1L;
         }
         notifyPropertyChanged(6);
-        super.I();
+        super.requestRebind();
     }
 
     /**
      * This replaces any other bits with 4. Bit 4 is inside both masks, 5 and 6, so every view gets
      * rebound.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 4;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // The flags are copied and cleared under the lock. A setter that runs during the

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.halokeyboard.led.theme.rgb.R;
 import com.zalrara.parallax.image.feature.parallax.view.ParallaxSurfaceView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the ParallaxSurfaceView, so rootView and surfaceView are the same

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import com.halokeyboard.led.theme.rgb.R;
 import com.lihang.ShadowLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view Binding class for a layout whose root is a ShadowLayout.
@@ -62,13 +62,13 @@ public final class LimitCountBinding implements ViewBinding {
         int id;
         // id holds the last id tried, and that id is the one named in the error.
         missingId: {
-            id = R.ViewIds.tv_limit_count;
+            id = R.id.tv_limit_count;
             TextView tvLimitCount = ViewBindings.findChildViewById(rootView, id);
             if (tvLimitCount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_time;
+            id = R.id.tv_time;
             TextView tvTime = ViewBindings.findChildViewById(rootView, id);
             if (tvTime == null) {
                 break missingId;

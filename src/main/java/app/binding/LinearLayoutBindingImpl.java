@@ -16,7 +16,7 @@ public class LinearLayoutBindingImpl extends IconsTipBinding {
 
     /**
      * This is null because no child views are indexed. Only the root at index 0 is collected,
-     * matching the count 1 passed to F.
+     * matching the count 1 passed to mapBindings.
      */
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
@@ -25,16 +25,16 @@ public class LinearLayoutBindingImpl extends IconsTipBinding {
     private final LinearLayout layoutContainer;
 
     /**
-     * -1 sets every bit, so B reports pending work before the first rebind.
+     * -1 sets every bit, so hasPendingBindings reports pending work before the first rebind.
      */
     private long dirtyFlags = -1L;
 
-    public LinearLayoutBindingImpl(@Nullable androidx.databinding.f_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 1, null, sViewsWithIds));
+    public LinearLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -44,12 +44,12 @@ public class LinearLayoutBindingImpl extends IconsTipBinding {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
-        // There are no bindings to apply. Clearing the flag makes B return false until
+    protected void executeBindings() {
+        // There are no bindings to apply. Clearing the flag makes hasPendingBindings return false until
         // requestRebind runs again.
         synchronized (this) {
             this.dirtyFlags = 0;
@@ -57,12 +57,12 @@ public class LinearLayoutBindingImpl extends IconsTipBinding {
     }
 
     private LinearLayoutBindingImpl(
-            androidx.databinding.f_2 bindingComponent, @NonNull View root,
+            androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root,
             @NonNull Object[] bindings) {
         super(bindingComponent, root, 0);
         this.layoutContainer = (LinearLayout) bindings[0];
         this.layoutContainer.setTag(null);
-        J(root);
+        setRootTag(root);
         this.requestRebind();
     }
 }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.EmptyLayout;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the parallax wallpapers fragment, whose root is itself an EmptyLayout.
  */
-public final class ParallaxWallpapersBinding implements a_2 {
+public final class ParallaxWallpapersBinding implements ViewBinding {
     @NonNull
     private final EmptyLayout rootView;
 
@@ -41,7 +41,7 @@ public final class ParallaxWallpapersBinding implements a_2 {
 
     @Override
     @NonNull
-    public EmptyLayout c() {
+    public EmptyLayout getRoot() {
         return rootView;
     }
 
@@ -62,19 +62,19 @@ public final class ParallaxWallpapersBinding implements a_2 {
     public static ParallaxWallpapersBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            // emptyLayout is the root rather than a looked-up child, so it and c() return the same
+            // emptyLayout is the root rather than a looked-up child, so it and getRoot() return the same
             // object. This cast runs before any id is set. A wrong root type therefore throws
             // ClassCastException, never the missing-view exception.
             EmptyLayout emptyLayout = (EmptyLayout) rootView;
 
             id = R.id.moreRV;
-            RecyclerView moreList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView moreList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (moreList == null) {
                 break missingId;
             }
 
             id = R.id.view_scroll_bg;
-            View scrollBackground = b_2.a(rootView, id);
+            View scrollBackground = ViewBindings.findChildViewById(rootView, id);
             if (scrollBackground == null) {
                 break missingId;
             }

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.AdContainerFrameLayout;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_phone_apply. Every view is required, so bind either fills all fields
- * or throws. c() returns the root.
+ * or throws. getRoot() returns the root.
  */
-public final class PhoneApplyBinding implements a_2 {
+public final class PhoneApplyBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -53,7 +53,7 @@ public final class PhoneApplyBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -82,31 +82,31 @@ public final class PhoneApplyBinding implements a_2 {
     // for the message.
     missingId: {
       id = R.id.fl_ad;
-      AdContainerFrameLayout adContainer = (AdContainerFrameLayout) b_2.a(rootView, id);
+      AdContainerFrameLayout adContainer = (AdContainerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.iv_close;
-      AppCompatImageView closeIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView closeIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_success;
-      AppCompatImageView successIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView successIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (successIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_success;
-      AppCompatTextView successText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView successText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (successText == null) {
         break missingId;
       }
 
       id = R.id.v_top_bar;
-      View topBar = b_2.a(rootView, id);
+      View topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

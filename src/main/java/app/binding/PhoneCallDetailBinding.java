@@ -21,12 +21,14 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.AdViewLayout;
 import com.bralerix.widget.RatioImageView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for phone_call_detail_activity. All 16 child views are required, and bind throws if
  * any is absent.
  */
-public final class PhoneCallDetailBinding implements f2.a_2 {
+public final class PhoneCallDetailBinding implements ViewBinding {
 
     @NonNull
     public final ImageView acceptButton;
@@ -105,97 +107,97 @@ public final class PhoneCallDetailBinding implements f2.a_2 {
         // the first miss.
         missingId: {
             id = R.id.accept;
-            ImageView acceptButton = f2.b_2.a(rootView, id);
+            ImageView acceptButton = ViewBindings.findChildViewById(rootView, id);
             if (acceptButton == null) {
                 break missingId;
             }
 
             id = R.id.ad_layout;
-            AdViewLayout adLayout = f2.b_2.a(rootView, id);
+            AdViewLayout adLayout = ViewBindings.findChildViewById(rootView, id);
             if (adLayout == null) {
                 break missingId;
             }
 
             id = R.id.bg_mask;
-            View bgMask = f2.b_2.a(rootView, id);
+            View bgMask = ViewBindings.findChildViewById(rootView, id);
             if (bgMask == null) {
                 break missingId;
             }
 
             id = R.id.decline;
-            ImageView declineButton = f2.b_2.a(rootView, id);
+            ImageView declineButton = ViewBindings.findChildViewById(rootView, id);
             if (declineButton == null) {
                 break missingId;
             }
 
             id = R.id.fl_ad_container;
-            FrameLayout adContainer = f2.b_2.a(rootView, id);
+            FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
             id = R.id.iv_avatar;
-            ImageView avatarImage = f2.b_2.a(rootView, id);
+            ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = R.id.iv_close;
-            AppCompatImageView closeButton = f2.b_2.a(rootView, id);
+            AppCompatImageView closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.loading_layout;
-            LinearLayout loadingLayout = f2.b_2.a(rootView, id);
+            LinearLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
             if (loadingLayout == null) {
                 break missingId;
             }
 
             id = R.id.phone_guide;
-            LinearLayout phoneGuide = f2.b_2.a(rootView, id);
+            LinearLayout phoneGuide = ViewBindings.findChildViewById(rootView, id);
             if (phoneGuide == null) {
                 break missingId;
             }
 
             id = R.id.previewCard;
-            CardView previewCard = f2.b_2.a(rootView, id);
+            CardView previewCard = ViewBindings.findChildViewById(rootView, id);
             if (previewCard == null) {
                 break missingId;
             }
 
             id = R.id.previewIV;
-            RatioImageView previewImage = f2.b_2.a(rootView, id);
+            RatioImageView previewImage = ViewBindings.findChildViewById(rootView, id);
             if (previewImage == null) {
                 break missingId;
             }
 
             id = R.id.progress;
-            LottieAnimationView progressView = f2.b_2.a(rootView, id);
+            LottieAnimationView progressView = ViewBindings.findChildViewById(rootView, id);
             if (progressView == null) {
                 break missingId;
             }
 
             id = R.id.rv_button;
-            RecyclerView buttonList = f2.b_2.a(rootView, id);
+            RecyclerView buttonList = ViewBindings.findChildViewById(rootView, id);
             if (buttonList == null) {
                 break missingId;
             }
 
             id = R.id.tv_name;
-            TextView nameText = f2.b_2.a(rootView, id);
+            TextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
             id = R.id.tv_save;
-            AppCompatTextView saveText = f2.b_2.a(rootView, id);
+            AppCompatTextView saveText = ViewBindings.findChildViewById(rootView, id);
             if (saveText == null) {
                 break missingId;
             }
 
             id = R.id.vv_background;
-            PlayerView backgroundPlayer = f2.b_2.a(rootView, id);
+            PlayerView backgroundPlayer = ViewBindings.findChildViewById(rootView, id);
             if (backgroundPlayer == null) {
                 break missingId;
             }
@@ -243,7 +245,7 @@ public final class PhoneCallDetailBinding implements f2.a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout c() {
+    public ConstraintLayout getRoot() {
         return rootLayout;
     }
 }

@@ -14,14 +14,14 @@ import androidx.core.widget.NestedScrollView;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for phone_help_activity. Every view is required, so bind either fills all fields or
  * throws NullPointerException naming the first absent id.
  */
-public final class PhoneHelpBinding implements a_2 {
+public final class PhoneHelpBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -131,7 +131,7 @@ public final class PhoneHelpBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -160,115 +160,115 @@ public final class PhoneHelpBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.bg_note;
-      View backgroundView = b_2.a(rootView, id);
+      View backgroundView = ViewBindings.findChildViewById(rootView, id);
       if (backgroundView == null) {
         break missingId;
       }
 
       id = R.id.help_note;
-      TextView noteText = (TextView) b_2.a(rootView, id);
+      TextView noteText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
       id = R.id.help_title;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.iv_close;
-      AppCompatImageView closeIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView closeIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_mask;
-      View maskView = b_2.a(rootView, id);
+      View maskView = ViewBindings.findChildViewById(rootView, id);
       if (maskView == null) {
         break missingId;
       }
 
       id = R.id.iv_note;
-      ImageView noteIcon = (ImageView) b_2.a(rootView, id);
+      ImageView noteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noteIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_tip_four;
-      ImageView tipFourIcon = (ImageView) b_2.a(rootView, id);
+      ImageView tipFourIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tipFourIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_tip_one;
-      ImageView tipOneIcon = (ImageView) b_2.a(rootView, id);
+      ImageView tipOneIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tipOneIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_tip_three;
-      ImageView tipThreeIcon = (ImageView) b_2.a(rootView, id);
+      ImageView tipThreeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tipThreeIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_tip_two;
-      ImageView tipTwoIcon = (ImageView) b_2.a(rootView, id);
+      ImageView tipTwoIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tipTwoIcon == null) {
         break missingId;
       }
 
       id = R.id.scrollview;
-      NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.tip_four_image;
-      ImageView tipFourImage = (ImageView) b_2.a(rootView, id);
+      ImageView tipFourImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tipFourImage == null) {
         break missingId;
       }
 
       id = R.id.tip_one_image;
-      ImageView tipOneImage = (ImageView) b_2.a(rootView, id);
+      ImageView tipOneImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tipOneImage == null) {
         break missingId;
       }
 
       id = R.id.tip_three_image;
-      ImageView tipThreeImage = (ImageView) b_2.a(rootView, id);
+      ImageView tipThreeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tipThreeImage == null) {
         break missingId;
       }
 
       id = R.id.tip_two_image;
-      ImageView tipTwoImage = (ImageView) b_2.a(rootView, id);
+      ImageView tipTwoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tipTwoImage == null) {
         break missingId;
       }
 
       id = R.id.tv_four;
-      TextView tipFourText = (TextView) b_2.a(rootView, id);
+      TextView tipFourText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tipFourText == null) {
         break missingId;
       }
 
       id = R.id.tv_one;
-      TextView tipOneText = (TextView) b_2.a(rootView, id);
+      TextView tipOneText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tipOneText == null) {
         break missingId;
       }
 
       id = R.id.tv_three;
-      TextView tipThreeText = (TextView) b_2.a(rootView, id);
+      TextView tipThreeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tipThreeText == null) {
         break missingId;
       }
 
       id = R.id.tv_two;
-      TextView tipTwoText = (TextView) b_2.a(rootView, id);
+      TextView tipTwoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tipTwoText == null) {
         break missingId;
       }

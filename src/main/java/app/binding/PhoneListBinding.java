@@ -10,12 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.EmptyLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose root is itself an EmptyLayout holding a list and a scroll background
  * view.
  */
-public final class PhoneListBinding implements f2.a_2 {
+public final class PhoneListBinding implements ViewBinding {
 
     @NonNull
     private final EmptyLayout rootLayout;
@@ -60,13 +62,13 @@ public final class PhoneListBinding implements f2.a_2 {
             // instead of the missing-view error.
             EmptyLayout emptyLayout = (EmptyLayout) rootView;
             id = R.id.moreRV;
-            RecyclerView moreList = f2.b_2.a(rootView, id);
+            RecyclerView moreList = ViewBindings.findChildViewById(rootView, id);
             if (moreList == null) {
                 break missingId;
             }
 
             id = R.id.view_scroll_bg;
-            View scrollBackground = f2.b_2.a(rootView, id);
+            View scrollBackground = ViewBindings.findChildViewById(rootView, id);
             if (scrollBackground == null) {
                 break missingId;
             }
@@ -81,7 +83,7 @@ public final class PhoneListBinding implements f2.a_2 {
 
     @Override
     @NonNull
-    public EmptyLayout c() {
+    public EmptyLayout getRoot() {
         return rootLayout;
     }
 }

@@ -44,7 +44,7 @@ public abstract class PhoneListGuideDialogBinding extends ViewDataBinding {
   @NonNull
   public static PhoneListGuideDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.g());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

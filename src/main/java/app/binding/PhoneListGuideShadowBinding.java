@@ -21,10 +21,10 @@ public class PhoneListGuideShadowBinding extends PhoneListGuideDialogBinding  {
         // Root is slot 0 and the four ids take slots 1 to 4, so mapBindings is given a length of
         // 5.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.tv_show_title, 1);
-        sViewsWithIds.put(R.ViewIds.phone_view_left, 2);
-        sViewsWithIds.put(R.ViewIds.iv_phone_arrow, 3);
-        sViewsWithIds.put(R.ViewIds.iv_phone_right, 4);
+        sViewsWithIds.put(R.id.tv_show_title, 1);
+        sViewsWithIds.put(R.id.phone_view_left, 2);
+        sViewsWithIds.put(R.id.iv_phone_arrow, 3);
+        sViewsWithIds.put(R.id.iv_phone_right, 4);
     }
     // views
     @NonNull
@@ -45,21 +45,21 @@ public class PhoneListGuideShadowBinding extends PhoneListGuideDialogBinding  {
         this.rootLayout = (com.lihang.ShadowLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
-     * Narrows the all-bits initial value to 0x1. B reports pending until v clears it.
+     * Narrows the all-bits initial value to 0x1. hasPendingBindings reports pending until executeBindings clears it.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -72,7 +72,7 @@ public class PhoneListGuideShadowBinding extends PhoneListGuideDialogBinding  {
     private  long dirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

@@ -22,8 +22,8 @@ import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.AdViewLayout;
 import com.bralerix.widget.RatioImageView;
 
-import views.RootBinding;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for phone_set_activity. All 23 views are required, and bind throws at the first one
@@ -31,7 +31,7 @@ import views.ViewFinder;
  * fl_navigation, previewIV and progress. Renaming an id therefore means editing its lookup here,
  * not just the field.
  */
-public final class PhoneSetActivityBinding implements RootBinding {
+public final class PhoneSetActivityBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -173,31 +173,31 @@ public final class PhoneSetActivityBinding implements RootBinding {
         // The id is reassigned before every lookup, so the exit path names the view that failed.
         missingId: {
             id = R.id.accept;
-            ImageView ivAccept = (ImageView) ViewFinder.find(rootView, id);
+            ImageView ivAccept = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivAccept == null) {
                 break missingId;
             }
 
             id = R.id.ad_layout;
-            AdViewLayout adLayout = (AdViewLayout) ViewFinder.find(rootView, id);
+            AdViewLayout adLayout = (AdViewLayout) ViewBindings.findChildViewById(rootView, id);
             if (adLayout == null) {
                 break missingId;
             }
 
             id = R.id.cardView;
-            CardView cardView = (CardView) ViewFinder.find(rootView, id);
+            CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
             id = R.id.decline;
-            ImageView ivDecline = (ImageView) ViewFinder.find(rootView, id);
+            ImageView ivDecline = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivDecline == null) {
                 break missingId;
             }
 
             id = R.id.fl_ad_container;
-            FrameLayout flAdContainer = (FrameLayout) ViewFinder.find(rootView, id);
+            FrameLayout flAdContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (flAdContainer == null) {
                 break missingId;
             }
@@ -205,7 +205,7 @@ public final class PhoneSetActivityBinding implements RootBinding {
             // The id fl_navigation must resolve to an ImageView or a subclass. Any other element
             // type makes this cast throw.
             id = R.id.fl_navigation;
-            ImageView ivNavigation = (ImageView) ViewFinder.find(rootView, id);
+            ImageView ivNavigation = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivNavigation == null) {
                 break missingId;
             }
@@ -213,44 +213,44 @@ public final class PhoneSetActivityBinding implements RootBinding {
             id = R.id.includeGemsEntry;
             // The include is found as a plain View and then wrapped. Its own bind may still throw
             // for views missing inside it.
-            View includeGemsEntry = ViewFinder.find(rootView, id);
+            View includeGemsEntry = ViewBindings.findChildViewById(rootView, id);
             if (includeGemsEntry == null) {
                 break missingId;
             }
             IncludeGemsEntryBinding binding_includeGemsEntry = IncludeGemsEntryBinding.bind(includeGemsEntry);
 
             id = R.id.iv_apply_complete;
-            AppCompatImageView ivApplyComplete = (AppCompatImageView) ViewFinder.find(rootView, id);
+            AppCompatImageView ivApplyComplete = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivApplyComplete == null) {
                 break missingId;
             }
 
             id = R.id.iv_avatar;
-            ImageView ivAvatar = (ImageView) ViewFinder.find(rootView, id);
+            ImageView ivAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivAvatar == null) {
                 break missingId;
             }
 
             id = R.id.iv_back;
-            AppCompatImageView ivBack = (AppCompatImageView) ViewFinder.find(rootView, id);
+            AppCompatImageView ivBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
             id = R.id.iv_help;
-            AppCompatImageView ivHelp = (AppCompatImageView) ViewFinder.find(rootView, id);
+            AppCompatImageView ivHelp = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivHelp == null) {
                 break missingId;
             }
 
             id = R.id.loading_layout;
-            LinearLayout loadingLayout = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout loadingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (loadingLayout == null) {
                 break missingId;
             }
 
             id = R.id.previewIV;
-            RatioImageView previewImage = (RatioImageView) ViewFinder.find(rootView, id);
+            RatioImageView previewImage = (RatioImageView) ViewBindings.findChildViewById(rootView, id);
             if (previewImage == null) {
                 break missingId;
             }
@@ -258,44 +258,44 @@ public final class PhoneSetActivityBinding implements RootBinding {
             // This id holds the Lottie animation. It is separate from the two ProgressBar fields
             // that follow.
             id = R.id.progress;
-            LottieAnimationView progressAnim = (LottieAnimationView) ViewFinder.find(rootView, id);
+            LottieAnimationView progressAnim = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (progressAnim == null) {
                 break missingId;
             }
 
             id = R.id.progressBar;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.find(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.progressLoading;
-            ProgressBar progressLoading = (ProgressBar) ViewFinder.find(rootView, id);
+            ProgressBar progressLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressLoading == null) {
                 break missingId;
             }
 
             id = R.id.tv_apply;
-            AppCompatTextView tvApply = (AppCompatTextView) ViewFinder.find(rootView, id);
+            AppCompatTextView tvApply = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvApply == null) {
                 break missingId;
             }
 
             id = R.id.tv_free_with_ad;
-            AppCompatTextView tvFreeWithAd = (AppCompatTextView) ViewFinder.find(rootView, id);
+            AppCompatTextView tvFreeWithAd = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvFreeWithAd == null) {
                 break missingId;
             }
 
             id = R.id.tv_name;
-            TextView tvName = (TextView) ViewFinder.find(rootView, id);
+            TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;
             }
 
             // Same pattern as includeGemsEntry. Only the include's root is checked here.
             id = R.id.unlock_layout;
-            View unlockLayout = ViewFinder.find(rootView, id);
+            View unlockLayout = ViewBindings.findChildViewById(rootView, id);
             if (unlockLayout == null) {
                 break missingId;
             }
@@ -303,19 +303,19 @@ public final class PhoneSetActivityBinding implements RootBinding {
 
             id = R.id.view_apply_action_bg;
             // Kept as a plain View, so any element type is accepted under this id.
-            View viewApplyActionBg = ViewFinder.find(rootView, id);
+            View viewApplyActionBg = ViewBindings.findChildViewById(rootView, id);
             if (viewApplyActionBg == null) {
                 break missingId;
             }
 
             id = R.id.vv_background;
-            PlayerView vvBackground = (PlayerView) ViewFinder.find(rootView, id);
+            PlayerView vvBackground = (PlayerView) ViewBindings.findChildViewById(rootView, id);
             if (vvBackground == null) {
                 break missingId;
             }
 
             id = R.id.watch_video_layout;
-            ConstraintLayout watchVideoLayout = (ConstraintLayout) ViewFinder.find(rootView, id);
+            ConstraintLayout watchVideoLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (watchVideoLayout == null) {
                 break missingId;
             }

@@ -18,7 +18,7 @@ public class PreviewFrameBindingImpl extends LiveWallpaperMoreItemBinding {
 
     static {
         // Maps previewIV to slot 1 of the bindings array, and slot 0 is the root. The count 2
-        // passed to F covers both slots.
+        // passed to mapBindings covers both slots.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.previewIV, 1);
     }
@@ -27,16 +27,16 @@ public class PreviewFrameBindingImpl extends LiveWallpaperMoreItemBinding {
     private final FrameLayout frameLayout;
 
     /**
-     * -1 sets every bit, so B is true before the first rebind.
+     * -1 sets every bit, so hasPendingBindings is true before the first rebind.
      */
     private long dirtyFlags = -1L;
 
-    public PreviewFrameBindingImpl(@Nullable androidx.databinding.f_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 2, null, sViewsWithIds));
+    public PreviewFrameBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -46,18 +46,18 @@ public class PreviewFrameBindingImpl extends LiveWallpaperMoreItemBinding {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     private PreviewFrameBindingImpl(
-            androidx.databinding.f_2 bindingComponent, @NonNull View root,
+            androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root,
             @NonNull Object[] bindings) {
         // bindings[1] is the previewIV view from the map above and is handed to the superclass.
         // bindings[0] is the FrameLayout root.
@@ -66,7 +66,7 @@ public class PreviewFrameBindingImpl extends LiveWallpaperMoreItemBinding {
         this.frameLayout = (FrameLayout) bindings[0];
         this.frameLayout.setTag(null);
         // In this class, dirtyFlags is only read or written while holding this object's lock.
-        J(root);
+        setRootTag(root);
         this.requestRebind();
     }
 }

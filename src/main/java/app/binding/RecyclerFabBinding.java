@@ -20,7 +20,7 @@ public class RecyclerFabBinding extends CustomizeManagementBinding  {
     static {
         // Only the list at slot 4 is mapped by id here. The array has 5 slots, 0 through 4.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.recycler_view, 4);
+        sViewsWithIds.put(R.id.recycler_view, 4);
     }
     // views
     @NonNull
@@ -42,13 +42,13 @@ public class RecyclerFabBinding extends CustomizeManagementBinding  {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     // dirtyFlags
     private  long dirtyFlags = 0xffffffffffffffffL;
     /**
-     * Bit 0x1 marks the listener as changed. markDirty uses 0x2 for the first full pass.
+     * Bit 0x1 marks the listener as changed. invalidateAll uses 0x2 for the first full pass.
      */
     @Override
     public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
@@ -56,19 +56,19 @@ public class RecyclerFabBinding extends CustomizeManagementBinding  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(6);
-        super.I();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x2L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -78,9 +78,9 @@ public class RecyclerFabBinding extends CustomizeManagementBinding  {
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock, then applied outside it. A listener set
-        // while v runs therefore re-marks the binding instead of being lost.
+        // while executeBindings runs therefore re-marks the binding instead of being lost.
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;

@@ -115,7 +115,7 @@ public abstract class SoundContentBinding extends ViewDataBinding {
 
   @NonNull
   public static SoundContentBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.DataBindingUtil.g());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

@@ -13,16 +13,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.AdContainerFrameLayout;
 import com.bralerix.widget.RoundedRatioImageView;
 
 /**
  * Dirty bits: 1 is value, 2 is the click listener, 4 is flag, 16 is text and 32 is a full rebind.
- * Every check in v() includes 32, so setting 32 alone refreshes every view.
+ * Every check in executeBindings() includes 32, so setting 32 alone refreshes every view.
  */
 public class SoundPreviewBindingImpl extends SoundContentBinding {
 
@@ -32,7 +32,7 @@ public class SoundPreviewBindingImpl extends SoundContentBinding {
 
     static {
         // Slots 10 to 17 are filled by id. Slots 0 to 9 hold the remaining views. Any new slot
-        // must keep below the array size of 18 passed to F.
+        // must keep below the array size of 18 passed to mapBindings.
         VIEW_IDS = new SparseIntArray();
         VIEW_IDS.put(R.id.view_action_divider, 10);
         VIEW_IDS.put(R.id.tv_sound_applied, 11);
@@ -45,7 +45,7 @@ public class SoundPreviewBindingImpl extends SoundContentBinding {
     }
 
     /**
-     * Starts with every bit set, so B() reports pending work before the first pass.
+     * Starts with every bit set, so hasPendingBindings() reports pending work before the first pass.
      */
     private long mDirtyFlags = -1L;
 
@@ -58,12 +58,12 @@ public class SoundPreviewBindingImpl extends SoundContentBinding {
     @NonNull
     private final ProgressBar progressSecondary;
 
-    public SoundPreviewBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 18, null, VIEW_IDS));
+    public SoundPreviewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, null, VIEW_IDS));
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -78,8 +78,8 @@ public class SoundPreviewBindingImpl extends SoundContentBinding {
         synchronized (this) {
             mDirtyFlags |= 16L;
         }
-        a(2);
-        super.I();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
@@ -88,8 +88,8 @@ public class SoundPreviewBindingImpl extends SoundContentBinding {
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        a(3);
-        super.I();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
@@ -98,8 +98,8 @@ public class SoundPreviewBindingImpl extends SoundContentBinding {
         synchronized (this) {
             mDirtyFlags |= 4L;
         }
-        a(5);
-        super.I();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
@@ -108,21 +108,21 @@ public class SoundPreviewBindingImpl extends SoundContentBinding {
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        a(6);
-        super.I();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
-    public void markDirtyAll() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces the flags rather than OR-ing into them. This loses nothing, because bit 32
-            // is in every mask v() tests.
+            // is in every mask executeBindings() tests.
             mDirtyFlags = 32L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock. A setter that runs during this pass marks
         // the next pass and its change is not lost.
         long dirtyFlags = 0;
@@ -175,11 +175,11 @@ public class SoundPreviewBindingImpl extends SoundContentBinding {
         }
         if ((dirtyFlags & 0x30L) != 0) {
 
-            BindingAdapters.setText(this.titleText, textVal);
+            TextViewBindingAdapter.setText(this.titleText, textVal);
         }
     }
 
-    private SoundPreviewBindingImpl(f_2 bindingComponent, View root,
+    private SoundPreviewBindingImpl(DataBindingComponent bindingComponent, View root,
                                     Object[] bindings) {
         super(bindingComponent, root, 0
             , (AdContainerFrameLayout) bindings[17]
@@ -211,9 +211,9 @@ public class SoundPreviewBindingImpl extends SoundContentBinding {
         this.titleText.setTag(null);
         this.actionText.setTag(null);
         this.hintText.setTag(null);
-        J(root);
+        setRootTag(root);
 
         // Sets bit 32, so the first pass applies every current value.
-        markDirtyAll();
+        invalidateAll();
     }
 }

@@ -25,10 +25,10 @@ public abstract class StaticWallpaperMoreItemBinding extends ViewDataBinding {
 
     @androidx.annotation.NonNull
     public static StaticWallpaperMoreItemBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        // Uses the component from DataBindingUtil.g(); root and attachToRoot pass straight
+        // Uses the component from DataBindingUtil.getDefaultComponent(); root and attachToRoot pass straight
         // through.
         return inflate(inflater, root, attachToRoot,
-                DataBindingUtil.g());
+                DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -14,7 +14,7 @@ public class StaticWallpaperMoreItemBindingImpl extends StaticWallpaperMoreItemB
     @Nullable
     private static final SparseIntArray VIEW_ID_MAP = new SparseIntArray();
     /**
-     * Starts at -1, so the binding reads as pending until v() runs.
+     * Starts at -1, so the binding reads as pending until executeBindings() runs.
      */
     private long dirtyFlags = -1;
     @androidx.annotation.NonNull
@@ -35,12 +35,12 @@ public class StaticWallpaperMoreItemBindingImpl extends StaticWallpaperMoreItemB
             );
         this.rootLayout =  (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
-        J(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -49,16 +49,16 @@ public class StaticWallpaperMoreItemBindingImpl extends StaticWallpaperMoreItemB
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x1 is the only bit. v() clears it without touching any view.
+            // 0x1 is the only bit. executeBindings() clears it without touching any view.
             dirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

@@ -24,14 +24,14 @@ public class StickerPreviewBinding extends StickerContentBinding {
         {
             // Values are slots in the 18-entry bindings array (0–17). Slot 0 is the root; slots
             // 1–9 are absent here and are resolved by layout tag.
-            sViewsWithIds.put(R.ViewIds.tv_sticker2_applied, 10);
-            sViewsWithIds.put(R.ViewIds.iv_download_complete, 11);
-            sViewsWithIds.put(R.ViewIds.sv_content_container, 12);
-            sViewsWithIds.put(R.ViewIds.view_sticker2_content_placeholder, 13);
-            sViewsWithIds.put(R.ViewIds.rv_sticker2_content, 14);
-            sViewsWithIds.put(R.ViewIds.ad_container, 15);
-            sViewsWithIds.put(R.ViewIds.card_sticker_preview, 16);
-            sViewsWithIds.put(R.ViewIds.iv_sticker_preview, 17);
+            sViewsWithIds.put(R.id.tv_sticker2_applied, 10);
+            sViewsWithIds.put(R.id.iv_download_complete, 11);
+            sViewsWithIds.put(R.id.sv_content_container, 12);
+            sViewsWithIds.put(R.id.view_sticker2_content_placeholder, 13);
+            sViewsWithIds.put(R.id.rv_sticker2_content, 14);
+            sViewsWithIds.put(R.id.ad_container, 15);
+            sViewsWithIds.put(R.id.card_sticker_preview, 16);
+            sViewsWithIds.put(R.id.iv_sticker_preview, 17);
         }
     }
     @NonNull

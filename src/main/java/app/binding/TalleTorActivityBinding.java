@@ -113,9 +113,9 @@ public abstract class TalleTorActivityBinding extends ViewDataBinding {
 
     @androidx.annotation.NonNull
     public static TalleTorActivityBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater) {
-        // Delegates with the component from DataBindingUtil.g(), so both overloads build the same
+        // Delegates with the component from DataBindingUtil.getDefaultComponent(), so both overloads build the same
         // layout.
-        return inflate(inflater, DataBindingUtil.g());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Pushes title, progress, visible and clickListener into views. The meaning of each dirty bit is
@@ -14,7 +15,7 @@ public class TalleTorActivityBindingImpl extends TalleTorActivityBinding {
     @Nullable
     private static final SparseIntArray VIEW_ID_MAP = new SparseIntArray();
     /**
-     * Starts at -1 with all bits set, so the binding counts as pending until markDirty() narrows
+     * Starts at -1 with all bits set, so the binding counts as pending until invalidateAll() narrows
      * it to 0x10.
      */
     private long dirtyFlags = -1;
@@ -79,13 +80,13 @@ public class TalleTorActivityBindingImpl extends TalleTorActivityBinding {
         this.titleText.setTag(null);
         this.saveText.setTag(null);
         this.deleteText.setTag(null);
-        J(root);
-        // Forces the first v() pass to apply every binding.
-        markDirty();
+        setRootTag(root);
+        // Forces the first executeBindings() pass to apply every binding.
+        invalidateAll();
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -102,8 +103,8 @@ public class TalleTorActivityBindingImpl extends TalleTorActivityBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(2);
-        super.I();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     @Override
     public void setProgress(int Progress) {
@@ -111,8 +112,8 @@ public class TalleTorActivityBindingImpl extends TalleTorActivityBinding {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(3);
-        super.I();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
     @Override
     public void setVisible(boolean Visible) {
@@ -120,8 +121,8 @@ public class TalleTorActivityBindingImpl extends TalleTorActivityBinding {
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
-        a(5);
-        super.I();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
     @Override
     public void setClickListener(@Nullable View.OnClickListener ClickListener) {
@@ -129,21 +130,21 @@ public class TalleTorActivityBindingImpl extends TalleTorActivityBinding {
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        a(6);
-        super.I();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Assigns instead of OR-ing. 0x10 alone is enough because every mask in v() includes
+            // Assigns instead of OR-ing. 0x10 alone is enough because every mask in executeBindings() includes
             // it: 0x11, 0x12, 0x14, 0x18.
             dirtyFlags = 0x10L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         // Reads and clears the bits under the lock. A setter that runs during the pass sets its
         // bit again, so it is applied on the next pass rather than lost.
         long dirtyFlags = 0;
@@ -186,7 +187,7 @@ public class TalleTorActivityBindingImpl extends TalleTorActivityBinding {
         }
         // 0x11 is title (0x1) or all (0x10).
         if ((dirtyFlags & 0x11L) != 0) {
-            a1.a_2.b(this.titleText, text);
+            TextViewBindingAdapter.setText(this.titleText, text);
         }
     }
     // dirty flag

@@ -4,12 +4,13 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Keeps four bound values in step with the views. Each setter raises a dirty bit, and v() updates
+ * Keeps four bound values in step with the views. Each setter raises a dirty bit, and executeBindings() updates
  * only the views whose bits are set.
  */
 public class TermsContentBindingImpl extends TermsContentBinding {
@@ -21,24 +22,24 @@ public class TermsContentBindingImpl extends TermsContentBinding {
         // Views with IDs but no bound values take slots 10-15. Slots 0-9 hold the other views cast
         // in the constructor.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.ViewIds.tv_terms_added, 10);
-        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.ViewIds.iv_download_complete, 11);
-        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.ViewIds.sv_content_container, 12);
-        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.ViewIds.view_terms_content_placeholder, 13);
-        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.ViewIds.rv_terms_content, 14);
-        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.ViewIds.ad_container, 15);
+        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.id.tv_terms_added, 10);
+        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.id.iv_download_complete, 11);
+        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.id.sv_content_container, 12);
+        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.id.view_terms_content_placeholder, 13);
+        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.id.rv_terms_content, 14);
+        sViewsWithIds.put(com.halokeyboard.led.theme.rgb.R.id.ad_container, 15);
     }
     @NonNull
     private final ConstraintLayout mboundView0;
     @NonNull
     private final androidx.constraintlayout.widget.Group mboundView8;
 
-    public TermsContentBindingImpl(@Nullable androidx.databinding.f_2 bindingComponent, @NonNull View root) {
+    public TermsContentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 16 is the slot count, one past the highest slot used (15). It must grow if a slot is
         // added.
-        this(bindingComponent, root, ViewDataBinding.F(bindingComponent, root, 16, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
     }
-    private TermsContentBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private TermsContentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The slot order must match the superclass parameter order. Five AppCompatTextView slots
         // share a type, so a swapped index still compiles.
         super(bindingComponent, root, 0
@@ -69,14 +70,14 @@ public class TermsContentBindingImpl extends TermsContentBinding {
         this.tvSubtitle.setTag(null);
         this.tvAction.setTag(null);
         this.tvHint.setTag(null);
-        J(root);
+        setRootTag(root);
         // Forces one full pass so every view gets its first values. This replaces the all-ones
         // starting flags.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
-    public boolean B() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -91,8 +92,8 @@ public class TermsContentBindingImpl extends TermsContentBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        a(2);
-        super.I();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     @Override
     public void setCount(int Count) {
@@ -100,8 +101,8 @@ public class TermsContentBindingImpl extends TermsContentBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        a(3);
-        super.I();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
     @Override
     public void setEnabled(boolean Enabled) {
@@ -109,8 +110,8 @@ public class TermsContentBindingImpl extends TermsContentBinding {
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        a(5);
-        super.I();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
     @Override
     public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
@@ -118,21 +119,21 @@ public class TermsContentBindingImpl extends TermsContentBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        a(6);
-        super.I();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
-    public void markDirty() {
-        // Assigns rather than ORs. 0x10 is in every mask v() tests, so pending bits would add
+    public void invalidateAll() {
+        // Assigns rather than ORs. 0x10 is in every mask executeBindings() tests, so pending bits would add
         // nothing.
         synchronized (this) {
             mDirtyFlags = 0x10L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected void v() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are taken and cleared under the lock, so a setter call made during the pass leaves
         // its bit pending.
@@ -182,7 +183,7 @@ public class TermsContentBindingImpl extends TermsContentBinding {
         }
         if ((dirtyFlags & 0x11L) != 0) {
 
-            a1.a_2.b(this.tvSubtitle, title);
+            TextViewBindingAdapter.setText(this.tvSubtitle, title);
         }
     }
     // Dirty bits: 0x1 title, 0x2 count, 0x4 click listener, 0x8 enabled, 0x10 everything.

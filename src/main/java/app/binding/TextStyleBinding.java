@@ -8,11 +8,13 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.halokeyboard.led.theme.rgb.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 文字样式控制面板视图绑定类
  */
-public final class TextStyleBinding implements f2.a_2 {
+public final class TextStyleBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootLayout;
@@ -73,7 +75,7 @@ public final class TextStyleBinding implements f2.a_2 {
      */
     @Override
     @NonNull
-    public ConstraintLayout c() {
+    public ConstraintLayout getRoot() {
         return rootLayout;
     }
 
@@ -89,61 +91,61 @@ public final class TextStyleBinding implements f2.a_2 {
         missingId:
         {
             id = R.id.blendSeekBar;
-            SeekBar blendSeekBar = f2.b_2.a(rootView, id);
+            SeekBar blendSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (blendSeekBar == null) {
                 break missingId;
             }
 
             id = R.id.iv_big_size;
-            ImageView bigSizeIcon = f2.b_2.a(rootView, id);
+            ImageView bigSizeIcon = ViewBindings.findChildViewById(rootView, id);
             if (bigSizeIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_blend;
-            ImageView blendIcon = f2.b_2.a(rootView, id);
+            ImageView blendIcon = ViewBindings.findChildViewById(rootView, id);
             if (blendIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_not_blend;
-            ImageView notBlendIcon = f2.b_2.a(rootView, id);
+            ImageView notBlendIcon = ViewBindings.findChildViewById(rootView, id);
             if (notBlendIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_small_size;
-            ImageView smallSizeIcon = f2.b_2.a(rootView, id);
+            ImageView smallSizeIcon = ViewBindings.findChildViewById(rootView, id);
             if (smallSizeIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_text_bold;
-            ImageView boldIcon = f2.b_2.a(rootView, id);
+            ImageView boldIcon = ViewBindings.findChildViewById(rootView, id);
             if (boldIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_text_delete;
-            ImageView deleteIcon = f2.b_2.a(rootView, id);
+            ImageView deleteIcon = ViewBindings.findChildViewById(rootView, id);
             if (deleteIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_text_italics;
-            ImageView italicsIcon = f2.b_2.a(rootView, id);
+            ImageView italicsIcon = ViewBindings.findChildViewById(rootView, id);
             if (italicsIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_text_underline;
-            ImageView underlineIcon = f2.b_2.a(rootView, id);
+            ImageView underlineIcon = ViewBindings.findChildViewById(rootView, id);
             if (underlineIcon == null) {
                 break missingId;
             }
 
             id = R.id.sizeSeekBar;
-            SeekBar sizeSeekBar = f2.b_2.a(rootView, id);
+            SeekBar sizeSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (sizeSeekBar == null) {
                 break missingId;
             }

@@ -19,17 +19,17 @@ public class ThemeApplyBinding extends CustomizeThemeSaveBinding {
         {
             // Values are slots in the 15-entry bindings array (0–14). Slot 0 is the root; slots
             // 1–3 are not in this map and are found by layout tag instead.
-            sViewsWithIds.put(R.ViewIds.view_customize_theme_save_edit_background, 4);
-            sViewsWithIds.put(R.ViewIds.et_customize_theme_save, 5);
-            sViewsWithIds.put(R.ViewIds.view_apply_action_bg, 6);
-            sViewsWithIds.put(R.ViewIds.unlock_panel, 7);
-            sViewsWithIds.put(R.ViewIds.vip_btn, 8);
-            sViewsWithIds.put(R.ViewIds.reward_btn, 9);
-            sViewsWithIds.put(R.ViewIds.tv_apply, 10);
-            sViewsWithIds.put(R.ViewIds.vip_free, 11);
-            sViewsWithIds.put(R.ViewIds.progressBar, 12);
-            sViewsWithIds.put(R.ViewIds.iv_apply_complete, 13);
-            sViewsWithIds.put(R.ViewIds.ad_container, 14);
+            sViewsWithIds.put(R.id.view_customize_theme_save_edit_background, 4);
+            sViewsWithIds.put(R.id.et_customize_theme_save, 5);
+            sViewsWithIds.put(R.id.view_apply_action_bg, 6);
+            sViewsWithIds.put(R.id.unlock_panel, 7);
+            sViewsWithIds.put(R.id.vip_btn, 8);
+            sViewsWithIds.put(R.id.reward_btn, 9);
+            sViewsWithIds.put(R.id.tv_apply, 10);
+            sViewsWithIds.put(R.id.vip_free, 11);
+            sViewsWithIds.put(R.id.progressBar, 12);
+            sViewsWithIds.put(R.id.iv_apply_complete, 13);
+            sViewsWithIds.put(R.id.ad_container, 14);
         }
     }
     @NonNull

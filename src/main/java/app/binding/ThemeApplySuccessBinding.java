@@ -86,32 +86,32 @@ public final class ThemeApplySuccessBinding implements ViewBinding {
         // Breaking out of this block leaves id holding the lookup that failed, so the error names
         // that exact view. Lookups run in field order, so only the first missing view is reported.
         missingId: {
-            id = R.ViewIds.fl_ad;
+            id = R.id.fl_ad;
             CardView flAd = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (flAd == null) {
                 break missingId;
             }
-            id = R.ViewIds.iv_close;
+            id = R.id.iv_close;
             AppCompatImageView ivClose = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivClose == null) {
                 break missingId;
             }
-            id = R.ViewIds.iv_success;
+            id = R.id.iv_success;
             AppCompatImageView ivSuccess = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivSuccess == null) {
                 break missingId;
             }
-            id = R.ViewIds.tv_continue;
+            id = R.id.tv_continue;
             AppCompatTextView tvContinue = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvContinue == null) {
                 break missingId;
             }
-            id = R.ViewIds.tv_success;
+            id = R.id.tv_success;
             AppCompatTextView tvSuccess = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSuccess == null) {
                 break missingId;
             }
-            id = R.ViewIds.v_top_bar;
+            id = R.id.v_top_bar;
             View vTopBar = ViewBindings.findChildViewById(rootView, id);
             if (vTopBar == null) {
                 break missingId;

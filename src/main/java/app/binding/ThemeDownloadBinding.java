@@ -103,8 +103,8 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
             // leaves it for the next pass.
             mDirtyFlags |= 0x8L;
         }
-        a(2);
-        super.I();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
@@ -113,8 +113,8 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(3);
-        super.I();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
@@ -123,8 +123,8 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(5);
-        super.I();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
@@ -133,8 +133,8 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(6);
-        super.I();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     public void markAllDirty() {
@@ -143,7 +143,7 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
             // refreshes every bound view.
             mDirtyFlags = 0x10L;
         }
-        I();
+        requestRebind();
     }
 
     @Override

@@ -103,24 +103,24 @@ public final class ThemeIconBinding implements ViewBinding {
         // A break leaves id on the failing lookup so the message names it. The order of lookups
         // decides which missing view is reported when several are absent.
         missingId: {
-            id = R.ViewIds.have_theme_icon;
+            id = R.id.have_theme_icon;
             RelativeLayout haveThemeIcon = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (haveThemeIcon == null) {
                 break missingId;
             }
-            id = R.ViewIds.iv_help;
+            id = R.id.iv_help;
             AppCompatImageView ivHelp = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivHelp == null) {
                 break missingId;
             }
-            id = R.ViewIds.limit_event_viewStub;
+            id = R.id.limit_event_viewStub;
             // A ViewStub replaces itself on inflate and leaves the hierarchy. This lookup
             // therefore only succeeds if bind runs before limitEventViewStub is inflated.
             ViewStub limitEventViewStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
             if (limitEventViewStub == null) {
                 break missingId;
             }
-            id = R.ViewIds.loading;
+            id = R.id.loading;
             // Looked up as a plain View because only the included layout's root is needed here.
             View loading = ViewBindings.findChildViewById(rootView, id);
             if (loading == null) {
@@ -129,27 +129,27 @@ public final class ThemeIconBinding implements ViewBinding {
             // The included root is passed on, so the nested binding resolves its views inside that
             // subtree rather than across all of theme_icon.
             LottieProgressBinding loadingLayout = LottieProgressBinding.bind(loading);
-            id = R.ViewIds.no_theme_icon;
+            id = R.id.no_theme_icon;
             LinearLayout noThemeIcon = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (noThemeIcon == null) {
                 break missingId;
             }
-            id = R.ViewIds.rvIcons;
+            id = R.id.rvIcons;
             RecyclerView rvIcons = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (rvIcons == null) {
                 break missingId;
             }
-            id = R.ViewIds.tvInstallAll;
+            id = R.id.tvInstallAll;
             AppCompatButton tvInstallAll = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (tvInstallAll == null) {
                 break missingId;
             }
-            id = R.ViewIds.tvSelect;
+            id = R.id.tvSelect;
             TextView tvSelect = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSelect == null) {
                 break missingId;
             }
-            id = R.ViewIds.unlockByCoin;
+            id = R.id.unlockByCoin;
             VerticalCenterButton unlockByCoin = (VerticalCenterButton) ViewBindings.findChildViewById(rootView, id);
             if (unlockByCoin == null) {
                 break missingId;

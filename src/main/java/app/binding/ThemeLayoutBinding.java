@@ -12,8 +12,8 @@ import com.halokeyboard.led.theme.rgb.R;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.indicator.IndicatorView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for theme_layout, whose root is a RelativeLayout holding a BannerViewPager and an

@@ -134,60 +134,60 @@ public final class ThemeWallpaperDetailBinding implements ViewBinding {
         // A break leaves id on the failing lookup so the message names it. Lookups follow field
         // order, so the first absent view in that order is the one reported.
         missingId: {
-            id = R.ViewIds.ad_layout;
+            id = R.id.ad_layout;
             AdViewLayout adLayout = (AdViewLayout) ViewBindings.findChildViewById(rootView, id);
             if (adLayout == null) {
                 break missingId;
             }
-            id = R.ViewIds.content_arrow;
+            id = R.id.content_arrow;
             ImageView contentArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (contentArrow == null) {
                 break missingId;
             }
-            id = R.ViewIds.content_author;
+            id = R.id.content_author;
             TextView contentAuthor = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (contentAuthor == null) {
                 break missingId;
             }
-            id = R.ViewIds.content_block;
+            id = R.id.content_block;
             TextView contentBlock = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (contentBlock == null) {
                 break missingId;
             }
-            id = R.ViewIds.content_info;
+            id = R.id.content_info;
             ImageView contentInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (contentInfo == null) {
                 break missingId;
             }
-            id = R.ViewIds.content_layout;
+            id = R.id.content_layout;
             LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
-            id = R.ViewIds.content_mask;
+            id = R.id.content_mask;
             // Typed only as View, so the mask can be any widget without risking a cast failure.
             View contentMask = ViewBindings.findChildViewById(rootView, id);
             if (contentMask == null) {
                 break missingId;
             }
-            id = R.ViewIds.content_report;
+            id = R.id.content_report;
             TextView contentReport = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (contentReport == null) {
                 break missingId;
             }
-            id = R.ViewIds.fl_ad_container;
+            id = R.id.fl_ad_container;
             // The cast must match this layout. Here fl_ad_container is a CardView, while
             // AdUnlockBinding casts the same id to FrameLayout.
             CardView flAdContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (flAdContainer == null) {
                 break missingId;
             }
-            id = R.ViewIds.fl_navigation;
+            id = R.id.fl_navigation;
             ImageView flNavigation = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (flNavigation == null) {
                 break missingId;
             }
-            id = R.ViewIds.includeGemsEntry;
+            id = R.id.includeGemsEntry;
             // Only the include's root is located here, and its children are resolved by the nested
             // bind below.
             View includeGemsEntry = ViewBindings.findChildViewById(rootView, id);
@@ -198,22 +198,22 @@ public final class ThemeWallpaperDetailBinding implements ViewBinding {
             // is therefore thrown from inside GemsEntryBinding.bind, not through this block's
             // message.
             GemsEntryBinding binding_includeGemsEntry = GemsEntryBinding.bind(includeGemsEntry);
-            id = R.ViewIds.iv_back;
+            id = R.id.iv_back;
             AppCompatImageView ivBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
-            id = R.ViewIds.tab_theme;
+            id = R.id.tab_theme;
             TabLayout tabTheme = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabTheme == null) {
                 break missingId;
             }
-            id = R.ViewIds.tv_ad_loading;
+            id = R.id.tv_ad_loading;
             TextView tvAdLoading = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvAdLoading == null) {
                 break missingId;
             }
-            id = R.ViewIds.vp_theme;
+            id = R.id.vp_theme;
             ViewPager2 vpTheme = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (vpTheme == null) {
                 break missingId;

@@ -14,13 +14,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.halokeyboard.led.theme.rgb.R;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the 3D wallpaper loading screen. The inflated root must be a FrameLayout.
  */
-public final class ThreedLoadingBinding implements a_2 {
+public final class ThreedLoadingBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -55,7 +55,7 @@ public final class ThreedLoadingBinding implements a_2 {
 
     @Override
     @NonNull
-    public FrameLayout c() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -86,31 +86,31 @@ public final class ThreedLoadingBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.lav_progress;
-            LottieAnimationView loadingAnimation = (LottieAnimationView) b_2.a(root, id);
+            LottieAnimationView loadingAnimation = (LottieAnimationView) ViewBindings.findChildViewById(root, id);
             if (loadingAnimation == null) {
                 break missingId;
             }
 
             id = R.id.ll_loading_container;
-            LinearLayout loadingContainer = (LinearLayout) b_2.a(root, id);
+            LinearLayout loadingContainer = (LinearLayout) ViewBindings.findChildViewById(root, id);
             if (loadingContainer == null) {
                 break missingId;
             }
 
             id = R.id.pb_downloading_percent;
-            ProgressBar downloadProgress = (ProgressBar) b_2.a(root, id);
+            ProgressBar downloadProgress = (ProgressBar) ViewBindings.findChildViewById(root, id);
             if (downloadProgress == null) {
                 break missingId;
             }
 
             id = R.id.tv_downloading;
-            AppCompatTextView downloadingText = (AppCompatTextView) b_2.a(root, id);
+            AppCompatTextView downloadingText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
             if (downloadingText == null) {
                 break missingId;
             }
 
             id = R.id.unity_container;
-            FrameLayout unityContainer = (FrameLayout) b_2.a(root, id);
+            FrameLayout unityContainer = (FrameLayout) ViewBindings.findChildViewById(root, id);
             if (unityContainer == null) {
                 break missingId;
             }

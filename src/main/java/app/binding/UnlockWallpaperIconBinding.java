@@ -47,7 +47,7 @@ public final class UnlockWallpaperIconBinding implements ViewBinding {
         int id;
         // A break leaves id on the failing lookup so the error names that view.
         missingId: {
-            id = R.ViewIds.previewIV;
+            id = R.id.previewIV;
             ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (preview == null) {
                 break missingId;
@@ -57,7 +57,7 @@ public final class UnlockWallpaperIconBinding implements ViewBinding {
             // getRoot(). The cast throws if the root is not a ConstraintLayout.
             ConstraintLayout rootLayoutCopy = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.unlock_wallpaper_icon;
+            id = R.id.unlock_wallpaper_icon;
             ImageView unlockWallpaperIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (unlockWallpaperIcon == null) {
                 break missingId;

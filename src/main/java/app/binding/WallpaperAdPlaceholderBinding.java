@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A view Binding class for

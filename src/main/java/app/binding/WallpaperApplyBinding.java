@@ -20,9 +20,9 @@ public class WallpaperApplyBinding extends LoadingViewHolder  {
     @Nullable
     private static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
-        viewIdMap.put(R.ViewIds.view_background, 3);
-        viewIdMap.put(R.ViewIds.et_keyboard_apply, 4);
-        viewIdMap.put(R.ViewIds.ad_container, 5);
+        viewIdMap.put(R.id.view_background, 3);
+        viewIdMap.put(R.id.et_keyboard_apply, 4);
+        viewIdMap.put(R.id.ad_container, 5);
     }
     // views
     @NonNull

@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the wallpaper detail screen, including a nested GemsEntryBinding for the included gems
  * entry layout.
  */
-public final class WallpaperDetailBinding implements a_2 {
+public final class WallpaperDetailBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -91,7 +91,7 @@ public final class WallpaperDetailBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout c() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -119,50 +119,50 @@ public final class WallpaperDetailBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.ab_view_stub;
-            ViewStub abViewStub = (ViewStub) b_2.a(rootView, id);
+            ViewStub abViewStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
             if (abViewStub == null) {
                 break missingId;
             }
 
             id = R.id.content_arrow;
-            ImageView contentArrow = (ImageView) b_2.a(rootView, id);
+            ImageView contentArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (contentArrow == null) {
                 break missingId;
             }
 
             id = R.id.content_author;
-            TextView contentAuthor = (TextView) b_2.a(rootView, id);
+            TextView contentAuthor = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (contentAuthor == null) {
                 break missingId;
             }
 
             id = R.id.content_block;
-            TextView contentBlock = (TextView) b_2.a(rootView, id);
+            TextView contentBlock = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (contentBlock == null) {
                 break missingId;
             }
 
             id = R.id.content_info;
-            ImageView contentInfo = (ImageView) b_2.a(rootView, id);
+            ImageView contentInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (contentInfo == null) {
                 break missingId;
             }
 
             id = R.id.content_layout;
-            LinearLayout contentLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.content_mask;
             // Kept as a plain View, so any view type is accepted for content_mask.
-            View contentMask = b_2.a(rootView, id);
+            View contentMask = ViewBindings.findChildViewById(rootView, id);
             if (contentMask == null) {
                 break missingId;
             }
 
             id = R.id.content_report;
-            TextView contentReport = (TextView) b_2.a(rootView, id);
+            TextView contentReport = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (contentReport == null) {
                 break missingId;
             }
@@ -170,7 +170,7 @@ public final class WallpaperDetailBinding implements a_2 {
             // Only the include's root is checked here. Its children are checked by
             // GemsEntryBinding.bind.
             id = R.id.includeGemsEntry;
-            View gemsEntry = b_2.a(rootView, id);
+            View gemsEntry = ViewBindings.findChildViewById(rootView, id);
             if (gemsEntry == null) {
                 break missingId;
             }
@@ -180,13 +180,13 @@ public final class WallpaperDetailBinding implements a_2 {
             GemsEntryBinding binding_gemsEntry = GemsEntryBinding.bind(gemsEntry);
 
             id = R.id.previewBg;
-            ImageView previewBackground = (ImageView) b_2.a(rootView, id);
+            ImageView previewBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (previewBackground == null) {
                 break missingId;
             }
 
             id = R.id.wallpaper_blur;
-            ImageView wallpaperBlur = (ImageView) b_2.a(rootView, id);
+            ImageView wallpaperBlur = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (wallpaperBlur == null) {
                 break missingId;
             }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.EmptyLayout;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of R.layout.fragment_wallpaper. c() returns the root EmptyLayout.
+ * Holds the views of R.layout.fragment_wallpaper. getRoot() returns the root EmptyLayout.
  */
-public final class WallpaperFragmentBinding implements a_2 {
+public final class WallpaperFragmentBinding implements ViewBinding {
   @NonNull
   private final EmptyLayout rootView;
 
@@ -40,7 +40,7 @@ public final class WallpaperFragmentBinding implements a_2 {
 
   @Override
   @NonNull
-  public EmptyLayout c() {
+  public EmptyLayout getRoot() {
     return rootView;
   }
 
@@ -61,18 +61,18 @@ public final class WallpaperFragmentBinding implements a_2 {
     // Each required child is looked up in turn; the first missing one breaks out to the error below.
     int id;
     missingId: {
-      // The root itself is the EmptyLayout, so emptyLayout and c() hold the same object. A root of
+      // The root itself is the EmptyLayout, so emptyLayout and getRoot() hold the same object. A root of
       // any other type throws ClassCastException here.
       EmptyLayout emptyLayout = (EmptyLayout) rootView;
 
-      id = R.ViewIds.moreRV;
-      RecyclerView moreRV = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.moreRV;
+      RecyclerView moreRV = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (moreRV == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_scroll_bg;
-      View viewScrollBg = b_2.a(rootView, id);
+      id = R.id.view_scroll_bg;
+      View viewScrollBg = ViewBindings.findChildViewById(rootView, id);
       if (viewScrollBg == null) {
         break missingId;
       }

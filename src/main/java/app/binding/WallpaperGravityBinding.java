@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Handles for R.layout.activity_wallpaper_gravity. bind requires all eleven child ids, and the
@@ -92,55 +92,55 @@ public final class WallpaperGravityBinding implements ViewBinding {
         // Each step overwrites id before searching, so after a break it holds exactly the id that
         // failed.
         missingId: {
-            id = R.ViewIds.ab_view_stub;
+            id = R.id.ab_view_stub;
             ViewStub abViewStub = ViewBindings.findChildViewById(rootView, id);
             if (abViewStub == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_arrow;
+            id = R.id.content_arrow;
             ImageView contentArrow = ViewBindings.findChildViewById(rootView, id);
             if (contentArrow == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_author;
+            id = R.id.content_author;
             TextView contentAuthor = ViewBindings.findChildViewById(rootView, id);
             if (contentAuthor == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_block;
+            id = R.id.content_block;
             TextView contentBlock = ViewBindings.findChildViewById(rootView, id);
             if (contentBlock == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_info;
+            id = R.id.content_info;
             ImageView contentInfo = ViewBindings.findChildViewById(rootView, id);
             if (contentInfo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_layout;
+            id = R.id.content_layout;
             LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_mask;
+            id = R.id.content_mask;
             View contentMask = ViewBindings.findChildViewById(rootView, id);
             if (contentMask == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_report;
+            id = R.id.content_report;
             TextView contentReport = ViewBindings.findChildViewById(rootView, id);
             if (contentReport == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.includeGemsEntry;
+            id = R.id.includeGemsEntry;
             View includeGemsEntry = ViewBindings.findChildViewById(rootView, id);
             if (includeGemsEntry == null) {
                 break missingId;
@@ -149,13 +149,13 @@ public final class WallpaperGravityBinding implements ViewBinding {
             // root passed to GemsEntryBinding.bind.
             GemsEntryBinding binding_includeGemsEntry = GemsEntryBinding.bind(includeGemsEntry);
 
-            id = R.ViewIds.wallpaper_bg;
+            id = R.id.wallpaper_bg;
             ImageView wallpaperBg = ViewBindings.findChildViewById(rootView, id);
             if (wallpaperBg == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.wallpaper_blur;
+            id = R.id.wallpaper_blur;
             ImageView wallpaperBlur = ViewBindings.findChildViewById(rootView, id);
             if (wallpaperBlur == null) {
                 break missingId;

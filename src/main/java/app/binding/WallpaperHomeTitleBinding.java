@@ -11,11 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.halokeyboard.led.theme.rgb.R;
 
 import java.util.Objects;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * This layout needs no child references, so only the root is kept.
  */
-public final class WallpaperHomeTitleBinding implements f2.a_2 {
+public final class WallpaperHomeTitleBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootLayout;
@@ -47,7 +48,7 @@ public final class WallpaperHomeTitleBinding implements f2.a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout c() {
+    public ConstraintLayout getRoot() {
         return rootLayout;
     }
 }

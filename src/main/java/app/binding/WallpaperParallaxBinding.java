@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view Binding class for activity interface
@@ -135,55 +135,55 @@ public final class WallpaperParallaxBinding implements ViewBinding {
         int id;
         // id always holds the last id tried, which is the one reported after the block.
         missingId: {
-            id = R.ViewIds.ab_view_stub;
+            id = R.id.ab_view_stub;
             ViewStub adContainer = ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_arrow;
+            id = R.id.content_arrow;
             ImageView arrow = ViewBindings.findChildViewById(rootView, id);
             if (arrow == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_author;
+            id = R.id.content_author;
             TextView author = ViewBindings.findChildViewById(rootView, id);
             if (author == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_block;
+            id = R.id.content_block;
             TextView block = ViewBindings.findChildViewById(rootView, id);
             if (block == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_info;
+            id = R.id.content_info;
             ImageView info = ViewBindings.findChildViewById(rootView, id);
             if (info == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_layout;
+            id = R.id.content_layout;
             LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_mask;
+            id = R.id.content_mask;
             View contentMask = ViewBindings.findChildViewById(rootView, id);
             if (contentMask == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_report;
+            id = R.id.content_report;
             TextView report = ViewBindings.findChildViewById(rootView, id);
             if (report == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.includeGemsEntry;
+            id = R.id.includeGemsEntry;
             View includeGemsEntry = ViewBindings.findChildViewById(rootView, id);
             if (includeGemsEntry == null) {
                 break missingId;
@@ -192,25 +192,25 @@ public final class WallpaperParallaxBinding implements ViewBinding {
             // inside IncludeGemsEntryBinding.bind.
             IncludeGemsEntryBinding binding_includeGemsEntry = IncludeGemsEntryBinding.bind(includeGemsEntry);
 
-            id = R.ViewIds.iv_wallpaper_guide;
+            id = R.id.iv_wallpaper_guide;
             ImageView ivWallpaperGuide = ViewBindings.findChildViewById(rootView, id);
             if (ivWallpaperGuide == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.wallpaper_bg;
+            id = R.id.wallpaper_bg;
             ImageView wallpaperBg = ViewBindings.findChildViewById(rootView, id);
             if (wallpaperBg == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.wallpaper_blur;
+            id = R.id.wallpaper_blur;
             ImageView wallpaperBlur = ViewBindings.findChildViewById(rootView, id);
             if (wallpaperBlur == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.wallpaper_guide_layout;
+            id = R.id.wallpaper_guide_layout;
             ConstraintLayout wallpaperGuideLayout = ViewBindings.findChildViewById(rootView, id);
             if (wallpaperGuideLayout == null) {
                 break missingId;

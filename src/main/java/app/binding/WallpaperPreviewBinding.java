@@ -35,10 +35,10 @@ public class WallpaperPreviewBinding extends WallpaperPreviewBindingBase  {
             );
         this.cardView.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
@@ -64,7 +64,7 @@ public class WallpaperPreviewBinding extends WallpaperPreviewBindingBase  {
 
     /**
      * Nonzero means a rebind is pending. The initializer runs before the constructor body, so
-     * markDirty then lowers it to 1, and executeBindings clears it.
+     * invalidateAll then lowers it to 1, and executeBindings clears it.
      */
     private  long dirtyFlags = 0xffffffffffffffffL;
 }

@@ -20,7 +20,7 @@ public class WallpaperPreviewBinding2 extends IconsItemBinding  {
     @Nullable
     private static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
-        viewIdMap.put(R.ViewIds.ivPreview, 1);
+        viewIdMap.put(R.id.ivPreview, 1);
     }
     // views
     @NonNull

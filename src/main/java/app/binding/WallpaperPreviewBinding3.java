@@ -15,14 +15,14 @@ import com.bralerix.widget.AdViewLayout;
 import com.bralerix.widget.GradientBorderView;
 import com.bralerix.widget.RatioImageView;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a wallpaper preview screen. All of them are looked up once in bind, and every
  * field is final and non-null after construction.
  */
-public final class WallpaperPreviewBinding3 implements a_2 {
+public final class WallpaperPreviewBinding3 implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -82,7 +82,7 @@ public final class WallpaperPreviewBinding3 implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout c() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -94,55 +94,55 @@ public final class WallpaperPreviewBinding3 implements a_2 {
         int id;
         missingId: {
             id = R.id.ad_layout;
-            AdViewLayout adLayout = (AdViewLayout) b_2.a(root, id);
+            AdViewLayout adLayout = (AdViewLayout) ViewBindings.findChildViewById(root, id);
             if (adLayout == null) {
                 break missingId;
             }
 
             id = R.id.applyTV;
-            TextView applyText = (TextView) b_2.a(root, id);
+            TextView applyText = (TextView) ViewBindings.findChildViewById(root, id);
             if (applyText == null) {
                 break missingId;
             }
 
             id = R.id.backIV;
-            ImageView backButton = (ImageView) b_2.a(root, id);
+            ImageView backButton = (ImageView) ViewBindings.findChildViewById(root, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.diy_enter_progress;
-            LottieAnimationView progressAnimation = (LottieAnimationView) b_2.a(root, id);
+            LottieAnimationView progressAnimation = (LottieAnimationView) ViewBindings.findChildViewById(root, id);
             if (progressAnimation == null) {
                 break missingId;
             }
 
             id = R.id.fl_ad_container;
-            FrameLayout adContainer = (FrameLayout) b_2.a(root, id);
+            FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(root, id);
             if (adContainer == null) {
                 break missingId;
             }
 
             id = R.id.previewCard;
-            CardView previewCard = (CardView) b_2.a(root, id);
+            CardView previewCard = (CardView) ViewBindings.findChildViewById(root, id);
             if (previewCard == null) {
                 break missingId;
             }
 
             id = R.id.previewIV;
-            RatioImageView previewImage = (RatioImageView) b_2.a(root, id);
+            RatioImageView previewImage = (RatioImageView) ViewBindings.findChildViewById(root, id);
             if (previewImage == null) {
                 break missingId;
             }
 
             id = R.id.tv_ad_loading;
-            TextView loadingText = (TextView) b_2.a(root, id);
+            TextView loadingText = (TextView) ViewBindings.findChildViewById(root, id);
             if (loadingText == null) {
                 break missingId;
             }
 
             id = R.id.unlock_wallpaper;
-            GradientBorderView unlockWallpaper = (GradientBorderView) b_2.a(root, id);
+            GradientBorderView unlockWallpaper = (GradientBorderView) ViewBindings.findChildViewById(root, id);
             if (unlockWallpaper == null) {
                 break missingId;
             }

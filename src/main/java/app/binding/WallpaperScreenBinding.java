@@ -18,14 +18,14 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.RatioImageView;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds fourteen required views of R.layout.fragment_wallpaperscreen plus the root
- * ConstraintLayout returned by c().
+ * ConstraintLayout returned by getRoot().
  */
-public final class WallpaperScreenBinding implements a_2 {
+public final class WallpaperScreenBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -105,7 +105,7 @@ public final class WallpaperScreenBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -133,74 +133,74 @@ public final class WallpaperScreenBinding implements a_2 {
     missingId: {
       // Lookups run in field order and stop at the first missing ID. A layout lacking several
       // views reports only the earliest in this order.
-      id = R.ViewIds.cardView;
-      CardView cardView = (CardView) b_2.a(rootView, id);
+      id = R.id.cardView;
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.homescreen_on;
-      RatioImageView homescreenOn = (RatioImageView) b_2.a(rootView, id);
+      id = R.id.homescreen_on;
+      RatioImageView homescreenOn = (RatioImageView) ViewBindings.findChildViewById(rootView, id);
       if (homescreenOn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_apply_complete;
-      AppCompatImageView ivApplyComplete = (AppCompatImageView) b_2.a(rootView, id);
+      id = R.id.iv_apply_complete;
+      AppCompatImageView ivApplyComplete = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivApplyComplete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_preview;
-      ImageView ivPreview = (ImageView) b_2.a(rootView, id);
+      id = R.id.iv_preview;
+      ImageView ivPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_layout;
-      LinearLayout loadingLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.loading_layout;
+      LinearLayout loadingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.previewIV;
-      RatioImageView previewIV = (RatioImageView) b_2.a(rootView, id);
+      id = R.id.previewIV;
+      RatioImageView previewIV = (RatioImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewIV == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      LottieAnimationView progress = (LottieAnimationView) b_2.a(rootView, id);
+      id = R.id.progress;
+      LottieAnimationView progress = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      id = R.id.progressBar;
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressLoading;
-      ProgressBar progressLoading = (ProgressBar) b_2.a(rootView, id);
+      id = R.id.progressLoading;
+      ProgressBar progressLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_apply;
-      AppCompatTextView tvApply = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.tv_apply;
+      AppCompatTextView tvApply = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvApply == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_free_with_ad;
-      AppCompatTextView tvFreeWithAd = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.tv_free_with_ad;
+      AppCompatTextView tvFreeWithAd = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFreeWithAd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_layout;
-      View unlockLayout = b_2.a(rootView, id);
+      id = R.id.unlock_layout;
+      View unlockLayout = ViewBindings.findChildViewById(rootView, id);
       if (unlockLayout == null) {
         break missingId;
       }
@@ -208,14 +208,14 @@ public final class WallpaperScreenBinding implements a_2 {
       // are looked up.
       CoinWallpaperUnlockBinding binding_unlockLayout = CoinWallpaperUnlockBinding.bind(unlockLayout);
 
-      id = R.ViewIds.view_apply_action_bg;
-      View viewApplyActionBg = b_2.a(rootView, id);
+      id = R.id.view_apply_action_bg;
+      View viewApplyActionBg = ViewBindings.findChildViewById(rootView, id);
       if (viewApplyActionBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.watch_video_layout;
-      ConstraintLayout watchVideoLayout = (ConstraintLayout) b_2.a(rootView, id);
+      id = R.id.watch_video_layout;
+      ConstraintLayout watchVideoLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (watchVideoLayout == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.AdContainerFrameLayout;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for wallpaper_set_as_fragment. All nine views are required; bind fills every field
  * or throws NullPointerException.
  */
-public final class WallpaperSetAsBinding implements a_2 {
+public final class WallpaperSetAsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -77,7 +77,7 @@ public final class WallpaperSetAsBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -104,61 +104,61 @@ public final class WallpaperSetAsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.ad_container;
-      AdContainerFrameLayout adContainer = (AdContainerFrameLayout) b_2.a(rootView, id);
+      AdContainerFrameLayout adContainer = (AdContainerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.bottom_space;
-      Space bottomSpace = (Space) b_2.a(rootView, id);
+      Space bottomSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (bottomSpace == null) {
         break missingId;
       }
 
       id = R.id.group_set_photo_shuffle_low_version_actions;
-      Group shuffleActionsGroup = (Group) b_2.a(rootView, id);
+      Group shuffleActionsGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (shuffleActionsGroup == null) {
         break missingId;
       }
 
       id = R.id.progressbar_loading;
-      LottieAnimationView loadingView = (LottieAnimationView) b_2.a(rootView, id);
+      LottieAnimationView loadingView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = R.id.top_space;
-      Space topSpace = (Space) b_2.a(rootView, id);
+      Space topSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (topSpace == null) {
         break missingId;
       }
 
       id = R.id.tv_set_as_both;
-      AppCompatTextView setAsBothText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView setAsBothText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (setAsBothText == null) {
         break missingId;
       }
 
       id = R.id.tv_set_as_lockscreen;
-      AppCompatTextView setAsLockscreenText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView setAsLockscreenText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (setAsLockscreenText == null) {
         break missingId;
       }
 
       id = R.id.tv_set_as_wallpaper;
-      AppCompatTextView setAsWallpaperText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView setAsWallpaperText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (setAsWallpaperText == null) {
         break missingId;
       }
 
       id = R.id.view_set_photo_shuffle_bg;
-      View shuffleBackground = b_2.a(rootView, id);
+      View shuffleBackground = ViewBindings.findChildViewById(rootView, id);
       if (shuffleBackground == null) {
         break missingId;
       }
 
       // The root must be a ConstraintLayout for this cast to succeed. The binding keeps that root
-      // and returns it from c().
+      // and returns it from getRoot().
       return new WallpaperSetAsBinding((ConstraintLayout) rootView, adContainer, bottomSpace,
           shuffleActionsGroup, loadingView, topSpace, setAsBothText, setAsLockscreenText,
           setAsWallpaperText, shuffleBackground);

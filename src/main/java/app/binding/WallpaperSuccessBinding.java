@@ -10,11 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.halokeyboard.led.theme.rgb.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 壁纸设置成功提示的视图绑定类
  */
-public final class WallpaperSuccessBinding implements f2.a_2 {
+public final class WallpaperSuccessBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootLayout;
@@ -30,7 +32,7 @@ public final class WallpaperSuccessBinding implements f2.a_2 {
 
     @Override
     @NonNull
-    public LinearLayout c() {
+    public LinearLayout getRoot() {
         return rootLayout;
     }
 
@@ -51,7 +53,7 @@ public final class WallpaperSuccessBinding implements f2.a_2 {
         // With only one required view there is no labeled block, so a missing tv_success throws
         // straight from here.
         int id = R.id.tv_success;
-        AppCompatTextView successText = f2.b_2.a(rootView, id);
+        AppCompatTextView successText = ViewBindings.findChildViewById(rootView, id);
         if (successText == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

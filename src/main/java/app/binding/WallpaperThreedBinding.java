@@ -20,8 +20,8 @@ import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.AdContainerFrameLayout;
 import com.bralerix.widget.GradientBorderView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view Binding class for activity interface
@@ -199,49 +199,49 @@ public final class WallpaperThreedBinding implements ViewBinding {
         int id;
         // id always holds the last id tried, and that id is the one reported after the block.
         missingId: {
-            id = R.ViewIds.ad_container;
+            id = R.id.ad_container;
             AdContainerFrameLayout adContainer = (AdContainerFrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_arrow;
+            id = R.id.content_arrow;
             ImageView arrow = ViewBindings.findChildViewById(rootView, id);
             if (arrow == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_author;
+            id = R.id.content_author;
             TextView author = ViewBindings.findChildViewById(rootView, id);
             if (author == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_block;
+            id = R.id.content_block;
             TextView block = ViewBindings.findChildViewById(rootView, id);
             if (block == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_info;
+            id = R.id.content_info;
             ImageView info = ViewBindings.findChildViewById(rootView, id);
             if (info == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_layout;
+            id = R.id.content_layout;
             LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_mask;
+            id = R.id.content_mask;
             View contentMask = ViewBindings.findChildViewById(rootView, id);
             if (contentMask == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_report;
+            id = R.id.content_report;
             TextView report = ViewBindings.findChildViewById(rootView, id);
             if (report == null) {
                 break missingId;
@@ -249,19 +249,19 @@ public final class WallpaperThreedBinding implements ViewBinding {
 
             // Groups are required like any other child: a Group missing from the layout fails
             // bind(), even though it draws nothing.
-            id = R.ViewIds.group_set_wallpaper;
+            id = R.id.group_set_wallpaper;
             Group setWallpaperGroup = ViewBindings.findChildViewById(rootView, id);
             if (setWallpaperGroup == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.group_unlock_wallpaper;
+            id = R.id.group_unlock_wallpaper;
             Group unlockWallpaperGroup = ViewBindings.findChildViewById(rootView, id);
             if (unlockWallpaperGroup == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.includeGemsEntry;
+            id = R.id.includeGemsEntry;
             View includeGemsEntry = ViewBindings.findChildViewById(rootView, id);
             if (includeGemsEntry == null) {
                 break missingId;
@@ -270,73 +270,73 @@ public final class WallpaperThreedBinding implements ViewBinding {
             // children happen inside IncludeGemsEntryBinding.bind.
             IncludeGemsEntryBinding binding_includeGemsEntry = IncludeGemsEntryBinding.bind(includeGemsEntry);
 
-            id = R.ViewIds.iv_wallpaper_preview;
+            id = R.id.iv_wallpaper_preview;
             AppCompatImageView ivWallpaperPreview = ViewBindings.findChildViewById(rootView, id);
             if (ivWallpaperPreview == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lav_progress;
+            id = R.id.lav_progress;
             LottieAnimationView lavProgress = ViewBindings.findChildViewById(rootView, id);
             if (lavProgress == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mask;
+            id = R.id.mask;
             View mask = ViewBindings.findChildViewById(rootView, id);
             if (mask == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.pb_set_wallpaper_loading;
+            id = R.id.pb_set_wallpaper_loading;
             ProgressBar pbSetWallpaperLoading = ViewBindings.findChildViewById(rootView, id);
             if (pbSetWallpaperLoading == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.pb_unlock_wallpaper_video_loading;
+            id = R.id.pb_unlock_wallpaper_video_loading;
             ProgressBar pbUnlockWallpaperVideoLoading = ViewBindings.findChildViewById(rootView, id);
             if (pbUnlockWallpaperVideoLoading == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.set;
+            id = R.id.set;
             TextView set = ViewBindings.findChildViewById(rootView, id);
             if (set == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_unlock_wallpaper_coin;
+            id = R.id.tv_unlock_wallpaper_coin;
             AppCompatTextView tvUnlockWallpaperCoin = ViewBindings.findChildViewById(rootView, id);
             if (tvUnlockWallpaperCoin == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_unlock_wallpaper_video;
+            id = R.id.tv_unlock_wallpaper_video;
             AppCompatTextView tvUnlockWallpaperVideo = ViewBindings.findChildViewById(rootView, id);
             if (tvUnlockWallpaperVideo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.view_set_bg;
+            id = R.id.view_set_bg;
             View viewSetBg = ViewBindings.findChildViewById(rootView, id);
             if (viewSetBg == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.view_unlock_wallpaper_coin;
+            id = R.id.view_unlock_wallpaper_coin;
             GradientBorderView viewUnlockWallpaperCoin = ViewBindings.findChildViewById(rootView, id);
             if (viewUnlockWallpaperCoin == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.view_unlock_wallpaper_video;
+            id = R.id.view_unlock_wallpaper_video;
             View viewUnlockWallpaperVideo = ViewBindings.findChildViewById(rootView, id);
             if (viewUnlockWallpaperVideo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.wallpaper_close;
+            id = R.id.wallpaper_close;
             AppCompatImageView wallpaperClose = ViewBindings.findChildViewById(rootView, id);
             if (wallpaperClose == null) {
                 break missingId;

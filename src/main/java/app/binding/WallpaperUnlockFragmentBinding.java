@@ -14,8 +14,8 @@ import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.AdContainerFrameLayout;
 import com.bralerix.widget.GradientBorderView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the wallpaper unlock fragment layout. All fields are non-null once bind
@@ -79,37 +79,37 @@ public final class WallpaperUnlockFragmentBinding implements ViewBinding {
     // A missing view breaks out of the block with its id kept for the error.
     int id;
     missingId: {
-      id = R.ViewIds.adFrame;
+      id = R.id.adFrame;
       AdContainerFrameLayout adFrame = (AdContainerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coin_wallpaper_unlock;
+      id = R.id.coin_wallpaper_unlock;
       GradientBorderView coinUnlockBorder = (GradientBorderView) ViewBindings.findChildViewById(rootView, id);
       if (coinUnlockBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_coin;
+      id = R.id.unlock_coin;
       AppCompatTextView unlockCoinText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (unlockCoinText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unlock_video;
+      id = R.id.unlock_video;
       AppCompatTextView unlockVideoText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (unlockVideoText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_unlock_wallpaper_video;
+      id = R.id.view_unlock_wallpaper_video;
       // Kept as a plain View, so any view class under this id is accepted. The typed lookups above
       // throw ClassCastException on a class mismatch.
       View unlockVideoView = ViewBindings.findChildViewById(rootView, id);

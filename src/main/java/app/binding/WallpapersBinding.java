@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import f2.a_2;
-import f2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the wallpapers list screen: a close button and a RecyclerView. The root must be a
  * ConstraintLayout.
  */
-public final class WallpapersBinding implements a_2 {
+public final class WallpapersBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -40,7 +40,7 @@ public final class WallpapersBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout c() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -68,13 +68,13 @@ public final class WallpapersBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.iv_close;
-            AppCompatImageView closeImage = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView closeImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeImage == null) {
                 break missingId;
             }
 
             id = R.id.moreRV;
-            RecyclerView moreList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView moreList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (moreList == null) {
                 break missingId;
             }
