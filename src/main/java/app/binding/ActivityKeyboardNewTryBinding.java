@@ -37,9 +37,9 @@ public abstract class ActivityKeyboardNewTryBinding extends ViewDataBinding {
   /**
    * Backing state for the two abstract setters below.
    */
-  protected boolean mClickEnabled;
+  protected boolean clickEnabled;
 
-  protected View.OnClickListener mOnClickListener;
+  protected View.OnClickListener onClickListener;
 
   protected ActivityKeyboardNewTryBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AdContainerKbFrameLayout adContainer, KeyBoardApplyEditText editText, ImageView icon,

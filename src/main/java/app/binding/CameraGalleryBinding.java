@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-public class CameraGalleryBinding extends CameraGalleryBindingBase  {
+public class CameraGalleryBinding extends ItemPhotoCameraBinding  {
 
     @Nullable
     private static final SparseIntArray viewIds;
@@ -67,4 +67,14 @@ public class CameraGalleryBinding extends CameraGalleryBindingBase  {
     }
 
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

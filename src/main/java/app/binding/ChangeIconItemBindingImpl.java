@@ -20,7 +20,7 @@ import com.halokeyboard.led.theme.rgb.R;
 /**
  * Binding with no variables. executeBindings() only clears the flags and never touches a view.
  */
-public class ChangeIconItemBindingImpl extends ChangeIconItemBaseBinding {
+public class ChangeIconItemBindingImpl extends ChangeIconNotVipBinding {
 
     // View ids mapped to their slots in the bindings array.
     @Nullable
@@ -105,9 +105,19 @@ public class ChangeIconItemBindingImpl extends ChangeIconItemBaseBinding {
             , (TextView) bindings[13]
         );
         // Only the root's tag is cleared. The other views keep theirs.
-        this.rootLayout.setTag(null);
+        this.previewLayout.setTag(null);
         setRootTag(root);
 
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -66,7 +66,7 @@ public final class ChatWallpaperBinding implements ViewBinding {
      * view found under R.id.unlock_layout.
      */
     @NonNull
-    public final IncludeUnlockBinding unlockLayout;
+    public final CoinWallpaperUnlockBinding unlockLayout;
 
     @NonNull
     public final View viewApplyActionBg;
@@ -84,7 +84,7 @@ public final class ChatWallpaperBinding implements ViewBinding {
                                  @NonNull ProgressBar progressBar,
                                  @NonNull AppCompatTextView tvApply,
                                  @NonNull AppCompatTextView tvFreeWithAd,
-                                 @NonNull IncludeUnlockBinding unlockLayout,
+                                 @NonNull CoinWallpaperUnlockBinding unlockLayout,
                                  @NonNull View viewApplyActionBg,
                                  @NonNull ConstraintLayout watchVideoLayout) {
         this.rootView = rootView;
@@ -213,7 +213,7 @@ public final class ChatWallpaperBinding implements ViewBinding {
             }
             // The nested bind runs its own checks and throws its own exception naming an id inside
             // the included layout. It does not change the outer id variable.
-            IncludeUnlockBinding binding_unlockLayout = IncludeUnlockBinding.bind(unlockLayout);
+            CoinWallpaperUnlockBinding binding_unlockLayout = CoinWallpaperUnlockBinding.bind(unlockLayout);
 
             // These lookups run after the nested bind, so a failure inside the include is reported
             // before view_apply_action_bg or watch_video_layout are checked.

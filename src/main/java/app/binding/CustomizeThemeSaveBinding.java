@@ -19,7 +19,7 @@ import com.bralerix.widget.AdContainerKbFrameLayout;
 import com.bralerix.widget.KeyBoardApplyEditText;
 
 /**
- * Abstract data binding for activity_customize_theme_save with two variables, enabled and
+ * Abstract data binding for activity_customize_theme_save with two variables, closeVisible and
  * clickListener. The concrete subclass applies them to the views.
  */
 public abstract class CustomizeThemeSaveBinding extends ViewDataBinding {
@@ -68,7 +68,7 @@ public abstract class CustomizeThemeSaveBinding extends ViewDataBinding {
   /**
    * Backing state for the layout variables, kept by the subclass when the setters run.
    */
-  protected boolean enabled;
+  protected boolean closeVisible;
 
   protected View.OnClickListener clickListener;
 
@@ -100,7 +100,7 @@ public abstract class CustomizeThemeSaveBinding extends ViewDataBinding {
     this.rightIcon = rightIcon;
   }
 
-  public abstract void setEnabled(boolean enabled);
+  public abstract void setCloseVisible(boolean closeVisible);
 
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
 

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.airbnb.lottie.LottieAnimationView;
 import com.halokeyboard.led.theme.rgb.R;
 
-public class DeclineAcceptBinding extends BaseDeclineAcceptBinding {
+public class DeclineAcceptBinding extends ItemButtonBinding {
   @Nullable
   private static final SparseIntArray viewIdMap;
 
@@ -79,4 +79,14 @@ public class DeclineAcceptBinding extends BaseDeclineAcceptBinding {
     setRootTag(root);
     invalidateAll();
   }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -62,7 +62,7 @@ public final class DinosaurWallpaperBinding implements ViewBinding {
    * view found under includeGemsEntry.
    */
   @NonNull
-  public final IncludeGemsEntryBinding gemsEntry;
+  public final GemsEntryBinding gemsEntry;
 
   @NonNull
   public final ImageView wallpaperGuideIcon;
@@ -114,7 +114,7 @@ public final class DinosaurWallpaperBinding implements ViewBinding {
       @NonNull TextView contentAuthor, @NonNull TextView contentBlock,
       @NonNull ImageView contentInfo, @NonNull LinearLayout contentLayout,
       @NonNull View contentMask, @NonNull TextView contentReport,
-      @NonNull FrameLayout adContainer, @NonNull IncludeGemsEntryBinding gemsEntry,
+      @NonNull FrameLayout adContainer, @NonNull GemsEntryBinding gemsEntry,
       @NonNull ImageView wallpaperGuideIcon, @NonNull Group loadingGroup,
       @NonNull View loadingLayout, @NonNull LottieAnimationView progress, @NonNull TextView set,
       @NonNull TextView adLoadingText, @NonNull TextView wallpaperGuideText,
@@ -239,7 +239,7 @@ public final class DinosaurWallpaperBinding implements ViewBinding {
         break missingId;
       }
       // The field keeps this binding; the include's root view itself is not stored.
-      IncludeGemsEntryBinding binding_gemsEntry = IncludeGemsEntryBinding.bind(gemsEntry);
+      GemsEntryBinding binding_gemsEntry = GemsEntryBinding.bind(gemsEntry);
 
       id = R.id.iv_wallpaper_guide;
       ImageView wallpaperGuideIcon = ViewBindings.findChildViewById(rootView, id);

@@ -124,7 +124,7 @@ public class EmoticonContentBindingImpl extends EmoticonContentBinding {
     }
     @Override
     public void setOnClickListener(@Nullable View.OnClickListener ClickListener) {
-        this.clickListener = ClickListener;
+        this.onClickListener = ClickListener;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -152,7 +152,7 @@ public class EmoticonContentBindingImpl extends EmoticonContentBinding {
         }
         java.lang.String text = this.text;
         int progress = this.progress;
-        android.view.View.OnClickListener clickListener = this.clickListener;
+        android.view.View.OnClickListener clickListener = this.onClickListener;
         boolean visible = this.visible;
         if ((dirtyFlags & 0x18L) != 0) {
             if (dirtyFlags != 0L) {
@@ -198,4 +198,26 @@ public class EmoticonContentBindingImpl extends EmoticonContentBinding {
         flag 5 (0x20L): visible ? View.VISIBLE : View.GONE
         flag 6 (0x40L): visible ? View.VISIBLE : View.GONE
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setText((String) variable);
+        } else if (3 == variableId) {
+            setProgress((Integer) variable);
+        } else if (5 == variableId) {
+            setVisible((Boolean) variable);
+        } else if (6 == variableId) {
+            setOnClickListener((View.OnClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

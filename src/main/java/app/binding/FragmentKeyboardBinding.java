@@ -55,7 +55,7 @@ public final class FragmentKeyboardBinding implements ViewBinding {
     public final AppCompatTextView freeWithAdText;
 
     @NonNull
-    public final IncludeUnlockBinding unlockLayout;
+    public final CoinWallpaperUnlockBinding unlockLayout;
 
     @NonNull
     public final View viewApplyActionBg;
@@ -71,7 +71,7 @@ public final class FragmentKeyboardBinding implements ViewBinding {
             @NonNull RatioImageView previewImage, @NonNull LottieAnimationView progressAnimation,
             @NonNull ProgressBar progressBar, @NonNull ProgressBar progressLoading,
             @NonNull AppCompatTextView applyText, @NonNull AppCompatTextView freeWithAdText,
-            @NonNull IncludeUnlockBinding unlockLayout, @NonNull View viewApplyActionBg,
+            @NonNull CoinWallpaperUnlockBinding unlockLayout, @NonNull View viewApplyActionBg,
             @NonNull ConstraintLayout watchVideoLayout) {
         this.rootView = rootView;
         this.cardView = cardView;
@@ -175,13 +175,13 @@ public final class FragmentKeyboardBinding implements ViewBinding {
             }
 
             id = R.id.unlock_layout;
-            // The include is found as a plain View and then wrapped by IncludeUnlockBinding.bind.
+            // The include is found as a plain View and then wrapped by CoinWallpaperUnlockBinding.bind.
             // Only the presence of the include itself is checked here.
             View unlockLayout = ViewBindings.findChildViewById(rootView, id);
             if (unlockLayout == null) {
                 break missingId;
             }
-            IncludeUnlockBinding binding_unlockLayout = IncludeUnlockBinding.bind(unlockLayout);
+            CoinWallpaperUnlockBinding binding_unlockLayout = CoinWallpaperUnlockBinding.bind(unlockLayout);
 
             id = R.id.view_apply_action_bg;
             View viewApplyActionBg = ViewBindings.findChildViewById(rootView, id);

@@ -76,4 +76,14 @@ public class ItemGalriLiaWallpaperBindingImpl extends ItemGalriLiaWallpaperBindi
         // Marks the new binding dirty so its first pass runs through the normal rebind path.
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

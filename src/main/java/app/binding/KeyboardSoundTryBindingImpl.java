@@ -65,7 +65,7 @@ public class KeyboardSoundTryBindingImpl extends
         super.requestRebind();
     }
 
-    public void requestRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs, so a pending listener bit is cleared. The 0x3 mask in
             // executeBindings still fires on bit 0x2 alone.
@@ -108,6 +108,22 @@ public class KeyboardSoundTryBindingImpl extends
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        this.requestRebind();
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (6 == variableId) {
+            setClickListener((android.view.View.OnClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

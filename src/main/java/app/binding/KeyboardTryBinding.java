@@ -132,4 +132,22 @@ public class KeyboardTryBinding extends BaseKeyboardTryBinding {
             this.adImage.setVisibility(adVisibleViewVISIBLE);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setAdVisible((Boolean) variable);
+        } else if (6 == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

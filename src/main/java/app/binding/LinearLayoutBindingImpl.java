@@ -40,7 +40,7 @@ public class LinearLayoutBindingImpl extends IconsTipBinding {
         }
     }
 
-    public void requestRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
@@ -50,7 +50,7 @@ public class LinearLayoutBindingImpl extends IconsTipBinding {
     @Override
     protected void executeBindings() {
         // There are no bindings to apply. Clearing the flag makes hasPendingBindings return false until
-        // requestRebind runs again.
+        // invalidateAll runs again.
         synchronized (this) {
             this.dirtyFlags = 0;
         }
@@ -63,6 +63,16 @@ public class LinearLayoutBindingImpl extends IconsTipBinding {
         this.layoutContainer = (LinearLayout) bindings[0];
         this.layoutContainer.setTag(null);
         setRootTag(root);
-        this.requestRebind();
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -54,7 +54,7 @@ public final class PhoneSetActivityBinding implements ViewBinding {
     public final ImageView ivNavigation;
 
     @NonNull
-    public final IncludeGemsEntryBinding includeGemsEntry;
+    public final GemsEntryBinding includeGemsEntry;
 
     @NonNull
     public final AppCompatImageView ivApplyComplete;
@@ -93,7 +93,7 @@ public final class PhoneSetActivityBinding implements ViewBinding {
     public final TextView tvName;
 
     @NonNull
-    public final IncludeUnlockBinding unlockLayout;
+    public final CoinWallpaperUnlockBinding unlockLayout;
 
     @NonNull
     public final View viewApplyActionBg;
@@ -107,14 +107,14 @@ public final class PhoneSetActivityBinding implements ViewBinding {
     private PhoneSetActivityBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivAccept,
         @NonNull AdViewLayout adLayout, @NonNull CardView cardView, @NonNull ImageView ivDecline,
         @NonNull FrameLayout flAdContainer, @NonNull ImageView ivNavigation,
-        @NonNull IncludeGemsEntryBinding includeGemsEntry,
+        @NonNull GemsEntryBinding includeGemsEntry,
         @NonNull AppCompatImageView ivApplyComplete, @NonNull ImageView ivAvatar,
         @NonNull AppCompatImageView ivBack, @NonNull AppCompatImageView ivHelp,
         @NonNull LinearLayout loadingLayout, @NonNull RatioImageView previewImage,
         @NonNull LottieAnimationView progressAnim, @NonNull ProgressBar progressBar,
         @NonNull ProgressBar progressLoading, @NonNull AppCompatTextView tvApply,
         @NonNull AppCompatTextView tvFreeWithAd, @NonNull TextView tvName,
-        @NonNull IncludeUnlockBinding unlockLayout, @NonNull View viewApplyActionBg,
+        @NonNull CoinWallpaperUnlockBinding unlockLayout, @NonNull View viewApplyActionBg,
         @NonNull PlayerView vvBackground, @NonNull ConstraintLayout watchVideoLayout) {
         this.rootView = rootView;
         this.ivAccept = ivAccept;
@@ -217,7 +217,7 @@ public final class PhoneSetActivityBinding implements ViewBinding {
             if (includeGemsEntry == null) {
                 break missingId;
             }
-            IncludeGemsEntryBinding binding_includeGemsEntry = IncludeGemsEntryBinding.bind(includeGemsEntry);
+            GemsEntryBinding binding_includeGemsEntry = GemsEntryBinding.bind(includeGemsEntry);
 
             id = R.id.iv_apply_complete;
             AppCompatImageView ivApplyComplete = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
@@ -299,7 +299,7 @@ public final class PhoneSetActivityBinding implements ViewBinding {
             if (unlockLayout == null) {
                 break missingId;
             }
-            IncludeUnlockBinding binding_unlockLayout = IncludeUnlockBinding.bind(unlockLayout);
+            CoinWallpaperUnlockBinding binding_unlockLayout = CoinWallpaperUnlockBinding.bind(unlockLayout);
 
             id = R.id.view_apply_action_bg;
             // Kept as a plain View, so any element type is accepted under this id.

@@ -42,7 +42,7 @@ public class PreviewFrameBindingImpl extends LiveWallpaperMoreItemBinding {
         }
     }
 
-    public void requestRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
@@ -67,6 +67,16 @@ public class PreviewFrameBindingImpl extends LiveWallpaperMoreItemBinding {
         this.frameLayout.setTag(null);
         // In this class, dirtyFlags is only read or written while holding this object's lock.
         setRootTag(root);
-        this.requestRebind();
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -216,4 +216,26 @@ public class SoundPreviewBindingImpl extends SoundContentBinding {
         // Sets bit 32, so the first pass applies every current value.
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setText((String) variable);
+        } else if (3 == variableId) {
+            setValue((Integer) variable);
+        } else if (5 == variableId) {
+            setFlag((Boolean) variable);
+        } else if (6 == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

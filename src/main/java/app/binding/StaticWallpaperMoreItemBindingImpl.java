@@ -63,4 +63,14 @@ public class StaticWallpaperMoreItemBindingImpl extends StaticWallpaperMoreItemB
             this.dirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

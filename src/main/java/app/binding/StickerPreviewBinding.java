@@ -74,12 +74,12 @@ public class StickerPreviewBinding extends StickerContentBinding {
         this.rootLayout.setTag(null);
         this.contentGroup = (androidx.constraintlayout.widget.Group) bindings[8];
         this.contentGroup.setTag(null);
-        this.loading.setTag(null);
-        this.loadingFrameAnim.setTag(null);
-        this.tvStickerTitle.setTag(null);
-        this.tvStickerUser.setTag(null);
-        this.usePackDownloads.setTag(null);
-        this.usePowerText.setTag(null);
+        this.loadingBar.setTag(null);
+        this.animationView.setTag(null);
+        this.titleText.setTag(null);
+        this.subtitleText.setTag(null);
+        this.countText.setTag(null);
+        this.hintText.setTag(null);
         setRootTag(root);
         // This sets the "everything" bit 0x10 last, so the first pass binds all four variables.
         invalidateAll();
@@ -179,25 +179,46 @@ public class StickerPreviewBinding extends StickerContentBinding {
         if ((dirtyFlags & 0x12L) != 0) {
             this.shareIcon.setOnClickListener(clickListener);
             this.editIcon.setOnClickListener(clickListener);
-            this.tvStickerTitle.setOnClickListener(clickListener);
-            this.usePackDownloads.setOnClickListener(clickListener);
-            this.usePowerText.setOnClickListener(clickListener);
+            this.titleText.setOnClickListener(clickListener);
+            this.countText.setOnClickListener(clickListener);
+            this.hintText.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0x14L) != 0) {
             // The content group and the loading animation always share one visibility; both are
             // hidden when enabled is false.
             this.contentGroup.setVisibility(contentGroupVisibility);
-            this.loadingFrameAnim.setVisibility(contentGroupVisibility);
+            this.animationView.setVisibility(contentGroupVisibility);
         }
         if ((dirtyFlags & 0x11L) != 0) {
             // index is passed through unchanged, with no range check here.
-            this.loading.setProgress(index);
+            this.loadingBar.setProgress(index);
         }
         if (titleFlags != 0) {
             // The adapter leaves the view untouched when it already shows the same text, so
             // rebinding an unchanged title does nothing.
-            TextViewBindingAdapter.setText(this.tvStickerUser, title);
+            TextViewBindingAdapter.setText(this.subtitleText, title);
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setTitle((java.lang.String) variable);
+        } else if (3 == variableId) {
+            setIndex((Integer) variable);
+        } else if (5 == variableId) {
+            setEnabled((Boolean) variable);
+        } else if (6 == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -200,4 +200,26 @@ public class TalleTorActivityBindingImpl extends TalleTorActivityBinding {
         flag 5 (0x20L): visible ? View.VISIBLE : View.GONE
         flag 6 (0x40L): visible ? View.VISIBLE : View.GONE
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setTitle((String) variable);
+        } else if (3 == variableId) {
+            setProgress((Integer) variable);
+        } else if (5 == variableId) {
+            setVisible((Boolean) variable);
+        } else if (6 == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -88,7 +88,7 @@ public class TermsContentBindingImpl extends TermsContentBinding {
 
     @Override
     public void setTitle(@Nullable String Title) {
-        this.mTitle = Title;
+        this.title = Title;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -97,7 +97,7 @@ public class TermsContentBindingImpl extends TermsContentBinding {
     }
     @Override
     public void setCount(int Count) {
-        this.mCount = Count;
+        this.count = Count;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -106,7 +106,7 @@ public class TermsContentBindingImpl extends TermsContentBinding {
     }
     @Override
     public void setEnabled(boolean Enabled) {
-        this.mEnabled = Enabled;
+        this.enabled = Enabled;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -115,7 +115,7 @@ public class TermsContentBindingImpl extends TermsContentBinding {
     }
     @Override
     public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
-        this.mClickListener = ClickListener;
+        this.clickListener = ClickListener;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -141,10 +141,10 @@ public class TermsContentBindingImpl extends TermsContentBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String title = mTitle;
-        int count = mCount;
-        android.view.View.OnClickListener clickListener = mClickListener;
-        boolean enabled = mEnabled;
+        java.lang.String title = this.title;
+        int count = this.count;
+        android.view.View.OnClickListener clickListener = this.clickListener;
+        boolean enabled = this.enabled;
         int enabledViewVISIBLEViewGONE = 0;
 
         // Each mask pairs one property bit with 0x10. Example: after only setCount, flags are 0x2,
@@ -188,4 +188,26 @@ public class TermsContentBindingImpl extends TermsContentBinding {
     }
     // Dirty bits: 0x1 title, 0x2 count, 0x4 click listener, 0x8 enabled, 0x10 everything.
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setTitle((String) variable);
+        } else if (3 == variableId) {
+            setCount((Integer) variable);
+        } else if (5 == variableId) {
+            setEnabled((Boolean) variable);
+        } else if (6 == variableId) {
+            setClickListener((android.view.View.OnClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

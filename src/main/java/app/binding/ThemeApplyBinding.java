@@ -63,10 +63,10 @@ public class ThemeApplyBinding extends CustomizeThemeSaveBinding {
         // mapBindings has placed the tag-resolved views in the array, so their layout tags are
         // cleared.
         this.closeIcon.setTag(null);
-        this.backIcon.setTag(null);
+        this.settingsIcon.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.tvCustomizeThemeSaveTip.setTag(null);
+        this.messageText.setTag(null);
         setRootTag(root);
         // This runs last, so the first pass sees the "everything" bit and binds both the listeners
         // and the close icon visibility.
@@ -137,12 +137,29 @@ public class ThemeApplyBinding extends CustomizeThemeSaveBinding {
         // alone.
         if ((dirtyFlags & 0x5L) != 0) {
             this.closeIcon.setOnClickListener(clickListener);
-            this.backIcon.setOnClickListener(clickListener);
-            this.tvCustomizeThemeSaveTip.setOnClickListener(clickListener);
+            this.settingsIcon.setOnClickListener(clickListener);
+            this.messageText.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             this.closeIcon.setVisibility(closeIconVisibility);
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setCloseVisible((Boolean) variable);
+        } else if (6 == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.halokeyboard.led.theme.rgb.R;
 
@@ -74,15 +75,15 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
         this.mboundView9.setTag(null);
         this.progressBar.setTag(null);
         this.lottieView.setTag(null);
-        this.termsContainer.setTag(null);
-        this.tvDownload.setTag(null);
-        this.tvReward.setTag(null);
-        this.tvSize.setTag(null);
-        this.tvTitle.setTag(null);
+        this.contentFrame.setTag(null);
+        this.actionText.setTag(null);
+        this.firstLabel.setTag(null);
+        this.secondLabel.setTag(null);
+        this.titleText.setTag(null);
         // Tags are cleared before the root tag is set and everything is marked dirty, so the first
         // pass runs on a settled view tree.
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -97,7 +98,7 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
 
     @Override
     public void setTitle(@Nullable java.lang.String Title) {
-        this.mTitle = Title;
+        this.title = Title;
         synchronized(this) {
             // The bit is set under the lock, so a concurrent executeBindings either sees it now or
             // leaves it for the next pass.
@@ -109,7 +110,7 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
 
     @Override
     public void setCount(int Count) {
-        this.mCount = Count;
+        this.count = Count;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -119,7 +120,7 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
 
     @Override
     public void setLoading(boolean Loading) {
-        this.mLoading = Loading;
+        this.loading = Loading;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -129,7 +130,7 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
 
     @Override
     public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
-        this.mClickListener = ClickListener;
+        this.clickListener = ClickListener;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -137,7 +138,7 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // This overwrites rather than ORs. 0x10 is part of every mask below, so one pass
             // refreshes every bound view.
@@ -155,12 +156,12 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        int Count = this.mCount;
-        android.view.View.OnClickListener clickListenerOnClickListenerAndroidViewViewOnClickListener = this.mClickListener;
+        int Count = this.count;
+        android.view.View.OnClickListener clickListenerOnClickListenerAndroidViewViewOnClickListener = this.clickListener;
         java.lang.String titleJavaLangString = null;
         int loadingViewVISIBLEViewGONE = 0;
-        boolean loading = this.mLoading;
-        java.lang.String title = this.mTitle;
+        boolean loading = this.loading;
+        java.lang.String title = this.title;
 
         // Each mask pairs one value bit with 0x10: 0x14 loading, 0x18 title, 0x12 listener, 0x11
         // count. For example, setLoading(true) leaves 0x4, which matches only 0x14, so only the
@@ -188,10 +189,10 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
             // One listener serves six views. A null listener removes it from all six.
             this.closeIcon.setOnClickListener(clickListenerOnClickListenerAndroidViewViewOnClickListener);
             this.successIcon.setOnClickListener(clickListenerOnClickListenerAndroidViewViewOnClickListener);
-            this.termsContainer.setOnClickListener(clickListenerOnClickListenerAndroidViewViewOnClickListener);
-            this.tvDownload.setOnClickListener(clickListenerOnClickListenerAndroidViewViewOnClickListener);
-            this.tvReward.setOnClickListener(clickListenerOnClickListenerAndroidViewViewOnClickListener);
-            this.tvSize.setOnClickListener(clickListenerOnClickListenerAndroidViewViewOnClickListener);
+            this.contentFrame.setOnClickListener(clickListenerOnClickListenerAndroidViewViewOnClickListener);
+            this.actionText.setOnClickListener(clickListenerOnClickListenerAndroidViewViewOnClickListener);
+            this.firstLabel.setOnClickListener(clickListenerOnClickListenerAndroidViewViewOnClickListener);
+            this.secondLabel.setOnClickListener(clickListenerOnClickListenerAndroidViewViewOnClickListener);
         }
         if ((dirtyFlags & 0x14L) != 0) {
             this.mboundView9.setVisibility(loadingViewVISIBLEViewGONE);
@@ -202,9 +203,31 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
             this.progressBar.setProgress(Count);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            adapter.BindingAdapters.bindText(this.tvTitle, titleJavaLangString);
+            TextViewBindingAdapter.setText(this.titleText, titleJavaLangString);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setTitle((java.lang.String) variable);
+        } else if (3 == variableId) {
+            setCount((Integer) variable);
+        } else if (5 == variableId) {
+            setLoading((Boolean) variable);
+        } else if (6 == variableId) {
+            setClickListener((android.view.View.OnClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-public class WallpaperApplyBinding extends LoadingViewHolder  {
+public class WallpaperApplyBinding extends ActivityKeyboardNewTryBinding  {
 
     /**
      * Ids map to slots 3 to 5. Slot 0 is the root and slots 1 and 2 are found by tag, so
@@ -130,4 +130,22 @@ public class WallpaperApplyBinding extends LoadingViewHolder  {
         flag 0 (0x1L): clickListener
         flag 1 (0x2L): clickEnabled
         flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setClickEnabled((Boolean) variable);
+        } else if (6 == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

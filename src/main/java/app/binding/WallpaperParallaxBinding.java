@@ -61,7 +61,7 @@ public final class WallpaperParallaxBinding implements ViewBinding {
      * The included layout is exposed through its own binding rather than as a bare view.
      */
     @NonNull
-    public final IncludeGemsEntryBinding includeGemsEntry;
+    public final GemsEntryBinding includeGemsEntry;
 
     @NonNull
     public final ImageView ivWallpaperGuide;
@@ -85,7 +85,7 @@ public final class WallpaperParallaxBinding implements ViewBinding {
         @NonNull LinearLayout contentLayout,
         @NonNull View contentMask,
         @NonNull TextView report,
-        @NonNull IncludeGemsEntryBinding includeGemsEntry,
+        @NonNull GemsEntryBinding includeGemsEntry,
         @NonNull ImageView ivWallpaperGuide,
         @NonNull ImageView wallpaperBg,
         @NonNull ImageView wallpaperBlur,
@@ -189,8 +189,8 @@ public final class WallpaperParallaxBinding implements ViewBinding {
                 break missingId;
             }
             // The included root is found here and then bound; lookups for its own children happen
-            // inside IncludeGemsEntryBinding.bind.
-            IncludeGemsEntryBinding binding_includeGemsEntry = IncludeGemsEntryBinding.bind(includeGemsEntry);
+            // inside GemsEntryBinding.bind.
+            GemsEntryBinding binding_includeGemsEntry = GemsEntryBinding.bind(includeGemsEntry);
 
             id = R.id.iv_wallpaper_guide;
             ImageView ivWallpaperGuide = ViewBindings.findChildViewById(rootView, id);

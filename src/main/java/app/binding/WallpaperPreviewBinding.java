@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.RatioImageView;
 
-public class WallpaperPreviewBinding extends WallpaperPreviewBindingBase  {
+public class WallpaperPreviewBinding extends ItemPhoneCallBinding  {
 
     @Nullable
     private static final SparseIntArray viewIds;
@@ -67,4 +67,14 @@ public class WallpaperPreviewBinding extends WallpaperPreviewBindingBase  {
      * invalidateAll then lowers it to 1, and executeBindings clears it.
      */
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

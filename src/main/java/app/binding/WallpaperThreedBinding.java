@@ -77,7 +77,7 @@ public final class WallpaperThreedBinding implements ViewBinding {
      * Binding of the included layout, built only after the root of the include is found.
      */
     @NonNull
-    public final IncludeGemsEntryBinding includeGemsEntry;
+    public final GemsEntryBinding includeGemsEntry;
 
     @NonNull
     public final AppCompatImageView ivWallpaperPreview;
@@ -131,7 +131,7 @@ public final class WallpaperThreedBinding implements ViewBinding {
         @NonNull TextView report,
         @NonNull Group setWallpaperGroup,
         @NonNull Group unlockWallpaperGroup,
-        @NonNull IncludeGemsEntryBinding includeGemsEntry,
+        @NonNull GemsEntryBinding includeGemsEntry,
         @NonNull AppCompatImageView ivWallpaperPreview,
         @NonNull LottieAnimationView lavProgress,
         @NonNull View mask,
@@ -267,8 +267,8 @@ public final class WallpaperThreedBinding implements ViewBinding {
                 break missingId;
             }
             // The binding for the include is built from the view found above; lookups for its own
-            // children happen inside IncludeGemsEntryBinding.bind.
-            IncludeGemsEntryBinding binding_includeGemsEntry = IncludeGemsEntryBinding.bind(includeGemsEntry);
+            // children happen inside GemsEntryBinding.bind.
+            GemsEntryBinding binding_includeGemsEntry = GemsEntryBinding.bind(includeGemsEntry);
 
             id = R.id.iv_wallpaper_preview;
             AppCompatImageView ivWallpaperPreview = ViewBindings.findChildViewById(rootView, id);
