@@ -25,7 +25,7 @@ import android.view.View
 
 class GemsPurchaseViewModel : ViewModel() {
 
-    private var repository: GemBalance = GemBalanceImpl.getInstance2()
+    private var repository: GemBalance = GemBalanceImpl.instance
 
     private val mutablePrice = MutableLiveData<String>()
     val price: LiveData<String> = mutablePrice

@@ -20,7 +20,7 @@ import common.Analytics
 import android.app.Activity
 
 class WatchVideoViewModel : ViewModel() {
-    private var repository: GemBalance = GemBalanceImpl.getInstance2()
+    private var repository: GemBalance = GemBalanceImpl.instance
 
     private val mutableReward = MutableLiveData<Boolean>()
     val reward: LiveData<Boolean> = mutableReward

@@ -8,7 +8,7 @@ internal object SkuSyncCollector : FlowCollector<Int> {
         when (value) {
             // Billing state 1 starts watching the subscription SKUs
             1 -> {
-                observeSkus(ProductIds.subscriptionProductIds)
+                Subscribes.observeSkus(ProductIds.subscriptionProductIds)
             }
         }
     }

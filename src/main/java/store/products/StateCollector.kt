@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal object StateCollector : FlowCollector<Boolean>{
     override suspend fun emit(value: Boolean) {
         // Both true and false are saved and broadcast, so losing every purchase clears the flag.
-        saveSubscriptionState(value)
+        Subscribes.saveSubscriptionState(value)
     }
 }

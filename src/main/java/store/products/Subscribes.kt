@@ -16,91 +16,97 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
-/**
- * No replay, so collectors only get changes made after they subscribe; use subscribed() for the
- * current value.
- */
-val stateFlow = MutableSharedFlow<Boolean>()
-private var subscribed = false
+object Subscribes {
+    /**
+     * No replay, so collectors only get changes made after they subscribe; use subscribed for the
+     * current value.
+     */
+    val stateFlow = MutableSharedFlow<Boolean>()
+    @get:JvmName("subscribedValue")
+    var subscribed = false
+        private set
 
-/**
- * SupervisorJob keeps one failed billing coroutine from cancelling the others in this scope.
- */
-private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    /**
+     * SupervisorJob keeps one failed billing coroutine from cancelling the others in this scope.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
 
-fun subscribed() = subscribed
+    fun getSubscribed() = subscribed
 
-fun init(application: Context) {
-    Billing.initBilling(
-        BillingConfig(
-            false
-        ).apply {
-            publicKey = "YOUR_PLAY_LICENSE_KEY"
-            defaultScope = scope
-            this.application = application
+    fun isSubscribed() = subscribed
+
+    fun init(application: Context) {
+        Billing.initBilling(
+            BillingConfig(
+                false
+            ).apply {
+                publicKey = "YOUR_PLAY_LICENSE_KEY"
+                defaultScope = scope
+                this.application = application
+            }
+        )
+        // "subs" and "inapp" are the Play Billing product types for subscriptions and one-time
+        // purchases.
+        Billing.billingRepository.addSkus(ProductIds.subscriptionProductIds, "subs")
+        Billing.billingRepository.addSkus(ProductIds.getCoinProductIds(), "inapp")
+        // Coins are consumed automatically so the same coin product can be bought again.
+        Billing.billingRepository.addAutoConsumeSkus(ProductIds.getCoinProductIds())
+        initSubscriptionObserver()
+        // Holds the last saved state until billing reports a purchase change.
+        subscribed = PrefUtils.getBoolean("is_adblock", false)
+    }
+
+    fun saveSubscriptionState(state: Boolean) {
+        subscribed = state
+        Log.e("is_adblock", "saveSubscriptionState $state")
+        PrefUtils.putBoolean("is_adblock", state)
+        // emit suspends, so it runs in a coroutine and this function returns at once.
+        AppScope.launch {
+            stateFlow.emit(state)
         }
-    )
-    // "subs" and "inapp" are the Play Billing product types for subscriptions and one-time
-    // purchases.
-    Billing.billingRepository.addSkus(ProductIds.subscriptionProductIds, "subs")
-    Billing.billingRepository.addSkus(ProductIds.coinProductIds, "inapp")
-    // Coins are consumed automatically so the same coin product can be bought again.
-    Billing.billingRepository.addAutoConsumeSkus(ProductIds.coinProductIds)
-    initSubscriptionObserver()
-    // Holds the last saved state until billing reports a purchase change.
-    subscribed = PrefUtils.getBoolean("is_adblock", false)
-}
-
-fun saveSubscriptionState(state: Boolean) {
-    subscribed = state
-    Log.e("is_adblock", "saveSubscriptionState $state")
-    PrefUtils.putBoolean("is_adblock", state)
-    // emit suspends, so it runs in a coroutine and this function returns at once.
-    AppScope.launch {
-        stateFlow.emit(state)
     }
-}
 
-fun destroy() {
-    Billing.destroyBilling()
-}
-
-fun observeSkus(skuList: List<String>) {
-    observeSkuStates(skuList)
-}
-
-/**************************************************************
- * Monitor the overall state of the subscription package
- **************************************************************/
-
-private fun initSubscriptionObserver() {
-    scope.launch {
-        Billing.billingRepository.billingState.collect(SkuSyncCollector)
+    fun destroy() {
+        Billing.destroyBilling()
     }
-}
 
-/**************************************************************
- * Monitor the subscription status of the product combination
- **************************************************************/
+    fun observeSkus(skuList: List<String>) {
+        observeSkuStates(skuList)
+    }
 
-private fun observeSkuStates(skuList: List<String>) {
-    scope.launch {
-        val flows = mutableListOf<Flow<Boolean>>()
-        skuList.forEach {
-            flows.add(Billing.billingRepository.isSkuPurchased(it))
+    /**************************************************************
+     * Monitor the overall state of the subscription package
+     **************************************************************/
+
+    private fun initSubscriptionObserver() {
+        scope.launch {
+            Billing.billingRepository.getBillingState().collect(SkuSyncCollector)
         }
-        // Subscribed as soon as any of the SKUs is purchased
-        combine(*flows.toTypedArray()) { it.contains(true) }.collect(StateCollector)
     }
-}
 
-fun refreshSubscribeState() {
-    scope.launch {
-        Billing.billingRepository.refreshPurchases()
+    /**************************************************************
+     * Monitor the subscription status of the product combination
+     **************************************************************/
+
+    private fun observeSkuStates(skuList: List<String>) {
+        scope.launch {
+            val flows = mutableListOf<Flow<Boolean>>()
+            skuList.forEach {
+                flows.add(Billing.billingRepository.isSkuPurchased(it))
+            }
+            // Subscribed as soon as any of the SKUs is purchased
+            combine(*flows.toTypedArray()) { it.contains(true) }.collect(StateCollector)
+        }
     }
-}
 
-fun asReadonlyState(): SharedFlow<Boolean> {
-    return stateFlow.asSharedFlow()
+    fun refreshSubscribeState() {
+        scope.launch {
+            Billing.billingRepository.refreshPurchases()
+        }
+    }
+
+    fun asReadonlyState(): SharedFlow<Boolean> {
+        return stateFlow.asSharedFlow()
+    }
 }

@@ -22,7 +22,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseBindingFragment
-import coin.CoinManager
+import gems.GemBalanceImpl
 import com.halokeyboard.led.theme.rgb.R
 import com.icon.model.model.Icon
 import com.icon.model.model.IconBean
@@ -79,10 +79,10 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
     private val unlockViewModel: AppListViewModel by viewModels { AppListViewModel.Factory(requireContext()) }
     private var iconBean:IconBean?=null
     /**
-     * This is the shared CoinManager result, so it can also carry outcomes of coin spends started
+     * This is the shared coin balance result, so it can also carry outcomes of coin spends started
      * elsewhere; unlockPending filters those out.
      */
-    private var coinBalance: LiveData<Boolean> = CoinManager.getInstance().consumeResult
+    private var coinBalance: LiveData<Boolean?> = GemBalanceImpl.instance.insufficientCoins()
     private var pendingSelection: Pair<IconData, Int>? = null
     private var pendingImage: String? = null
     private var permissionDialog: ConfirmDialog? = null
@@ -250,7 +250,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
         binding.btnUnlock.setOnSingleClickListener { _: VerticalCenterButton ->
             unlockPending = true
             // The outcome arrives through the coinBalance observer, not here.
-            CoinManager.getInstance().consume(cost)
+            GemBalanceImpl.instance.spend(cost)
         }
 
         binding.btnInstallAll.setOnSingleClickListener {

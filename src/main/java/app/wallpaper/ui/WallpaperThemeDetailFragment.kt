@@ -61,7 +61,7 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
 
     private val wallpaperViewModel: RewardAdViewModel by viewModels()
     private val applyViewModel: KeyboardViewModel by viewModels()
-    private var coinBalance: LiveData<Boolean> = GemBalanceImpl.getInstance2().insufficientCoins()
+    private var coinBalance: LiveData<Boolean> = GemBalanceImpl.instance.insufficientCoins()
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentKeyboardBinding.inflate(inflater)
@@ -167,7 +167,7 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
         // This flag gates the coinBalance observer. Balance emissions that don't follow a tap are
         // ignored, and each tap gets handled once.
         coinUnlockRequested = true
-        GemBalanceImpl.getInstance2().spend(price)
+        GemBalanceImpl.instance.spend(price)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -390,7 +390,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
         binding.unlockLayout.coinButton.setOnClickListener {
             // The spend result is not returned here. It arrives through insufficientCoins, which
             // triggers either the coin center or unlockStyle(true).
-            GemBalanceImpl.getInstance().spendCoins(price)
+            GemBalanceImpl.instance.spend(price)
         }
         binding.unlockLayout.tvPrice.text = price.toString()
         binding.ivMore.setOnClickListener(DebouncedClickListener {

@@ -57,7 +57,7 @@ class VipSquareActivity : BaseBindActivity<VipSquareBinding>(), View.OnClickList
     }
 
     private fun initBuyState() {
-        Subscribes.vipStateFlow()
+        Subscribes.asReadonlyState()
             .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
             .onEach {
                 // Collection pauses below STARTED, so a VIP change is only acted on while the page

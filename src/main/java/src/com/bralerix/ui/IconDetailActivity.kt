@@ -64,7 +64,7 @@ class IconDetailActivity : BaseShowDialogAct<IconDetailBinding>() {
     private val interstitialViewModel by viewModels<TabAdController>()
 
     /** 金币数量LiveData */
-    private var coinCount = GemBalanceImpl.instance.balances
+    private var coinCount = GemBalanceImpl.instance.getBalance()
 
     /**
      * 更新广告显示状态
