@@ -79,7 +79,7 @@ class GemsPurchaseViewModel : ViewModel() {
         // later values are ignored.
         var resumed = false
         viewModelScope.launch {
-            Billing.getBillingRepository().getSkuPrice(
+            Billing.billingRepository.getSkuPrice(
                 ProductIds.getCoinProductIds()[index],
                 "inapp"
             ).catch { exception -> emit(err) }.collect { price ->

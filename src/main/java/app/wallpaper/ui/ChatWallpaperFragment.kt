@@ -526,6 +526,6 @@ class ChatWallpaperFragment : BaseBindingFragment2<ChatWallpaperBinding>() {
     }
 
     private fun openC() {
-        CoinCenterActivity.launcher.start(requireActivity(), "auto", true)
+        CoinCenterActivity.start(requireActivity(), "auto", true)
     }
 }

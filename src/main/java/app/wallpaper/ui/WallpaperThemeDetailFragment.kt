@@ -394,7 +394,7 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
 
     private fun openCoinCenter() {
         val activity = requireActivity()
-        CoinCenterActivity.launcher.start(activity, "auto", true)
+        CoinCenterActivity.start(activity, "auto", true)
     }
 
     companion object WallpaperThemeDetailFactory {

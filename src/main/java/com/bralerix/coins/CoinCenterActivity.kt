@@ -104,7 +104,7 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
      * Read once when the activity is constructed. The observer below drives the balance label from
      * it.
      */
-    private var coinCount = GemBalanceImpl.getInstance().getBalance()
+    private var coinCount = GemBalanceImpl.instance.getBalance()
 
     private val coinsViewModel: DailyGiftViewModel by viewModels()
     private val rewardAdViewModel: RewardAdViewModel by viewModels()
@@ -137,7 +137,7 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
             )
             // Index 4 is the DailyGift slot that buildGemsList appends after the two purchases,
             // VIP and watch-video.
-            gemsCenterAdapter.refreshItem(4)
+            gemsCenterAdapter.notifyItemChanged(4)
             showWatchAdDialog()
         }
 
@@ -208,14 +208,14 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
     }
 
     private fun observeViewModels() {
-        watchVideoViewModel.getPrice().observe(this, Observer { sku ->
+        watchVideoViewModel.price.observe(this, Observer { sku ->
             Billing.billingRepository.buySku(this, sku)
         })
 
-        vipViewModel.getClicked().observe(this, Observer {
+        vipViewModel.clicked.observe(this, Observer {
             if (it) startVipSquare("coins")
         })
-        coinsViewModel.getClaimed().observe(this, Observer { claimed ->
+        coinsViewModel.claimed.observe(this, Observer { claimed ->
             if (claimed) {
                 // When the interstitial is ready, the reward is granted at once and the watch-ad
                 // dialog follows 2 s later. Otherwise the reward waits for adListener, and
@@ -229,7 +229,7 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
                         "pref_daiy_gift_click",
                         Calendar.getInstance().timeInMillis
                     )
-                    gemsCenterAdapter.refreshItem(4)
+                    gemsCenterAdapter.notifyItemChanged(4)
                     postDelayed({
                         showWatchAdDialog()
                     }, 2000L)
@@ -268,7 +268,7 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
             progress?.visibility = if (it) View.VISIBLE else View.GONE
         })
 
-        gemsViewModel.getRewardLiveData().observe(this, Observer {
+        gemsViewModel.reward.observe(this, Observer {
             showWatchAdDialog()
         })
     }
@@ -299,7 +299,7 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
         if (isDifferentDay(nowCalendar, other)) {
             data.add(GemsCenterItem.DailyGift())
         }
-        gemsCenterAdapter.setItems(data)
+        gemsCenterAdapter.setList(data)
     }
 
     /**

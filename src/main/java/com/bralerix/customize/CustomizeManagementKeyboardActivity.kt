@@ -264,7 +264,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
         rewardButton.setOnClickListener { unlockViewModel.showRewardAd(this@CustomizeManagementKeyboardActivity) }
         vipButton.setOnClickListener {
             startActivityForResult(
-                VipSquareActivity.newIntent(this@CustomizeManagementKeyboardActivity, "diy_my"),
+                VipSquareActivity.createIntent(this@CustomizeManagementKeyboardActivity, "diy_my"),
                 vipRequestCode
             )
         }

@@ -304,7 +304,7 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
             }
         }
         binding.gemsEntry.entryButton.setOnClickListener(DebouncedClickListener {
-            resultLauncher.launch(CoinCenterActivity.newIntent(this, "click", true))
+            resultLauncher.launch(CoinCenterActivity.createIntent(this, "click", true))
         })
         binding.vpGalriLia.adapter = adapter
         binding.vpGalriLia.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

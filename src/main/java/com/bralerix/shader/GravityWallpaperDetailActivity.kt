@@ -319,7 +319,7 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
             }
         })
         binding.includeGemsEntry.btnBuy.setOnClickListener(DebouncedClickListener {
-            coinCenterLauncher.launch(CoinCenterActivity.PurchaseViewModelFactory.createIntent(this, "click", true))
+            coinCenterLauncher.launch(CoinCenterActivity.createIntent(this, "click", true))
         })
         binding.contentInfo.setOnClickListener(DebouncedClickListener {
             trackDesignerShow()

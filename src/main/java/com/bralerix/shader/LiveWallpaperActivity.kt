@@ -490,7 +490,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
 
         viewBinding.includeGemsEntry.btnGems.setOnClickListener(DebouncedClickListener {
             coinLauncher.launch(
-                CoinCenterActivity.newIntent(
+                CoinCenterActivity.createIntent(
                     this,
                     "click",
                     true

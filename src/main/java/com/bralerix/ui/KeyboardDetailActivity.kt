@@ -376,13 +376,13 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
             stateViewModel.showRewardAd(this)
         }
         binding.unlockLayout.vipButton.setOnClickListener {
-            startActivityForResult(VipSquareActivity.newIntent(this, "try"), vipRequestCode)
+            startActivityForResult(VipSquareActivity.createIntent(this, "try"), vipRequestCode)
         }
         binding.ivBack.setOnClickListener {
             onBackPressed()
         }
         binding.includeGemsEntry.coinEntry.setOnClickListener(DebouncedClickListener {
-            CoinCenterActivity.launch(this, "click", true)
+            CoinCenterActivity.start(this, "click", true)
         })
         binding.tvApply.setOnClickListener {
             onApplyClick()
@@ -489,7 +489,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
     }
 
     private fun showCoinCenter() {
-        CoinCenterActivity.launch(this, "auto", true)
+        CoinCenterActivity.start(this, "auto", true)
     }
 
     /**

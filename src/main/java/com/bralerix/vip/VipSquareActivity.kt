@@ -97,8 +97,8 @@ class VipSquareActivity : BaseBindActivity<VipSquareBinding>(), View.OnClickList
             Billing.billingRepository.getSkuDetails(ProductIds.subscriptionProductIds[1]).catch {
                 binding.squarePayMonthSave.text = getString(R.string.vip_month_save_money, "$0.75")
             }.collect {
-                // With no offer or pricing phase, the label keeps its default text.
-                val pricingPhase = it?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull() ?: return@collect //该条订阅的定价
+                // Until the details load, the label keeps its default text.
+                val pricingPhase = it ?: return@collect //该条订阅的定价
                 val priceCurrencyCode = pricingPhase.priceCurrencyCode
 
                 val currency = Currency.getInstance(priceCurrencyCode)

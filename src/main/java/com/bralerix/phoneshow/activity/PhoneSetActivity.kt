@@ -199,7 +199,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
         }
         binding.unlockLayout.btnVip.setOnClickListener {
             startActivityForResult(
-                VipSquareActivity.newIntent(this, "call_set"),
+                VipSquareActivity.createIntent(this, "call_set"),
                 vipRequestCode
             )
         }

@@ -140,7 +140,7 @@ class IconDetailActivity : BaseShowDialogAct<IconDetailBinding>() {
 
         // 设置金币点击进入金币中心
         binding.includeGemsEntry.gemsEntry.setOnClickListener(DebouncedClickListener {
-            CoinCenterActivity.launch(
+            CoinCenterActivity.start(
                 this@IconDetailActivity,
                 "click",
                 true
