@@ -18,13 +18,13 @@ import com.bralerix.model.Sticker2;
 
 import config.store.ViewClickTracker;
 
-import d5.a_2;
+import com.bumptech.glide.load.DataSource;
 
-import f5.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
-import r5.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import s5.l_2;
+import com.bumptech.glide.request.target.Target;
 
 import basedialog.BaseArgumentDialog;
 
@@ -127,10 +127,10 @@ public class StickerUnlockDialog extends BaseArgumentDialog<Sticker2.StickerGrou
             icon.setBackgroundResource(R.drawable.sticker2_store_ad_placeholder);
             if (icon.getContext() != null) {
                 Glide.with(icon.getContext())
-                        .o(stickerGroup.icon)
-                        .I0(new h_2<Drawable>() {
+                        .load(stickerGroup.icon)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(Drawable resource, Object model, l_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // Swaps the placeholder background for a solid color, but only
                                 // while the fragment still has a context.
                                 if (icon != null && getContext() != null) {
@@ -140,11 +140,11 @@ public class StickerUnlockDialog extends BaseArgumentDialog<Sticker2.StickerGrou
                             }
 
                             @Override
-                            public boolean b(@Nullable q_2 e, Object model, l_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .G0(icon);
+                        .into(icon);
             }
         }
 

@@ -8,10 +8,10 @@ import com.bumptech.glide.Glide
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.widget.gone
 import com.bralerix.widget.visible
-import f5.j_2
-import f5.q_2
-import r5.h_2
-import s5.l_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 internal class GalriLiaBinder : z5.a_2<String, g6.a_2<GalriLiaPagerItemBinding>>() {
     override fun k(
@@ -35,19 +35,19 @@ internal class GalriLiaBinder : z5.a_2<String, g6.a_2<GalriLiaPagerItemBinding>>
             // hidden from an earlier load.
             binding.lavGalriLiaPagerProgress.visible()
             // The listener hides the progress view again on both success and failure.
-            Glide.u(f()).o(data).e().i(j_2.c).m(R.color.neon_placeholder_color)
-                .b0(R.color.neon_placeholder_color).I0(PhotoLoadListener(binding))
-                .a0(400,800).G0(binding.previewImage)
+            Glide.with(f()).load(data).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).error(R.color.neon_placeholder_color)
+                .placeholder(R.color.neon_placeholder_color).listener(PhotoLoadListener(binding))
+                .override(400,800).into(binding.previewImage)
         }
     }
 
     // Hides the progress animation once loading has finished or failed
     internal class PhotoLoadListener(private val binding: GalriLiaPagerItemBinding) :
-        h_2<Drawable> {
-        override fun b(
-            e: q_2?,
+        RequestListener<Drawable> {
+        override fun onLoadFailed(
+            e: GlideException?,
             model: Any?,
-            target: l_2<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             // Returning false in both callbacks leaves the result handling to the request itself.
@@ -55,11 +55,11 @@ internal class GalriLiaBinder : z5.a_2<String, g6.a_2<GalriLiaPagerItemBinding>>
             return false
         }
 
-        override fun a(
-            resource: Drawable?,
-            model: Any?,
-            target: l_2<Drawable>?,
-            dataSource: d5.a_2?,
+        override fun onResourceReady(
+            resource: Drawable,
+            model: Any,
+            target: Target<Drawable>?,
+            dataSource: com.bumptech.glide.load.DataSource,
             isFirstResource: Boolean
         ): Boolean {
             binding.lavGalriLiaPagerProgress.gone()

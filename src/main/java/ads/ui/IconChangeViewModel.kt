@@ -251,8 +251,8 @@ class IconChangeViewModel(
         // caught; other failures propagate to the caller.
         if (!TextUtils.isEmpty(path)) {
             try {
-                val file = Glide.with(context).f()
-                    .load(path).l0(true).U0(Int.MIN_VALUE, Int.MIN_VALUE).get()
+                val file = Glide.with(context).downloadOnly()
+                    .load(path).skipMemoryCache(true).submit(Int.MIN_VALUE, Int.MIN_VALUE).get()
                 // decodeFile returns null if the file cannot be decoded.
                 BitmapFactory.decodeFile(file.path)
             } catch (e: ExecutionException) {

@@ -11,15 +11,15 @@ import com.bralerix.Element
 import kotlinx.coroutines.*
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.CoroutineContext
-import r5.d_2
-import s5.f_2
+import com.bumptech.glide.request.FutureTarget
+import com.bumptech.glide.request.target.FixedSizeDrawable
 
 class OnlineElementsProvider : ElementProvider() {
     /**
      * Kept so cancel() can stop Glide loads, because cancelling the coroutine does not interrupt a
      * thread blocked in future.get().
      */
-    private val futures = CopyOnWriteArrayList<d_2<Drawable>>()
+    private val futures = CopyOnWriteArrayList<FutureTarget<Drawable>>()
     private val exceptionHandler = ElementExceptionHandler(this)
     private val job = SupervisorJob()
 
@@ -73,7 +73,7 @@ class OnlineElementsProvider : ElementProvider() {
     ): Drawable {
         return withContext(Dispatchers.IO) {
             val future =
-                Glide.with(context).load(url).l0(true).submit(width, height).apply {
+                Glide.with(context).load(url).skipMemoryCache(true).submit(width, height).apply {
                     futures.add(this)
                 }
             val drawable = future.get()
@@ -81,7 +81,7 @@ class OnlineElementsProvider : ElementProvider() {
                 val density = Resources.getSystem().displayMetrics.density
                 // Scale relative to the density the images are made for
                 if (density != DEFAULT_DENSITY_FACTOR) {
-                    f_2(
+                    FixedSizeDrawable(
                         drawable,
                         (drawable.intrinsicWidth * (density / DEFAULT_DENSITY_FACTOR)).toInt(),
                         (drawable.intrinsicHeight * (density / DEFAULT_DENSITY_FACTOR)).toInt()

@@ -8,9 +8,9 @@ import com.bumptech.glide.Glide
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.model.Sticker2
 import com.bralerix.widget.RoundedRatioImageView
-import f5.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import listeners.StickerLongClickListener
-import r5.i_2
+import com.bumptech.glide.request.RequestOptions
 
 class StickerAdapter(
     private val listener: StickerLongClickListener?
@@ -25,10 +25,10 @@ class StickerAdapter(
             Glide.with(imageView.context)
                 .load(url)
                 .apply(
-                    i_2()
-                        .b0(R.color.item_default_background)
-                        .m(R.color.item_default_background)
-                        .i(j_2.c)
+                    RequestOptions()
+                        .placeholder(R.color.item_default_background)
+                        .error(R.color.item_default_background)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
                 .into(imageView)
         }

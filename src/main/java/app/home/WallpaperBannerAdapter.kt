@@ -18,9 +18,9 @@ import device.isLowMemory
 import config.store.DimenUtils
 import event.EventParams
 import io.BaseBannerHolder
-import request.ImageOptions
-import scale.ScaleTransformation
-import transformation.CornerTransformation
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 /**
  * Banner pages are bound from the constructor list by page position, not from the data argument.
@@ -67,11 +67,10 @@ class WallpaperBannerAdapter(
             // The preview gets 14dp corners. The unlock overlay below gets an 8dp top-right
             // corner.
             Glide.with(holder.itemView.context!!).load(item.preview)
-                .b0(R.drawable.img_placeholder_corners_14dp)
-                .l0(lowMemory == true)
+                .placeholder(R.drawable.img_placeholder_corners_14dp)
+                .skipMemoryCache(lowMemory == true)
                 .transition(animator)
-                .m0(CornerTransformation(
-                    AppContextHolder.getInstance().getContext(),
+                .transform(RoundedCornersTransformation(
                     DimenUtils.dpToPx(AppContextHolder.getInstance().getContext(), 14F),
                     0
                 ))
@@ -80,14 +79,13 @@ class WallpaperBannerAdapter(
             // Uses the same low-memory flag and transition as the preview.
             Glide.with(holder.itemView.context!!)
                 .load(R.drawable.double_wallpaper_unlock_preview)
-                .l0(lowMemory == true)
+                .skipMemoryCache(lowMemory == true)
                 .transition(animator)
                 .apply(
-                    ImageOptions().transform(ScaleTransformation(), CornerTransformation(
-                        AppContextHolder.getInstance().getContext(),
+                    RequestOptions().transform(CenterCrop(), RoundedCornersTransformation(
                         DimenUtils.dpToPx(AppContextHolder.getInstance().getContext(), 8F),
                         0,
-                        CornerTransformation.CornerType.TOP_RIGHT
+                        RoundedCornersTransformation.CornerType.TOP_RIGHT
                     ))
                 )
                 .into(holder.binding.unlockWallpaperIcon)

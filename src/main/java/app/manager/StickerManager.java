@@ -251,17 +251,17 @@ public class StickerManager {
                 // cache the static resource
                 Glide.with(context)
                         .load(staticUrl)
-                        .i(f5.j_2.c)
-                        .R0();
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                        .preload();
             }
             String webpUrl = sticker2.im_webp == null ? null : sticker2.im_webp.url;
             if (!TextUtils.isEmpty(webpUrl)) {
-                k5.k_2 transformation = new k5.k_2();
+                com.bumptech.glide.load.resource.bitmap.CircleCrop transformation = new com.bumptech.glide.load.resource.bitmap.CircleCrop();
                 Glide.with(context)
                         .load(webpUrl)
-                        .i(f5.j_2.c)
-                        .Y(c5.k_2.class, new c5.n_2(transformation))
-                        .R0();
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                        .optionalTransform(com.bumptech.glide.integration.webp.decoder.WebpDrawable.class, new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(transformation))
+                        .preload();
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
  * Posts the custom-layout notification only when the bitmap arrives. On failure nothing is posted,
  * so that type-6 message never shows.
  */
-class ImageLoadCallback extends s5.j_2<Bitmap> {
+class ImageLoadCallback extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 
     final ImageLoadRunnable runnable;
 
@@ -19,7 +19,7 @@ class ImageLoadCallback extends s5.j_2<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(@NonNull Bitmap resource, @Nullable t5.d_2<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         if (resource != null) {
             runnable.owner.showTypeTwoNotification(
                     runnable.message, runnable.notifyId,

@@ -27,6 +27,6 @@ class ImageLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        Glide.u(owner.context).b().O0(url).D0(new ImageLoadCallback(this));
+        Glide.with(owner.context).asBitmap().load(url).into(new ImageLoadCallback(this));
     }
 }

@@ -968,9 +968,9 @@ public class PushNotificationManager {
                 if (Logger.isLoggable(str3)) {
                     Log.d(str3, "Use download image. imgPath: " + iconPath);
                 }
-                Glide.u(this.context).b().O0(iconPath).c(new r5.i_2().a0(iconWidth, iconHeight)).D0(new s5.j_2<Bitmap>() {
+                Glide.with(this.context).asBitmap().load(iconPath).apply(new com.bumptech.glide.request.RequestOptions().override(iconWidth, iconHeight)).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable t5.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (resource != null) {
                             // Passes the big picture along if it arrived first, so this repost
                             // does not drop it.
@@ -997,9 +997,9 @@ public class PushNotificationManager {
                 if (Logger.isLoggable(str3)) {
                     Log.d(str3, "Use download bigPicturePath. bigPicturePath: " + bigPicturePath);
                 }
-                Glide.u(this.context).b().O0(bigPicturePath).D0(new s5.j_2<Bitmap>() {
+                Glide.with(this.context).asBitmap().load(bigPicturePath).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable t5.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (resource != null) {
                             // Reuses the current icon (downloaded or default) so this repost keeps
                             // it.

@@ -1,6 +1,6 @@
 package pop.sticker
 
-import image.transform.RoundedCornersTransform
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import android.view.View
 import android.widget.ImageView
@@ -18,7 +18,7 @@ import config.store.DimenUtils
 
 import zalvanor.view.StickerClickListener
 
-import k5.j_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 
 class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val imageView: ImageView = itemView.findViewById(R.id.image)
@@ -50,13 +50,12 @@ class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     .placeholder(com.halokeyboard.led.theme.rgb.R.drawable.bg_default_background_corners_8dp)
                     .error(com.halokeyboard.led.theme.rgb.R.drawable.bg_default_background_corners_8dp)
                     .transform(
-                        j_2(),
-                        RoundedCornersTransform(
-                            itemView.context,
+                        CenterInside(),
+                        RoundedCornersTransformation(
                             DimenUtils.dpToPx(itemView.context, 8f), 0
                         )
                     )
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                 Glide.with(itemView)
                     .load(GlideUrl(gifUrl))
                     .apply(options)

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import imagebytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import imageload.RedDotInfo;
 

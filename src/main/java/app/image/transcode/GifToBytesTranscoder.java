@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.util.ByteBufferUtil;
 
-import imagebytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import imageload.RedDotInfo;
 

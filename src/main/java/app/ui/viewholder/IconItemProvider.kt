@@ -14,7 +14,7 @@ import com.bralerix.application.AppContextHolder
 import app.binding.IconsItemBinding
 import holder.BindingHolder
 import memory.isLowMemory
-import transform.CornerTransform
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import config.store.DimenUtils
 
 /**
@@ -41,12 +41,11 @@ class IconItemProvider : BinderAdapter<IconBean, BindingHolder<IconsItemBinding>
         val binding = holder.binding ?: return
         Glide.with(context)
             .load(url)
-            .b0(R.drawable.img_placeholder_corners_14dp)
-            .l0(classicThumb)
+            .placeholder(R.drawable.img_placeholder_corners_14dp)
+            .skipMemoryCache(classicThumb)
             .transition(transitionOptions)
-            .m0(
-                CornerTransform(
-                    AppContextHolder.getInstance().context,
+            .transform(
+                RoundedCornersTransformation(
                     DimenUtils.dp2px(AppContextHolder.getInstance().context, 14f), 0
                 )
             )

@@ -28,7 +28,7 @@ class LightingEffectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         lightingEffect.effectPreview?.let {
             Glide.with(itemView.context)
                 .load(it)
-                .c(r5.i_2().f().i(f5.j_2.c))
+                .apply(com.bumptech.glide.request.RequestOptions().centerInside().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA))
                 .into(effectImage)
         }
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.halokeyboard.led.theme.rgb.R
 import com.raltanor.model.LightingStyle
 import com.bralerix.application.AppContextHolder
-import transform.CornerTransform
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import config.store.DimenUtils
 
 /**
@@ -48,13 +48,12 @@ class LightingStyleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         lightingStyle.stylePreview?.let {
             Glide.with(itemView.context)
                 .load(it)
-                .c(
-                    r5.i_2().e().i(f5.j_2.c)
-                        .m(R.drawable.img_placeholder_corners_12dp)
-                        .b0(R.drawable.img_placeholder_corners_12dp)
-                        .m0(
-                            CornerTransform(
-                                AppContextHolder.getInstance().context,
+                .apply(
+                    com.bumptech.glide.request.RequestOptions().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                        .error(R.drawable.img_placeholder_corners_12dp)
+                        .placeholder(R.drawable.img_placeholder_corners_12dp)
+                        .transform(
+                            RoundedCornersTransformation(
                                 DimenUtils.dp2px(AppContextHolder.getInstance().context, 12f), 0
                             )
                         )

@@ -14,9 +14,9 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import com.bralerix.model.Wallpaper
 import config.store.DimenUtils
-import imageloader.RoundedCornersTransform
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import recycler.BindingViewHolder
-import transformation.DefaultTransitionFactory
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class LiveWallpaperAdapter :  BinderAdapter<Wallpaper, BindingViewHolder<FeedWallpaperItemBinding>>() {
 
@@ -36,9 +36,8 @@ class LiveWallpaperAdapter :  BinderAdapter<Wallpaper, BindingViewHolder<FeedWal
                     .error(R.drawable.img_placeholder_corners_14dp)
                     .skipMemoryCache(isOptLevelHigh)
                     .transform(
-                        DefaultTransitionFactory(),
-                        RoundedCornersTransform(
-                            AppContextHolder.getInstance().context,
+                        CenterCrop(),
+                        RoundedCornersTransformation(
                             DimenUtils.dpToPx(AppContextHolder.getInstance().context, 14F),
                             0
                         )

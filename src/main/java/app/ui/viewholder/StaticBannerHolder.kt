@@ -4,11 +4,11 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import animated.AnimatedImage
-import animated.AnimatedImageTransform
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import app.binding.HomeThemeBannerBinding
 import app.glide.resource.isLowMemory
-import bitmap.BitmapTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.TransitionOptions
@@ -25,13 +25,13 @@ class StaticBannerHolder(val binding: HomeThemeBannerBinding) :
         val isLowMemory = itemView.context.isLowMemory()
         val transitionOptions: TransitionOptions<*, Drawable> =
             if (isLowMemory) GenericTransitionOptions.withNoTransition() else DrawableTransitionOptions.withCrossFade()
-        // Y pairs AnimatedImage with an AnimatedImageTransform wrapping BitmapTransform, so
+        // optionalTransform pairs WebpDrawable with a WebpDrawableTransformation wrapping CenterCrop, so
         // animated sources are handled too. The placeholder is the 8dp-corner drawable.
         Glide.with(itemView.context)
             .load("https://cdn.wallpapers.example/2023-06-13/wpBkE0Ut58-1686628236.jpg")
-            .Y(AnimatedImage::class.java, AnimatedImageTransform(BitmapTransform()))
-            .b0(R.drawable.img_placeholder_corners_8dp)
-            .l0(isLowMemory)
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
+            .placeholder(R.drawable.img_placeholder_corners_8dp)
+            .skipMemoryCache(isLowMemory)
             .transition(
                 transitionOptions
             )

@@ -14,11 +14,11 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import com.bralerix.model.Wallpaper
 import config.store.DimenUtils
-import decoder.AnimatedDrawable
-import decoder.TransitionFactoryWrapper
-import imageloader.RoundedCornersTransform
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import recycler.BindingViewHolder
-import transformation.DefaultTransitionFactory
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class WallpaperAdapter : BinderAdapter<Wallpaper, BindingViewHolder<StaticWallpaperMoreItemBinding>>() {
 
@@ -31,15 +31,14 @@ class WallpaperAdapter : BinderAdapter<Wallpaper, BindingViewHolder<StaticWallpa
             data.thumbUrl?.let {
                 // Rows with a null thumbUrl start no load. Placeholder and error share one rounded
                 // drawable. The optional transform applies only when the result is an
-                // AnimatedDrawable. Corners use 14dp turned into pixels, e.g. 42px at density 3.
+                // WebpDrawable. Corners use 14dp turned into pixels, e.g. 42px at density 3.
                 Glide.with(context)
                     .load(it)
                     .placeholder(R.drawable.img_placeholder_corners_14dp)
                     .error(R.drawable.img_placeholder_corners_14dp)
-                    .optionalTransform(AnimatedDrawable::class.java, TransitionFactoryWrapper(DefaultTransitionFactory()))
+                    .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
                     .skipMemoryCache(isOptLevelHigh)
-                    .transform(DefaultTransitionFactory(), RoundedCornersTransform(
-                        AppContextHolder.getInstance().context,
+                    .transform(CenterCrop(), RoundedCornersTransformation(
                         DimenUtils.dpToPx(AppContextHolder.getInstance().context, 14F), 0))
                     .transition(transitionOptions)
                     .into(previewImage)

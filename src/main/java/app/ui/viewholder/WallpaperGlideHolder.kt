@@ -15,17 +15,17 @@ class WallpaperGlideHolder protected constructor(
     companion object WallpaperGlideHolderFactory {}
 
     fun bind(item: Wallpaper) {
-        // Under low memory the cross-fade is dropped, and the same flag is passed to l0.
+        // Under low memory the cross-fade is dropped, and the same flag is passed to skipMemoryCache.
         val isLowMemory = itemView.context.isLowMemory()
         // Both options are typed as TransitionOptions<*, Drawable> so either branch fits
         // transition().
         val transitionOptions: TransitionOptions<*, Drawable> =
             if (isLowMemory) GenericTransitionOptions.withNoTransition() else DrawableTransitionOptions.withCrossFade()
         Glide.with(itemView.context).load(item.thumbUrl)
-            .b0(
+            .placeholder(
                 R.drawable.img_placeholder_corners_14dp
             )
-            .l0(isLowMemory)
+            .skipMemoryCache(isLowMemory)
             .transition(
                 transitionOptions
             )

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.binding.GravityWallpaperItemBinding
 import app.glide.resource.isLowMemory
 import binder.adapter.BinderAdapter
-import bitmap.BitmapTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.TransitionOptions
@@ -16,7 +16,7 @@ import com.bralerix.application.AppContextHolder
 import com.bralerix.model.Wallpaper
 import config.store.DimenUtils
 import holder.BindingHolder
-import transform.CropRounderTransform
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class WallpaperItemAdapter : BinderAdapter<Wallpaper, BindingHolder<GravityWallpaperItemBinding>>() {
     override fun bindViewHolder(holder: BindingHolder<GravityWallpaperItemBinding>, data: Wallpaper) {
@@ -27,16 +27,15 @@ class WallpaperItemAdapter : BinderAdapter<Wallpaper, BindingHolder<GravityWallp
         holder.binding?.apply {
             // No image request is made when thumbUrl is null.
             data.thumbUrl?.let {
-                // The same placeholder drawable goes to both b0 and m. After BitmapTransform,
+                // The same placeholder drawable goes to both placeholder and error. After CenterCrop,
                 // corners are rounded by 14dp, e.g. 42px at density 3.0.
                 Glide.with(context).load(it)
-                    .b0(R.drawable.img_placeholder_corners_14dp)
-                    .m(R.drawable.img_placeholder_corners_14dp)
-                    .l0(isLowMemory)
-                    .q0(
-                        BitmapTransform(),
-                        CropRounderTransform(
-                            AppContextHolder.getInstance().getContext(),
+                    .placeholder(R.drawable.img_placeholder_corners_14dp)
+                    .error(R.drawable.img_placeholder_corners_14dp)
+                    .skipMemoryCache(isLowMemory)
+                    .transform(
+                        CenterCrop(),
+                        RoundedCornersTransformation(
                             DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 14f),
                             0
                         )

@@ -14,7 +14,7 @@ import com.bralerix.model.Wallpaper
 import app.binding.LiveWallpaperMoreItemBinding
 import holder.BindingHolder
 import memory.isLowMemory
-import transform.CornerTransform
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import config.store.DimenUtils
 
 /**
@@ -36,15 +36,14 @@ class WallpaperItemProvider : BinderAdapter<Wallpaper, BindingHolder<LiveWallpap
             data.url?.let {
                 Glide.with(context)
                     .load(it)
-                    .b0(R.drawable.img_placeholder_corners_14dp)
-                    .m(R.drawable.img_placeholder_corners_14dp)
-                    .o()
-                    .Y(c5.k_2::class.java, c5.n_2(k5.i_2()))
-                    .l0(classicThumb)
+                    .placeholder(R.drawable.img_placeholder_corners_14dp)
+                    .error(R.drawable.img_placeholder_corners_14dp)
+                    .fitCenter()
+                    .optionalTransform(com.bumptech.glide.integration.webp.decoder.WebpDrawable::class.java, com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(com.bumptech.glide.load.resource.bitmap.CenterCrop()))
+                    .skipMemoryCache(classicThumb)
                     .transition(transitionOptions)
-                    .m0(
-                        CornerTransform(
-                            AppContextHolder.getInstance().context,
+                    .transform(
+                        RoundedCornersTransformation(
                             DimenUtils.dp2px(AppContextHolder.getInstance().context, 14f), 0
                         )
                     )

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.DoubleWallpaperPreviewBinding
 import app.glide.resource.isLowMemory
-import bitmap.BitmapTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.TransitionOptions
@@ -15,8 +15,8 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import com.bralerix.model.Wallpaper
 import config.store.DimenUtils
-import request.LoadOptions
-import transform.CropRounderTransform
+import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class WallpaperPreviewHolder(private val binding: DoubleWallpaperPreviewBinding) :
     RecyclerView.ViewHolder(binding.root) {
@@ -37,33 +37,31 @@ class WallpaperPreviewHolder(private val binding: DoubleWallpaperPreviewBinding)
         val transitionOption: TransitionOptions<*, Drawable> =
             if (isLowMemory) GenericTransitionOptions.withNoTransition() else DrawableTransitionOptions.withCrossFade()
         // Wallpaper preview with all four corners rounded by 14dp (e.g. 42px at density 3.0). The
-        // corners are applied through m0.
+        // corners are applied through transform.
         Glide.with(itemView.context).load(item.preview)
-            .b0(R.drawable.img_placeholder_corners_14dp)
-            .l0(isLowMemory)
+            .placeholder(R.drawable.img_placeholder_corners_14dp)
+            .skipMemoryCache(isLowMemory)
             .transition(transitionOption)
-            .m0(
-                CropRounderTransform(
-                    AppContextHolder.getInstance().getContext(),
+            .transform(
+                RoundedCornersTransformation(
                     DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 14f),
                     0
                 )
             )
             .into(binding.previewImage)
-        // Unlock icon from a bundled drawable. BitmapTransform runs first, then only the top-right
-        // corner is rounded by 8dp, both in one r0 chain.
+        // Unlock icon from a bundled drawable. CenterCrop runs first, then only the top-right
+        // corner is rounded by 8dp, both in one transform chain.
         Glide.with(itemView.context).load(R.drawable.double_wallpaper_unlock_preview)
-            .l0(isLowMemory)
+            .skipMemoryCache(isLowMemory)
             .transition(transitionOption)
             .apply(
-                LoadOptions()
-                    .r0(
-                        BitmapTransform(),
-                        CropRounderTransform(
-                            AppContextHolder.getInstance().getContext(),
+                RequestOptions()
+                    .transform(
+                        CenterCrop(),
+                        RoundedCornersTransformation(
                             DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 8f),
                             0,
-                            CropRounderTransform.CornerType.TOP_RIGHT
+                            RoundedCornersTransformation.CornerType.TOP_RIGHT
                         )
                     )
             )

@@ -22,10 +22,10 @@ class WallpaperThumbProvider : BinderAdapter<Wallpaper, BindingHolder<ItemGalriL
         data.thumbUrl?.let {
             Glide.with(context)
                 .load(it)
-                .b0(R.drawable.img_placeholder_corners_12dp)
-                .m(R.drawable.img_placeholder_corners_12dp)
-                .o()
-                .l0(isLowMemory(context))
+                .placeholder(R.drawable.img_placeholder_corners_12dp)
+                .error(R.drawable.img_placeholder_corners_12dp)
+                .fitCenter()
+                .skipMemoryCache(isLowMemory(context))
                 .into(binding.galriLiaImage)
         }
     }

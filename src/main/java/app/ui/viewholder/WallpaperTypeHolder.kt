@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import animated.AnimatedImage
-import animated.AnimatedImageTransform
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import app.binding.HomeStaticWallpaperBinding
 import app.glide.resource.isLowMemory
-import bitmap.BitmapTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.TransitionOptions
@@ -34,22 +34,22 @@ class WallpaperTypeHolder(private val binding: HomeStaticWallpaperBinding) :
         val isLowMemory = itemView.context.isLowMemory()
         val transitionOption: TransitionOptions<*, Drawable> =
             if (isLowMemory) GenericTransitionOptions.withNoTransition() else DrawableTransitionOptions.withCrossFade()
-        // Unity wallpapers that have an imageUrl load that still image without the AnimatedImage
+        // Unity wallpapers that have an imageUrl load that still image without the WebpDrawable
         // transform. Every other wallpaper uses thumbUrl.
         if (wallpaper.content?.unityWallpaper != null && wallpaper.content?.imageUrl != null) {
             Glide.with(itemView.context)
                 .load(wallpaper.content?.imageUrl)
-                .b0(R.drawable.img_placeholder_corners_8dp)
-                .l0(isLowMemory)
+                .placeholder(R.drawable.img_placeholder_corners_8dp)
+                .skipMemoryCache(isLowMemory)
                 .transition(transitionOption)
                 .into(binding.preview)
         } else {
             // No image request is made when thumbUrl is null.
             wallpaper.thumbUrl?.let {
                 Glide.with(itemView.context).load(it)
-                    .Y(AnimatedImage::class.java, AnimatedImageTransform(BitmapTransform()))
-                    .b0(R.drawable.img_placeholder_corners_8dp)
-                    .l0(isLowMemory)
+                    .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
+                    .placeholder(R.drawable.img_placeholder_corners_8dp)
+                    .skipMemoryCache(isLowMemory)
                     .transition(transitionOption)
                     .into(binding.preview)
             }

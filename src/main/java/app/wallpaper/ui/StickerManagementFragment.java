@@ -44,8 +44,8 @@ import java.util.List;
 
 import event.EventParams;
 import app.keyboard.util.AppExecutors;
-import image.RoundCornerTransformation;
-import k5.r_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import manager.Analytics;
 import app.manager.StickerManager;
 import app.home.ItemActionCallback;
@@ -221,12 +221,11 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
             Glide.with(iconView.getContext())
                     .load(group.icon)
                     .apply(new RequestOptions()
-                            .b0(R.color.sticker_image_place_holder)
-                            .m(R.color.sticker_image_place_holder)
-                            .o()
-                            .r0(new r_2(),
-                            new RoundCornerTransformation(iconView.getContext(),
-                                    DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 4.0f), 0))
+                            .placeholder(R.color.sticker_image_place_holder)
+                            .error(R.color.sticker_image_place_holder)
+                            .fitCenter()
+                            .transform(new FitCenter(),
+                            new RoundedCornersTransformation(DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 4.0f), 0))
                     )
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(iconView);

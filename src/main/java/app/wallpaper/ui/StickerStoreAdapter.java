@@ -26,8 +26,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import image.RoundCornerTransformation;
-import k5.r_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import store.StickerActionListener;
 import config.store.DimenUtils;
 import config.store.DrawableUtils;
@@ -167,12 +167,11 @@ public class StickerStoreAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Re
             Glide.with(iconView.getContext())
                     .load(group.icon)
                     .apply(new RequestOptions()
-                            .b0(R.color.item_default_background)
-                            .m(R.color.item_default_background)
-                            .o()
-                            .r0(new r_2(),
-                            new RoundCornerTransformation(itemView.getContext(),
-                                    DimenUtils.dp2px(iconView.getContext(), 4.0f), 0))
+                            .placeholder(R.color.item_default_background)
+                            .error(R.color.item_default_background)
+                            .fitCenter()
+                            .transform(new FitCenter(),
+                            new RoundedCornersTransformation(DimenUtils.dp2px(iconView.getContext(), 4.0f), 0))
                     )
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(iconView);

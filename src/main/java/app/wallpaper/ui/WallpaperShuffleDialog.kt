@@ -9,17 +9,17 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import animated.AnimatedDrawable
-import animated.AnimatedDrawableTransformation
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import app.binding.GalriLiaGuideDialogBinding
 import base.BaseBottomSheetFragment
-import bitmap.FrameBitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import config.store.DimenUtils
-import image.RoundCornerTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class WallpaperShuffleDialog : BaseBottomSheetFragment<GalriLiaGuideDialogBinding>() {
 
@@ -61,8 +61,8 @@ class WallpaperShuffleDialog : BaseBottomSheetFragment<GalriLiaGuideDialogBindin
                     DimenUtils.dpToPx(ctx, 120f),
                     DimenUtils.dpToPx(ctx, 220f),
                 )
-                .Y(AnimatedDrawable::class.java, AnimatedDrawableTransformation(FrameBitmapTransformation()))
-                .m0(RoundCornerTransformation(ctx, DimenUtils.dpToPx(ctx, 8f), 0))
+                .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
+                .transform(RoundedCornersTransformation(DimenUtils.dpToPx(ctx, 8f), 0))
                 .into(it)
         }
     }

@@ -28,11 +28,11 @@ import com.bralerix.vip.VipSquareActivity
 import config.store.ConfigManager
 import config.store.KeyValueStore
 import config.store.PrefUtils
-import f5.q_2
+import com.bumptech.glide.load.engine.GlideException
 import gems.GemBalanceImpl
-import r5.h_2
-import s5.l_2
-import d5.a_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
 import store.products.Subscribes
 import tracking.EventParams
 import toast.ToastHelper
@@ -96,11 +96,11 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
         keyboardStyle = wallpaper?.keyboardStyle
         Glide.with(this)
             .load(wallpaper?.kbPre)
-            .I0(object : h_2<Drawable> {
-                override fun b(
-                    e: q_2?,
+            .listener(object : RequestListener<Drawable> {
+                override fun onLoadFailed(
+                    e: GlideException?,
                     model: Any?,
-                    target: l_2<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     binding.progressAnimation.k()
@@ -108,11 +108,11 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
                     return false
                 }
 
-                override fun a(
-                    resource: Drawable?,
-                    model: Any?,
-                    target: l_2<Drawable>?,
-                    dataSource: a_2?,
+                override fun onResourceReady(
+                    resource: Drawable,
+                    model: Any,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     binding.progressAnimation.k()
@@ -120,7 +120,7 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
                     return false
                 }
             })
-            .b0(R.drawable.keyboard_placeholder_corners_16dp)
+            .placeholder(R.drawable.keyboard_placeholder_corners_16dp)
             .into(binding.previewImage)
         updateApplyButtons()
         initState()

@@ -148,9 +148,9 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
      * Load the background thumbnail and round the corners of the shader view
      */
     private fun setupOutline() {
-        Glide.with(this).load(thumbUrl).e()
-            .apply(RequestOptions.bitmapTransform(op.b_2(5, 8)))
-            .j()
+        Glide.with(this).load(thumbUrl).centerCrop()
+            .apply(RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(5, 8)))
+            .dontAnimate()
             .into(viewBinding.wallpaperBg)
 
         binding?.shaderView?.outlineProvider = object : ViewOutlineProvider() {

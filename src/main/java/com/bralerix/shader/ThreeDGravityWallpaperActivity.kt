@@ -16,8 +16,8 @@ import androidx.activity.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import store.products.Subscribes
-import c5.k_2
-import c5.n_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import click.SafeClickListener
 import gems.GemBalanceImpl
 import com.bumptech.glide.GenericTransitionOptions
@@ -40,7 +40,7 @@ import com.bralerix.widget.setVisible
 import app.binding.WallpaperThreedBinding
 import app.glide.resource.MemoryUtils
 import event.EventParams
-import k5.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import kotlinx.coroutines.launch
 import retrofit2.Response
 import app.wallpaper.UnlockState
@@ -300,14 +300,14 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
                 if (lowMemory) GenericTransitionOptions.withNoTransition<Drawable>()
                 else DrawableTransitionOptions.withCrossFade()
             Glide.with(this).load(thumbUrl)
-                .Y(k_2::class.java, n_2(i_2()))
-                .I0(object : RequestListener<Drawable> {
+                .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
+                .listener(object : RequestListener<Drawable> {
                     // The progress view is hidden on both success and failure. Returning false
                     // lets Glide still update the target as usual.
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         binding.lavProgress.setVisible(false)
@@ -315,18 +315,18 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         binding.lavProgress.setVisible(false)
                         return false
                     }
                 })
-                .b0(R.drawable.img_placeholder_corners_8dp)
-                .l0(lowMemory)
+                .placeholder(R.drawable.img_placeholder_corners_8dp)
+                .skipMemoryCache(lowMemory)
                 .transition(transitionOptions)
                 .into(binding.ivPreview)
         }

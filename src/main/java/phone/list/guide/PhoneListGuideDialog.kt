@@ -10,15 +10,15 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.binding.PhoneListGuideDialogBinding
-import image.RoundedTransform
-import imageres.ImageResource
-import imageres.TransitionFactoryWrapper
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import config.store.DimenUtils
-import imagetransform.DrawableCrossFadeFactory
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import dialogs.BaseBindingFragment
 
 class PhoneListGuideDialog : BaseBindingFragment<PhoneListGuideDialogBinding>() {
@@ -51,10 +51,9 @@ class PhoneListGuideDialog : BaseBindingFragment<PhoneListGuideDialogBinding>() 
                     Glide.with(c)
                         .load(R.drawable.iv_phone_guide_right)
                         .override(DimenUtils.dpToPx(AppContextHolder.instance.context, 120f), DimenUtils.dpToPx(AppContextHolder.instance.context, 220f))
-                        .Y(ImageResource::class.java, TransitionFactoryWrapper(DrawableCrossFadeFactory()))
-                        .m0(
-                            RoundedTransform(
-                                AppContextHolder.instance.context,
+                        .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
+                        .transform(
+                            RoundedCornersTransformation(
                                 DimenUtils.dpToPx(AppContextHolder.instance.context, 8F),
                                 0
                             )

@@ -361,25 +361,25 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             layoutParams.topMargin = margin;
             layoutParams.rightMargin = margin;
             layoutParams.leftMargin = margin;
-            r5.i_2 requestOptions = new r5.i_2()
-                    .k()
-                    .b0(R.color.item_default_background)
-                    .m(R.color.item_default_background)
-                    .j()
-                    .i(f5.j_2.c);
-            Glide.u(image.getContext())
-                    .o(previewUrl)
-                    .c(requestOptions)
-                    .G0(image);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .dontTransform()
+                    .placeholder(R.color.item_default_background)
+                    .error(R.color.item_default_background)
+                    .dontAnimate()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
+            Glide.with(image.getContext())
+                    .load(previewUrl)
+                    .apply(requestOptions)
+                    .into(image);
             String stickerUrl = sticker.image == null ? null : sticker.image.url;
             // Only non-empty urls are requested.
             if (!TextUtils.isEmpty(stickerUrl)) {
-                Glide.u(AppContextHolder.get().getContext()).o(stickerUrl).i(f5.j_2.c).R0();
+                Glide.with(AppContextHolder.get().getContext()).load(stickerUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).preload();
             }
             String webpUrl = sticker.im_webp == null ? null : sticker.im_webp.url;
             if (!TextUtils.isEmpty(webpUrl)) {
-                Glide.u(AppContextHolder.get().getContext()).o(webpUrl).i(f5.j_2.c)
-                        .Y(c5.k_2.class, new c5.n_2(new k5.k_2())).R0();
+                Glide.with(AppContextHolder.get().getContext()).load(webpUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                        .optionalTransform(com.bumptech.glide.integration.webp.decoder.WebpDrawable.class, new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).preload();
             }
             if (nameText != null) {
                 // The name label is shown only while StickerManager reports a pending refresh;

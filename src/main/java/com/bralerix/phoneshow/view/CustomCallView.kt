@@ -101,17 +101,17 @@ class CustomCallView(
             imageBackground = view.findViewById(R.id.iv_background)
             imageBackground?.let { iv ->
                 iv.visibility = View.VISIBLE
-                Glide.u(context)
+                Glide.with(context)
                     .load(File(backgroundPath))
-                    .e()
+                    .centerCrop()
                     .into(iv)
             }
         }
 
         // The icons load whichever background branch ran.
-        Glide.u(context).load(File(answerIconPath)).e()
+        Glide.with(context).load(File(answerIconPath)).centerCrop()
             .into(answerButton)
-        Glide.u(context).load(File(declineIconPath)).e()
+        Glide.with(context).load(File(declineIconPath)).centerCrop()
             .into(hangupButton)
 
         startAnimations()

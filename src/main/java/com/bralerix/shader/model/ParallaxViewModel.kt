@@ -115,7 +115,7 @@ class ParallaxViewModel : ViewModel() {
         // Any failure, including a failed rename, is swallowed, so one layer cannot abort the
         // others.
         runCatching {
-            val target = Glide.with(context).downloadOnly().l0(true).load(url).submit()
+            val target = Glide.with(context).downloadOnly().skipMemoryCache(true).load(url).submit()
             // Registered so onCleared can cancel a request still blocked in get().
             downloadTasks.add(target)
             val file = target.get()
