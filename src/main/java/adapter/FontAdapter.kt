@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.manager.Analytics
 import callback.FontListener
 import com.bralerix.font.FontInfo
-import event.ThemeParams
+import event.EventParams
 import java.lang.ref.WeakReference
 import viewholder.FontViewHolder
 
@@ -120,7 +120,7 @@ class FontAdapter(listener: FontListener) : RecyclerView.Adapter<FontViewHolder>
     fun reportSavedFont() {
         val fontInfo = fontInfos.getOrNull(selectedPosition) ?: return
         Analytics.getInstance().logEventFiltered(
-            "diy_font_save", ThemeParams.EventParamsBuilder()
+            "diy_font_save", EventParams.EventParamsBuilder()
                 .add("name", fontInfo.fontName).build(), 2
         )
     }

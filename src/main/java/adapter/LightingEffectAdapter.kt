@@ -18,7 +18,7 @@ import com.bralerix.ui.adapter.ButtonStyleItem
 import keyboard.theme.CustomizeThemeHelper
 import java.lang.ref.WeakReference
 import listeners.LightingEffectListener
-import events.EventParams
+import event.EventParams
 
 /**
  * Rows are a title, three ButtonStyleItem rows, a second title, then the effects. The first effect

@@ -2,7 +2,7 @@ package ads
 
 import adevents.AdEventBridge
 import adevents.AdListener2
-import adevents.Analytics
+import app.manager.Analytics
 import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup

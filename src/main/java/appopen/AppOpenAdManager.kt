@@ -7,7 +7,7 @@ import android.util.Pair
 import app.ads.appopen.AppOpenAdProvider
 import adevents.AdEventBridge
 import adevents.AdListener2
-import adevents.Analytics
+import app.manager.Analytics
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError

@@ -1,6 +1,6 @@
 package push
 
-import analytics.Analytics
+import app.manager.Analytics
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import adevents.AdEventBridge
 import adevents.AdEventListener
-import adevents.Analytics
+import app.manager.Analytics
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.ads.MaxAdView

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.manager.Analytics
 import app.terms2.TermsManager
-import com.bralerix.analytics.EventParams
+import event.EventParams
 import com.bralerix.terms.model.Terms
 import com.bralerix.terms.model.TermsResources
 import com.bralerix.terms.ui.TermsContentActivity

@@ -16,7 +16,7 @@ import com.bralerix.model.app.ResultData;
 import com.bralerix.request.RequestManager;
 
 import zallerio.adapter.ZalleRioStoreAdapter;
-import analytics.Analytics;
+import app.manager.Analytics;
 import app.wallpaper.ui.CategoryFragment;
 import event.EventParams;
 import fonts.CoolFontManager;

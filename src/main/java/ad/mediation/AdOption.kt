@@ -1,7 +1,7 @@
 package ad.mediation
 
 import app.ads.AdAdapter
-import analytics.Analytics
+import app.manager.Analytics
 import kotlinx.coroutines.CoroutineScope
 import mediation.SlotFetcher
 

@@ -15,7 +15,7 @@ import ads.mediation.NativeAdViews
 import ads.mediation.NativeViewBinder
 import events.AdEventBridge
 import events.AdListener2
-import events.Analytics
+import app.manager.Analytics
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest

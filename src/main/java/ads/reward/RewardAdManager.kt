@@ -7,7 +7,7 @@ import com.applovin.mediation.ads.MaxRewardedAd
 import adreward.AdErrorListener
 import adreward.AdLoadListener
 import adreward.RewardAdCallback
-import adbase.Analytics
+import app.manager.Analytics
 import config.store.Logger
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap

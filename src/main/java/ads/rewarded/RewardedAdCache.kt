@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Pair
 import ads.admob.AdRequestBuilderAction
 import ads.admob.AdRequestConfigAction
-import analytics.Analytics
+import app.manager.Analytics
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdValue

@@ -2,7 +2,7 @@ package ads.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.event.EventParams
+import event.EventParams
 import app.keyboard.util.PrefsValueStore
 import app.keyboard.util.ScreenSizeUtils
 import app.keyboard.util.VersionedLiveData

@@ -6,7 +6,7 @@ import app.keyboard.util.PrefsValueStore
 import app.keyboard.util.ScreenSizeUtils
 import app.keyboard.util.VersionedLiveData
 import app.loadmore.LoadState
-import manager.Analytics
+import app.manager.Analytics
 import com.bralerix.application.AppContextHolder
 import com.bralerix.model.ApiReqFeed
 import com.bralerix.model.Wallpaper

@@ -17,7 +17,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import store.products.Subscribes
-import tracking.EventParams
+import event.EventParams
 
 /**
  * Screen state for one sticker group, built from the "group" and "contains" intent extras. Without

@@ -7,7 +7,7 @@ import android.util.Pair
 import app.ads.appopen.AppOpenAdProvider
 import adevent.AdEventBridge
 import adevent.AdListener2
-import adevent.Analytics
+import app.manager.Analytics
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError

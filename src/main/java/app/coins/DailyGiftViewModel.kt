@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.coins.model.GemsCenterItem
-import common.Analytics
+import app.manager.Analytics
 import extensions.click
 import gems.center.adapter.GemsCenterAdapter
 

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.billing.Billing
 import com.bralerix.coins.model.GemsCenterItem
-import common.Analytics
+import app.manager.Analytics
 import extensions.click
 import gems.GemBalance
 import gems.GemBalanceImpl
@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import store.products.ProductIds
-import tracking.EventParams
+import event.EventParams
 import android.view.View
 
 class GemsPurchaseViewModel : ViewModel() {

@@ -16,7 +16,7 @@ import ads.AdLoadListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.manager.AdsManager
-import common.Analytics
+import app.manager.Analytics
 import android.app.Activity
 
 class WatchVideoViewModel : ViewModel() {

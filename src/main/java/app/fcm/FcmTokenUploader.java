@@ -14,7 +14,7 @@ import com.bralerix.model.app.ResultData;
 import com.bralerix.request.RequestManager;
 
 import network.api.FcmApi;
-import manager.Analytics;
+import app.manager.Analytics;
 import config.store.Logger;
 
 import java.lang.ref.WeakReference;

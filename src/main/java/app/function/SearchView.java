@@ -57,7 +57,7 @@ import app.keyboard.util.LayoutDirectionUtils;
 
 import panel.PanelType;
 
-import session.KeyboardSession;
+import keyboard.KeyboardSession;
 
 import com.android.inputmethod.latin.n_2;
 

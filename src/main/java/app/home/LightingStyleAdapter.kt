@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 import app.manager.Analytics
 import app.manager.PreferenceHelper
 import listeners.StyleClickListener
-import events.EventParams
+import event.EventParams
 
 class LightingStyleAdapter(
     listener: StyleClickListener,

@@ -7,7 +7,7 @@ import com.bralerix.application.AppContextHolder;
 import com.bralerix.ui.UiUtils;
 
 import config.store.PrefUtils;
-import tracking.EventTracker;
+import app.manager.Analytics;
 import tracking.WordFilter;
 import appconfig.AppConfig;
 
@@ -70,6 +70,6 @@ public class AdvertisingIdTask implements StartupTask {
     }
 
     public static void reportEvent(Context context, String loggingTagType) {
-        EventTracker.getInstance().report(context, loggingTagType);
+        Analytics.getInstance().report(context, loggingTagType);
     }
 }

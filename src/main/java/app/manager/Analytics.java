@@ -2,6 +2,7 @@ package app.manager;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bralerix.application.AppContextHolder;
@@ -23,7 +25,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.keyboard.util.PermissionUtils;
 
 import config.store.DeviceInfoProvider;
 import config.store.Logger;
@@ -31,10 +32,10 @@ import config.store.Logger;
 import keyboard.KeyboardModeSource;
 import keyboard.KeyboardSession;
 
-import vq.b0_2;
-import vq.d0_2;
-import vq.v_2;
-import vq.w_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Process-wide singleton. The Firebase handle is created lazily under its own lock, separate from
@@ -59,12 +60,12 @@ public class Analytics {
     }
 
     // Rebuilds the URL from scheme, user info, host, port and path segments, without query or fragment
-    private static String buildUrl(v_2 url) {
+    private static String buildUrl(HttpUrl url) {
         StringBuilder sb = new StringBuilder();
-        String scheme = url.v();
-        sb.append(url.v()).append("://");
-        String username = url.h();
-        String password = url.d();
+        String scheme = url.scheme();
+        sb.append(url.scheme()).append("://");
+        String username = url.encodedUsername();
+        String password = url.encodedPassword();
         // User info is written only when either part is non-empty. "u" with no password gives
         // "u@"; an empty name with password "p" gives ":p@".
         if (!username.isEmpty() || !password.isEmpty()) {
@@ -75,7 +76,7 @@ public class Analytics {
             }
             sb.append('@');
         }
-        String host = url.k();
+        String host = url.host();
         // A host containing ':' is an IPv6 literal, and it must be bracketed or its colons would
         // read as a port separator.
         if (host.indexOf(':') != -1) {
@@ -83,17 +84,17 @@ public class Analytics {
         } else {
             sb.append(host);
         }
-        int port = url.r();
-        // A port of -1 is replaced by v_2.b(scheme), so it is never written; any other port is
+        int port = url.port();
+        // A port of -1 is replaced by HttpUrl.defaultPort(scheme), so it is never written; any other port is
         // written only when it differs from that value.
-        if (port == -1) port = v_2.b(scheme);
-        if (port != v_2.b(scheme)) {
+        if (port == -1) port = HttpUrl.defaultPort(scheme);
+        if (port != HttpUrl.defaultPort(scheme)) {
             sb.append(':').append(port);
         }
 
         // Every segment gets a leading '/'. An empty list therefore adds no path and no trailing
         // slash.
-        List<String> segments = url.p();
+        List<String> segments = url.pathSegments();
         for (int i = 0, size = segments.size(); i < size; i++) {
             sb.append('/').append(segments.get(i));
         }
@@ -184,11 +185,39 @@ public class Analytics {
         logEventFiltered(event, null, target);
     }
 
+    public void logEvent(@NonNull String event, @Nullable Bundle params, int target) {
+        logEventFiltered(event, params, target);
+    }
+
+    public void logEventWithParams(@NonNull String event, @Nullable Bundle params, int target) {
+        logEventFiltered(event, params, target);
+    }
+
+    public void trackEvent(@NonNull String event, int target) {
+        logEventFiltered(event, null, target);
+    }
+
+    public void trackEventWithParams(@NonNull String event, @Nullable Bundle params, int target) {
+        logEventFiltered(event, params, target);
+    }
+
+    public void reportEvent(@NonNull String event, int target) {
+        logEventFiltered(event, null, target);
+    }
+
+    public void report(@NonNull String event, @Nullable Bundle params, int target) {
+        logEventFiltered(event, params, target);
+    }
+
+    public void report(Context context, @NonNull String event) {
+        logEventFiltered(event, null, 2);
+    }
+
     public void sendEvent(@NonNull String event, @NonNull Bundle params) {
         getFirebaseAnalytics().logEvent(event, params);
     }
 
-    public static class RequestLogger implements w_2 {
+    public static class RequestLogger implements Interceptor {
         private final String tag;
 
         public RequestLogger(String tag) {
@@ -200,33 +229,33 @@ public class Analytics {
          * skew the duration.
          */
         @Override
-        public d0_2 intercept(w_2.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             final long start = SystemClock.elapsedRealtime();
-            b0_2 request = chain.request();
+            Request request = chain.request();
             // Without the INTERNET permission the chain is never called, and the caller gets an
             // IOException instead.
-            if (!PermissionUtils.hasPermission(AppContextHolder.getInstance().getContext(), Manifest.permission.INTERNET)) {
+            if (ContextCompat.checkSelfPermission(AppContextHolder.getInstance().getContext(), Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
                 IOException error = new IOException("No INTERNET Permission");
                 if (Logger.isLoggable("request")) {
                     Log.e("request", String.format("%1$s\n%2$s\n RequestError!",
-                            request.k(), (SystemClock.elapsedRealtime() - start) + "ms"), error);
+                            request.url(), (SystemClock.elapsedRealtime() - start) + "ms"), error);
                 }
                 throw new IOException(error);
             }
             try {
-                d0_2 response = chain.a(request);
+                Response response = chain.proceed(request);
                 final long totalTime = SystemClock.elapsedRealtime() - start;
                 // 输出日志
                 if (Logger.isLoggable("request")) {
                     Log.v("request", String.format("%1$s\n%2$sms\n%3$s",
-                            request.k(), String.valueOf(totalTime), response.e()));
+                            request.url(), String.valueOf(totalTime), response.code()));
                 }
                 if (Logger.isLoggable("request")) {
-                    Log.d("request", "response header " + response.n().toString());
+                    Log.d("request", "response header " + response.headers().toString());
                 }
-                String urlString = buildUrl(request.k());
-                // The timing is recorded only when response.p() is non-null.
-                if (response.p() != null) {
+                String urlString = buildUrl(request.url());
+                // The timing is recorded only when response.networkResponse() is non-null.
+                if (response.networkResponse() != null) {
                     getInstance().recordRequestTime(tag, urlString, totalTime);
                 }
                 return response;
@@ -234,7 +263,7 @@ public class Analytics {
                 // 输出日志
                 if (Logger.isLoggable("request")) {
                     Log.e("request", String.format("%1$s\n%2$s\n RequestError!",
-                            request.k(), (SystemClock.elapsedRealtime() - start) + "ms"), e);
+                            request.url(), (SystemClock.elapsedRealtime() - start) + "ms"), e);
                 }
                 // The error is logged, then rethrown unchanged so the caller still sees the
                 // original failure.

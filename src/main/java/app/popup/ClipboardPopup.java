@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import manager.Analytics;
+import app.manager.Analytics;
 import app.manager.InputStats;
 
 import org.greenrobot.eventbus.EventBus;

@@ -21,7 +21,7 @@ import app.lottie.EventLogger;
 
 import keyboard.theme.ThemeManager;
 
-import manager.Analytics;
+import app.manager.Analytics;
 
 import board.BoardInputController;
 

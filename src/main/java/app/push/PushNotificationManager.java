@@ -42,9 +42,9 @@ import java.util.Map;
 
 import app.keyboard.util.AppExecutors;
 import app.keyboard.util.NotificationBuilder;
-import events.EventParams;
+import event.EventParams;
 import inputmethod.KeyboardStatusUtil;
-import manager.Analytics;
+import app.manager.Analytics;
 import app.manager.StickerManager;
 import services.ServiceLocator;
 import services.ServiceType;

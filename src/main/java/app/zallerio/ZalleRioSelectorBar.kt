@@ -19,7 +19,7 @@ import com.bralerix.zallerio.model.ZalleRioBarItem
 import com.bralerix.zallerio.model.ZalleRioResouce
 import com.bralerix.ikeyboarduirestruct.NavigationActivity
 import config.store.DimenUtils
-import events.EventParams
+import event.EventParams
 import fonts.CoolFontManager
 import panel.PanelType
 import selectorbar.BaseSelectorBar

@@ -11,7 +11,7 @@ import ads.applovin.AppLovinNativeAdManager
 import ads.banner.AdHolder
 import ads.banner.BannerSize
 import ads.callback.AdListener
-import ads.callback.Analytics
+import app.manager.Analytics
 import ads.listener.AdLoadListener
 import ads.mediation.AdWrapper
 import ads.mediation.NativeViewBinder

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.download.DownloadTask
-import app.event.EventParams
+import event.EventParams
 import app.manager.Analytics
 import com.bluelinelabs.logansquare.LoganSquare
 import com.bralerix.customize.model.Background

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import analytics.EventParams
+import event.EventParams
 import com.bluelinelabs.logansquare.LoganSquare
 import com.raltanor.model.LightingStyle
 import keyboard.theme.CustomizeThemeHelper

@@ -18,7 +18,7 @@ import app.holder.ItemHolder;
 
 import zallerio.ZalleRioManager;
 
-import analytics.Analytics;
+import app.manager.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;

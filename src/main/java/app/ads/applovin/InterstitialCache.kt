@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Pair
 import adevents.AdEventBridge
 import adevents.AdListener
-import adevents.Analytics
+import app.manager.Analytics
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.ads.MaxInterstitialAd
 import adsource.AdFillListener

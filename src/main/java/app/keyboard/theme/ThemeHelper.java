@@ -4,7 +4,7 @@ import app.icon.AdvertisingIdTask;
 
 import android.content.Context;
 
-import stats.EventParams;
+import event.EventParams;
 
 /**
  * theme数据统计帮助类

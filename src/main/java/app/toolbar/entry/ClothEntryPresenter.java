@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.zallerio.ZalleRioSelector;
-import manager.Analytics;
+import app.manager.Analytics;
 import app.manager.DebugMode;
-import events.IconEvent;
+import event.IconEvent;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.bralerix.application.AppContextHolder;

@@ -5,10 +5,10 @@ import android.view.inputmethod.EditorInfo;
 
 import app.zallerio.ZalleRioSelector;
 import app.lottie.EventLogger;
-import manager.Analytics;
+import app.manager.Analytics;
 import app.manager.DebugMode;
 import push.PushManager;
-import events.IconEvent;
+import event.IconEvent;
 import com.android.inputmethod.latin.LatinIME;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;

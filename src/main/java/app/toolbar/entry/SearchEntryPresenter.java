@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import app.zallerio.ZalleRioSelector;
 import app.lottie.EventLogger;
 import app.manager.DebugMode;
-import events.IconEvent;
+import event.IconEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.halokeyboard.led.theme.rgb.R;
 import base.BaseFunHolder;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.lottie.EventLogger;
-import events.IconEvent;
+import event.IconEvent;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;
 import config.store.Logger;
 import panel.PanelType;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.lottie.EventLogger;
-import events.IconEvent;
+import event.IconEvent;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
 import keyboard.theme.ThemeManager;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.zallerio.ZalleRioSelector;
 import app.manager.DebugMode;
-import events.IconEvent;
+import event.IconEvent;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.LatinSettings;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;

@@ -3,7 +3,7 @@ package app.toolbar.entry;
 import android.view.View;
 
 import app.zallerio.ZalleRioSelector;
-import events.IconEvent;
+import event.IconEvent;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.LatinSettings;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import zallerio.ZalleRioListener;
 import app.zallerio.ZalleRioSelector;
 import app.lottie.EventLogger;
-import manager.Analytics;
+import app.manager.Analytics;
 import app.manager.DebugMode;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;

@@ -1,7 +1,7 @@
 package app.wallpaper.ui
 
 import app.home.ChangeIconAdapter
-import analytics.EventReporter
+import app.manager.Analytics
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -173,7 +173,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
                     }
                 allUnlocked = true
                 Toast.makeText(requireContext(), R.string.unlocked_successfully, Toast.LENGTH_SHORT).show()
-                EventReporter.getInstance().logEventWithParams("icon_detail_all_coin_unlock", EventParams.EventParamsBuilder().apply { iconBean?.title?.let { put("name", it) } }.build(), 2)
+                Analytics.getInstance().logEventWithParams("icon_detail_all_coin_unlock", EventParams.EventParamsBuilder().apply { iconBean?.title?.let { put("name", it) } }.build(), 2)
                 // Passing true with locked false hides the unlock button.
                 updateButtonVisibility(true,false)
                 changeIconAdapter.notifyDataSetChanged()
@@ -239,7 +239,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
         }
 
         binding.ivHelp.setOnClickListener {
-            EventReporter.getInstance().logEvent("icon_detail_guide_click", 2)
+            Analytics.getInstance().logEvent("icon_detail_guide_click", 2)
             IconHelpActivity.launch(requireActivity())
         }
 
@@ -256,7 +256,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
         binding.btnInstallAll.setOnSingleClickListener {
             val vip = Subscribes.isSubscribed()
             if (vip) {
-                EventReporter.getInstance().logEventWithParams("icon_detail_install",
+                Analytics.getInstance().logEventWithParams("icon_detail_install",
                     EventParams.EventParamsBuilder().apply {
                         put("n", changeIconAdapter.selectedList.size.toString())
                         iconBean?.title?.let { put("name", it)  }
@@ -280,7 +280,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
                 // Non-subscribers batch from unselectedList. An empty batch returns before the
                 // analytics event is logged.
                 if (changeIconAdapter.unselectedList.size == 0) return@setOnSingleClickListener
-                EventReporter.getInstance().logEventWithParams("icon_detail_install",
+                Analytics.getInstance().logEventWithParams("icon_detail_install",
                     EventParams.EventParamsBuilder().apply {
                         put("n", changeIconAdapter.unselectedList.size.toString())
                         iconBean?.title?.let { put("name", it) }
@@ -471,7 +471,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
                                     // This tells the view model that the user was sent to the
                                     // permission settings.
                                     iconViewModel.setRequestingPermission(true)
-                                    EventReporter.getInstance().logEvent("icon_detail_permissions_click", 2)
+                                    Analytics.getInstance().logEvent("icon_detail_permissions_click", 2)
                                     IconInstaller.openPermissionSettings(requireContext())
                                 }
                             },

@@ -43,7 +43,7 @@ import ads.ui.RewardAdViewModel
 import config.store.ConfigManager
 import config.store.KeyValueStore
 import config.store.PrefUtils
-import events.EventParams
+import event.EventParams
 import gems.GemBalance
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

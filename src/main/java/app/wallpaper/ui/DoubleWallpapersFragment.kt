@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.EventParams
+import event.EventParams
 import app.base.BaseBindingFragment2
 import app.binding.ParallaxWallpapersBinding
-import app.event.IconEvent
+import event.IconEvent
 import app.home.WallpaperItemAdapter
 import app.keyboard.util.ScreenSizeUtils
 import app.manager.Analytics

@@ -28,7 +28,7 @@ import app.ui.click.DebouncedClickListener
 import ads.ui.AdSlotViewModelFactory
 import ads.ui.NativeAdSlotViewModel
 import config.store.PrefUtils
-import tracking.EventParams
+import event.EventParams
 import spinner.SpinnerItemSelectedListener
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch

@@ -19,7 +19,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import com.bralerix.ui.BaseFragment
 import app.keyboard.util.LayoutDirectionUtils
-import manager.Analytics
+import app.manager.Analytics
 import manager.SetupWarning
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -12,7 +12,7 @@ import ads.ui.ParallaxWallpaperViewModel
 import app.binding.ParallaxWallpapersBinding
 import app.home.WallpaperListAdapter
 import app.loadmore.LoadState
-import bj.IconEvent
+import event.IconEvent
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.shader.ParallaxWallpaperActivity
 import com.bralerix.shader.WallpaperFlowHolder

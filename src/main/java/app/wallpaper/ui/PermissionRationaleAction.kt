@@ -2,7 +2,7 @@ package app.wallpaper.ui
 
 import dialog.MessageDialogFragment
 import installer.IconInstaller
-import manager.Analytics
+import app.manager.Analytics
 
 class PermissionRationaleAction(private val fragment: ThemeIconFragment) : MessageDialogFragment.ConfirmListener() {
     override fun onConfirm() {

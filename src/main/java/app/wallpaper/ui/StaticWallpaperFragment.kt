@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import ads.ui.StaticWallpaperViewModel
 import app.binding.ParallaxWallpapersBinding
-import app.event.IconEvent
+import event.IconEvent
 import app.home.WallpaperCardAdapter
 import app.loadmore.LoadState
 import com.halokeyboard.led.theme.rgb.R

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.lottie.EventLogger;
 import app.manager.StickerManager;
 
-import events.IconEvent;
+import event.IconEvent;
 
 import com.android.inputmethod.latin.LatinSettings;
 import com.halokeyboard.led.theme.rgb.R;

@@ -49,7 +49,7 @@ import config.store.PrefUtils;
 
 import listeners.StickerItemListener;
 
-import tracking.EventParams;
+import event.EventParams;
 
 /**
  * Base for sticker group lists. It covers the recycler view, the add and unlock flow, the empty or

@@ -46,7 +46,7 @@ import event.EventParams;
 import app.keyboard.util.AppExecutors;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
-import manager.Analytics;
+import app.manager.Analytics;
 import app.manager.StickerManager;
 import app.home.ItemActionCallback;
 import config.store.DimenUtils;

@@ -5,9 +5,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.halokeyboard.led.theme.rgb.R
 import config.store.PrefUtils
-import events.EventParams
+import event.EventParams
 import kotlinx.coroutines.flow.FlowCollector
-import manager.Analytics
+import app.manager.Analytics
 
 class UnlockProgressUpdater(private val fragment: ThemeIconFragment) : FlowCollector<Boolean> {
     override suspend fun emit(isUnlock: Boolean) {

@@ -2,7 +2,7 @@ package app.wallpaper.ui
 
 import ads.ui.AdSlotViewModelFactory
 import ads.ui.NativeAdSlotViewModel
-import analytics.Analytics
+import app.manager.Analytics
 import android.app.WallpaperManager
 import android.content.Context
 import android.content.res.Resources
@@ -21,7 +21,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.widget.ViewVisibility
 import app.binding.WallpaperSetAsBinding
 import kotlinx.coroutines.launch
-import tracking.EventParams
+import event.EventParams
 
 class WallpaperSetAsFragment :
     BaseBindingFragment<WallpaperSetAsBinding>(),

@@ -17,7 +17,7 @@ import com.bralerix.ikeyboarduirestruct.NavigationActivityNew
 import com.bralerix.ui.BaseFragment
 import com.bralerix.widget.PagerUtils
 import app.keyboard.util.TabLayoutHelper
-import manager.Analytics
+import app.manager.Analytics
 import config.store.PrefUtils
 import event.EventParams
 

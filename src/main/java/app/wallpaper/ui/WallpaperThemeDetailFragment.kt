@@ -34,7 +34,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.load.DataSource
 import store.products.Subscribes
-import tracking.EventParams
+import event.EventParams
 import toast.ToastHelper
 
 /**

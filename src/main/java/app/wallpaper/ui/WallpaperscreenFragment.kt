@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import s2.BaseBindingFragment2
 import store.products.Subscribes
-import tg.EventParams
+import event.EventParams
 import tl.ToastHelper
 import app.adconfig.HashUtils
 

@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import analytics.EventParams
+import event.EventParams
 import fonts.CoolFontManager
-import manager.Analytics
+import app.manager.Analytics
 import app.manager.PreferenceHelper
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder

@@ -30,7 +30,7 @@ import app.coins.GemsPurchaseViewModel
 import app.coins.GetVipViewModel
 import app.coins.WatchVideoViewModel
 import app.keyboard.util.StatusBarStyler
-import analytics.Analytics
+import app.manager.Analytics
 import base.BaseBindActivity
 import adlistener.AdListener2
 import com.halokeyboard.led.theme.rgb.R

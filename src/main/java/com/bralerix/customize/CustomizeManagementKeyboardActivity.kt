@@ -37,7 +37,7 @@ import app.binding.ActivityKeyboardApplyBinding
 import app.lottie.EventLogger
 import event.IconEvent
 import ime.TouchSimulation
-import manager.Analytics
+import app.manager.Analytics
 import app.manager.DebugMode
 import softinput.SoftInputUtils
 import store.products.Subscribes

@@ -20,7 +20,7 @@ import app.binding.CustomizeThemeSaveBinding
 import event.IconEvent
 import ime.ImeState
 import app.lottie.EventLogger
-import manager.Analytics
+import app.manager.Analytics
 import app.manager.DebugMode
 
 import base.BaseBindActivity

@@ -6,7 +6,7 @@ import android.os.Bundle
 
 import app.binding.ChatWallpaperHelpBinding
 import app.keyboard.util.StatusBarStyler
-import manager.Analytics
+import app.manager.Analytics
 
 import base.BaseBindActivity
 

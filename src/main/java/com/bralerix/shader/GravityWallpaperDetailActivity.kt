@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import retrofit2.t
 import app.binding.AdUnlockBinding
 import app.binding.WallpaperGravityBinding
-import analytics.Analytics
+import app.manager.Analytics
 import app.keyboard.util.WallpaperUtils
 import app.ui.click.DebouncedClickListener
 import app.wallpaper.UnlockState
@@ -51,7 +51,7 @@ import config.store.DimenUtils
 import config.store.PrefUtils
 import store.products.Subscribes
 import gems.GemBalanceImpl
-import events.EventParams
+import event.EventParams
 import app.wallpaper.ui.UnlockDialogFragment
 import kotlin.math.roundToInt
 

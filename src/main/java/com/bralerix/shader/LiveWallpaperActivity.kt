@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import app.binding.UnlockWallpaperAdBinding
 import app.binding.WallpaperLiveBinding
-import analytics.Analytics
+import app.manager.Analytics
 import app.wallpaper.UnlockState
 import app.wallpaper.ui.UnlockDialogFragment
 import ads.ui.NativeAdViewModel2
@@ -47,7 +47,7 @@ import config.store.ConfigManager
 import config.store.DimenUtils
 import config.store.PrefUtils
 import app.ui.click.DebouncedClickListener
-import tracking.EventParams
+import event.EventParams
 import kotlin.math.roundToInt
 
 /**

@@ -13,13 +13,13 @@ import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import app.binding.ThemeApplySuccessBinding
 import app.keyboard.util.StatusBarStyler
-import analytics.Analytics
+import app.manager.Analytics
 import ads.ui.NativeBannerViewModel
 import ads.ui.NativeBannerViewModelFactory
 import com.bralerix.ui.BaseInterAdAct
 import store.products.Subscribes
 import throttle.ClickThrottle
-import events.EventParams
+import event.EventParams
 
 /**
  * 主题应用成功页面

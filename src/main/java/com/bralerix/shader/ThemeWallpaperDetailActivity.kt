@@ -31,13 +31,13 @@ import ads.ui.AutoRefreshNativeBannerViewModelFactory
 import ads.ui.LoadState
 import app.binding.ThemeWallpaperDetailBinding
 import app.keyboard.util.StatusBarStyler
-import analytics.Analytics
+import app.manager.Analytics
 import app.ui.click.DebouncedClickListener
 import config.store.ConfigManager
 import config.store.DimenUtils
 import gems.GemBalanceImpl
 import store.products.Subscribes
-import events.EventParams
+import event.EventParams
 import app.wallpaper.ui.ChatWallpaperFragment
 import app.wallpaper.ui.ThemeIconFragment
 import app.wallpaper.ui.WallpaperThemeDetailFragment

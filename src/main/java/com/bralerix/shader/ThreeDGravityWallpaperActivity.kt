@@ -2,7 +2,7 @@ package com.bralerix.shader
 
 import ads.ui.RewardAdViewModel
 import ads.ui.UnlockNativeAdViewModel
-import analytics.Analytics
+import app.manager.Analytics
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context

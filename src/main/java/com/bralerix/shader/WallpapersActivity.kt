@@ -14,7 +14,7 @@ import app.home.HomeAdapter
 import app.keyboard.util.ScreenSizeUtils
 import app.keyboard.util.StatusBarStyler
 import app.manager.AdsManager
-import manager.Analytics
+import app.manager.Analytics
 import app.ui.viewholder.ContentViewHolder
 import ads.ui.UnlockNativeAdViewModel
 import ads.ui.UnlockNativeAdViewModelFactory

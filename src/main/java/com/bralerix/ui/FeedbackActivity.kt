@@ -10,7 +10,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import android.widget.Toast
 import app.keyboard.util.IntentHelper
-import manager.Analytics
+import app.manager.Analytics
 import com.halokeyboard.led.theme.rgb.R
 import event.EventParams
 

@@ -11,7 +11,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.LiveData
 import app.account.LoginTracker
 import app.binding.KeyboardDetailBinding
-import app.event.EventParams
+import event.EventParams
 import app.keyboard.util.ActivityHelper
 import app.keyboard.util.StatusBarStyler
 import app.manager.Analytics

@@ -17,13 +17,13 @@ import app.keyboard.util.KeyboardVisibilityListener
 import app.keyboard.util.StatusBarStyler
 import app.lottie.EventLogger
 import ime.ImeStatus
-import manager.Analytics
+import app.manager.Analytics
 import app.manager.DebugMode
 import ads.ui.NativeAdViewModel
 import ads.ui.SlotViewModelFactory
 import ads.ui.TabAdController
 import base.BaseBindActivity
-import events.IconEvent
+import event.IconEvent
 import com.android.inputmethod.latin.LatinIME
 import com.bralerix.widget.KeyBoardApplyEditText
 import config.store.ColorArrays

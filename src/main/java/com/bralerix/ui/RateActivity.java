@@ -14,10 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import analytics.Analytics;
+import app.manager.Analytics;
 import app.keyboard.util.AppNavigator;
 import rating.RateRecorder;
-import events.EventParams;
+import event.EventParams;
 
 /**
  * Hosts the rating dialog. The activity lives only while the dialog is up and finishes when it is

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.binding.StickerHomeBinding
 import app.keyboard.util.StatusBarStyler
-import manager.Analytics
+import app.manager.Analytics
 import app.wallpaper.ui.StickerStoreFragment
 import base.BaseBindActivity
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import store.products.ProductIds
 import store.products.Subscribes
-import track.EventParams
+import event.EventParams
 
 class VipSquareActivity : BaseBindActivity<VipSquareBinding>(), View.OnClickListener {
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PhoneListBinding
 import app.loadmore.LoadState
-import analytics.Analytics
+import app.manager.Analytics
 import base.BaseBindingFragment
 import event.IconEvent
 import com.halokeyboard.led.theme.rgb.R
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import phone.viewmodel.PhoneViewModel
 import phoneshow.adapter.WallpaperAdapter
-import tracking.EventParams
+import event.EventParams
 import recycler.BaseWallpaperAdapter
 import kotlin.math.abs
 

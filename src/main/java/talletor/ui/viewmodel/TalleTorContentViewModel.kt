@@ -1,6 +1,6 @@
 package talletor.ui.viewmodel
 
-import analytics.EventParams
+import event.EventParams
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import manager.Analytics;
+import app.manager.Analytics;
 import app.manager.StickerManager;
 
 import com.bumptech.glide.Glide;
@@ -34,7 +34,7 @@ import app.keyboard.util.UrlUtils;
 import media.ImageDownloader;
 import media.StickerSaver;
 import sticker.StickerLongClickListener;
-import analytics.EventParams;
+import event.EventParams;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.view.View
 
 import androidx.activity.viewModels
 
-import analytics.Analytics
+import app.manager.Analytics
 import app.binding.PhoneApplyBinding
 import app.keyboard.util.StatusBarStyler
 

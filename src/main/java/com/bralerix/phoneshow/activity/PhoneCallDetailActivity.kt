@@ -33,7 +33,7 @@ import com.bralerix.phoneshow.model.Button
 
 import databinding.PhoneCallDetailBinding
 import app.keyboard.util.StatusBarStyler
-import manager.Analytics
+import app.manager.Analytics
 import ads.ui.AutoRefreshNativeBannerViewModel
 import ads.ui.AutoRefreshNativeBannerViewModelFactory
 import ads.ui.TabAdController

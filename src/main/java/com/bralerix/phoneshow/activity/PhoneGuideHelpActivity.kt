@@ -8,7 +8,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.StyleSpan
 
-import analytics.Analytics
+import app.manager.Analytics
 import app.binding.PhoneHelpBinding
 import app.keyboard.util.StatusBarStyler
 

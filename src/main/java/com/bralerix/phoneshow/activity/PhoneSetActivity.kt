@@ -425,7 +425,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
         showUnlockedToast()
         // Both branches build the same parameters. Only the event name below differs between coin
         // and ad unlocks.
-        val bd: EventParams = if (coinUnlock) {
+        val bd: Bundle = if (coinUnlock) {
             val bd: EventParams.EventParamsBuilder = EventParams.EventParamsBuilder()
             phoneCall.title?.let {
                 bd.put("name", it)

@@ -1,6 +1,6 @@
 package com.bralerix.shader.model
 
-import analytics.EventParams
+import event.EventParams
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

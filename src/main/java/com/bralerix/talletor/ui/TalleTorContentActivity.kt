@@ -18,7 +18,7 @@ import com.bralerix.talletor.model.TalleTorResources
 import com.bralerix.ui.KeyboardTryActivity
 import config.store.ColorArrays
 import config.store.ConfigManager
-import manager.Analytics
+import app.manager.Analytics
 import app.talletor.TalleTorAdapter
 import app.keyboard.util.ShareUtils
 import app.keyboard.util.StatusBarStyler

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding
 import app.manager.Analytics
 import base.BaseBindActivity
 import com.halokeyboard.led.theme.rgb.R
-import tracking.EventParams
+import event.EventParams
 import unnamed.DimenUtil
 
 abstract class BaseShowDialogAct<Bind : ViewBinding> : BaseBindActivity<Bind>() {

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import ads.ui.AutoRefreshNativeBannerViewModel
 import ads.ui.AutoRefreshNativeBannerViewModelFactory
 import ads.ui.TabAdController
-import analytics.Analytics
+import app.manager.Analytics
 import app.ui.click.DebouncedClickListener
 import com.halokeyboard.led.theme.rgb.R
 import com.icon.model.model.IconBean

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import analytics.Analytics;
+import app.manager.Analytics;
 
 import config.store.PrefUtils;
 

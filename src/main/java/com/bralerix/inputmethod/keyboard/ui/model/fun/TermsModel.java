@@ -16,7 +16,7 @@ import com.bralerix.terms.model.Terms;
 import com.bralerix.terms.model.TermsResources;
 
 import app.icon.KeyboardSettings;
-import manager.Analytics;
+import app.manager.Analytics;
 import app.terms2.TermsManager;
 import config.store.PrefUtils;
 
