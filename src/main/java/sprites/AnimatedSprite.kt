@@ -18,7 +18,7 @@ class AnimatedSprite(
     private val matrix = Matrix()
 
     fun draw(graphicsPuz: FrameCanvas, x: Double, y: Double) {
-        val scale = graphicsPuz.getHeight().toFloat() / currentFrame.height
+        val scale = graphicsPuz.height.toFloat() / currentFrame.height
         matrix.setTranslate(x.toFloat(), y.toFloat())
         matrix.postScale(scale, scale)
         graphicsPuz.drawBitmap(currentFrame, matrix)

@@ -13,7 +13,7 @@ class StaticSprite(
         // A null bitmap draws nothing.
         bitmap ?: return
 
-        val scale = graphicsPuz.getHeight().toFloat() / bitmap.height
+        val scale = graphicsPuz.height.toFloat() / bitmap.height
         // postScale also scales the translation, so the sprite lands at (x*scale, y*scale).
         matrix.setTranslate(x.toFloat(), y.toFloat())
         matrix.postScale(scale, scale)

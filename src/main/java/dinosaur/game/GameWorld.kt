@@ -77,8 +77,8 @@ class GameWorld (private val screenWidth: Int, screenHeight: Int,
             dinosaurEntity.corgi.jump, backgroundScale)
         background = Background(0.0, dinosaurEntity.background)
         // The second copy starts at x = background.weight rather than 0.
-        secondBackground = Background(background.weight, dinosaurEntity.background)
-        coin = Coin(screenWidth, screenHeight / 3.0, screenWidth, screenHeight,
+        secondBackground = Background(background.weight.toDouble(), dinosaurEntity.background)
+        coin = Coin(screenWidth.toDouble(), screenHeight / 3.0, screenWidth, screenHeight,
             dinosaurEntity.coin, backgroundScale)
 
         val offset = background.weight
@@ -88,7 +88,7 @@ class GameWorld (private val screenWidth: Int, screenHeight: Int,
         else ArrayList<BackgroundElement>().apply {
             bgElementsData.forEach {
                 add(
-                    BackgroundElement(offset * it.offsetRatio, 0.0,
+                    BackgroundElement((offset * it.offsetRatio).toDouble(), 0.0,
                         offset, it.sprites, it.frames)
                 )
             }
@@ -98,7 +98,7 @@ class GameWorld (private val screenWidth: Int, screenHeight: Int,
         else ArrayList<BackgroundElement>().apply {
             fgElementsData.forEach {
                 add(
-                    BackgroundElement(offset * it.offsetRatio, 0.0,
+                    BackgroundElement((offset * it.offsetRatio).toDouble(), 0.0,
                         offset, it.sprites, it.frames)
                 )
             }

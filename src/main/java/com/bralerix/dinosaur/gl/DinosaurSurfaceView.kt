@@ -72,12 +72,12 @@ open class DinosaurSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfa
      * sends touches back to default handling. imageLoader is lazy, so this creates it if it was
      * never used.
      */
-    fun release() {
+    open fun release() {
         renderer?.release()
         bitmap?.let {
             if (!it.isRecycled) {
-                Glide.d(context.applicationContext)
-                    .g().b(it)
+                Glide.get(context.applicationContext)
+                    .bitmapPool.put(it)
             }
         }
         touchHandler = null
@@ -107,8 +107,8 @@ open class DinosaurSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfa
     }
 
     private fun initData(dinosaurEntity : DinosaurEntity) {
-        val frameBitmap = Glide.d(context.applicationContext).g()
-            .c((getScreenWidth() / 2f).toInt(), (getScreenHeight() / 2f).toInt(), Bitmap.Config.ARGB_8888)
+        val frameBitmap = Glide.get(context.applicationContext).bitmapPool
+            .get((getScreenWidth() / 2f).toInt(), (getScreenHeight() / 2f).toInt(), Bitmap.Config.ARGB_8888)
         bitmap = frameBitmap
         val glideFrameCanvas = FrameCanvas(frameBitmap)
         val gestureDetector = TouchGestureDetector(getScreenWidth(), getScreenHeight())
@@ -120,14 +120,14 @@ open class DinosaurSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfa
         readyCallback?.invoke()
     }
 
-    private val textListener: ((String) -> Unit) = {
-        errorCallback?.invoke(it)
+    private val textListener: ((String?) -> Unit) = {
+        errorCallback?.invoke(it ?: "")
     }
 
     /**
      * 设置恐龙数据
      */
-    fun setDinosaurData(dinosaurData: DinosaurData,
+    fun setDinosaur(dinosaurData: DinosaurData,
                         readyCallback: (() -> Unit)? = null,
                         errorCallback: ((String) -> Unit)? = null) {
         // Stored before loading so an immediate result still reaches them; each call replaces the
