@@ -33,7 +33,7 @@ internal class GalriLiaBinder : z5.a_2<String, g6.a_2<GalriLiaPagerItemBinding>>
         if (binding != null) {
             // Show the progress view before every load, because a reused holder may still have it
             // hidden from an earlier load.
-            binding.lavGalriLiaPagerProgress.visible()
+            binding.loadingAnimation.visible()
             // The listener hides the progress view again on both success and failure.
             Glide.with(f()).load(data).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).error(R.color.neon_placeholder_color)
                 .placeholder(R.color.neon_placeholder_color).listener(PhotoLoadListener(binding))
@@ -51,7 +51,7 @@ internal class GalriLiaBinder : z5.a_2<String, g6.a_2<GalriLiaPagerItemBinding>>
             isFirstResource: Boolean
         ): Boolean {
             // Returning false in both callbacks leaves the result handling to the request itself.
-            binding.lavGalriLiaPagerProgress.gone()
+            binding.loadingAnimation.gone()
             return false
         }
 
@@ -62,7 +62,7 @@ internal class GalriLiaBinder : z5.a_2<String, g6.a_2<GalriLiaPagerItemBinding>>
             dataSource: com.bumptech.glide.load.DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            binding.lavGalriLiaPagerProgress.gone()
+            binding.loadingAnimation.gone()
             return false
         }
     }

@@ -42,7 +42,7 @@ public abstract class ChangeIconNotVipBinding extends ViewDataBinding {
   public final ConstraintLayout layoutContainer;
 
   @NonNull
-  public final CardView firstCard;
+  public final CardView iconArea;
 
   @NonNull
   public final CardView secondCard;
@@ -60,46 +60,46 @@ public abstract class ChangeIconNotVipBinding extends ViewDataBinding {
   public final AppCompatImageView fourthIcon;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar loadingView;
 
   @NonNull
-  public final View overlayView;
+  public final View mask;
 
   @NonNull
   public final ConstraintLayout previewLayout;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView installButton;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView unlockButton;
 
   /**
    * Argument order must match the subclass's casts. Fields are stored without null checks.
    */
   protected ChangeIconNotVipBinding(Object _bindingComponent, View _root, int _localFieldCount,
       View rootView, FrameLayout iconFrame, CardView iconCard, AppCompatCheckBox selectCheckBox,
-      ConstraintLayout layoutContainer, CardView firstCard, CardView secondCard,
+      ConstraintLayout layoutContainer, CardView iconArea, CardView secondCard,
       AppCompatImageView firstIcon, AppCompatImageView secondIcon, AppCompatImageView thirdIcon,
-      AppCompatImageView fourthIcon, ProgressBar progressBar, View overlayView,
-      ConstraintLayout previewLayout, TextView titleText, TextView subtitleText) {
+      AppCompatImageView fourthIcon, ProgressBar loadingView, View mask,
+      ConstraintLayout previewLayout, TextView installButton, TextView unlockButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootView = rootView;
     this.iconFrame = iconFrame;
     this.iconCard = iconCard;
     this.selectCheckBox = selectCheckBox;
     this.layoutContainer = layoutContainer;
-    this.firstCard = firstCard;
+    this.iconArea = iconArea;
     this.secondCard = secondCard;
     this.firstIcon = firstIcon;
     this.secondIcon = secondIcon;
     this.thirdIcon = thirdIcon;
     this.fourthIcon = fourthIcon;
-    this.progressBar = progressBar;
-    this.overlayView = overlayView;
+    this.loadingView = loadingView;
+    this.mask = mask;
     this.previewLayout = previewLayout;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
+    this.installButton = installButton;
+    this.unlockButton = unlockButton;
   }
 
   @NonNull

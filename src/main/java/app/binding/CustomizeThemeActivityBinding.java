@@ -41,7 +41,7 @@ public abstract class CustomizeThemeActivityBinding extends ViewDataBinding {
     public final TextView tvTitle;
 
     @NonNull
-    public final ViewPager2 viewPager;
+    public final ViewPager2 vpCustom;
 
     /**
      * Subclasses read this when they attach listeners. It may be null.
@@ -51,7 +51,7 @@ public abstract class CustomizeThemeActivityBinding extends ViewDataBinding {
     protected CustomizeThemeActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
         KeyBoardApplyEditText etCustomizeTheme, FloatingActionButton fabLeft,
         FloatingActionButton fabRight, ImageView ivBack, TabLayout tabLayout, TextView tvTitle,
-        ViewPager2 viewPager) {
+        ViewPager2 vpCustom) {
         super(_bindingComponent, _root, _localFieldCount);
         this.etCustomizeTheme = etCustomizeTheme;
         this.fabLeft = fabLeft;
@@ -59,10 +59,15 @@ public abstract class CustomizeThemeActivityBinding extends ViewDataBinding {
         this.ivBack = ivBack;
         this.tabLayout = tabLayout;
         this.tvTitle = tvTitle;
-        this.viewPager = viewPager;
+        this.vpCustom = vpCustom;
     }
 
     public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
+
+    @Nullable
+    public View.OnClickListener getClickListener() {
+        return clickListener;
+    }
 
     @SuppressWarnings("deprecation")
     @NonNull

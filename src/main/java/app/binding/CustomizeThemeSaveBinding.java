@@ -102,7 +102,16 @@ public abstract class CustomizeThemeSaveBinding extends ViewDataBinding {
 
   public abstract void setCloseVisible(boolean closeVisible);
 
+  public boolean getCloseVisible() {
+    return closeVisible;
+  }
+
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
+
+  @Nullable
+  public View.OnClickListener getClickListener() {
+    return clickListener;
+  }
 
   @NonNull
   public static CustomizeThemeSaveBinding inflate(@NonNull LayoutInflater inflater) {

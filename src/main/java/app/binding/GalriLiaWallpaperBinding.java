@@ -59,7 +59,7 @@ public final class GalriLiaWallpaperBinding implements ViewBinding {
   public final View actionView;
 
   @NonNull
-  public final ViewPager2 galriLiaPager;
+  public final ViewPager2 vpGalriLia;
 
   private GalriLiaWallpaperBinding(@NonNull ConstraintLayout rootView,
       @NonNull AdViewLayout adLayout, @NonNull FrameLayout adContainer,
@@ -67,7 +67,7 @@ public final class GalriLiaWallpaperBinding implements ViewBinding {
       @NonNull AppCompatImageView helpIcon, @NonNull ImageView backIcon,
       @NonNull ImageView previewBackground, @NonNull TextView applyWallpaperText,
       @NonNull TextView unlockWallpaperText, @NonNull View actionView,
-      @NonNull ViewPager2 galriLiaPager) {
+      @NonNull ViewPager2 vpGalriLia) {
     this.rootView = rootView;
     this.adLayout = adLayout;
     this.adContainer = adContainer;
@@ -79,7 +79,7 @@ public final class GalriLiaWallpaperBinding implements ViewBinding {
     this.applyWallpaperText = applyWallpaperText;
     this.unlockWallpaperText = unlockWallpaperText;
     this.actionView = actionView;
-    this.galriLiaPager = galriLiaPager;
+    this.vpGalriLia = vpGalriLia;
   }
 
   @Override
@@ -178,14 +178,14 @@ public final class GalriLiaWallpaperBinding implements ViewBinding {
       id = R.id.vp_photo_shuffle;
       // A view found under one of these ids but of another class fails its cast with
       // ClassCastException, not the missing-view error.
-      ViewPager2 galriLiaPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
-      if (galriLiaPager == null) {
+      ViewPager2 vpGalriLia = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+      if (vpGalriLia == null) {
         break missingId;
       }
 
       return new GalriLiaWallpaperBinding((ConstraintLayout) rootView, adLayout, adContainer,
           gemsEntry, galriLiaIndicator, helpIcon, backIcon, previewBackground,
-          applyWallpaperText, unlockWallpaperText, actionView, galriLiaPager);
+          applyWallpaperText, unlockWallpaperText, actionView, vpGalriLia);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

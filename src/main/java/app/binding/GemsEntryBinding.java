@@ -34,7 +34,7 @@ public final class GemsEntryBinding implements ViewBinding {
     public final RelativeLayout gemsRoot;
 
     @NonNull
-    public final TextView gemsText;
+    public final TextView tvGemsCount;
 
     private GemsEntryBinding(
             @NonNull RelativeLayout rootView,
@@ -42,13 +42,13 @@ public final class GemsEntryBinding implements ViewBinding {
             @NonNull ImageView gemsIcon,
             @NonNull LinearLayout gemsEntryLayout,
             @NonNull RelativeLayout gemsRoot,
-            @NonNull TextView gemsText) {
+            @NonNull TextView tvGemsCount) {
         this.rootView = rootView;
         this.gemsBackground = gemsBackground;
         this.gemsIcon = gemsIcon;
         this.gemsEntryLayout = gemsEntryLayout;
         this.gemsRoot = gemsRoot;
-        this.gemsText = gemsText;
+        this.tvGemsCount = tvGemsCount;
     }
 
     @Override
@@ -86,13 +86,13 @@ public final class GemsEntryBinding implements ViewBinding {
             RelativeLayout gemsRoot = (RelativeLayout) root;
 
             id = R.id.tvGems;
-            TextView gemsText = (TextView) ViewBindings.findChildViewById(root, id);
-            if (gemsText == null) {
+            TextView tvGemsCount = (TextView) ViewBindings.findChildViewById(root, id);
+            if (tvGemsCount == null) {
                 break missingId;
             }
 
             return new GemsEntryBinding((RelativeLayout) root, gemsBackground, gemsIcon,
-                    gemsEntryLayout, gemsRoot, gemsText);
+                    gemsEntryLayout, gemsRoot, tvGemsCount);
         }
         // Only a missing bgGems, ivGems, llGemsEntry or tvGems reaches this throw.
         throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));

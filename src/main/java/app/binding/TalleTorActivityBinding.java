@@ -105,9 +105,22 @@ public abstract class TalleTorActivityBinding extends ViewDataBinding {
      */
     public abstract void setTitle(@Nullable String title);
 
+    @Nullable
+    public String getTitle() {
+        return text;
+    }
+
     public abstract void setProgress(int progress);
 
+    public int getProgress() {
+        return progress;
+    }
+
     public abstract void setVisible(boolean visible);
+
+    public boolean isVisible() {
+        return visible;
+    }
 
     public abstract void setClickListener(@Nullable View.OnClickListener v);
 

@@ -102,11 +102,29 @@ public abstract class TermsContentBinding extends ViewDataBinding {
 
   public abstract void setTitle(@Nullable String title);
 
+  @Nullable
+  public String getTitle() {
+    return title;
+  }
+
   public abstract void setCount(int count);
+
+  public int getCount() {
+    return count;
+  }
 
   public abstract void setEnabled(boolean enabled);
 
+  public boolean getEnabled() {
+    return enabled;
+  }
+
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
+
+  @Nullable
+  public View.OnClickListener getClickListener() {
+    return clickListener;
+  }
 
   @NonNull
   public static TermsContentBinding inflate(@NonNull LayoutInflater inflater) {

@@ -77,7 +77,7 @@ public final class WallpaperThreedBinding implements ViewBinding {
      * Binding of the included layout, built only after the root of the include is found.
      */
     @NonNull
-    public final GemsEntryBinding includeGemsEntry;
+    public final GemsEntryBinding coinLayout;
 
     @NonNull
     public final AppCompatImageView ivWallpaperPreview;
@@ -131,7 +131,7 @@ public final class WallpaperThreedBinding implements ViewBinding {
         @NonNull TextView report,
         @NonNull Group setWallpaperGroup,
         @NonNull Group unlockWallpaperGroup,
-        @NonNull GemsEntryBinding includeGemsEntry,
+        @NonNull GemsEntryBinding coinLayout,
         @NonNull AppCompatImageView ivWallpaperPreview,
         @NonNull LottieAnimationView lavProgress,
         @NonNull View mask,
@@ -155,7 +155,7 @@ public final class WallpaperThreedBinding implements ViewBinding {
         this.report = report;
         this.setWallpaperGroup = setWallpaperGroup;
         this.unlockWallpaperGroup = unlockWallpaperGroup;
-        this.includeGemsEntry = includeGemsEntry;
+        this.coinLayout = coinLayout;
         this.ivWallpaperPreview = ivWallpaperPreview;
         this.lavProgress = lavProgress;
         this.mask = mask;

@@ -161,7 +161,7 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
 
     private fun bindNormalHolder(holder: ThemeBindingHolder, data: IconData, position: Int) {
         val binding = holder.binding
-        val context = binding.iconPreview.context
+        val context = binding.secondIcon.context
         binding.selectCheckBox.visibility = if (selectMode) View.VISIBLE else View.GONE
 
         // Starts from the current constraints and clears iconArea first, so a recycled row keeps
@@ -171,7 +171,7 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
             clear(binding.iconArea.id)
             if (selectMode) {
                 connect(binding.iconArea.id, ConstraintSet.START, binding.selectCheckBox.id, ConstraintSet.END)
-                connect(binding.iconArea.id, ConstraintSet.END, binding.labelAnchor.id, ConstraintSet.START)
+                connect(binding.iconArea.id, ConstraintSet.END, binding.thirdIcon.id, ConstraintSet.START)
             } else {
                 // Outside select mode the icon is pinned 30dp from the parent's start edge.
                 connect(binding.iconArea.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, DimenUtils.dp2px(AppContextHolder.get().context, 30f))
@@ -185,7 +185,7 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
                 .transition(DrawableTransitionOptions.with(DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()))
                 .skipMemoryCache(true)
                 .placeholder(R.drawable.img_placeholder_corners_10dp)
-                .into(binding.iconPreview)
+                .into(binding.secondIcon)
         }
 
         val appInfo = data.appInfo
@@ -199,12 +199,12 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
                     val drawable = appInfo.activityInfo.loadIcon(context.applicationContext.packageManager)
                     cache.drawableToBitmap(drawable)?.also { bmp -> cache.cacheBitmap(packageName, bmp) }
                 }
-                logoBitmap?.let { bmp -> binding.appIcon.setImageBitmap(bmp) }
+                logoBitmap?.let { bmp -> binding.firstIcon.setImageBitmap(bmp) }
             } catch (e: Exception) {
             } catch (e: ExceptionInInitializerError) {
             }
         } else {
-            binding.appIcon.setImageResource(R.drawable.icon_add)
+            binding.firstIcon.setImageResource(R.drawable.icon_add)
         }
 
         // isSelected also serves as the "installable" flag: it is true only when an app is chosen
@@ -391,7 +391,7 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
             }
         })
 
-        binding.previewButton.setOnClickListener {
+        binding.iconCard.setOnClickListener {
             if (source == "theme") {
                 Analytics.getInstance().logEvent("wallpaper_theme_icon_edit", 2)
             } else {
@@ -400,7 +400,7 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
             AppScopes.launch { editPositionState.emit(holder.layoutPosition) }
         }
 
-        binding.addButton.setOnClickListener {
+        binding.fourthIcon.setOnClickListener {
             if (source == "theme") {
                 Analytics.getInstance().logEvent("wallpaper_theme_icon_edit", 2)
             } else {
@@ -447,10 +447,10 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
         })
 
         // These replace the listeners above and ignore taps while the mask is shown.
-        binding.previewButton.setOnClickListener {
+        binding.iconCard.setOnClickListener {
             if (binding.mask.visibility != View.VISIBLE) onEditNotVipClick(holder)
         }
-        binding.addButton.setOnClickListener {
+        binding.fourthIcon.setOnClickListener {
             if (binding.mask.visibility != View.VISIBLE) onEditNotVipClick(holder)
         }
     }

@@ -115,12 +115,12 @@ open class HomeAdapter(
                 if (holder is ContentViewHolder) {
                     // The listener is set on every bind, replacing the one from any earlier item
                     // this recycled holder showed.
-                    holder.binding.b.setOnClickListener {
-                        holder.binding.f.visibility = View.VISIBLE
-                        holder.binding.f.w()
-                        // INVISIBLE keeps d's space, so the row does not change size while the
+                    holder.binding.emptyButton.setOnClickListener {
+                        holder.binding.progressView.visibility = View.VISIBLE
+                        holder.binding.progressView.w()
+                        // INVISIBLE keeps emptyLayout's space, so the row does not change size while the
                         // retry runs.
-                        holder.binding.d.visibility = View.INVISIBLE
+                        holder.binding.emptyLayout.visibility = View.INVISIBLE
                         onNoNetworkRetry()
                     }
                 }
@@ -151,7 +151,7 @@ open class HomeAdapter(
             }
             is ThemeTitleItem -> {
                 if (holder is PreviewViewHolder) {
-                    holder.binding.b.setOnClickListener { onMoreClick() }
+                    holder.binding.emptyButton.setOnClickListener { onMoreClick() }
                     holder.binding.c.setOnClickListener { onMoreClick() }
                 }
             }
@@ -178,10 +178,10 @@ open class HomeAdapter(
             }
             is WallpaperNoNetWorkItem -> {
                 if (holder is TermsDetailHolder) {
-                    holder.binding.b.setOnClickListener {
-                        holder.binding.f.visibility = View.VISIBLE
-                        holder.binding.f.w()
-                        holder.binding.d.visibility = View.INVISIBLE
+                    holder.binding.emptyButton.setOnClickListener {
+                        holder.binding.progressView.visibility = View.VISIBLE
+                        holder.binding.progressView.w()
+                        holder.binding.emptyLayout.visibility = View.INVISIBLE
                         onNoNetworkRetry()
                     }
                 }

@@ -23,7 +23,7 @@ class BannerViewHolder(
     RecyclerView.ViewHolder(binding.root) {
     private val bannerAdapter: WallpaperBannerAdapter = WallpaperBannerAdapter(items)
     private var indicatorView: IndicatorView = binding.indicatorView
-    private var bannerViewPager: BannerViewPager<Wallpaper> = binding.bannerView
+    private var bannerViewPager: BannerViewPager<Wallpaper> = binding.bannerViewPager
     init {
         // The same 8dp gap is applied as both item spacing and page margin.
         bannerViewPager.addItemDecoration(SpacingItemDecoration(DpUtils.toPx(8f)))
@@ -48,8 +48,8 @@ class BannerViewHolder(
             .setLifecycleRegistry(lifecycle)
             .setAdapter(bannerAdapter)
             .setIndicatorSliderColor(
-                binding.bannerView.context.resources.getColor(R.color.indicator_unselected_color),
-                binding.bannerView.context.resources.getColor(R.color.indicator_selected_color)
+                binding.bannerViewPager.context.resources.getColor(R.color.indicator_unselected_color),
+                binding.bannerViewPager.context.resources.getColor(R.color.indicator_selected_color)
             ).create(items);
     }
 }

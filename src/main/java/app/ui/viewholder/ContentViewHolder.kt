@@ -3,17 +3,17 @@ package app.ui.viewholder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ContentBinding
+import app.binding.WallpaperNoNetworkBinding
 
 /**
  * Holder without its own bind logic; callers reach the views through getBinding() and fill them
  * themselves.
  */
-class ContentViewHolder(private val binding: ContentBinding) : RecyclerView.ViewHolder(binding.root) {
+class ContentViewHolder(private val binding: WallpaperNoNetworkBinding) : RecyclerView.ViewHolder(binding.root) {
 
     companion object Factory {
         fun create(parent: ViewGroup): ContentViewHolder {
-            val binding = ContentBinding.inflate(
+            val binding = WallpaperNoNetworkBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
@@ -22,7 +22,7 @@ class ContentViewHolder(private val binding: ContentBinding) : RecyclerView.View
         }
     }
 
-    fun getBinding(): ContentBinding {
+    fun getBinding(): WallpaperNoNetworkBinding {
         return binding
     }
 }

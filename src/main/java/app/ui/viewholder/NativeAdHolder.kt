@@ -8,10 +8,10 @@ import app.binding.HomeNativeAdBinding
 
 class NativeAdHolder(private val binding: HomeNativeAdBinding) : RecyclerView.ViewHolder(binding.root) {
     /**
-     * Each bind calls loadAd again with this holder's adFrame as the container.
+     * Each bind calls loadAd again with this holder's cardView as the container.
      */
     fun bindNativeAd(nativeAdViewModel: UnlockNativeAdViewModel) {
-        val view = binding.adFrame
+        val view = binding.cardView
         nativeAdViewModel.apply {
             loadAd(view)
         }

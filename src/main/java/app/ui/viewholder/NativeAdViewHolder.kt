@@ -9,7 +9,7 @@ import app.binding.AdFrameLayoutBinding
 import ads.mediation.AdWrapper
 
 /**
- * Row that hosts a native ad inside adFrame.
+ * Row that hosts a native ad inside cardView.
  */
 class NativeAdViewHolder (private val binding: AdFrameLayoutBinding) : RecyclerView.ViewHolder(binding.root) {
 
@@ -20,7 +20,7 @@ class NativeAdViewHolder (private val binding: AdFrameLayoutBinding) : RecyclerV
         (nativeAdItem.adItem as AdWrapper?)?.let {
             // Any exception from showing the ad is caught and dropped, and the row stays bound.
             try {
-                nativeAdViewModel.showNativeAd(it, binding.adFrame)
+                nativeAdViewModel.showNativeAd(it, binding.cardView)
             }catch (e: Exception){}
         }
     }

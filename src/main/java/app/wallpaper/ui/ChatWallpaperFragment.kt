@@ -198,14 +198,14 @@ class ChatWallpaperFragment : BaseBindingFragment2<ChatWallpaperBinding>() {
         chatViewModel.getApplyStatus().observe(this) {
             when (it) {
                 UnlockState.UNLOCK -> {
-                    binding.unlockLayout.freeLabel.isVisible = true
+                    binding.unlockLayout.unlockContainer.isVisible = true
                     binding.viewApplyActionBg.visibility = View.INVISIBLE
                     binding.tvApply.visibility = View.INVISIBLE
                     binding.ivApplyComplete.visibility = View.INVISIBLE
                     hasApply = true
                 }
                 UnlockState.APPLY -> {
-                    binding.unlockLayout.freeLabel.isVisible = false
+                    binding.unlockLayout.unlockContainer.isVisible = false
                     binding.watchVideoLayout.visibility = View.GONE
                     binding.viewApplyActionBg.visibility = View.VISIBLE
                     binding.tvApply.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class ChatWallpaperFragment : BaseBindingFragment2<ChatWallpaperBinding>() {
 
                         ThemeApplySuccessAct.start(requireContext())
                     }
-                    binding.unlockLayout.freeLabel.isVisible = false
+                    binding.unlockLayout.unlockContainer.isVisible = false
                     binding.viewApplyActionBg.visibility = View.VISIBLE
                     binding.tvApply.visibility = View.GONE
                     binding.ivApplyComplete.visibility = View.VISIBLE
@@ -252,11 +252,11 @@ class ChatWallpaperFragment : BaseBindingFragment2<ChatWallpaperBinding>() {
 
     private fun initState() {
         binding.watchVideoLayout.setOnClickListener { v -> gotoAd(v) }
-        binding.unlockLayout.vipButton.setOnClickListener { v -> gotoVip(v) }
+        binding.unlockLayout.unlockVipLayout.setOnClickListener { v -> gotoVip(v) }
         binding.ivHelp.setOnClickListener { v -> gotoChatWallpaperHelp(v) }
         binding.tvApply.setOnClickListener { v -> apply(v) }
-        binding.unlockLayout.rewardButton.setOnClickListener { v -> openCcAd(v) }
-        binding.unlockLayout.priceText.text = chatPrice.toString()
+        binding.unlockLayout.coinWallpaperUnlock.setOnClickListener { v -> openCcAd(v) }
+        binding.unlockLayout.unlockCoin.text = chatPrice.toString()
         binding.ivPreview.setOnClickListener { v -> showTag(v) }
     }
 
@@ -322,10 +322,10 @@ class ChatWallpaperFragment : BaseBindingFragment2<ChatWallpaperBinding>() {
         chatViewModel.initPageState(wallpaperKey, chatImageUrl, wallpaper?.lock?.type != 0)
         // This reads freeLabel's visibility as the apply-status observer last left it. The
         // watch-video entry only shows when the user is not subscribed and the label is visible.
-        if (Subscribes.isSubscribed() || binding.unlockLayout.freeLabel.visibility != View.VISIBLE) {
+        if (Subscribes.isSubscribed() || binding.unlockLayout.unlockContainer.visibility != View.VISIBLE) {
             binding.watchVideoLayout.visibility = View.GONE
         } else {
-            if (binding.unlockLayout.freeLabel.visibility == View.VISIBLE) {
+            if (binding.unlockLayout.unlockContainer.visibility == View.VISIBLE) {
                 binding.watchVideoLayout.visibility = View.VISIBLE
             }
         }

@@ -13,7 +13,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.ui.IconDetailActivity
 import com.bralerix.widget.EmptyLayout
 import app.home.IconListAdapter
-import databinding.FragmentIconsBinding
+import app.binding.FragmentIconsBinding
 import event.IconEvent
 import kotlinx.coroutines.launch
 import kotlin.math.abs
@@ -105,7 +105,7 @@ class IconsFragment : BaseBindingFragment<FragmentIconsBinding>() {
 
         adapter.s0 { _, _, position -> viewModel.selectIcon(position) }
 
-        hintView = binding.scrollBackground
+        hintView = binding.viewScrollBg
         setupScrollHint()
     }
 

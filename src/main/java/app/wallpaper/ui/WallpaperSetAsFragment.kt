@@ -56,19 +56,19 @@ class WallpaperSetAsFragment :
         // FLAG_SYSTEM and FLAG_LOCK need API 24, so the lock-screen and both actions are hidden
         // below it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            ViewVisibility.gone(binding.groupSetGalriLiaLowVersionActions)
+            ViewVisibility.gone(binding.shuffleActionsGroup)
         }
     }
 
     override fun initListeners() {
-        binding.tvSetAsWallpaper.setOnClickListener(this)
+        binding.setAsWallpaperText.setOnClickListener(this)
         binding.setAsLockscreenText.setOnClickListener(this)
         binding.setAsBothText.setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
         when (v) {
-            binding.tvSetAsWallpaper -> handleSetAction(WallpaperManager.FLAG_SYSTEM)
+            binding.setAsWallpaperText -> handleSetAction(WallpaperManager.FLAG_SYSTEM)
             binding.setAsLockscreenText -> handleSetAction(WallpaperManager.FLAG_LOCK)
             // Null means apply to both home and lock screens.
             binding.setAsBothText -> handleSetAction(null)
@@ -92,13 +92,13 @@ class WallpaperSetAsFragment :
     private fun handleSetAction(which: Int?) {
         // Show progress
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ViewVisibility.invisible(binding.groupSetGalriLiaLowVersionActions)
-            ViewVisibility.invisible(binding.tvSetAsWallpaper)
+            ViewVisibility.invisible(binding.shuffleActionsGroup)
+            ViewVisibility.invisible(binding.setAsWallpaperText)
         } else {
-            ViewVisibility.invisible(binding.tvSetAsWallpaper)
+            ViewVisibility.invisible(binding.setAsWallpaperText)
         }
-        ViewVisibility.visible(binding.progressbarLoading)
-        binding.progressbarLoading.w()
+        ViewVisibility.visible(binding.loadingView)
+        binding.loadingView.w()
 
         // Log
         val paramsBuilder = EventParams.builder()
@@ -147,9 +147,9 @@ class WallpaperSetAsFragment :
             runCatching {
                 // A detached fragment yields a null file and takes the error branch.
                 val file = context?.let { ctx -> WallpaperSetter.downloadAndTransform(ctx, url) }
-                binding.progressbarLoading.k()
-                ViewVisibility.gone(binding.progressbarLoading)
-                ViewVisibility.visible(binding.tvSetAsWallpaper)
+                binding.loadingView.k()
+                ViewVisibility.gone(binding.loadingView)
+                ViewVisibility.visible(binding.setAsWallpaperText)
                 if (file == null) {
                     Toast
                         .makeText(

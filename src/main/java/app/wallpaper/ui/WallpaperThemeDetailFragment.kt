@@ -145,10 +145,10 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
 
     private fun initState() {
         binding.watchVideoLayout.setOnClickListener(::onRefreshClick)
-        binding.unlockLayout.vipUnlockButton.setOnClickListener(::onVipClick)
+        binding.unlockLayout.unlockVipLayout.setOnClickListener(::onVipClick)
         binding.applyText.setOnClickListener(::onApplyClick)
-        binding.unlockLayout.coinUnlockButton.setOnClickListener(::onCoinUnlockClick)
-        binding.unlockLayout.coinPriceText.text = price.toString()
+        binding.unlockLayout.coinWallpaperUnlock.setOnClickListener(::onCoinUnlockClick)
+        binding.unlockLayout.unlockCoin.text = price.toString()
     }
 
     private fun onRefreshClick(v: View?) {
@@ -192,9 +192,9 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
         applyViewModel.applyTheme(ctx, themeKey, keyboardName, !isOrigin, keyboardStyle)
         // The watch-video button appears only for non-subscribers while the unlock panel is
         // visible.
-        if (Subscribes.subscribed || binding.unlockLayout.unlockPanel.visibility != View.VISIBLE) {
+        if (Subscribes.subscribed || binding.unlockLayout.unlockContainer.visibility != View.VISIBLE) {
             binding.watchVideoLayout.visibility = View.GONE
-        } else if (binding.unlockLayout.unlockPanel.visibility == View.VISIBLE) {
+        } else if (binding.unlockLayout.unlockContainer.visibility == View.VISIBLE) {
             binding.watchVideoLayout.visibility = View.VISIBLE
         }
     }
@@ -239,8 +239,8 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
         applyViewModel.applyStatus.observe(this) {
             when (it) {
                 UnlockState.UNLOCK -> {
-                    binding.unlockLayout.unlockPanel.visibility = View.VISIBLE
-                    binding.applyActionBackground.visibility = View.INVISIBLE
+                    binding.unlockLayout.unlockContainer.visibility = View.VISIBLE
+                    binding.viewApplyActionBg.visibility = View.INVISIBLE
                     binding.applyText.visibility = View.INVISIBLE
                     binding.applyCompleteIcon.visibility = View.INVISIBLE
                     // This lets onActivityResult show the unlocked toast once the theme becomes
@@ -249,9 +249,9 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
                 }
 
                 UnlockState.APPLY -> {
-                    binding.unlockLayout.unlockPanel.visibility = View.GONE
+                    binding.unlockLayout.unlockContainer.visibility = View.GONE
                     binding.watchVideoLayout.visibility = View.GONE
-                    binding.applyActionBackground.visibility = View.VISIBLE
+                    binding.viewApplyActionBg.visibility = View.VISIBLE
                     binding.applyText.visibility = View.VISIBLE
                     binding.applyCompleteIcon.visibility = View.INVISIBLE
                 }
@@ -294,8 +294,8 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
                         )
                     }
                     binding.watchVideoLayout.visibility = View.GONE
-                    binding.unlockLayout.unlockPanel.visibility = View.GONE
-                    binding.applyActionBackground.visibility = View.VISIBLE
+                    binding.unlockLayout.unlockContainer.visibility = View.GONE
+                    binding.viewApplyActionBg.visibility = View.VISIBLE
                     binding.applyText.visibility = View.GONE
                     binding.applyCompleteIcon.visibility = View.VISIBLE
                     // This re-enables the button that onApplyClick disabled before

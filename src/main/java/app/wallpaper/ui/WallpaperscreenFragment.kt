@@ -182,7 +182,7 @@ class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
         priceViewModel.rewardClosed.observe(this) {
             // A null value counts as false, which leaves the text visible and the progress bar
             // hidden.
-            binding.freeWithAdText.isInvisible = it ?: false
+            binding.tvFreeWithAd.isInvisible = it ?: false
             binding.progressBar.isVisible = it ?: false
         }
 
@@ -191,10 +191,10 @@ class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
                 // applyPending records that the unlock panel was shown, so a later VIP result
                 // knows to show the unlocked toast.
                 UnlockState.UNLOCK -> {
-                    binding.unlockLayout.unlockContent.visibility = View.VISIBLE
-                    binding.applyActionBackground.isInvisible = true
-                    binding.applyText.isInvisible = true
-                    binding.applyCompleteIcon.isInvisible = true
+                    binding.unlockLayout.unlockContainer.visibility = View.VISIBLE
+                    binding.viewApplyActionBg.isInvisible = true
+                    binding.tvApply.isInvisible = true
+                    binding.ivApplyComplete.isInvisible = true
                     applyPending = true
                 }
 
@@ -354,11 +354,11 @@ class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
         // previewShown true means the lock/home overlay is drawn over the preview.
         if (previewShown) {
             previewShown = false
-            binding.previewPlaceholder.setImageResource(com.halokeyboard.led.theme.rgb.R.drawable.preview_on)
+            binding.ivPreview.setImageResource(com.halokeyboard.led.theme.rgb.R.drawable.preview_on)
             binding.homescreenOn.isInvisible = true
         } else {
             previewShown = true
-            binding.previewPlaceholder.setImageResource(com.halokeyboard.led.theme.rgb.R.drawable.preview_off)
+            binding.ivPreview.setImageResource(com.halokeyboard.led.theme.rgb.R.drawable.preview_off)
             binding.homescreenOn.isVisible = true
             if (position == 0) {
                 binding.homescreenOn.setImageResource(com.halokeyboard.led.theme.rgb.R.drawable.lockscreen)
@@ -380,9 +380,9 @@ class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
         // This reads the unlock panel's visibility as it stands right now. The watch-video row
         // shows only for non-subscribers while that panel is visible, and is hidden in every other
         // case.
-        if (!Subscribes.getSubscribed() && binding.unlockLayout.unlockContent.visibility == View.VISIBLE
+        if (!Subscribes.getSubscribed() && binding.unlockLayout.unlockContainer.visibility == View.VISIBLE
         ) {
-            if (binding.unlockLayout.unlockContent.visibility == View.VISIBLE) {
+            if (binding.unlockLayout.unlockContainer.visibility == View.VISIBLE) {
                 binding.watchVideoLayout.isVisible = true
             }
         } else {
@@ -477,7 +477,7 @@ class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.progressAnimation.playAnimation()
+        binding.progress.playAnimation()
         // Both listener callbacks return false, so Glide still puts the resource or placeholder
         // into the target.
         Glide.with(this)
@@ -490,7 +490,7 @@ class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
                     target: Target<Drawable?>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    binding.progressAnimation.cancelAnimation()
+                    binding.progress.cancelAnimation()
                     binding.loadingLayout.isVisible = false
                     // A failed load also counts as loaded, so the preview toggle still works.
                     imageLoaded = true
@@ -510,7 +510,7 @@ class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    binding.progressAnimation.cancelAnimation()
+                    binding.progress.cancelAnimation()
                     binding.loadingLayout.isVisible = false
                     imageLoaded = true
                     binding.homescreenOn.isVisible = true
@@ -523,7 +523,7 @@ class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
                 }
 
             })
-            .into(binding.previewImage)
+            .into(binding.previewIV)
         // The status is refreshed again in onResume, so returning from the ad, coin or VIP screens
         // redraws it.
         updateViewState()
@@ -532,25 +532,25 @@ class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
 
     private fun showSuccessState() {
         binding.progressLoading.visibility = View.GONE
-        binding.unlockLayout.unlockContent.visibility = View.GONE
-        binding.applyActionBackground.visibility = View.VISIBLE
-        binding.applyText.visibility = View.GONE
-        binding.applyCompleteIcon.visibility = View.VISIBLE
+        binding.unlockLayout.unlockContainer.visibility = View.GONE
+        binding.viewApplyActionBg.visibility = View.VISIBLE
+        binding.tvApply.visibility = View.GONE
+        binding.ivApplyComplete.visibility = View.VISIBLE
     }
 
     private fun showApplyingState() {
         binding.progressLoading.visibility = View.GONE
         binding.watchVideoLayout.visibility = View.GONE
-        binding.unlockLayout.unlockContent.visibility = View.GONE
-        binding.applyActionBackground.visibility = View.VISIBLE
-        binding.applyText.visibility = View.VISIBLE
-        binding.applyCompleteIcon.isInvisible = true
+        binding.unlockLayout.unlockContainer.visibility = View.GONE
+        binding.viewApplyActionBg.visibility = View.VISIBLE
+        binding.tvApply.visibility = View.VISIBLE
+        binding.ivApplyComplete.isInvisible = true
 
     }
 
     private fun showDefaultState() {
-        binding.unlockLayout.unlockContent.visibility = View.GONE
-        binding.applyText.visibility = View.GONE
+        binding.unlockLayout.unlockContainer.visibility = View.GONE
+        binding.tvApply.visibility = View.GONE
         binding.progressLoading.visibility = View.VISIBLE
     }
 
@@ -559,23 +559,23 @@ class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
         binding.watchVideoLayout.setOnClickListener {
             onPriceClick(it)
         }
-        binding.unlockLayout.priceText.text = themePrice.toString()
-        binding.unlockLayout.unlockCoinButton.setOnClickListener {
+        binding.unlockLayout.unlockCoin.text = themePrice.toString()
+        binding.unlockLayout.coinWallpaperUnlock.setOnClickListener {
             onUnlockCoinClick(it)
         }
-        binding.unlockLayout.vipButton.setOnClickListener {
+        binding.unlockLayout.unlockVipLayout.setOnClickListener {
             onVipClick(it)
         }
-        binding.applyText.setOnClickListener {
+        binding.tvApply.setOnClickListener {
             onApplyClick(it)
         }
-        binding.previewPlaceholder.setOnClickListener {
+        binding.ivPreview.setOnClickListener {
             onPreviewToggleClick(it)
         }
     }
 
     private fun setApplyEnabled(enabled: Boolean) {
-        binding.applyText.isEnabled = enabled
+        binding.tvApply.isEnabled = enabled
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

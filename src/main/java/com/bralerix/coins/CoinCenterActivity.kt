@@ -187,22 +187,22 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
     }
 
     private fun observeCoinCount() {
-        binding.gemsEntry.coinText.text = coinCount.value.toString()
+        binding.gemsEntry.tvGemsCount.text = coinCount.value.toString()
         coinCount.observe(this) { value ->
             val newValue = value!!
             // Animates from the number currently shown. If the label does not parse as an Int, the
             // catch sets the value directly.
             try {
                 val animator = ValueAnimator.ofInt(
-                    binding.gemsEntry.coinText.text.toString().toInt(),
+                    binding.gemsEntry.tvGemsCount.text.toString().toInt(),
                     newValue
                 )
                 animator.addUpdateListener { valueAnimator ->
-                    binding.gemsEntry.coinText.text = valueAnimator.animatedValue.toString()
+                    binding.gemsEntry.tvGemsCount.text = valueAnimator.animatedValue.toString()
                 }
                 animator.start()
             } catch (e: Exception) {
-                binding.gemsEntry.coinText.text = newValue.toString()
+                binding.gemsEntry.tvGemsCount.text = newValue.toString()
             }
         }
     }

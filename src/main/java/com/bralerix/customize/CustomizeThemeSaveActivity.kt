@@ -369,7 +369,7 @@ class CustomizeThemeSaveActivity : BaseBindActivity<CustomizeThemeSaveBinding>()
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Apply is enabled only while the field holds at least one character.
-        binding.enabled = (s?.length ?: 0) > 0
+        binding.closeVisible = (s?.length ?: 0) > 0
     }
 
     companion object {

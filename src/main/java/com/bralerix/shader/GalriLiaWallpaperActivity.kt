@@ -157,7 +157,7 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
     }
 
     override fun onUnlockResult(realSuc: Boolean, closePage: Boolean) {
-        if (realSuc) binding.gemsEntry.entryBadge.visibility = View.GONE
+        if (realSuc) binding.gemsEntry.gemsIcon.visibility = View.GONE
         Toast.makeText(this, R.string.unlocked_successfully, Toast.LENGTH_SHORT).show()
 
         viewModel.updateUnlockStatus(closePage)
@@ -213,14 +213,14 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
                 // number, for example "null" when setupViews read no value, toInt throws and the
                 // catch sets the text directly.
                 val animator = ValueAnimator.ofInt(
-                    binding.gemsEntry.gemsCount.text.toString().toInt(), it.toInt()
+                    binding.gemsEntry.tvGemsCount.text.toString().toInt(), it.toInt()
                 )
                 animator.addUpdateListener { anim: ValueAnimator ->
-                    binding.gemsEntry.gemsCount.text = anim.animatedValue.toString()
+                    binding.gemsEntry.tvGemsCount.text = anim.animatedValue.toString()
                 }
                 animator.start()
             } catch (e: Exception) {
-                binding.gemsEntry.gemsCount.text = it.toInt().toString()
+                binding.gemsEntry.tvGemsCount.text = it.toInt().toString()
             }
         }
         viewModel.applyStatus.observe(this) { state: UnlockState? ->
@@ -276,12 +276,12 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
 
     private fun resetPageState() {
         viewModel.initPageState()
-        if (Subscribes.getSubscribed()) binding.gemsEntry.entryBadge.visibility = View.GONE
+        if (Subscribes.getSubscribed()) binding.gemsEntry.gemsIcon.visibility = View.GONE
     }
 
     private fun setupViews() {
-        binding.gemsEntry.gemsCount.text = GemBalanceImpl.getInstance().getBalance().value.toString()
-        if (Subscribes.getSubscribed()) binding.gemsEntry.entryBadge.visibility = View.GONE
+        binding.gemsEntry.tvGemsCount.text = GemBalanceImpl.getInstance().getBalance().value.toString()
+        if (Subscribes.getSubscribed()) binding.gemsEntry.gemsIcon.visibility = View.GONE
         binding.backIcon.setOnClickListener {
             onBackPressed()
         }
@@ -303,7 +303,7 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
                 ).showDialog(supportFragmentManager, "wallpaper_unlock")
             }
         }
-        binding.gemsEntry.entryButton.setOnClickListener(DebouncedClickListener {
+        binding.gemsEntry.gemsEntryLayout.setOnClickListener(DebouncedClickListener {
             resultLauncher.launch(CoinCenterActivity.createIntent(this, "click", true))
         })
         binding.vpGalriLia.adapter = adapter

@@ -231,7 +231,7 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
         // wallpaper or lock, because null != 0 is true.
         detailViewModel.initPageState(title, displayName, wallpaper?.lock?.type != 0)
         if (Subscribes.subscribed) {
-            binding.includeGemsEntry.layoutGems.visibility = View.GONE
+            binding.includeGemsEntry.gemsIcon.visibility = View.GONE
             gravityWallpaperBinding?.flAdContainer?.visibility = View.GONE
         }
     }
@@ -239,18 +239,18 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
     private fun initGemsEntry() {
         // Set synchronously so the animation has a numeric starting value when the observer first
         // fires.
-        binding.includeGemsEntry.tvCount.text = coinCount.value.toString()
+        binding.includeGemsEntry.tvGemsCount.text = coinCount.value.toString()
         coinCount.observe(this) { count ->
             try {
                 // Animates from the number currently shown to the new balance. If the shown text
                 // is not an integer, toInt throws and the count is set directly.
-                val anim = ValueAnimator.ofInt(binding.includeGemsEntry.tvCount.text.toString().toInt(), count)
+                val anim = ValueAnimator.ofInt(binding.includeGemsEntry.tvGemsCount.text.toString().toInt(), count)
                 anim.addUpdateListener {
-                    binding.includeGemsEntry.tvCount.text = it.animatedValue.toString()
+                    binding.includeGemsEntry.tvGemsCount.text = it.animatedValue.toString()
                 }
                 anim.start()
             } catch (e: Exception) {
-                binding.includeGemsEntry.tvCount.text = count.toString()
+                binding.includeGemsEntry.tvGemsCount.text = count.toString()
             }
         }
     }
@@ -318,7 +318,7 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
                 dialog.show(supportFragmentManager, "wallpaper_unlock")
             }
         })
-        binding.includeGemsEntry.btnBuy.setOnClickListener(DebouncedClickListener {
+        binding.includeGemsEntry.gemsEntryLayout.setOnClickListener(DebouncedClickListener {
             coinCenterLauncher.launch(CoinCenterActivity.createIntent(this, "click", true))
         })
         binding.contentInfo.setOnClickListener(DebouncedClickListener {

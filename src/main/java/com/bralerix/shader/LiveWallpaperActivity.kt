@@ -104,7 +104,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         constraintSet.connect(
             binding.shaderView.id,
             androidx.constraintlayout.widget.ConstraintSet.TOP,
-            binding.imageView.id,
+            binding.wallpaperCloseView.id,
             androidx.constraintlayout.widget.ConstraintSet.BOTTOM,
             DimenUtils.dpToPx(context, 24f)
         )
@@ -113,7 +113,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         constraintSet.connect(
             binding.loadingLayout.id,
             androidx.constraintlayout.widget.ConstraintSet.TOP,
-            binding.imageView.id,
+            binding.wallpaperCloseView.id,
             androidx.constraintlayout.widget.ConstraintSet.BOTTOM,
             DimenUtils.dpToPx(context, 24f)
         )
@@ -356,7 +356,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         var needCoin = wallpaper?.isVip ?: false
         shaderViewModel.initPageState(wallpaperName, wallpaperName, needCoin)
         if (AdStateHolder.isAdFree()) {
-            viewBinding.includeGemsEntry.gemsAdView.visibility = View.GONE
+            viewBinding.includeGemsEntry.gemsIcon.visibility = View.GONE
         }
     }
 
@@ -424,7 +424,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
     }
 
     fun setupClicks() {
-        binding?.imageView?.setOnClickListener(::onBackClick)
+        binding?.wallpaperCloseView?.setOnClickListener(::onBackClick)
         refreshUnlockState()
 
         binding?.setView?.setOnClickListener(
@@ -488,7 +488,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
             dialog.show(supportFragmentManager, "wallpaper_unlock")
         })
 
-        viewBinding.includeGemsEntry.btnGems.setOnClickListener(DebouncedClickListener {
+        viewBinding.includeGemsEntry.gemsEntryLayout.setOnClickListener(DebouncedClickListener {
             coinLauncher.launch(
                 CoinCenterActivity.createIntent(
                     this,

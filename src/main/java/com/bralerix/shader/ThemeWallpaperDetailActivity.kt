@@ -183,7 +183,7 @@ class ThemeWallpaperDetailActivity : BaseInterAdAct<ThemeWallpaperDetailBinding>
         // Subscribed users lose the gems entry and the ad slot on every resume, not only in
         // onCreate.
         if (Subscribes.getSubscribed()) {
-            binding.includeGemsEntry.gemsLayout.visibility = View.GONE
+            binding.includeGemsEntry.gemsIcon.visibility = View.GONE
             binding.flAdContainer.visibility = View.GONE
         }
         paused = false
@@ -308,7 +308,7 @@ class ThemeWallpaperDetailActivity : BaseInterAdAct<ThemeWallpaperDetailBinding>
         })
 
         binding.ivBack.setOnClickListener { onBackPressed() }
-        binding.includeGemsEntry.gemsButton.setOnClickListener(DebouncedClickListener {
+        binding.includeGemsEntry.gemsEntryLayout.setOnClickListener(DebouncedClickListener {
             CoinCenterActivity.start(this, "click", true)
         })
 

@@ -214,18 +214,18 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
 
     // ── 初始化数据 ──────────────────────────────────────────────────────────
     private fun initData() {
-        binding.tvUnlockPrice.text = unlockPrice.toString()
+        binding.tvUnlockWallpaperCoin.text = unlockPrice.toString()
         // If the balance has no value yet, this shows "null". The observer's parse below then
         // fails and falls back to writing the number directly.
-        binding.coinLayout.coinCount.text = coinsLiveData.value.toString()
+        binding.coinLayout.tvGemsCount.text = coinsLiveData.value.toString()
         coinsLiveData.observe(this) { coins ->
             try {
                 // 从当前显示的金币数滚动到新值
-                val animator = ValueAnimator.ofInt(binding.coinLayout.coinCount.text.toString().toInt(), coins)
-                animator.addUpdateListener { binding.coinLayout.coinCount.text = it.animatedValue.toString() }
+                val animator = ValueAnimator.ofInt(binding.coinLayout.tvGemsCount.text.toString().toInt(), coins)
+                animator.addUpdateListener { binding.coinLayout.tvGemsCount.text = it.animatedValue.toString() }
                 animator.start()
             } catch (e: Exception) {
-                binding.coinLayout.coinCount.text = coins.toString()
+                binding.coinLayout.tvGemsCount.text = coins.toString()
             }
         }
     }
@@ -234,12 +234,12 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
 
     // ── 绑定视图 ────────────────────────────────────────────────────────────
     fun bindViews() {
-        binding.btnBack.setOnClickListener { onBackPressed() }
+        binding.wallpaperClose.setOnClickListener { onBackPressed() }
         initPageState3()
 
         // A missing network blocks the launch. A visible spinner means a launch is already in
         // progress, so repeated taps are ignored.
-        binding.btnSet.setOnClickListener(SafeClickListener {
+        binding.viewSetBg.setOnClickListener(SafeClickListener {
             if (!DeviceInfoProvider.isNetworkAvailable(this)) {
                 Toast.makeText(this, getString(R.string.error_internet), Toast.LENGTH_LONG).show()
                 return@SafeClickListener
@@ -251,7 +251,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
             guideLauncher.launch(ThreeDGravityWallpaperLoadingActivity.createIntent(this, wallpaperAssetUrl))
         })
 
-        binding.btnUnlockCoin.setOnClickListener(SafeClickListener {
+        binding.viewUnlockWallpaperCoin.setOnClickListener(SafeClickListener {
             // A null balance counts as 0. Short of the price, the coin center opens with "auto".
             // Its result re-runs initPageState3.
             if ((coinsLiveData.value ?: 0) >= unlockPrice) {
@@ -262,33 +262,33 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
             }
         })
 
-        binding.coinLayout.btnCoins.setOnClickListener(SafeClickListener {
+        binding.coinLayout.gemsEntryLayout.setOnClickListener(SafeClickListener {
             coinLauncher.launch(CoinCenterActivity.createIntent(this, "click", true))
         })
 
-        binding.btnUnlockVideo.onThrottleClick {
+        binding.viewUnlockWallpaperVideo.onThrottleClick {
             // The text is hidden while the reward ad loads, so taps during loading are ignored.
-            if (binding.unlockVideoText.visibility == View.VISIBLE) {
+            if (binding.tvUnlockWallpaperVideo.visibility == View.VISIBLE) {
                 themeViewModel.showRewardAd(this)
             }
         }
 
-        binding.btnMore.setOnClickListener(SafeClickListener {
+        binding.info.setOnClickListener(SafeClickListener {
             onMenuShow()
             binding.contentMask.visibility = View.VISIBLE
             binding.arrow.visibility = View.VISIBLE
             binding.contentLayout.visibility = View.VISIBLE
             // Mask, arrow and panel are shown together. hidePanels hides all three.
-            binding.tvAuthor.text = getString(R.string.author) + wallpaper?.author?.name
+            binding.author.text = getString(R.string.author) + wallpaper?.author?.name
         })
         binding.contentMask.setOnClickListener { hidePanels() }
         // 消费点击，不向下传递
         binding.contentLayout.setOnClickListener { }
-        binding.btnReport.setOnClickListener(SafeClickListener {
+        binding.report.setOnClickListener(SafeClickListener {
             hidePanels()
             showReportDialog()
         })
-        binding.btnBlock.setOnClickListener(SafeClickListener {
+        binding.block.setOnClickListener(SafeClickListener {
             hidePanels()
             showBlockDialog()
         })
@@ -328,7 +328,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
                 .placeholder(R.drawable.img_placeholder_corners_8dp)
                 .skipMemoryCache(lowMemory)
                 .transition(transitionOptions)
-                .into(binding.ivPreview)
+                .into(binding.ivWallpaperPreview)
         }
     }
 
@@ -408,12 +408,12 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
                     // The reward ad is preloaded only for non-subscribers, ready for the video
                     // unlock button.
                     if (!Subscribes.isSubscribed()) themeViewModel.loadRewardAd()
-                    binding.buttonBell.visibility = View.VISIBLE
-                    binding.applyLayout.visibility = View.GONE
+                    binding.unlockWallpaperGroup.visibility = View.VISIBLE
+                    binding.setWallpaperGroup.visibility = View.GONE
                 }
                 UnlockState.APPLY -> {
-                    binding.buttonBell.visibility = View.GONE
-                    binding.applyLayout.visibility = View.VISIBLE
+                    binding.unlockWallpaperGroup.visibility = View.GONE
+                    binding.setWallpaperGroup.visibility = View.VISIBLE
                 }
                 else -> {}
             }
@@ -422,12 +422,12 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
         threeDViewModel.showAd.observe(this) { show ->
             if (show) {
                 adViewModel.showNativeAd(binding.adContainer)
-                binding.coinLayout.rewardAd.visibility = View.VISIBLE
+                binding.coinLayout.gemsIcon.visibility = View.VISIBLE
             } else {
                 // Hiding turns off both the ad container and the reward badge. Showing is left to
                 // adViewModel.
                 binding.adContainer.visibility = View.GONE
-                binding.coinLayout.rewardAd.visibility = View.GONE
+                binding.coinLayout.gemsIcon.visibility = View.GONE
             }
         }
 
@@ -451,8 +451,8 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
 
         // The text and bar swap visibility. The text's visibility is what gates btnUnlockVideo.
         themeViewModel.loading.observe(this) { loading ->
-            binding.unlockVideoText.visibility = if (loading) View.GONE else View.VISIBLE
-            binding.unlockLoadingBar.visibility = if (loading) View.VISIBLE else View.GONE
+            binding.tvUnlockWallpaperVideo.visibility = if (loading) View.GONE else View.VISIBLE
+            binding.pbUnlockWallpaperVideoLoading.visibility = if (loading) View.VISIBLE else View.GONE
         }
     }
 

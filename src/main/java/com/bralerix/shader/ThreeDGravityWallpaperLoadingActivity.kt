@@ -176,8 +176,8 @@ class ThreeDGravityWallpaperLoadingActivity : BaseActivity(), ShaderListener {
             // Below 100 the download bar is shown and the animation hidden. This happens only
             // once, while the container is not yet visible.
             if (state < maxProgress) {
-                if (threedLoadingBinding.llLoadingContainer.visibility != View.VISIBLE) {
-                    threedLoadingBinding.llLoadingContainer.setVisible(true)
+                if (threedLoadingBinding.loadingContainer.visibility != View.VISIBLE) {
+                    threedLoadingBinding.loadingContainer.setVisible(true)
                     threedLoadingBinding.lavProgress.setVisible(false)
                 }
             }
@@ -186,7 +186,7 @@ class ThreeDGravityWallpaperLoadingActivity : BaseActivity(), ShaderListener {
             if (progress >= state) {
                 return@launch
             }
-            if (threedLoadingBinding.llLoadingContainer.visibility == View.VISIBLE) {
+            if (threedLoadingBinding.loadingContainer.visibility == View.VISIBLE) {
                 threedLoadingBinding.downloadProgress.setProgress(state)
             }
             progress = state

@@ -230,9 +230,9 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
             items.indexOf(NoNetworkItem).takeIf { it != -1 }?.let {
                 recyclerView?.post {
                     (binding.moreList.findViewHolderForAdapterPosition(it) as? ContentViewHolder)?.apply {
-                        binding.loadingView.cancelAnimation()
-                        binding.loadingView.visibility = View.GONE
-                        binding.retryView.visibility = View.VISIBLE
+                        binding.progressView.cancelAnimation()
+                        binding.progressView.visibility = View.GONE
+                        binding.emptyLayout.visibility = View.VISIBLE
                     }
                 }
             }
@@ -240,7 +240,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
             insertAd()
             items.indexOf(NoNetworkItem).takeIf { it != -1 }?.let {
                 (binding.moreList.findViewHolderForAdapterPosition(it) as? ContentViewHolder)?.apply {
-                    binding.loadingView.cancelAnimation()
+                    binding.progressView.cancelAnimation()
                 }
                 items.removeAt(it)
                 mAdapter.notifyItemRemoved(it)

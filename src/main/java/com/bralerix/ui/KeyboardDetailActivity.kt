@@ -233,17 +233,17 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
     private fun observeCoinBalance() {
         // If the balance LiveData holds no value yet, this shows the text "null". The observer
         // below then replaces it.
-        binding.includeGemsEntry.coinCount.text = coinResLiveData.value.toString()
+        binding.includeGemsEntry.tvGemsCount.text = coinResLiveData.value.toString()
         coinResLiveData.observe(this) { coin: Int ->
             try {
                 // This animates from the number currently shown to the new balance, for example
                 // 120 to 150. If the shown text is not a number, such as "null" when the balance
                 // had no value yet, toInt() throws and the text is set directly.
-                val animator = ValueAnimator.ofInt(binding.includeGemsEntry.coinCount.text.toString().toInt(), coin)
-                animator.addUpdateListener { animation -> binding.includeGemsEntry.coinCount.text = animation.animatedValue.toString() }
+                val animator = ValueAnimator.ofInt(binding.includeGemsEntry.tvGemsCount.text.toString().toInt(), coin)
+                animator.addUpdateListener { animation -> binding.includeGemsEntry.tvGemsCount.text = animation.animatedValue.toString() }
                 animator.start()
             } catch (e: Exception) {
-                binding.includeGemsEntry.coinCount.text = coin.toString()
+                binding.includeGemsEntry.tvGemsCount.text = coin.toString()
             }
         }
     }
@@ -265,14 +265,14 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
                 // In this state the unlock panel is showing. The flag lets a successful VIP return
                 // show the unlocked toast.
                 UnlockState.UNLOCK -> {
-                    binding.unlockLayout.unlockPanel.visibility = View.VISIBLE
+                    binding.unlockLayout.unlockContainer.visibility = View.VISIBLE
                     binding.viewApplyActionBg.visibility = View.INVISIBLE
                     binding.tvApply.visibility = View.INVISIBLE
                     binding.ivApplyComplete.visibility = View.INVISIBLE
                     unlocked = true
                 }
                 UnlockState.APPLY -> {
-                    binding.unlockLayout.unlockPanel.visibility = View.GONE
+                    binding.unlockLayout.unlockContainer.visibility = View.GONE
                     binding.watchVideoLayout.visibility = View.GONE
                     binding.viewApplyActionBg.visibility = View.VISIBLE
                     binding.tvApply.visibility = View.VISIBLE
@@ -315,7 +315,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
     private fun updateVipVisibility() {
         if (Subscribes.getSubscribed()) {
             binding.watchVideoLayout.visibility = View.GONE
-            binding.includeGemsEntry.coinsIcon.visibility = View.GONE
+            binding.includeGemsEntry.gemsIcon.visibility = View.GONE
             binding.adFrame.visibility = View.GONE
         }
     }
@@ -341,7 +341,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
         }
         // This is read once at creation. finish() uses this snapshot to decide on the leave ad.
         canApply = applyViewModel.canShowLeaveAd()
-        binding.loadingAnimation.playAnimation()
+        binding.progress.playAnimation()
         Glide.with(this)
             .load(stylePreviewUrl)
             .listener(object : RequestListener<Drawable> {
@@ -351,7 +351,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    binding.loadingAnimation.cancelAnimation()
+                    binding.progress.cancelAnimation()
                     binding.loadingLayout.visibility = View.GONE
                     // Returning false lets Glide go on to display the result. Both the success and
                     // failure paths hide the loading overlay.
@@ -365,40 +365,40 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    binding.loadingAnimation.cancelAnimation()
+                    binding.progress.cancelAnimation()
                     binding.loadingLayout.visibility = View.GONE
                     return false
                 }
             })
             .placeholder(R.drawable.keyboard_placeholder_corners_16dp)
-            .into(binding.ivPreview)
+            .into(binding.previewIV)
         binding.watchVideoLayout.setOnClickListener {
             stateViewModel.showRewardAd(this)
         }
-        binding.unlockLayout.vipButton.setOnClickListener {
+        binding.unlockLayout.unlockVipLayout.setOnClickListener {
             startActivityForResult(VipSquareActivity.createIntent(this, "try"), vipRequestCode)
         }
         binding.ivBack.setOnClickListener {
             onBackPressed()
         }
-        binding.includeGemsEntry.coinEntry.setOnClickListener(DebouncedClickListener {
+        binding.includeGemsEntry.gemsEntryLayout.setOnClickListener(DebouncedClickListener {
             CoinCenterActivity.start(this, "click", true)
         })
         binding.tvApply.setOnClickListener {
             onApplyClick()
         }
-        binding.unlockLayout.coinButton.setOnClickListener {
+        binding.unlockLayout.coinWallpaperUnlock.setOnClickListener {
             // The spend result is not returned here. It arrives through insufficientCoins, which
             // triggers either the coin center or unlockStyle(true).
             GemBalanceImpl.instance.spend(price)
         }
-        binding.unlockLayout.tvPrice.text = price.toString()
-        binding.ivMore.setOnClickListener(DebouncedClickListener {
+        binding.unlockLayout.unlockCoin.text = price.toString()
+        binding.contentInfo.setOnClickListener(DebouncedClickListener {
             onMenuShown()
             binding.contentMask.visibility = View.VISIBLE
             binding.contentArrow.visibility = View.VISIBLE
             binding.contentLayout.visibility = View.VISIBLE
-            binding.tvAuthor.text = getString(R.string.author) + keyboardStyle?.editor
+            binding.contentAuthor.text = getString(R.string.author) + keyboardStyle?.editor
         })
         binding.contentMask.setOnClickListener {
             binding.contentMask.visibility = View.INVISIBLE
@@ -407,13 +407,13 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
         }
         // Consumes clicks so they do not reach the mask behind the menu
         binding.contentLayout.setOnClickListener { }
-        binding.tvReport.setOnClickListener(DebouncedClickListener {
+        binding.contentReport.setOnClickListener(DebouncedClickListener {
             binding.contentMask.visibility = View.INVISIBLE
             binding.contentArrow.visibility = View.INVISIBLE
             binding.contentLayout.visibility = View.INVISIBLE
             showReportDialog()
         })
-        binding.tvBlock.setOnClickListener(DebouncedClickListener {
+        binding.contentBlock.setOnClickListener(DebouncedClickListener {
             binding.contentMask.visibility = View.INVISIBLE
             binding.contentArrow.visibility = View.INVISIBLE
             binding.contentLayout.visibility = View.INVISIBLE

@@ -73,13 +73,13 @@ class PhoneApplyActivity : BaseInterAdAct<PhoneApplyBinding>() {
             LinearGradient(
                 0F,
                 0F,
-                binding.tvTitle.paint.textSize * binding.tvTitle.text.length,
+                binding.successText.paint.textSize * binding.successText.text.length,
                 0F,
                 colors,
                 stops,
                 Shader.TileMode.CLAMP
             )
-        binding.tvTitle.paint.shader = linearGradient
+        binding.successText.paint.shader = linearGradient
     }
 
     private fun loadAd() {
@@ -87,16 +87,16 @@ class PhoneApplyActivity : BaseInterAdAct<PhoneApplyBinding>() {
         // shows.
         runCatching {
             if (!Subscribes.getSubscribed()) {
-                getAdViewModel().loadAd(binding.flAd)
+                getAdViewModel().loadAd(binding.adContainer)
             } else {
                 // Subscribers get no ad and no empty ad space.
-                binding.flAd.visibility = View.GONE
+                binding.adContainer.visibility = View.GONE
             }
         }
     }
 
     private fun bindCloseButton() {
-        binding.btnClose.setOnClickListener {
+        binding.closeIcon.setOnClickListener {
             finish()
         }
     }

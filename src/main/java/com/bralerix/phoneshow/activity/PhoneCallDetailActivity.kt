@@ -31,7 +31,7 @@ import com.bralerix.application.IMEApplication
 import com.bralerix.model.Wallpaper
 import com.bralerix.phoneshow.model.Button
 
-import databinding.PhoneCallDetailBinding
+import app.binding.PhoneCallDetailBinding
 import app.keyboard.util.StatusBarStyler
 import app.manager.Analytics
 import ads.ui.AutoRefreshNativeBannerViewModel
@@ -255,8 +255,8 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
             }
             // Both the previous and the new rows are refreshed so the highlight moves.
             buttonAdapter.notifyItemChanged(callDetailViewModel.getSelectedIndex())
-            Glide.with(this).load(it.accept).into(binding.accept)
-            Glide.with(this).load(it.decline).into(binding.decline)
+            Glide.with(this).load(it.accept).into(binding.acceptButton)
+            Glide.with(this).load(it.decline).into(binding.declineButton)
         }
         startGuideAnimators()
     }
@@ -264,7 +264,7 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
     private fun startGuideAnimators() {
         // The previous set is cancelled before a new one replaces it.
         acceptAnimator?.cancel()
-        acceptAnimator = createButtonAnimator(binding.accept).apply {
+        acceptAnimator = createButtonAnimator(binding.acceptButton).apply {
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
@@ -283,7 +283,7 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
             start()
         }
         declineAnimator?.cancel()
-        declineAnimator = createButtonAnimator(binding.decline).apply {
+        declineAnimator = createButtonAnimator(binding.declineButton).apply {
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }

@@ -54,8 +54,8 @@ class PhoneGuideHelpActivity : BaseBindActivity<PhoneHelpBinding>() {
             StyleSpan(Typeface.BOLD), 0, lastIndex,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        binding.tvNote.text = spHelp
-        binding.btnClose.setOnClickListener {
+        binding.noteText.text = spHelp
+        binding.closeIcon.setOnClickListener {
             finish()
         }
     }

@@ -188,23 +188,23 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
                 })
                 .into(binding.previewImage)
         }
-        Glide.with(this).load(button.accept).into(binding.accept)
-        Glide.with(this).load(button.decline).into(binding.decline)
+        Glide.with(this).load(button.accept).into(binding.ivAccept)
+        Glide.with(this).load(button.decline).into(binding.ivDecline)
         startButtonAnimations()
-        binding.unlockLayout.tvCoinPrice.text = themeCoinPrice.toString()
+        binding.unlockLayout.unlockCoin.text = themeCoinPrice.toString()
         // Set the flag before spend(), so the observer acts only on the result of this tap.
-        binding.unlockLayout.btnCoinUnlock.setOnClickListener {
+        binding.unlockLayout.coinWallpaperUnlock.setOnClickListener {
             unlockPending = true
             GemBalanceImpl.instance.spend(themeCoinPrice)
         }
-        binding.unlockLayout.btnVip.setOnClickListener {
+        binding.unlockLayout.unlockVipLayout.setOnClickListener {
             startActivityForResult(
                 VipSquareActivity.createIntent(this, "call_set"),
                 vipRequestCode
             )
         }
         binding.ivBack.setOnClickListener { finish() }
-        binding.includeGemsEntry.layoutGemsEntry.setOnClickListener(LambdaClickListener {
+        binding.includeGemsEntry.gemsEntryLayout.setOnClickListener(LambdaClickListener {
             CoinCenterActivity.start(this, "click", true)
         })
         binding.viewApplyActionBg.setOnClickListener {
@@ -264,7 +264,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
         applyViewModel.applyStatus.observe(this) { status ->
             when (status) {
                 UnlockState.UNLOCK -> {
-                    binding.unlockLayout.layoutUnlock.visibility = View.VISIBLE
+                    binding.unlockLayout.unlockContainer.visibility = View.VISIBLE
                     binding.viewApplyActionBg.visibility = View.INVISIBLE
                     binding.tvApply.visibility = View.INVISIBLE
                     binding.ivApplyComplete.visibility = View.INVISIBLE
@@ -289,14 +289,14 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
     private fun showApplyFinished() {
         binding.ivAvatar.visibility = View.GONE
         binding.watchVideoLayout.visibility = View.GONE
-        binding.unlockLayout.layoutUnlock.visibility = View.GONE
+        binding.unlockLayout.unlockContainer.visibility = View.GONE
         binding.viewApplyActionBg.visibility = View.VISIBLE
         binding.tvApply.visibility = View.VISIBLE
         binding.ivApplyComplete.visibility = View.INVISIBLE
     }
 
     private fun showApplyIdle() {
-        binding.unlockLayout.layoutUnlock.visibility = View.GONE
+        binding.unlockLayout.unlockContainer.visibility = View.GONE
         binding.tvApply.visibility = View.GONE
         binding.ivAvatar.visibility = View.VISIBLE
     }
@@ -307,7 +307,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
         acceptAnimator?.cancel()
         declineAnimator?.cancel()
 
-        acceptAnimator = createButtonAnimator(binding.accept).apply {
+        acceptAnimator = createButtonAnimator(binding.ivAccept).apply {
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
 
@@ -322,7 +322,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
             start()
         }
 
-        declineAnimator = createButtonAnimator(binding.decline).apply {
+        declineAnimator = createButtonAnimator(binding.ivDecline).apply {
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
 
@@ -412,10 +412,10 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
         )
         // The watch-video option is offered only to non-subscribers, and only while the unlock
         // panel is visible.
-        if (Subscribes.subscribed || binding.unlockLayout.layoutUnlock.visibility != View.VISIBLE) {
+        if (Subscribes.subscribed || binding.unlockLayout.unlockContainer.visibility != View.VISIBLE) {
             binding.watchVideoLayout.visibility = View.GONE
         } else {
-            if (binding.unlockLayout.layoutUnlock.visibility == View.VISIBLE) {
+            if (binding.unlockLayout.unlockContainer.visibility == View.VISIBLE) {
                 binding.watchVideoLayout.visibility = View.VISIBLE
             }
         }
@@ -754,8 +754,8 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
         super.onResume()
         // The tag is still visible but the user is now subscribed, which means the subscription
         // happened while this screen was in the background. The page state is then recomputed.
-        if (Subscribes.subscribed && binding.includeGemsEntry.subscribeTag.visibility == View.VISIBLE) {
-            binding.includeGemsEntry.subscribeTag.visibility = View.GONE
+        if (Subscribes.subscribed && binding.includeGemsEntry.gemsIcon.visibility == View.VISIBLE) {
+            binding.includeGemsEntry.gemsIcon.visibility = View.GONE
             bindPageState()
         }
         // Runs before paused is cleared. An ad that loads in between is handled by the loaded

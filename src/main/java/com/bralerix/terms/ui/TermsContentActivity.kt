@@ -94,7 +94,7 @@ class TermsContentActivity : BaseBindActivity<TermsContentBinding>(), View.OnCli
     private fun onTermsLoaded(terms: ArrayList<Terms>?) {
         // A null or empty list leaves the background and the adapter contents unchanged.
         if (!terms.isNullOrEmpty()) {
-            binding.termsContainer.setBackgroundResource(R.drawable.img_placeholder_corners_12dp)
+            binding.recyclerView.setBackgroundResource(R.drawable.img_placeholder_corners_12dp)
             adapter?.setTerms(terms)
         }
     }

@@ -139,7 +139,7 @@ class IconDetailActivity : BaseShowDialogAct<IconDetailBinding>() {
         binding.includeGemsEntry.tvGemsCount.text = coinCount.value.toString()
 
         // 设置金币点击进入金币中心
-        binding.includeGemsEntry.gemsEntry.setOnClickListener(DebouncedClickListener {
+        binding.includeGemsEntry.gemsEntryLayout.setOnClickListener(DebouncedClickListener {
             CoinCenterActivity.start(
                 this@IconDetailActivity,
                 "click",
@@ -409,7 +409,7 @@ class IconDetailActivity : BaseShowDialogAct<IconDetailBinding>() {
         // observer.
         updateAdVisibility()
         // Subscribers lose the gem entry. Nothing here shows it again.
-        if (Subscribes.subscribed) binding.includeGemsEntry.gemsLayout.visibility = View.GONE
+        if (Subscribes.subscribed) binding.includeGemsEntry.gemsIcon.visibility = View.GONE
         paused = false
     }
 
