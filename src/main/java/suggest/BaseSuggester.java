@@ -12,8 +12,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import services.ServiceLocator;
-import services.ServiceType;
+import service.ServiceLocator;
+import service.ServiceType;
 
 import com.android.inputmethod.core.dictionary.internal.b_2;
 import com.android.inputmethod.core.dictionary.internal.f_2;

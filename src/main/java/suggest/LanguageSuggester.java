@@ -7,8 +7,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import services.ServiceLocator;
-import services.ServiceType;
+import service.ServiceLocator;
+import service.ServiceType;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.h_2;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.inputmethod.keyboard.ui.model.fun.SyneZoModel;
 
-import emojicodec.EmojiCodec;
+import emoji.EmojiCodec;
 import emojidata.EmojiData;
 import emojidata.EmojiDataItem;
 import emojiformat.EmojiFormatter;

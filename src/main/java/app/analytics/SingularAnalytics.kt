@@ -5,10 +5,9 @@ import android.os.Bundle
 import android.util.Log
 import app.manager.Analytics
 import com.halokeyboard.led.theme.rgb.R
-import jq.g_2
-import xn.a_2
-import xn.b_2
-import xn.c_2
+import com.singular.sdk.Singular
+import com.singular.sdk.SingularAdData
+import com.singular.sdk.SingularConfig
 
 object SingularAnalytics {
     /**
@@ -17,7 +16,7 @@ object SingularAnalytics {
      */
     fun initSingular(context: Context) {
         try {
-            a_2.c(context, c_2("YOUR_SINGULAR_API_KEY", "YOUR_SINGULAR_SECRET").a(context.getString(R.string.facebook_app_id)))
+            Singular.init(context, SingularConfig("YOUR_SINGULAR_API_KEY", "YOUR_SINGULAR_SECRET").withFacebookAppId(context.getString(R.string.facebook_app_id)))
         } catch (e: Exception) {
             Log.e("Singular", "Singular init failed: ${e.message ?: e.javaClass.simpleName}")
         }
@@ -30,26 +29,26 @@ object SingularAnalytics {
     fun logAdImpression(mediationInfo: Bundle?) {
         if (mediationInfo != null && mediationInfo.containsKey("AD_PLATFORM") && mediationInfo.containsKey("CURRENCY_CODE") && mediationInfo.containsKey("REVENUE")) {
             // Bundle.getDouble gives 0.0 if REVENUE holds a non-double value.
-            val r = b_2(mediationInfo.getString("AD_PLATFORM"), mediationInfo.getString("CURRENCY_CODE"), mediationInfo.getDouble("REVENUE"))
+            val r = SingularAdData(mediationInfo.getString("AD_PLATFORM"), mediationInfo.getString("CURRENCY_CODE"), mediationInfo.getDouble("REVENUE"))
             if (mediationInfo.containsKey("AD_TYPE")) {
-                r.b(mediationInfo.getString("AD_TYPE"))
+                r.withAdType(mediationInfo.getString("AD_TYPE"))
             }
             if (mediationInfo.containsKey("NETWORK_NAME")) {
-                r.d(mediationInfo.getString("NETWORK_NAME"))
+                r.withNetworkName(mediationInfo.getString("NETWORK_NAME"))
             }
             if (mediationInfo.containsKey("UNIT_ID")) {
-                r.c(mediationInfo.getString("UNIT_ID"))
+                r.withAdUnitId(mediationInfo.getString("UNIT_ID"))
             }
             // Revenue is reported here before the filter below, so the filter only affects the
             // ad_impression event.
-            a_2.a(r)
+            Singular.adRevenue(r)
 
             // When both platform and network are known, only AppLovin revenue from non-AdMob networks is logged
             if (mediationInfo.containsKey("AD_PLATFORM") && mediationInfo.containsKey("NETWORK_NAME")) {
                 // A null string value is treated as empty.
                 val platform = mediationInfo.getString("AD_PLATFORM") ?: ""
                 val network = mediationInfo.getString("NETWORK_NAME") ?: ""
-                val shouldLogApplovinAdmob = g_2.q(platform, "AppLovin", true) && !g_2.H(network, "Admob", true)
+                val shouldLogApplovinAdmob = platform.equals("AppLovin", ignoreCase = true) && !network.contains("Admob", ignoreCase = true)
                 if (!shouldLogApplovinAdmob) {
                     return
                 }

@@ -12,14 +12,14 @@ import com.bralerix.application.AppContextHolder;
 import com.bralerix.inputmethod.keyboard.KeyboardKey;
 import com.bralerix.inputmethod.keyboard.ui.model.fun.FunCategoryModel;
 
-import services.ServiceLocator;
-import services.ServiceType;
+import service.ServiceLocator;
+import service.ServiceType;
 import config.store.DeviceInfoProvider;
 import config.store.Logger;
 import emojidata.EmojiData;
 import emojidata.EmojiDataItem;
-import codec.EmojiCodec;
-import helpers.CollectionPool;
+import emoji.EmojiCodec;
+import common.CollectionPool;
 import helpers.EmojiFormatter;
 
 import java.lang.ref.WeakReference;

@@ -25,7 +25,7 @@ import app.manager.StickerManager;
 
 import event.IconEvent;
 
-import flags.FeatureFlags;
+import feature.FeatureFlags;
 
 import layer.Panel;
 

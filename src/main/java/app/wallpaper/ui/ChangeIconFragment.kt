@@ -38,7 +38,7 @@ import event.EventParams
 import kotlinx.coroutines.launch
 import store.products.Subscribes
 import util.IconInstaller
-import util.ToastHelper
+import toast.ToastHelper
 import util.setOnSingleClickListener
 import ads.ui.AppListViewModel
 import ads.ui.IconChangeViewModel

@@ -32,8 +32,8 @@ import com.bralerix.ui.SettingsActivity;
 import app.icon.KeyboardSettings;
 import app.lottie.EventLogger;
 import app.manager.Analytics;
-import app.service.ServiceLocator;
-import app.service.ServiceType;
+import service.ServiceLocator;
+import service.ServiceType;
 
 import java.util.Map;
 

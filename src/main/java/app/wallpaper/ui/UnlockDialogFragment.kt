@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.createViewModelLazy
 import base.BaseBindingFragment
 import app.binding.WallpaperUnlockFragmentBinding
-import utils.ToastHelper
+import toast.ToastHelper
 import ads.ui.RewardAdViewModel
 import ads.ui.UnlockNativeAdViewModel
 import ads.ui.UnlockNativeAdViewModelFactory

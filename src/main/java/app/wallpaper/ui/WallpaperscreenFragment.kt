@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
 import s2.BaseBindingFragment2
 import store.products.Subscribes
 import event.EventParams
-import tl.ToastHelper
+import toast.ToastHelper
 import app.adconfig.HashUtils
 
 class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {

@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import retrofit2.Response
 import app.wallpaper.UnlockState
 import app.keyboard.util.StatusBarStyler
-import uikit.ToastHelper
+import toast.ToastHelper
 import uikit.onThrottleClick
 import config.store.ConfigManager
 import config.store.DeviceInfoProvider

@@ -18,7 +18,7 @@ import app.manager.Analytics
 import app.manager.LoginManager
 import app.ui.click.DebouncedClickListener
 import app.wallpaper.UnlockState
-import app.widget.ToastHelper
+import toast.ToastHelper
 import ads.listener.AdListener2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
