@@ -11,6 +11,19 @@ class Quaternion2 {
     var vector = floatArrayOf(0.0f, 0.0f, 0.0f, 1.0f)
         private set
 
+    var x: Float
+        get() = vector[0]
+        set(value) { vector[0] = value }
+    var y: Float
+        get() = vector[1]
+        set(value) { vector[1] = value }
+    var z: Float
+        get() = vector[2]
+        set(value) { vector[2] = value }
+    var w: Float
+        get() = vector[3]
+        set(value) { vector[3] = value }
+
     companion object {
         private val ORDER_A = intArrayOf(0, 1, 2, 3, 4, 5, 6, 7, 8)
         private val ORDER_B = intArrayOf(0, 1, 2, 4, 5, 6, 8, 9, 10)

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.opengl.Matrix
-import com.zalrara.parallax.image.feature.parallax.model.Quaternion
+import sensor.Quaternion2
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
@@ -25,9 +25,9 @@ class RotationSensorTracker(context: Context) {
     private val rotationMatrix = FloatArray(16)
     private val angles = floatArrayOf(0f, 0f, 0f)
 
-    private val deltaQuat = Quaternion()
-    private val rotationQuat = Quaternion()
-    private val attitude = Quaternion()
+    private val deltaQuat = Quaternion2()
+    private val rotationQuat = Quaternion2()
+    private val attitude = Quaternion2()
 
     private var timestamp = 0L
     private var angularSpeed = 0.0
@@ -38,7 +38,7 @@ class RotationSensorTracker(context: Context) {
         // If looking up the gyroscope throws, the list stays empty and start() and stop() register
         // nothing.
         runCatching {
-            sensors.add(sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE))
+            sensors.add(sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE)!!)
         }
     }
 
@@ -79,7 +79,7 @@ class RotationSensorTracker(context: Context) {
                 deltaQuat.w = (-cosHalf).toFloat()
                 // The result is written back into rotationQuat, so rotations accumulate from one
                 // event to the next.
-                deltaQuat.multiplyByQuat(rotationQuat, rotationQuat)
+                deltaQuat.multiplyInto(rotationQuat, rotationQuat)
                 applyAttitude(rotationQuat)
                 onRotation?.invoke(angles[0], angles[1], angles[2])
             }
@@ -89,8 +89,8 @@ class RotationSensorTracker(context: Context) {
         }
     }
 
-    private fun applyAttitude(quaternion: Quaternion) {
-        attitude.set(quaternion)
+    private fun applyAttitude(quaternion: Quaternion2) {
+        attitude.copyFrom(quaternion)
         attitude.w = -attitude.w
         synchronized(lock) {
             SensorManager.getRotationMatrixFromVector(rotationMatrix, attitude.vector)

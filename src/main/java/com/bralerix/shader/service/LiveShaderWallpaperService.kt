@@ -5,9 +5,8 @@ import com.dalbenex.fluid.gl.ShaderWallpaperService
 import config.store.KeyValueStore
 
 class LiveShaderWallpaperService : ShaderWallpaperService() {
-    override fun getShaderName(): String? {
-        return ShaderPrefs.loadShader()
-    }
+    override val shaderName: String
+        get() = ShaderPrefs.loadShader()
 
     companion object ShaderPrefs {
 

@@ -21,7 +21,7 @@ class ParallaxWallpaperService : WallpaperService() {
             // view call does nothing.
             val parallax = ParallaxHolder.loadParallax() ?: return
             surfaceView = ParallaxView(this@ParallaxWallpaperService)
-            surfaceView?.parallax = parallax
+            surfaceView?.setParallax(parallax)
 
             if (!isPreview) {
                 // Only the live engine listens. The holder keeps a single listener, so the most
@@ -51,7 +51,7 @@ class ParallaxWallpaperService : WallpaperService() {
         }
 
         override fun onParallaxChanged(parallax: Parallax) {
-            surfaceView?.parallax = parallax
+            surfaceView?.setParallax(parallax)
         }
 
         inner class ParallaxView(context: Context, attrs: AttributeSet? = null) :

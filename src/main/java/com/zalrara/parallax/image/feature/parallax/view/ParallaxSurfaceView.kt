@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
 import android.view.animation.DecelerateInterpolator
+import com.bralerix.gl.GL2SurfaceView
 import com.zalrara.parallax.image.feature.parallax.model.BitmapElement
 import com.zalrara.parallax.image.feature.parallax.model.Parallax
 import app.image.loader.GlideImageLoader
@@ -48,7 +49,7 @@ open class ParallaxSurfaceView(context: Context, attrs: AttributeSet?) : GL2Surf
         // Portrait maps rZ to the horizontal offset and rY to the vertical one; landscape swaps
         // them so the parallax follows screen axes. The vertical axis divides by HALF_MAX, so the
         // same rotation gives twice the normalized value.
-        controller.setOnRotation { rX, rY, rZ ->
+        controller.onRotation = { rX, rY, rZ ->
             // Take care of the current orientation to fix the parallax axis
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 renderer.setOffset(interpolate(rZ / MAX), interpolate(rY / HALF_MAX))

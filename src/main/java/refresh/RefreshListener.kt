@@ -1,0 +1,8 @@
+package refresh
+
+/**
+ * A running wallpaper that redraws what was saved last.
+ */
+interface RefreshListener {
+    fun refresh()
+}
