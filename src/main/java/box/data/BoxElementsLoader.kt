@@ -88,7 +88,7 @@ class BoxElementsLoader(
                     BitmapElement(
                         bitmap = resBitmap,
                         density = b.density,
-                        round = b.shape == 1
+                        circle = b.shape == 1
                     )
                 )
             }

@@ -24,7 +24,7 @@ open class GLGravityView(context: Context, attrs: AttributeSet? = null) :
             setElements(elements)
         }
     }
-    private val boxElementsLoader by lazy { BoxElementsLoader(context, elementsUpdater) }
+    private val boxElementsLoader by lazy { BoxElementsLoader(context, elementsUpdater, null) }
 
     /**
      * Reading renderer here creates the sensor manager and tilt listener during construction.
