@@ -69,8 +69,8 @@ fun isParallaxReady(data: Parallax): Boolean {
  * Without a static image the config is never ready.
  */
 fun isBgConfigReady(data: WallpaperBGConfig): Boolean {
-    val rootPath = data.getRootPath()
-    val staticImage = data.getStaticImage()
+    val rootPath = data.rootPath
+    val staticImage = data.staticImage
     return if (staticImage != null) {
         File(rootPath, staticImage).exists()
     } else false

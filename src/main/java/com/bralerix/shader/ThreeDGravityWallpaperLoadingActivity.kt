@@ -12,8 +12,8 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import app.binding.ThreedLoadingBinding
-import wallpaper.setCurrentWallpaperAsset
-import wallpaper.setPreviewWallpaperAsset
+import app.wallpaper.setCurrentWallpaperAsset
+import app.wallpaper.setPreviewWallpaperAsset
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.halokeyboard.led.theme.rgb.R
