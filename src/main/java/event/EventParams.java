@@ -7,12 +7,12 @@ import android.os.Bundle;
  */
 public class EventParams {
 
-    public static EventParamsBuilder builder() {
-        return new EventParamsBuilder();
+    public static Builder builder() {
+        return new Builder();
     }
 
-    public static EventParamsBuilder newBuilder() {
-        return new EventParamsBuilder();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
     public static class EventParamsBuilder {

@@ -272,7 +272,7 @@ public class FunContentPanel extends BaseFunHolder
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IconEvent iconEvent) {
         // Event code 39 updates whether the pager can be swiped
-        if (iconEvent.code == 39) {
+        if (iconEvent.type == 39) {
             if (pager != null) {
                 // Swiping is enabled unless the setting locks scrolling.
                 pager.setScroll(!KeyboardSettings.getInstance().isScrollLocked());

@@ -57,6 +57,11 @@ object Logger {
     }
 
     @JvmStatic
+    fun logWarning(tag: String, message: String, e: Throwable?) {
+        Log.w(createTag(tag), message, e)
+    }
+
+    @JvmStatic
     fun logError(tag: String, message: String, e: Throwable?) {
         Log.e(createTag(tag), message, e)
     }

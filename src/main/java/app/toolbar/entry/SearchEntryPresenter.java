@@ -42,7 +42,7 @@ public class SearchEntryPresenter extends BaseFunHolder implements View.OnClickL
     public void onMessageEvent(IconEvent event) {
         // Only type 13 events with an EditorInfo payload change visibility. Others are ignored.
         if (event.type == 13) {
-            Object payload = event.payload;
+            Object payload = event.data;
             if (payload instanceof EditorInfo) {
                 // 18: numeric password input
                 if (((EditorInfo) payload).inputType == 18) {

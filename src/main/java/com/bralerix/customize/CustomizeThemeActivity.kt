@@ -101,7 +101,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             .build()
 
         val bg = GradientDrawable()
-        bg.cornerRadius = DimenUtils.dpToPx(AppContextHolder.getInstance().context, 12f)
+        bg.cornerRadius = DimenUtils.dpToPx(AppContextHolder.getInstance().context, 12f).toFloat()
         bg.setColor(this.resources.getColor(R.color.neon_dialog_bg_color))
 
         exitWarningDialog.window?.setBackgroundDrawable(bg)
@@ -117,7 +117,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             .build()
 
         val bg = GradientDrawable()
-        bg.cornerRadius = DimenUtils.dpToPx(AppContextHolder.getInstance().context, 12f)
+        bg.cornerRadius = DimenUtils.dpToPx(AppContextHolder.getInstance().context, 12f).toFloat()
         bg.setColor(this.resources.getColor(R.color.neon_dialog_bg_color))
 
         waitingDialog.window?.setBackgroundDrawable(bg)
