@@ -4,7 +4,7 @@ import random.RandomSource
 import random.ThreadRandom
 import java.lang.reflect.Method
 
-open class SuppressionHelper {
+internal open class SuppressionHelper {
     open fun addSuppressed(cause: Throwable, exception: Throwable) {
         // Does nothing when the lookup found no method.
         SuppressedMethods.addSuppressedMethod?.invoke(cause, exception)

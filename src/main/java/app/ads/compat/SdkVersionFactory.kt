@@ -2,9 +2,9 @@ package app.ads.compat
 
 import random.RandomSource
 import modernrandom.ModernAdFactory
-import platform.BaseFactory
+import exception.SuppressionHelper
 
-open class SdkVersionFactory: BaseFactory() {
+internal open class SdkVersionFactory: SuppressionHelper() {
 
     private object BuildVersion {
         /**
@@ -23,11 +23,11 @@ open class SdkVersionFactory: BaseFactory() {
     private fun isAtLeastSdk(level: Int): Boolean =
         BuildVersion.sdkInt == null || BuildVersion.sdkInt >= level
 
-    override fun createFactory(): RandomSource {
+    override fun createStrategy(): RandomSource {
         return if (isAtLeastSdk(34)) {
             ModernAdFactory()
         } else {
-            super.createFactory()
+            super.createStrategy()
         }
     }
 }

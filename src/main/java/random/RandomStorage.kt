@@ -1,0 +1,8 @@
+package random
+
+/**
+ * One java.util.Random per thread.
+ */
+internal class RandomStorage : ThreadLocal<java.util.Random>() {
+    override fun initialValue(): java.util.Random = java.util.Random()
+}
