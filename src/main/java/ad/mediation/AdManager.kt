@@ -10,7 +10,7 @@ import ads.mediation.NativeAdLoader
 import reward.RewardAd
 import fill.FillAdLoader
 import com.synovik.mediation.model.Slot
-import log.Logger
+import config.store.Logger
 import kotlinx.coroutines.CoroutineScope
 import mediation.SlotFetcher
 import mediation.SlotListener

@@ -1,7 +1,7 @@
 package ad.mediation
 
 import com.synovik.mediation.model.Slot
-import log.Logger
+import config.store.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package ad.mediation
 
 import com.synovik.mediation.model.Slot
 import com.synovik.mediation.model.SlotUnit
-import log.Logger
+import config.store.Logger
 import java.util.concurrent.ConcurrentHashMap
 
 internal class SlotRepository {

@@ -10,7 +10,7 @@ import app.ads.AdAdapter
 import listener.AdListener2
 import com.synovik.mediation.base.AdMediationLoader
 import com.synovik.mediation.model.SlotUnit
-import log.Logger
+import config.store.Logger
 
 class NativeAdLoader(
     mSlotBox: SlotRepository,

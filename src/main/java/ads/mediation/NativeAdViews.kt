@@ -3,7 +3,7 @@ package ads.mediation
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import log.Logger
+import config.store.Logger
 
 /**
  * Views of a native ad layout, looked up by the ids of a [NativeViewBinder].

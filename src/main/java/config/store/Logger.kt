@@ -11,6 +11,8 @@ object Logger {
     private const val TAG = "Logger"
     private const val MAX_TAG_LENGTH = 23
 
+    private var enabled = true
+
     /** Builds a message only when it is logged. */
     interface LazyMessage {
         fun get(): String
@@ -36,9 +38,15 @@ object Logger {
 
     @JvmStatic fun log(message: String) = log(TAG, message)
 
+    /** Turns the debug messages of log() on or off; warnings and errors are always written. */
+    @JvmStatic
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
     @JvmStatic
     fun log(tag: String, message: String) {
-        Log.d(createTag(tag), message)
+        if (enabled) Log.d(createTag(tag), message)
     }
 
     @JvmStatic
