@@ -39,10 +39,10 @@ class VipSquareActivity : BaseBindActivity<VipSquareBinding>(), View.OnClickList
     // 选中的订阅 默认包月
     private var selectedPlan = 1
 
-    override fun inflateBinding(): VipSquareBinding = VipSquareBinding.inflate(layoutInflater)
+    override fun createBinding(): VipSquareBinding = VipSquareBinding.inflate(layoutInflater)
 
     override fun initStatusBar() {
-        StatusBarStyler.instance.applyVipStyle(this)
+        StatusBarStyler.applyVipStyle(this)
     }
 
     override fun getPageName(): String {
