@@ -115,7 +115,7 @@ class ZalleRioSelectorBar : BaseSelectorBar(), d_2 {
         val context = view.context
         if (item is ZalleRioBarActionItem) {
             // Only action items with view type 6041 open the recommendation page.
-            if (item.getViewType() == 6041) {
+            if (item.viewType == 6041) {
                 val intent = NavigationActivity.createIntent(context, "kb_cool_font_recom")
                 intent.setClass(context, NavigationActivity::class.java)
                 intent.putExtra("from_font", true)

@@ -106,7 +106,7 @@ public class ZalleRioStoreAdapter extends AutoMoreRecyclerView.Adapter {
             return;
         final ZalleRioResouce resource = resources.get(i);
         final ItemHolder holder = (ItemHolder) viewHolder;
-        holder.titleText.setText(resource.getID());
+        holder.titleText.setText(resource.getId());
         // Built-in resources (isRes) always show the added label, whatever their added flag says,
         // because this check comes first.
         if (resource.isRes) {

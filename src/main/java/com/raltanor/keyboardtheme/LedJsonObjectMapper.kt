@@ -9,19 +9,19 @@ class `Led$$JsonObjectMapper` : JsonMapper<Led>() {
     override fun parse(jsonParser: JsonParser): Led? {
         // Fields missing from the JSON keep the no-arg constructor defaults.
         var instance: Led? = Led()
-        if (jsonParser.g() == null) {
-            jsonParser.j0()
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken()
         }
         // Input that does not start with an object gives null instead of a Led.
-        if (jsonParser.g() != JsonToken.START_OBJECT) {
-            jsonParser.m0()
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren()
             return null
         }
-        while (jsonParser.j0() != JsonToken.END_OBJECT) {
-            val fieldName = jsonParser.e()
-            jsonParser.j0()
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            val fieldName = jsonParser.getCurrentName()
+            jsonParser.nextToken()
             parseField(instance!!, fieldName, jsonParser)
-            jsonParser.m0()
+            jsonParser.skipChildren()
         }
         return instance
     }
@@ -36,16 +36,16 @@ class `Led$$JsonObjectMapper` : JsonMapper<Led>() {
         } else if ("colors" == fieldName) {
             instance.setColors(jsonParser.getValueAsString(null))
         } else if ("lightingFloatType" == fieldName) {
-            instance.lightingFloatType = jsonParser.u()
+            instance.lightingFloatType = jsonParser.getValueAsInt()
         } else if ("lightingType" == fieldName) {
-            instance.lightingType = jsonParser.u()
+            instance.lightingType = jsonParser.getValueAsInt()
         } else if ("radian" == fieldName) {
             // Numeric values are stored as Float.
-            instance.radian = jsonParser.s().toFloat()
+            instance.radian = jsonParser.getValueAsDouble().toFloat()
         } else if ("range" == fieldName) {
-            instance.range = jsonParser.s().toFloat()
+            instance.range = jsonParser.getValueAsDouble().toFloat()
         } else if ("speed" == fieldName) {
-            instance.speed = jsonParser.s().toFloat()
+            instance.speed = jsonParser.getValueAsDouble().toFloat()
         }
     }
 
@@ -55,7 +55,7 @@ class `Led$$JsonObjectMapper` : JsonMapper<Led>() {
         writeStartAndEnd: Boolean
     ) {
         if (writeStartAndEnd) {
-            jsonGenerator.w()
+            jsonGenerator.writeStartObject()
         }
         // A null backgroundImageUrl is left out of the output.
         if (`object`!!.backgroundImageUrl != null) {
@@ -72,7 +72,7 @@ class `Led$$JsonObjectMapper` : JsonMapper<Led>() {
         jsonGenerator.writeNumberField("range", `object`.range)
         jsonGenerator.writeNumberField("speed", `object`.speed)
         if (writeStartAndEnd) {
-            jsonGenerator.g()
+            jsonGenerator.writeEndObject()
         }
     }
 }

@@ -25,22 +25,22 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
   @Override
   public TenorGifObject parse(JsonParser jsonParser) throws IOException {
     TenorGifObject instance = new TenorGifObject();
-    if (jsonParser.g() == null) {
-      jsonParser.j0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any value other than an object, including JSON null, makes parse return null instead of an
     // empty instance.
-    if (jsonParser.g() != JsonToken.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each iteration hands one field to parseField, which leaves names it does not match
     // untouched.
-    while (jsonParser.j0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.j0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -48,26 +48,26 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
   @Override
   public void parseField(TenorGifObject instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("id".equals(fieldName)) {
-      instance.tenorId = jsonParser.c0(null);
+      instance.tenorId = jsonParser.getValueAsString(null);
     } else if ("itemurl".equals(fieldName)) {
-      instance.tenorItemUtl = jsonParser.c0(null);
+      instance.tenorItemUtl = jsonParser.getValueAsString(null);
     } else if ("media".equals(fieldName)) {
       // media is an array of objects whose values are TenorMediaObject. A non-array value, such as
       // null, sets tenorMedia to null rather than to an empty list.
-      if (jsonParser.g() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList collection = new ArrayList();
-        while (jsonParser.j0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           HashMap<String, TenorMediaObject> collection1;
           // An array element that is not an object is stored as a null entry, so list positions
           // stay aligned with the input.
-          if (jsonParser.g() == JsonToken.START_OBJECT) {
+          if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
             collection1 = new HashMap<String, TenorMediaObject>();
-            while (jsonParser.j0() != JsonToken.END_OBJECT) {
-              String obj1 = jsonParser.p();
-              jsonParser.j0();
+            while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+              String obj1 = jsonParser.getText();
+              jsonParser.nextToken();
               // A JSON null value keeps its key with a null entry instead of being passed to the
               // nested mapper.
-              if(jsonParser.g() == JsonToken.VALUE_NULL){
+              if(jsonParser.getCurrentToken() == JsonToken.VALUE_NULL){
                   collection1.put(obj1,null);
               }else{
                   collection1.put(obj1, COM_QISI_MODEL_TENOR_TENORMEDIAOBJECT__JSONOBJECTMAPPER.parse(jsonParser));
@@ -83,9 +83,9 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
         instance.tenorMedia = null;
       }
     } else if ("title".equals(fieldName)) {
-      instance.tenorTitle = jsonParser.c0(null);
+      instance.tenorTitle = jsonParser.getValueAsString(null);
     } else if ("url".equals(fieldName)) {
-      instance.tenorUrl = jsonParser.c0(null);
+      instance.tenorUrl = jsonParser.getValueAsString(null);
     }
   }
 
@@ -94,7 +94,7 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
     // writeStartAndEnd is false when the caller has already opened the enclosing object and only
     // wants these fields written into it.
     if (writeStartAndEnd) {
-      jsonGenerator.w();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are left out entirely, so parsing the output leaves them null again.
     if (object.tenorId != null) {
@@ -105,23 +105,23 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
     }
     List<HashMap<String, TenorMediaObject>> lists = object.tenorMedia;
     if (lists != null) {
-      jsonGenerator.h("media");
-      jsonGenerator.u();
+      jsonGenerator.writeFieldName("media");
+      jsonGenerator.writeStartArray();
       for (HashMap<String, TenorMediaObject> listItem : lists) {
         // Null list elements are not written, so a parsed list holding nulls comes back shorter,
         // with the later maps moved forward.
         if (listItem != null) {
-          jsonGenerator.w();
+          jsonGenerator.writeStartObject();
           for (Map.Entry<String, TenorMediaObject> entry : listItem.entrySet()) {
-            jsonGenerator.h(entry.getKey().toString());
+            jsonGenerator.writeFieldName(entry.getKey().toString());
             if (entry.getValue() != null) {
               COM_QISI_MODEL_TENOR_TENORMEDIAOBJECT__JSONOBJECTMAPPER.serialize(entry.getValue(), jsonGenerator, true);
             }
           }
-          jsonGenerator.g();
+          jsonGenerator.writeEndObject();
         }
       }
-      jsonGenerator.e();
+      jsonGenerator.writeEndArray();
     }
     if (object.tenorTitle != null) {
       jsonGenerator.writeStringField("title", object.tenorTitle);
@@ -130,7 +130,7 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
       jsonGenerator.writeStringField("url", object.tenorUrl);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.g();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -28,19 +28,19 @@ public final class TenorGifResultData$$JsonObjectMapper<T> extends JsonMapper<Te
   @Override
   public TenorGifResultData<T> parse(JsonParser jsonParser) throws IOException {
     TenorGifResultData<T> instance = new TenorGifResultData<T>();
-    if (jsonParser.g() == null) {
-      jsonParser.j0();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A non-object value, including JSON null, makes parse return null.
-    if (jsonParser.g() != JsonToken.START_OBJECT) {
-      jsonParser.m0();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.j0() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.j0();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m0();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -49,9 +49,9 @@ public final class TenorGifResultData$$JsonObjectMapper<T> extends JsonMapper<Te
   public void parseField(TenorGifResultData<T> instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("results".equals(fieldName)) {
       // A non-array results value sets results to null, not to an empty list.
-      if (jsonParser.g() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<T> collection = new ArrayList<T>();
-        while (jsonParser.j0() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // Items the item mapper returns as null are still added, so the list length matches the
           // JSON array.
           collection.add(this.itemJsonMapper.parse(jsonParser));
@@ -66,21 +66,21 @@ public final class TenorGifResultData$$JsonObjectMapper<T> extends JsonMapper<Te
   @Override
   public void serialize(TenorGifResultData<T> object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.w();
+      jsonGenerator.writeStartObject();
     }
     if (object.results != null) {
-      jsonGenerator.h("results");
-      jsonGenerator.u();
+      jsonGenerator.writeFieldName("results");
+      jsonGenerator.writeStartArray();
       for (T t : object.results) {
         // Null items are skipped when writing, so they are lost on a round trip.
         if (t != null) {
           this.itemJsonMapper.serialize(t, jsonGenerator, true);
         }
       }
-      jsonGenerator.e();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.g();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -13,32 +13,32 @@ class `TenorMediaObject$$JsonObjectMapper` : JsonMapper<TenorMediaObject>() {
      */
     override fun parse(jsonParser: JsonParser): TenorMediaObject? {
         var obj: TenorMediaObject? = TenorMediaObject()
-        if (jsonParser.g() == null) {
-            jsonParser.j0()
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken()
         }
         // Any non-object value, including JSON null, yields null rather than an empty object.
-        if (jsonParser.g() != JsonToken.START_OBJECT) {
-            jsonParser.m0()
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren()
             return null
         }
         // Unknown field names fall through parseField unchanged.
-        while (jsonParser.j0() != JsonToken.END_OBJECT) {
-            val fieldName = jsonParser.e()
-            jsonParser.j0()
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            val fieldName = jsonParser.getCurrentName()
+            jsonParser.nextToken()
             parseField(obj, fieldName, jsonParser)
-            jsonParser.m0()
+            jsonParser.skipChildren()
         }
         return obj
     }
 
     override fun parseField(obj: TenorMediaObject?, fieldName: String, jsonParser: JsonParser) {
         if ("dims" == fieldName) {
-            if (jsonParser.g() == JsonToken.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 // Collected into a list first because the element count is unknown until
                 // END_ARRAY. For example, [480, 270] becomes an IntArray of size 2.
                 val tmpList = ArrayList<Int>()
-                while (jsonParser.j0() != JsonToken.END_ARRAY) {
-                    tmpList.add(jsonParser.u())
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+                    tmpList.add(jsonParser.getValueAsInt())
                 }
                 val tmpArray = IntArray(tmpList.size)
                 var i = 0
@@ -53,7 +53,7 @@ class `TenorMediaObject$$JsonObjectMapper` : JsonMapper<TenorMediaObject>() {
         } else if ("preview" == fieldName) {
             obj!!.tenorPreview = jsonParser.getValueAsString(null)
         } else if ("size" == fieldName) {
-            obj!!.tenorSize = jsonParser.u()
+            obj!!.tenorSize = jsonParser.getValueAsInt()
         } else if ("url" == fieldName) {
             obj!!.tenorUrl = jsonParser.getValueAsString(null)
         }
@@ -64,16 +64,16 @@ class `TenorMediaObject$$JsonObjectMapper` : JsonMapper<TenorMediaObject>() {
      */
     override fun serialize(obj: TenorMediaObject?, jsonGenerator: JsonGenerator, writeStartAndEnd: Boolean) {
         if (writeStartAndEnd) {
-            jsonGenerator.w()
+            jsonGenerator.writeStartObject()
         }
         // Null fields are omitted, so a parse round trip keeps them null.
         if (obj!!.tenorDims != null) {
-            jsonGenerator.h("dims")
-            jsonGenerator.u()
+            jsonGenerator.writeFieldName("dims")
+            jsonGenerator.writeStartArray()
             for (_item in obj.tenorDims!!) {
-                jsonGenerator.o(_item)
+                jsonGenerator.writeNumber(_item)
             }
-            jsonGenerator.e()
+            jsonGenerator.writeEndArray()
         }
         if (obj.tenorPreview != null) {
             jsonGenerator.writeStringField("preview", obj.tenorPreview)
@@ -84,7 +84,7 @@ class `TenorMediaObject$$JsonObjectMapper` : JsonMapper<TenorMediaObject>() {
             jsonGenerator.writeStringField("url", obj.tenorUrl)
         }
         if (writeStartAndEnd) {
-            jsonGenerator.g()
+            jsonGenerator.writeEndObject()
         }
     }
 }

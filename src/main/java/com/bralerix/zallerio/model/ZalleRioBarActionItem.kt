@@ -1,11 +1,11 @@
 package com.bralerix.zallerio.model
 
-import adapter.ZalleRioItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Equals and hashCode use only viewType; the mutable resource fields are ignored.
  */
-data class ZalleRioBarActionItem(val viewType: Int) : ZalleRioItem {
+data class ZalleRioBarActionItem(val viewType: Int) : MultiItemEntity {
     override val itemType: Int
         get() = viewType
     var bgResId: Int = 0

@@ -1,8 +1,8 @@
 package com.bralerix.zallerio.model
 
-import adapter.ZalleRioItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-data class ZalleRioBarItem(val viewType: Int, val zalleRioRes: ZalleRioResouce? = null) : ZalleRioItem {
+data class ZalleRioBarItem(val viewType: Int, val zalleRioRes: ZalleRioResouce? = null) : MultiItemEntity {
 
     /**
      * itemType always mirrors viewType, the value the adapter dispatches on.

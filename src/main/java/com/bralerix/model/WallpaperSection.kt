@@ -1,0 +1,8 @@
+package com.bralerix.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class WallpaperSection(
+    val items: List<Wallpaper>
+)

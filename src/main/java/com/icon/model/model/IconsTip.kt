@@ -1,0 +1,6 @@
+package com.icon.model.model
+
+/**
+ * The tip row of the icon pack list.
+ */
+class IconsTip

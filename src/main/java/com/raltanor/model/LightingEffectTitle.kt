@@ -1,0 +1,3 @@
+package com.raltanor.model
+
+class LightingEffectTitle(val title: String)

@@ -1,0 +1,4 @@
+package com.zalrara.kikaguide.moduleBussiness.theme.model;
+
+public class Designer {
+}
