@@ -1,0 +1,33 @@
+package cache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * One text file on disk; its last save time is the file's modification time (0 before the first
+ * save).
+ */
+public class FileCache {
+
+    private final File file;
+
+    public FileCache(File file) {
+        this.file = file;
+    }
+
+    /**
+     * A failed write leaves the previous content and save time.
+     */
+    public void write(String content) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException ignored) {
+        }
+    }
+
+    public long getLastSaveTime() {
+        return file.exists() ? file.lastModified() : 0L;
+    }
+}
