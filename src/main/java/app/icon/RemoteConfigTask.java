@@ -1,11 +1,11 @@
 package app.icon;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.halokeyboard.led.theme.rgb.R;
 
 import app.manager.Analytics;
 import app.styleable.AppFlags;
-import settings.RemoteConfigSettings;
 
 /**
  * Applies settings and defaults, then fetches. Any exception during setup is swallowed, so a
@@ -22,12 +22,12 @@ public class RemoteConfigTask implements StartupTask {
         try {
             long minFetchInterval = AppFlags.isRelease ?
                     fetchInterval : this.minFetchInterval;
-            RemoteConfigSettings configSettings = new RemoteConfigSettings
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings
                     .Builder()
-                    .setMinFetchInterval(minFetchInterval)
+                    .setMinimumFetchIntervalInSeconds(minFetchInterval)
                     .build();
-            FirebaseRemoteConfig.getInstance().q(configSettings);
-            FirebaseRemoteConfig.getInstance().r(R.xml.remote_config_defaults);
+            FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(configSettings);
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
             fetchRemoteConfig();
         } catch (Exception ignored) {
         }
@@ -37,7 +37,7 @@ public class RemoteConfigTask implements StartupTask {
         // Success and failure are each reported as an analytics event.
         FirebaseRemoteConfig.getInstance().fetch(3600L).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                FirebaseRemoteConfig.getInstance().f();
+                FirebaseRemoteConfig.getInstance().activate();
                 Analytics.getInstance().reportEvent("remote_config_success", 2);
             } else {
                 Analytics.getInstance().reportEvent("remote_config_failed", 2);
