@@ -1,18 +1,13 @@
 package app.clock
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.backends.headless.HeadlessFiles
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics
-import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.PixmapIO
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
-import com.badlogic.gdx.utils.GdxNativesLoader
 import com.dalbenex.wallpaper.AlignPadding
 import com.dalbenex.wallpaper.widget.GdxWidget
-import java.lang.reflect.Proxy
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -20,6 +15,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import wallpaper.gdx.OffDeviceGdx
 
 @RunWith(RobolectricTestRunner::class)
 class FlatDigitalClockTest {
@@ -28,13 +24,7 @@ class FlatDigitalClockTest {
 
     @Test
     fun theFlatClockShowsTheCurrentHoursAndMinutes() {
-        // libGDX off the device: its natives, its files and a GL that draws nothing
-        GdxNativesLoader.load()
-        Gdx.files = HeadlessFiles()
-        Gdx.graphics = MockGraphics()
-        Gdx.gl = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, method, _ ->
-            if (method.returnType == Int::class.javaPrimitiveType) 0 else null
-        } as GL20
+        OffDeviceGdx.start()
         // digit n is n + 1 pixels wide, the separator 20
         val names = (0..10).map { "digit$it.png" }.toMutableList()
         names.forEachIndexed { n, name ->
