@@ -1,6 +1,8 @@
 package wallpaper.service
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.service.wallpaper.WallpaperService
@@ -8,9 +10,13 @@ import com.bralerix.BoxElements
 import com.bralerix.Element
 import com.bralerix.gravitywallpaper.BoxElementsStore
 import com.bralerix.gravitywallpaper.GravityWallpaperService
+import com.bralerix.model.app.GalriLiaEntity
+import com.bralerix.shader.service.GalriLiaWallpaperService
 import com.bralerix.shader.service.ParallaxHolder
 import com.bralerix.shader.service.ParallaxWallpaperService
 import com.zalrara.parallax.image.feature.parallax.model.Parallax
+import config.store.PrefUtils
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +51,24 @@ class WallpaperEnginesTest {
         startVisible(Robolectric.setupService(ParallaxWallpaperService::class.java))
 
         assertTrue(shadowOf(sensorManager).listeners.isNotEmpty())
+    }
+
+    @Test
+    fun photoShuffleShowsTheNextPhotoWhenTheHourChanges() {
+        PrefUtils.putString("pref_photo_shuffle", GalriLiaEntity(1, listOf("/first.jpg", "/second.jpg")).toJSONObject())
+        val service = Robolectric.setupService(GalriLiaWallpaperService::class.java)
+        val engine = service.onCreateEngine()
+        attach(engine)
+        engine.onVisibilityChanged(true)
+        engine.onVisibilityChanged(false)
+
+        val receiver = ReflectionHelpers.getField<BroadcastReceiver>(service, "receiver")
+        // the clock tick of a new hour
+        ReflectionHelpers.setField(receiver, "lastHour", -1)
+        receiver.onReceive(context, Intent(Intent.ACTION_TIME_TICK))
+
+        // hidden, the engine keeps the photo to draw when it shows again
+        assertEquals("/second.jpg", ReflectionHelpers.getField<String>(engine, "pendingFilePath"))
     }
 
     private fun startVisible(service: WallpaperService) {
