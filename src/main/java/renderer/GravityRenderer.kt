@@ -73,10 +73,12 @@ class GravityRenderer(private val sensor: OrientationSensorBase) : GLSurfaceView
         sensor.unregister()
     }
 
+    /**
+     * The elements are dropped on the GL thread.
+     */
     fun release() {
         sensor.unregister()
-        bodies.forEach { it.element.recycle() }
-        bodies.clear()
+        pendingElements = emptyList()
     }
 
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
