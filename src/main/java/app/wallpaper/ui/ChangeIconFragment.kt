@@ -21,7 +21,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseBindingFragment
 import gems.GemBalanceImpl
 import com.halokeyboard.led.theme.rgb.R
 import com.icon.model.model.Icon
@@ -98,15 +97,15 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
     private var cost = ConfigManager.getInstance().getString("icon_set_price").toInt()
     private var allUnlocked = false
 
-    override fun createViewBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): FragmentChangeIconBinding {
         return FragmentChangeIconBinding.inflate(inflater, container, false)
     }
 
-    override fun setupContent() {
-        super.setupContent()
+    override fun initViews() {
+        super.initViews()
         arguments?.also { args ->
             iconBean= args.getParcelable(ARG_KEY_ICON)
             changeIconAdapter = ChangeIconAdapter(iconBean?.title!!, "icon")

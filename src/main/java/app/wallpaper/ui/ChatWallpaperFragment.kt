@@ -48,12 +48,11 @@ import gems.GemBalance
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import base.BaseBindingFragment2
 import store.products.Subscribes
 import toast.ToastHelper
 import java.io.File
 
-class ChatWallpaperFragment : BaseBindingFragment2<ChatWallpaperBinding>() {
+class ChatWallpaperFragment : BaseBindingFragment<ChatWallpaperBinding>() {
 
     private val chatViewModel: ContentApplyViewModel by viewModels()
     /**
@@ -89,7 +88,7 @@ class ChatWallpaperFragment : BaseBindingFragment2<ChatWallpaperBinding>() {
         }
     }
 
-    override fun inflateBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): ChatWallpaperBinding {
@@ -171,7 +170,7 @@ class ChatWallpaperFragment : BaseBindingFragment2<ChatWallpaperBinding>() {
         initState()
     }
 
-    override fun observeViewModels() {
+    override fun initObservers() {
         coinViewModel.getRewardEarned().observe(this) {
             // A finished reward ad counts as a non-coin unlock, so it is logged under the plain
             // unlock event.

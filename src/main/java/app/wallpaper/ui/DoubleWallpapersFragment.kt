@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import event.EventParams
-import app.base.BaseBindingFragment2
 import app.binding.ParallaxWallpapersBinding
 import event.IconEvent
 import app.home.WallpaperItemAdapter
@@ -34,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import wallpaper.network.WallpaperRepository
 
-class DoubleWallpapersFragment : BaseBindingFragment2<ParallaxWallpapersBinding>() {
+class DoubleWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>() {
     private var offset = 0
     private var isLoading = false
     private lateinit var wallpaperAdapter: WallpaperItemAdapter
@@ -56,9 +55,9 @@ class DoubleWallpapersFragment : BaseBindingFragment2<ParallaxWallpapersBinding>
                     emptyButton?.setOnClickListener { loadData() }
                 }
 
-                override fun onEmptyShown() {}
+                override fun onShow() {}
 
-                override fun onEmptyHidden() {}
+                override fun onHide() {}
             })
             reset()
         }
@@ -183,14 +182,14 @@ class DoubleWallpapersFragment : BaseBindingFragment2<ParallaxWallpapersBinding>
         wallpaperAdapter.notifyItemRangeInserted(oldItemCount, items.size - oldItemCount)
     }
 
-    override fun onUserVisibilityChanged(isVisibleToUser: Boolean) {
-        super.onUserVisibilityChanged(isVisibleToUser)
-        if (isVisibleToUser && items.isEmpty() && !isLoading) {
+    override fun onBecameVisible() {
+        super.onBecameVisible()
+        if (items.isEmpty() && !isLoading) {
             loadData()
         }
     }
 
-    override fun onInitViews() {
+    override fun initViews() {
         setupAdapter()
         addScrollListener()
     }
@@ -262,7 +261,7 @@ class DoubleWallpapersFragment : BaseBindingFragment2<ParallaxWallpapersBinding>
         })
     }
 
-    override fun observeData() {
+    override fun initObservers() {
         lifecycleScope.launch {
             WallpaperFlowHolder.flow().collect {
                 // Removes the listed wallpaper that has the same key as the emitted one. Emissions

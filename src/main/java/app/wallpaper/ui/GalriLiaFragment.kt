@@ -32,9 +32,9 @@ import event.EventParams
 import spinner.SpinnerItemSelectedListener
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import base.BaseBindingFragment
+import base.BaseBottomSheetFragment
 
-class GalriLiaFragment : BaseBindingFragment<SetGalriLiaBinding>(),
+class GalriLiaFragment : BaseBottomSheetFragment<SetGalriLiaBinding>(),
 		SpinnerItemSelectedListener
 {
 
@@ -109,7 +109,7 @@ class GalriLiaFragment : BaseBindingFragment<SetGalriLiaBinding>(),
 		return SetGalriLiaBinding.inflate(inflater, container, false)
 	}
 
-	override fun initView() {
+	override fun initViews() {
 		binding.spinnerShuffleFrequency.setItems(
 			arrayListOf(
 				getString(R.string.daily_option),

@@ -103,10 +103,10 @@ class GravityWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>
         }
         recyclerView.adapter = adapter
         binding.emptyLayout.setEmptyLifeCycle(object : EmptyLayout.EmptyLayoutListener {
-            override fun onLoading() {
+            override fun onShow() {
 
             }
-            override fun onLoaded() {
+            override fun onHide() {
 
             }
             override fun onEmptyViewCreated(container: View) {
@@ -117,7 +117,7 @@ class GravityWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>
                 }
             }
         })
-        binding.emptyLayout.start()
+        binding.emptyLayout.setup()
         adapter.setOnItemClickListener { _, _, i ->
             viewModel.selectWallpaper(i)
         }

@@ -91,9 +91,9 @@ class IconsFragment : BaseBindingFragment<FragmentIconsBinding>() {
         }
 
         binding.emptyLayout.setEmptyLifeCycle(object : EmptyLayout.EmptyLayoutListener {
-            override fun onAttached() {}
-            override fun onDetached() {}
-            override fun onCreated(container: View) {
+            override fun onShow() {}
+            override fun onHide() {}
+            override fun onEmptyViewCreated(container: View) {
                 container.findViewById<View?>(R.id.empty_btn)?.let {
                     // The retry button goes through reloadIcons, so with no icons loaded it starts
                     // a full load.

@@ -192,13 +192,13 @@ class LightingStyleFragment : LazyLoadFragment(), StyleClickListener {
 
             override fun onHide() {}
 
-            override fun onViewCreated(view: View) {
+            override fun onEmptyViewCreated(view: View) {
                 emptyTitle = view.findViewById(R.id.empty_title)
                 emptyBtn = view.findViewById(R.id.empty_btn)
                 emptyBtn?.setOnClickListener { retryLoad() }
             }
         })
-        emptyLayout?.showInitial()
+        emptyLayout?.setup()
     }
 
     private fun configureSpanSize() {

@@ -33,7 +33,7 @@ class LiveWallpaperFragment : BaseBindingFragment<WallpaperFragmentBinding>() {
 
         // Setup empty layout
         binding.emptyLayout.setEmptyLifeCycle(object : EmptyLayout.EmptyLayoutListener {
-            override fun onEmptyViewPrepared(container: View) {
+            override fun onEmptyViewCreated(container: View) {
                 // Setup empty view button
                 val btn = container.findViewById<View>(R.id.empty_btn)
                 // If the empty view has no such button, no reload handler is set.
@@ -43,14 +43,14 @@ class LiveWallpaperFragment : BaseBindingFragment<WallpaperFragmentBinding>() {
                 }
             }
 
-            override fun onLoadStart() {
+            override fun onShow() {
             }
 
-            override fun onLoadEnd() {
+            override fun onHide() {
             }
         })
 
-        binding.emptyLayout.prepare()
+        binding.emptyLayout.setup()
 
         // Setup item click listener
         adapter.s0 { _, _, position ->

@@ -46,21 +46,21 @@ class ParallaxWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding
         adapter.loadMoreController.setLoadingEnabled(false)
         moreList.adapter = adapter
         binding.emptyLayout.setEmptyLifeCycle(object : EmptyLayout.EmptyLayoutListener {
-            override fun onShown() {
+            override fun onShow() {
 
             }
 
-            override fun onHidden() {
+            override fun onHide() {
 
             }
 
-            override fun onContainerReady(container: View) {
+            override fun onEmptyViewCreated(container: View) {
                 val btn = container.findViewById<View?>(R.id.empty_btn)
                 // 设置 重新加载的点击监听器
                 btn?.setOnClickListener { refreshContent() }
             }
         })
-        binding.emptyLayout.start()
+        binding.emptyLayout.setup()
 
         adapter.setOnItemClickListener { _, _, position ->
             viewModel.selectWallpaper(position)

@@ -97,9 +97,9 @@ class PhotoWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>() 
         adapter.U().w(false)
         recyclerView.adapter = adapter
         binding.emptyLayout.setEmptyLifeCycle(object : EmptyLayout.EmptyLayoutListener {
-            override fun onShowLoading() {}
+            override fun onShow() {}
             override fun onHide() {}
-            override fun onShowEmpty(view: View) {
+            override fun onEmptyViewCreated(view: View) {
                 // This runs each time the empty view is shown, and the button may be absent from
                 // that view.
                 val btRefresh = view.findViewById<View>(R.id.empty_btn)
@@ -108,7 +108,7 @@ class PhotoWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>() 
                 }
             }
         })
-        binding.emptyLayout.reset()
+        binding.emptyLayout.setup()
         adapter.s0 { _, _, position: Int ->
             onWallpaperClick(position)
         }

@@ -81,8 +81,8 @@ public class PopularStickersFragment extends StickerListFragment
         recyclerView.setAdapter(this.stickerAdapter);
         recyclerView.setOnLoadMoreListener(this);
         // The inner list may be absent. When present, it gets 10dp of top padding only.
-        if (recyclerView.getmRecyclerView() != null) {
-            recyclerView.getmRecyclerView().setPadding(0, dpToPx(10), 0, 0);
+        if (recyclerView.getRecyclerView() != null) {
+            recyclerView.getRecyclerView().setPadding(0, dpToPx(10), 0, 0);
         }
 
         // Each new view restarts from page 0, so the first response clears the adapter before

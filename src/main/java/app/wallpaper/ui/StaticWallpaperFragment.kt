@@ -48,9 +48,9 @@ class StaticWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>()
 
         }
         binding.emptyLayout.setEmptyLifeCycle(object : EmptyLayout.EmptyLayoutListener {
-            override fun onLoading() = Unit
+            override fun onShow() = Unit
 
-            override fun onContent() = Unit
+            override fun onHide() = Unit
 
             override fun onEmptyViewCreated(emptyView: View) {
                 emptyView.findViewById<View>(R.id.empty_btn)?.setOnClickListener {

@@ -614,7 +614,7 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
             Log.v("Sticker2", "load failed");
         }
         // Retry runs loadGroups again, which restarts the progress view.
-        recyclerView.showError(getString(R.string.server_error_text), new View.OnClickListener() {
+        recyclerView.showEmptyMessage(getString(R.string.server_error_text), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadGroups();

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.fragment.app.createViewModelLazy
-import base.BaseBindingFragment
+import base.BaseBottomSheetFragment
 import app.binding.WallpaperUnlockFragmentBinding
 import toast.ToastHelper
 import ads.ui.RewardAdViewModel
@@ -23,7 +23,7 @@ import gems.GemBalanceImpl
 import store.products.Subscribes
 import androidx.lifecycle.LiveData
 
-class UnlockDialogFragment : BaseBindingFragment<WallpaperUnlockFragmentBinding>(),
+class UnlockDialogFragment : BaseBottomSheetFragment<WallpaperUnlockFragmentBinding>(),
     View.OnClickListener {
     /**
      * Both view models are scoped to this fragment's own store, so they are cleared when it is
@@ -71,7 +71,7 @@ class UnlockDialogFragment : BaseBindingFragment<WallpaperUnlockFragmentBinding>
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         binding.run {
             unlockVideoView.setOnClickListener(this@UnlockDialogFragment)
             coinUnlockBorder.setOnClickListener(this@UnlockDialogFragment)

@@ -93,8 +93,8 @@ class WallpaperHomeFragment : LazyLoadFragment() {
         }
     }
 
-    override fun onUserVisibleChanged(visible: Boolean) {
-        super.onUserVisibleChanged(visible)
+    override fun onVisibleChanged(visible: Boolean) {
+        super.onVisibleChanged(visible)
         // The first page loads only once the fragment becomes visible, and only if the list is
         // still empty.
         if (visible && items.isEmpty() && !isLoading) {
@@ -120,7 +120,7 @@ class WallpaperHomeFragment : LazyLoadFragment() {
 
             }
         })
-        emptyLayout?.showDefault()
+        emptyLayout?.setup()
     }
 
     private fun initRecyclerView(root: View) {
@@ -414,7 +414,7 @@ class WallpaperHomeFragment : LazyLoadFragment() {
             mixData?.items?.let { fresh -> appendWallpapers(fresh) }
         }
         // 数据加载成功，隐藏组件
-        emptyLayout?.hide()
+        emptyLayout?.showContent()
     }
 
     private fun addThemeWallpapers(wallpapers: List<Wallpaper>) {

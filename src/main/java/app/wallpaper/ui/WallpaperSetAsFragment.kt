@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
-import base.BaseBindingFragment
+import base.BaseBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.widget.ViewVisibility
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import event.EventParams
 
 class WallpaperSetAsFragment :
-    BaseBindingFragment<WallpaperSetAsBinding>(),
+    BaseBottomSheetFragment<WallpaperSetAsBinding>(),
     View.OnClickListener {
     interface SheetListener {
         fun onSheetDismissed()

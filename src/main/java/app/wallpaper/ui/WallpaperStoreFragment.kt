@@ -15,7 +15,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import com.bralerix.ikeyboarduirestruct.NavigationActivityNew
 import com.bralerix.ui.BaseFragment
-import com.bralerix.widget.PagerUtils
+import com.bralerix.widget.ViewPagerUtils
 import app.keyboard.util.TabLayoutHelper
 import app.manager.Analytics
 import config.store.PrefUtils
@@ -70,7 +70,7 @@ class WallpaperStoreFragment : BaseFragment() {
         // tab listener is set up.
         if (adapter != null) return
         viewPager = view.findViewById(R.id.view_pager)
-        viewPager?.let { PagerUtils.configure(it) }
+        viewPager?.let { ViewPagerUtils.disableOverScroll(it) }
         tabLayout = view.findViewById(R.id.tab_layout)
 
         val fragmentActivity = activity ?: return

@@ -17,7 +17,6 @@ import app.adconfig.HashUtils
 import app.wallpaper.UnlockState
 import ads.ui.KeyboardViewModel
 import ads.ui.RewardAdViewModel
-import base.BaseBindingFragment2
 import com.bumptech.glide.Glide
 import com.halokeyboard.led.theme.rgb.R
 import com.raltanor.model.LightingStyle
@@ -40,7 +39,7 @@ import toast.ToastHelper
 /**
  * 壁纸主题详情页：解锁并应用对应的键盘主题
  */
-class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBinding>() {
+class WallpaperThemeDetailFragment : BaseBindingFragment<FragmentKeyboardBinding>() {
 
     private var wallpaper: Wallpaper? = null
     private var themeKey: String? = null
@@ -63,7 +62,7 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
     private val applyViewModel: KeyboardViewModel by viewModels()
     private var coinBalance: LiveData<Boolean> = GemBalanceImpl.instance.insufficientCoins()
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentKeyboardBinding.inflate(inflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -210,7 +209,7 @@ class WallpaperThemeDetailFragment : BaseBindingFragment2<FragmentKeyboardBindin
         ).show()
     }
 
-    override fun observeData() {
+    override fun initObservers() {
         // 看广告解锁
         wallpaperViewModel.rewardEarned.observe(this) {
             if (it) {

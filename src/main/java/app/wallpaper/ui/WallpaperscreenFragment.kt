@@ -39,13 +39,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import s2.BaseBindingFragment2
 import store.products.Subscribes
 import event.EventParams
 import toast.ToastHelper
 import app.adconfig.HashUtils
 
-class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
+class WallpaperscreenFragment : BaseBindingFragment<WallpaperScreenBinding>() {
     companion object {
         fun newInstance(wallpaper: Wallpaper, position: Int, source: String?) =
             WallpaperscreenFragment().apply {
@@ -162,7 +161,7 @@ class WallpaperscreenFragment : BaseBindingFragment2<WallpaperScreenBinding>() {
         priceViewModel.showRewardAd(viewLifecycleOwner)
     }
 
-    override fun observeData() {
+    override fun initObservers() {
         priceViewModel.rewardEarned.observe(this) {
             // An earned reward unlocks with isReward false. Only the coin path passes true, which
             // selects the "coin_unlock" event names.

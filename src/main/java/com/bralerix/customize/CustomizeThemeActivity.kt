@@ -258,7 +258,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
         return CustomizeThemeActivityBinding.inflate(layoutInflater)
     }
 
-    override fun setupWindow() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyle(this)
     }
 

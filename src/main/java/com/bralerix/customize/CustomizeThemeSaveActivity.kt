@@ -99,11 +99,11 @@ class CustomizeThemeSaveActivity : BaseBindActivity<CustomizeThemeSaveBinding>()
         return "CustomizeThemeSaveActivity"
     }
 
-    override fun inflateBinding(): CustomizeThemeSaveBinding {
+    override fun createBinding(): CustomizeThemeSaveBinding {
         return CustomizeThemeSaveBinding.inflate(layoutInflater)
     }
 
-    override fun setupWindow() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 

@@ -18,7 +18,7 @@ class ChatWallpaperHelpActivity() : BaseBindActivity<ChatWallpaperHelpBinding>()
         }
     }
 
-    override fun applyWindowStyle() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 

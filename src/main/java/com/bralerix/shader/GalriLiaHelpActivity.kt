@@ -40,7 +40,7 @@ class GalriLiaHelpActivity() : BaseBindActivity<GalriLiaHelpBinding>() {
         vb.tipOneText.text = spanBuilder
     }
 
-    override fun applyWindowStyle() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 

@@ -108,7 +108,7 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
         finish()
     }
 
-    override fun getViewBinding(): GalriLiaWallpaperBinding {
+    override fun createBinding(): GalriLiaWallpaperBinding {
         return GalriLiaWallpaperBinding.inflate(layoutInflater)
     }
 
@@ -300,7 +300,7 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
             } ?: 60).let { price ->
                 UnlockDialogFragment.newInstance(
                     "wallpaper_photo_shuffle_detail", price
-                ).showDialog(supportFragmentManager, "wallpaper_unlock")
+                ).show(supportFragmentManager, "wallpaper_unlock")
             }
         }
         binding.gemsEntry.gemsEntryLayout.setOnClickListener(DebouncedClickListener {

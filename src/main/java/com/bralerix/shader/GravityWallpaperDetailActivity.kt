@@ -89,7 +89,7 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
 
     override fun getPageName(): String = "gravity_detail"
 
-    override fun inflateBinding(): WallpaperGravityBinding =
+    override fun createBinding(): WallpaperGravityBinding =
         WallpaperGravityBinding.inflate(layoutInflater)
 
     override fun initImmersionBar() {
@@ -509,14 +509,14 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
         // The apply and unlock taps are ignored until this fires and sets pageLoaded.
         gravityWallpaperBinding?.boxView?.setOnLoadEnd {
             gravityWallpaperBinding?.progress?.k()
-            gravityWallpaperBinding?.loadingLayout?.let { ViewVisibility.hide(it) }
+            gravityWallpaperBinding?.loadingLayout?.let { ViewVisibility.gone(it) }
             pageLoaded = true
         }
         // On error the loading layout is shown and pageLoaded is reset, so taps stay ignored.
         gravityWallpaperBinding?.boxView?.setOnLoadError {
-            gravityWallpaperBinding?.loadingLayout?.let { ViewVisibility.show(it) }
+            gravityWallpaperBinding?.loadingLayout?.let { ViewVisibility.visible(it) }
             gravityWallpaperBinding?.progress?.k()
-            gravityWallpaperBinding?.progress?.let { ViewVisibility.hide(it) }
+            gravityWallpaperBinding?.progress?.let { ViewVisibility.gone(it) }
             pageLoaded = false
         }
     }

@@ -84,7 +84,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         }
     }
 
-    override fun inflateBinding() = WallpaperLiveBinding.inflate(layoutInflater)
+    override fun createBinding() = WallpaperLiveBinding.inflate(layoutInflater)
 
     /**
      * Update layout constraints for ad_free mode

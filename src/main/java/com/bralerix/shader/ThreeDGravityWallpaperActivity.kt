@@ -163,11 +163,11 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
         super.onBackPressed()
     }
 
-    override fun getViewBinding(): WallpaperThreedBinding = WallpaperThreedBinding.inflate(layoutInflater)
+    override fun createBinding(): WallpaperThreedBinding = WallpaperThreedBinding.inflate(layoutInflater)
 
     override fun getPageName(): String = "ThreeDGravity"
 
-    override fun setupStatusBar() = StatusBarStyler.setStatusBar(this)
+    override fun initStatusBar() = StatusBarStyler.setStatusBar(this)
 
     // ── 资源 URL 解析 ─────────────────────────────────────────────────────────
     private fun resolveAssetUrl(): String {

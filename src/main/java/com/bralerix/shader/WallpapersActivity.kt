@@ -54,7 +54,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
     private val sourceTag: String = "recommend"
     private var adInserted = false
 
-    override fun inflateBinding(): WallpapersBinding {
+    override fun createBinding(): WallpapersBinding {
         return WallpapersBinding.inflate(layoutInflater)
     }
 

@@ -211,7 +211,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void setupWindowInsets() {
+    public void initStatusBar() {
         StatusBarStyler.style(this);
     }
 

@@ -193,7 +193,7 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
         }
     }
 
-    override fun setupStatusBar() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 

@@ -200,7 +200,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
             Intent(context, FeedbackActivity::class.java)
     }
 
-    override fun getScreenName(): String {
+    override fun getPageName(): String {
         return "feedback"
     }
 }

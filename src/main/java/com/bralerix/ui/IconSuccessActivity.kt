@@ -90,7 +90,7 @@ class IconSuccessActivity : BaseBindActivity<IconSuccessBinding>() {
     }
   }
 
-  override fun setupStatusBar() {
+  override fun initStatusBar() {
     StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
   }
 

@@ -84,11 +84,11 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
     private var adSession: AdSession? = null
     private var pendingLoginApply = false
 
-    override fun getScreenName() = "KeyboardDetailActivity"
+    override fun getPageName() = "KeyboardDetailActivity"
 
-    override fun inflateBinding() = KeyboardDetailBinding.inflate(layoutInflater)
+    override fun createBinding() = KeyboardDetailBinding.inflate(layoutInflater)
 
-    override fun applyWindowInsets() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 

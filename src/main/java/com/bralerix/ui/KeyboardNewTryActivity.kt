@@ -66,11 +66,11 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
         }
     }
 
-    override fun applyStatusBar() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 
-    override fun getScreenName(): String {
+    override fun getPageName(): String {
         return "KeyboardNewTryActivity"
     }
 

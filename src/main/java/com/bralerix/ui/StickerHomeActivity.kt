@@ -31,11 +31,11 @@ class StickerHomeActivity : BaseBindActivity<StickerHomeBinding>() {
         }
     }
 
-    override fun applyStatusBar() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 
-    override fun getScreenName(): String {
+    override fun getPageName(): String {
         return "StickerHomeActivity"
     }
 

@@ -9,11 +9,11 @@ import base.BaseBindActivity
 
 class UserSettingActivity : BaseBindActivity<UserSettingActivityBinding>() {
 
-    override fun applyStatusBar() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 
-    override fun getScreenName(): String {
+    override fun getPageName(): String {
         return "UserSettingActivity"
     }
 

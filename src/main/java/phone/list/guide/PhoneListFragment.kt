@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.PhoneListBinding
 import app.loadmore.LoadState
 import app.manager.Analytics
-import base.BaseBindingFragment
+import app.wallpaper.ui.BaseBindingFragment
 import event.IconEvent
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.phoneshow.activity.PhoneCallDetailActivity
@@ -70,16 +70,16 @@ class PhoneListFragment : BaseBindingFragment<PhoneListBinding>() {
             adapter = wallpaperAdapter
         }
         binding.emptyLayout.setEmptyLifeCycle(object : EmptyLayout.EmptyLayoutListener {
-            override fun onLoading() {}
-            override fun onEmpty() {}
-            override fun onError(errorLayout: View) {
+            override fun onShow() {}
+            override fun onHide() {}
+            override fun onEmptyViewCreated(errorLayout: View) {
                 // The retry handler is bound each time the error layout is inflated.
                 errorLayout.findViewById<View>(R.id.empty_btn)?.setOnClickListener {
                     refreshContent()
                 }
             }
         })
-        binding.emptyLayout.start()
+        binding.emptyLayout.setup()
         wallpaperAdapter.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
         }
@@ -96,7 +96,7 @@ class PhoneListFragment : BaseBindingFragment<PhoneListBinding>() {
             if (it.isEmpty()) {
                 binding.emptyLayout.showEmpty()
             } else {
-                binding.emptyLayout.hideEmpty()
+                binding.emptyLayout.showContent()
                 wallpaperAdapter.setList(it)
             }
         }

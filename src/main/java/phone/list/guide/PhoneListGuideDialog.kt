@@ -19,9 +19,9 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import config.store.DimenUtils
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import dialogs.BaseBindingFragment
+import base.BaseBottomSheetFragment
 
-class PhoneListGuideDialog : BaseBindingFragment<PhoneListGuideDialogBinding>() {
+class PhoneListGuideDialog : BaseBottomSheetFragment<PhoneListGuideDialogBinding>() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
             // Styling waits for the show callback because the bottom sheet's window and container

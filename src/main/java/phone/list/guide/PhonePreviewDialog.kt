@@ -19,10 +19,10 @@ import app.keyboard.util.ActivityTracker
 import app.manager.Analytics
 import phoneshow.adapter.GuideItem
 import phoneshow.adapter.InfinitePagerAdapter
-import base.BaseBindingFragment
+import base.BaseBottomSheetFragment
 import event.EventParams
 
-class PhonePreviewDialog : BaseBindingFragment<PhoneGuideDialogBinding>() {
+class PhonePreviewDialog : BaseBottomSheetFragment<PhoneGuideDialogBinding>() {
 
     class PhonePreviewAdapter(imgItems: MutableList<GuideItem>) :
         InfinitePagerAdapter(imgItems)
@@ -87,7 +87,7 @@ class PhonePreviewDialog : BaseBindingFragment<PhoneGuideDialogBinding>() {
         mAnimator.start()
     }
 
-    override fun setBinding(inflater: LayoutInflater, container: ViewGroup?): PhoneGuideDialogBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): PhoneGuideDialogBinding {
         return PhoneGuideDialogBinding.inflate(inflater, container, false)
     }
 

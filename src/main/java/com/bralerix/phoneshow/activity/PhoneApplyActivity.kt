@@ -105,7 +105,7 @@ class PhoneApplyActivity : BaseInterAdAct<PhoneApplyBinding>() {
         Analytics.getInstance().logEvent("set_success_show", 2)
     }
 
-    override fun applyStatusBarStyle() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 

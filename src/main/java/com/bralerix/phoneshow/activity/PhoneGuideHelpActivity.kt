@@ -60,7 +60,7 @@ class PhoneGuideHelpActivity : BaseBindActivity<PhoneHelpBinding>() {
         }
     }
 
-    override fun applyStatusBarStyle() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 

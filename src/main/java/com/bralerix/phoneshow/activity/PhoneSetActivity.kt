@@ -585,7 +585,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
         }
     }
 
-    override fun getViewBinding(): PhoneSetActivityBinding {
+    override fun createBinding(): PhoneSetActivityBinding {
         return PhoneSetActivityBinding.inflate(layoutInflater)
     }
 
@@ -769,7 +769,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
         paused = true
     }
 
-    override fun applyStatusBarStyle() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 

@@ -151,7 +151,7 @@ class TalleTorContentActivity : BaseBindActivity<TalleTorActivityBinding>(), Vie
         }
     }
 
-    override fun applyWindowInsets() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 

@@ -271,7 +271,7 @@ class TermsContentActivity : BaseBindActivity<TermsContentBinding>(), View.OnCli
         getTermsViewModel().onStop()
     }
 
-    override fun adjustSystemBars() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 

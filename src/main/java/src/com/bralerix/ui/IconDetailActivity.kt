@@ -374,7 +374,7 @@ class IconDetailActivity : BaseShowDialogAct<IconDetailBinding>() {
         setupButtons()
     }
 
-    override fun applyStatusBarTheme() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 
@@ -423,7 +423,7 @@ class IconDetailActivity : BaseShowDialogAct<IconDetailBinding>() {
         }
     }
 
-    override fun getScreenName(): String = "IconDetailActivity"
+    override fun getPageName(): String = "IconDetailActivity"
 
-    override fun inflateBinding() = IconDetailBinding.inflate(layoutInflater)
+    override fun createBinding() = IconDetailBinding.inflate(layoutInflater)
 }

@@ -48,7 +48,7 @@ class IconHelpActivity : base.BaseBindActivity<IconHelpBinding>() {
         binding.tvThree.text = spannableStringBuilder
     }
 
-    override fun applyStatusBarTheme() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 
@@ -64,7 +64,7 @@ class IconHelpActivity : base.BaseBindActivity<IconHelpBinding>() {
         setupGuideText()
     }
 
-    override fun inflateBinding() = IconHelpBinding.inflate(layoutInflater)
+    override fun createBinding() = IconHelpBinding.inflate(layoutInflater)
 
-    override fun getScreenName(): String = "IconHelpActivity"
+    override fun getPageName(): String = "IconHelpActivity"
 }

@@ -1,0 +1,121 @@
+package com.bralerix.ikeyboarduirestruct
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.bralerix.ui.BaseActivity
+import com.google.android.material.tabs.TabLayout
+import com.halokeyboard.led.theme.rgb.R
+import navigation.isAllowed
+
+/**
+ * The home: a tab bar over the page of the selected tab. An intent's currentFragment, open_page or
+ * key_source picks the tab (pageOf). Fragments that show guides wait while a dialog of the home is
+ * up and hear when the last one goes (getDialogDismissedLiveData).
+ */
+open class NavigationActivityNew : BaseActivity() {
+
+    private lateinit var tabLayout: TabLayout
+    private lateinit var tabs: List<HomeTab>
+    private val dialogDismissed = MutableLiveData(false)
+
+    /** The home's tabs; HOME_TABS unless a subclass gives others. */
+    protected open fun homeTabs(): List<HomeTab> = HOME_TABS
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_navigation_new)
+        tabs = homeTabs()
+        tabLayout = findViewById(R.id.home_tabs)
+        for (tab in tabs) {
+            tabLayout.addTab(tabLayout.newTab().setText(tab.title), false)
+        }
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = showPage(tab.position)
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+        supportFragmentManager.registerFragmentLifecycleCallbacks(dialogWatcher, false)
+        val restored = savedInstanceState?.getInt(KEY_TAB, 0) ?: 0
+        selectPage(pageOf(intent), restored)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        selectPage(pageOf(intent), tabLayout.selectedTabPosition)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_TAB, tabLayout.selectedTabPosition)
+    }
+
+    /** The page of the selected tab, or null while the home has no tabs. */
+    fun currentPage(): String? = tabs.getOrNull(tabLayout.selectedTabPosition)?.page
+
+    fun openCallPage() {
+        selectPage(PAGE_CALL, tabLayout.selectedTabPosition)
+    }
+
+    fun hasPendingDialog(): Boolean = supportFragmentManager.fragments.any { it is DialogFragment }
+
+    fun getDialogDismissedLiveData(): LiveData<Boolean> = dialogDismissed
+
+    private fun selectPage(page: String?, fallback: Int) {
+        val index = tabs.indexOfFirst { it.page == page }.takeIf { it >= 0 } ?: fallback
+        tabLayout.getTabAt(index)?.select()
+    }
+
+    /** Shows the page at the index, making its fragment the first time, and hides the others. */
+    private fun showPage(index: Int) {
+        val fm = supportFragmentManager
+        val transaction = fm.beginTransaction()
+        tabs.forEachIndexed { i, tab ->
+            val fragment = fm.findFragmentByTag(tab.page)
+            if (i == index) {
+                val shown = fragment ?: tab.create().also { transaction.add(R.id.home_container, it, tab.page) }
+                transaction.show(shown)
+                shown.userVisibleHint = true
+            } else if (fragment != null) {
+                transaction.hide(fragment)
+                fragment.userVisibleHint = false
+            }
+        }
+        transaction.commitNow()
+    }
+
+    private val dialogWatcher = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+            if (f is DialogFragment && !hasPendingDialog()) {
+                dialogDismissed.value = true
+            }
+        }
+    }
+
+    companion object {
+        private const val KEY_TAB = "home_tab"
+
+        /**
+         * The page an intent asks for: its currentFragment, else the page its open_page stands for
+         * (theme pushes 1, 2 and 5; sticker push 21), else the theme page for the keyboard's theme
+         * shortcut (from_third). A key_source that isn't a known one asks for none.
+         */
+        @JvmStatic
+        fun pageOf(intent: Intent?): String? {
+            if (intent == null || !isAllowed(intent, intent.getStringExtra("key_source"))) return null
+            intent.getStringExtra("currentFragment")?.let { return it }
+            return when (intent.getIntExtra("open_page", 0)) {
+                1, 2, 5 -> PAGE_THEME
+                21 -> PAGE_STICKER
+                else -> if (intent.getBooleanExtra("from_third", false)) PAGE_THEME else null
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.bralerix.ui;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the app's fragments. onVisibleChanged follows the user-visible hint of pager pages and
+ * show / hide of added fragments.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    /** The page's name for reports. */
+    protected String getPageName() {
+        return null;
+    }
+
+    public String getScreenName() {
+        return null;
+    }
+
+    public String getTitle() {
+        return null;
+    }
+
+    public void onVisibleChanged(boolean visible) {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        boolean changed = isVisibleToUser != getUserVisibleHint();
+        super.setUserVisibleHint(isVisibleToUser);
+        if (changed && isResumed()) {
+            onVisibleChanged(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onVisibleChanged(!hidden);
+    }
+}
