@@ -17,15 +17,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         LAYOUT_IDS.put("layout/activity_customize_management_0", R.layout.activity_customize_management);
+        LAYOUT_IDS.put("layout/gravity_wallpaper_item_0", R.layout.gravity_wallpaper_item);
         LAYOUT_IDS.put("layout/icons_item_0", R.layout.icons_item);
         LAYOUT_IDS.put("layout/icons_tip_0", R.layout.icons_tip);
         LAYOUT_IDS.put("layout/item_app_list_0", R.layout.item_app_list);
         LAYOUT_IDS.put("layout/item_button_0", R.layout.item_button);
         LAYOUT_IDS.put("layout/item_change_icon_0", R.layout.item_change_icon);
         LAYOUT_IDS.put("layout/item_change_icon_not_vip_test_0", R.layout.item_change_icon_not_vip_test);
+        LAYOUT_IDS.put("layout/item_feed_wallpaper_0", R.layout.item_feed_wallpaper);
+        LAYOUT_IDS.put("layout/item_phone_call_0", R.layout.item_phone_call);
         LAYOUT_IDS.put("layout/item_phone_guide_0", R.layout.item_phone_guide);
+        LAYOUT_IDS.put("layout/item_photo_shuffle_pager_0", R.layout.item_photo_shuffle_pager);
+        LAYOUT_IDS.put("layout/item_photo_shuffle_wallpaper_0", R.layout.item_photo_shuffle_wallpaper);
+        LAYOUT_IDS.put("layout/live_wallpaper_more_item_0", R.layout.live_wallpaper_more_item);
         LAYOUT_IDS.put("layout/photo_album_item_0", R.layout.photo_album_item);
         LAYOUT_IDS.put("layout/photo_camera_item_0", R.layout.photo_camera_item);
+        LAYOUT_IDS.put("layout/static_wallpaper_more_item_0", R.layout.static_wallpaper_more_item);
     }
 
     @Override
@@ -40,6 +47,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         switch (tag.toString()) {
             case "layout/activity_customize_management_0":
                 return new RecyclerFabBinding(component, view);
+            case "layout/gravity_wallpaper_item_0":
+                return new GravityWallpaperItemBindingImpl(component, view);
             case "layout/icons_item_0":
                 return new WallpaperPreviewBinding2(component, view);
             case "layout/icons_tip_0":
@@ -52,12 +61,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ChangeIconItemBinding2(component, view);
             case "layout/item_change_icon_not_vip_test_0":
                 return new ChangeIconItemBindingImpl(component, view);
+            case "layout/item_feed_wallpaper_0":
+                return new ItemPreviewBinding(component, view);
+            case "layout/item_phone_call_0":
+                return new WallpaperPreviewBinding(component, view);
             case "layout/item_phone_guide_0":
                 return new ItemPhoneGuideBindingImpl(component, view);
+            case "layout/item_photo_shuffle_pager_0":
+                return new GalriLiaPagerItemBindingImpl(component, view);
+            case "layout/item_photo_shuffle_wallpaper_0":
+                return new ItemGalriLiaWallpaperBindingImpl(component, view);
+            case "layout/live_wallpaper_more_item_0":
+                return new PreviewFrameBindingImpl(component, view);
             case "layout/photo_album_item_0":
                 return new ItemGalleryBinding(component, view);
             case "layout/photo_camera_item_0":
                 return new CameraGalleryBinding(component, view);
+            case "layout/static_wallpaper_more_item_0":
+                return new StaticWallpaperMoreItemBindingImpl(component, view);
             default:
                 throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
         }
