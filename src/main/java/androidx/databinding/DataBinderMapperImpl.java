@@ -17,6 +17,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         LAYOUT_IDS.put("layout/activity_customize_management_0", R.layout.activity_customize_management);
+        LAYOUT_IDS.put("layout/activity_customize_theme_0", R.layout.activity_customize_theme);
         LAYOUT_IDS.put("layout/gravity_wallpaper_item_0", R.layout.gravity_wallpaper_item);
         LAYOUT_IDS.put("layout/icons_item_0", R.layout.icons_item);
         LAYOUT_IDS.put("layout/icons_tip_0", R.layout.icons_tip);
@@ -47,6 +48,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         switch (tag.toString()) {
             case "layout/activity_customize_management_0":
                 return new RecyclerFabBinding(component, view);
+            case "layout/activity_customize_theme_0":
+                return new CustomizeThemeActivityBindingImpl(component, view);
             case "layout/gravity_wallpaper_item_0":
                 return new GravityWallpaperItemBindingImpl(component, view);
             case "layout/icons_item_0":
