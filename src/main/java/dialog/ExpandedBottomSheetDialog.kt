@@ -10,7 +10,7 @@ class ExpandedBottomSheetDialog(context: Context) : BottomSheetDialog(context) {
         super.onStart()
         val behavior = behavior
         // STATE_EXPANDED is passed to the behavior on every start, not only the first.
-        behavior.I0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun dismiss() {

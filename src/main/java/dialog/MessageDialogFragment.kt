@@ -6,11 +6,12 @@ import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.manager.Analytics
 import com.halokeyboard.led.theme.rgb.R
 
-class MessageDialogFragment : s2.b_2() {
+class MessageDialogFragment : DialogFragment() {
 
     private var confirmListener: ConfirmListener? = null
 
@@ -105,7 +106,7 @@ class MessageDialogFragment : s2.b_2() {
             // The listener is set before showing, so a fast tap still reaches it. It is not saved
             // in arguments and is lost if the fragment is recreated.
             fragment.setConfirmListener(confirmListener)
-            fragment.T(fragmentManager, tag)
+            fragment.show(fragmentManager, tag)
             return fragment
         }
     }

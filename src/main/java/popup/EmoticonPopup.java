@@ -50,7 +50,7 @@ public class EmoticonPopup extends BasePopup implements View.OnClickListener {
                     .logEventFiltered("keyboard_emoticon_pop_click",paramsBuilder.build(), 2);
             // Confirming clears the emoticon red dot flag.
             EmoticonStore.setFlag("display_reddot_emoticon",false);
-            Intent intent = NavigationActivity.newIntent(view.getContext(), "sticker_store_textface");
+            Intent intent = NavigationActivity.createIntent(view.getContext(), "sticker_store_textface");
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("from_third_emoticon", true);

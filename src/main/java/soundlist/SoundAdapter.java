@@ -54,7 +54,7 @@ public class SoundAdapter extends AutoMoreRecyclerView.LoadMoreAdapter {
                 public void onClick(View v) {
                     LatinIME.r().hideWindow();
                     EventLogger.record(PanelType.BOARD_MENU);
-                    Intent intent = NavigationActivity.newIntent(AppContextHolder.getInstance().getContext(), "keyboard_sound");
+                    Intent intent = NavigationActivity.createIntent(AppContextHolder.getInstance().getContext(), "keyboard_sound");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from_third_sound", true);

@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start in its host (README): Robolectric creates the Application from the manifest,
@@ -24,10 +28,24 @@ public class ProgramStart {
     @Test
     public void start() {
         Activity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        // The launcher's splash runs, then it opens the home: the screen shown is the one it opened.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            ShadowLooper.idleMainLooper();
+        }
         StringBuilder out = new StringBuilder("Screen of " + activity.getClass().getName() + ":\n");
         print(activity.getWindow().getDecorView(), 1, out);
         System.out.println(out);
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void print(View view, int depth, StringBuilder out) {

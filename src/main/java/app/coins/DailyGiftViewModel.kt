@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.coins.model.GemsCenterItem
 import app.manager.Analytics
-import extensions.click
+import uikit.onThrottleClick
 import gems.center.adapter.GemsCenterAdapter
 
 class DailyGiftViewModel : ViewModel() {
@@ -28,7 +28,7 @@ class DailyGiftViewModel : ViewModel() {
     ) {
         this.holder = holder
         // Each click shows the spinner, hides the reward text and posts true to claimed again.
-        holder.itemView.click(onClick = {
+        holder.itemView.onThrottleClick(action = {
             Analytics.getInstance().logEvent("coins_daily_click", 2)
             holder.getView<View>(R.id.progress).visibility = View.VISIBLE
             holder.getView<View>(R.id.tv_reward)?.visibility = View.GONE

@@ -10,7 +10,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.billing.Billing
 import com.bralerix.coins.model.GemsCenterItem
 import app.manager.Analytics
-import extensions.click
+import uikit.onThrottleClick
 import gems.GemBalance
 import gems.GemBalanceImpl
 import gems.center.adapter.GemsCenterAdapter
@@ -51,7 +51,7 @@ class GemsPurchaseViewModel : ViewModel() {
             val price = fetchPrice(data.skuIndex)
             holder.setText(R.id.tv_purchase_gems_price, price)
         }
-        holder.itemView.click(onClick = {
+        holder.itemView.onThrottleClick(action = {
             purchase(data.skuIndex)
         })
     }

@@ -17,7 +17,8 @@ import app.binding.UnlockWallpaperIconBinding
 import device.isLowMemory
 import config.store.DimenUtils
 import event.EventParams
-import io.BaseBannerHolder
+import com.zhpan.bannerview.BaseBannerAdapter
+import com.zhpan.bannerview.BaseViewHolder
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
@@ -27,23 +28,23 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  */
 class WallpaperBannerAdapter(
     private val items: List<Wallpaper>
-) : com.zhpan.bannerview.a_2<Wallpaper>() {
+) : BaseBannerAdapter<Wallpaper>() {
 
     class BannerViewHolder(val binding: UnlockWallpaperIconBinding) :
-        BaseBannerHolder<Wallpaper>(binding.root)
+        BaseViewHolder<Wallpaper>(binding.root)
 
-    override fun z(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.theme_iteme_layout
     }
 
-    override fun x(parent: ViewGroup, itemView: View, viewType: Int): BaseBannerHolder<Wallpaper> {
+    override fun createViewHolder(parent: ViewGroup, itemView: View, viewType: Int): BaseViewHolder<Wallpaper> {
         itemView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         return BannerViewHolder(UnlockWallpaperIconBinding.bind(itemView))
     }
 
     @SuppressLint("CheckResult")
-    override fun w(
-        holder: BaseBannerHolder<Wallpaper>?,
+    override fun bindData(
+        holder: BaseViewHolder<Wallpaper>?,
         data: Wallpaper?,
         position: Int,
         pageSize: Int

@@ -1,14 +1,14 @@
 package app.home
 
 import app.ui.viewholder.WallpaperAdapter2
-import binder.adapter.BinderAdapter
+import com.chad.library.adapter.base.BaseBinderAdapter
 import com.bralerix.model.Wallpaper
-import module.AdapterModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * Binds every Wallpaper item through WallpaperAdapter2.
  */
-class WallpaperBinderAdapter : BinderAdapter(), AdapterModule {
+class WallpaperBinderAdapter : BaseBinderAdapter(), LoadMoreModule {
     init {
         addItemBinder(Wallpaper::class.java, WallpaperAdapter2())
     }

@@ -406,7 +406,7 @@ public class PushNotificationManager {
      * 29–31 replace the base intent, so its extras are lost in those cases.
      */
     private Intent buildIntent(PushMessage message) {
-        Intent intent = NavigationActivity.newIntent(context, "push_notif");
+        Intent intent = NavigationActivity.createIntent(context, "push_notif");
         boolean flag = PushStatusStore.getInstance().isPullMessage(AppContextHolder.getInstance().getContext(), message.pubId);
         // 2 marks a message that came by pull, 1 one that came by push.
         intent.putExtra("is_pull_msg", flag ? 2 : 1);

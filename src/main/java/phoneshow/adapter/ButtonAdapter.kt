@@ -2,11 +2,11 @@ package phoneshow.adapter
 
 import com.bralerix.phoneshow.model.Button
 
-import binder.module.ExtraModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-import binder.base.BaseDelegateAdapter
+import com.chad.library.adapter.base.BaseBinderAdapter
 
-class ButtonAdapter : BaseDelegateAdapter(), ExtraModule {
+class ButtonAdapter : BaseBinderAdapter(), LoadMoreModule {
 
     init {
         // Button rows are bound by a single ButtonDelegate instance.

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 
 import app.binding.ItemButtonBinding
 
-import binder.adapter.BinderAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -17,14 +17,14 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bralerix.phoneshow.model.Button
 
-import binder.holder.BindingViewHolder
+import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 import app.ui.click.DebouncedClickListener
 
-class ButtonDelegate : BinderAdapter<Button, BindingViewHolder<ItemButtonBinding>>() {
+class ButtonDelegate : BaseItemBinder<Button, BaseDataBindingHolder<ItemButtonBinding>>() {
 
     /**
      * Loads the accept and decline images in parallel. The loading animation stops only after both
@@ -85,16 +85,16 @@ class ButtonDelegate : BinderAdapter<Button, BindingViewHolder<ItemButtonBinding
             .into(binding.imageSecond)
     }
 
-    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): BindingViewHolder<ItemButtonBinding> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseDataBindingHolder<ItemButtonBinding> {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         val root = ItemButtonBinding.inflate(LayoutInflater.from(parent.context), parent, false).root
-        return BindingViewHolder<ItemButtonBinding>(root)
+        return BaseDataBindingHolder<ItemButtonBinding>(root)
     }
 
-    override fun convert(helper: BindingViewHolder<ItemButtonBinding>, item: Button) {
+    override fun convert(helper: BaseDataBindingHolder<ItemButtonBinding>, item: Button) {
         // Every bind resets visibility, because rows are recycled and may still show a previous
         // item's state.
-        helper.binding?.let { binding ->
+        helper.dataBinding?.let { binding ->
             binding.imageFirst.isVisible = false
             binding.imageSecond.isVisible = false
             binding.imageThird.isVisible = false

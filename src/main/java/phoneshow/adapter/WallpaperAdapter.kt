@@ -2,11 +2,11 @@ package phoneshow.adapter
 
 import com.bralerix.model.Wallpaper
 
-import binder.module.ExtraModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-import binder.base.BaseDelegateAdapter
+import com.chad.library.adapter.base.BaseBinderAdapter
 
-class WallpaperAdapter : BaseDelegateAdapter(), ExtraModule {
+class WallpaperAdapter : BaseBinderAdapter(), LoadMoreModule {
 
     init {
         // Wallpaper rows are bound by a single WallpaperDelegate instance.

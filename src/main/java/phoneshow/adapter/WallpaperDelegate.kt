@@ -8,23 +8,23 @@ import androidx.core.view.isVisible
 import app.binding.ItemPhoneCallBinding
 import app.glide.resource.isLowMemory
 
-import binder.adapter.BinderAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 
 import com.bumptech.glide.Glide
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.model.Wallpaper
 
-import binder.holder.BindingViewHolder
+import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 
-class WallpaperDelegate : BinderAdapter<Wallpaper, BindingViewHolder<ItemPhoneCallBinding>>() {
+class WallpaperDelegate : BaseItemBinder<Wallpaper, BaseDataBindingHolder<ItemPhoneCallBinding>>() {
 
-    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): BindingViewHolder<ItemPhoneCallBinding> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseDataBindingHolder<ItemPhoneCallBinding> {
         val root = ItemPhoneCallBinding.inflate(LayoutInflater.from(parent.context), parent, false).root
-        return BindingViewHolder<ItemPhoneCallBinding>(root)
+        return BaseDataBindingHolder<ItemPhoneCallBinding>(root)
     }
 
-    override fun convert(helper: BindingViewHolder<ItemPhoneCallBinding>, item: Wallpaper) {
-        helper.binding?.let { binding ->
+    override fun convert(helper: BaseDataBindingHolder<ItemPhoneCallBinding>, item: Wallpaper) {
+        helper.dataBinding?.let { binding ->
             item.thumbUrl?.let { url ->
                 Glide.with(context).load(url)
                     .error(R.drawable.img_placeholder_corners_14dp)

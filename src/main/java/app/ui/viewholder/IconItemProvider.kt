@@ -3,7 +3,7 @@ package app.ui.viewholder
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import binder.adapter.BinderAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.TransitionOptions
@@ -12,7 +12,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.icon.model.model.IconBean
 import com.bralerix.application.AppContextHolder
 import app.binding.IconsItemBinding
-import holder.BindingHolder
+import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import memory.isLowMemory
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import config.store.DimenUtils
@@ -21,8 +21,8 @@ import config.store.DimenUtils
  * Binds an IconBean into an icon item, loading its image with 14 dp rounded corners and a
  * placeholder.
  */
-class IconItemProvider : BinderAdapter<IconBean, BindingHolder<IconsItemBinding>>() {
-    override fun convert(holder: BindingHolder<IconsItemBinding>, data: IconBean) {
+class IconItemProvider : BaseItemBinder<IconBean, BaseDataBindingHolder<IconsItemBinding>>() {
+    override fun convert(holder: BaseDataBindingHolder<IconsItemBinding>, data: IconBean) {
         // On low memory the load uses no transition instead of a cross-fade, and the same flag is
         // also passed to the request.
         val classicThumb = isLowMemory(context)
@@ -38,7 +38,7 @@ class IconItemProvider : BinderAdapter<IconBean, BindingHolder<IconsItemBinding>
         // A null, empty or whitespace-only URL loads nothing and leaves the icon view as it was.
         if (url.isNullOrBlank()) return
         // A null binding also skips the load.
-        val binding = holder.binding ?: return
+        val binding = holder.dataBinding ?: return
         Glide.with(context)
             .load(url)
             .placeholder(R.drawable.img_placeholder_corners_14dp)
@@ -52,8 +52,8 @@ class IconItemProvider : BinderAdapter<IconBean, BindingHolder<IconsItemBinding>
             .into(binding.icon)
     }
 
-    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): BindingHolder<IconsItemBinding> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseDataBindingHolder<IconsItemBinding> {
         val item = IconsItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return BindingHolder(item.root)
+        return BaseDataBindingHolder(item.root)
     }
 }

@@ -2,27 +2,27 @@ package app.ui.viewholder
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import binder.adapter.BinderAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import com.icon.model.model.IconsTip
 import app.binding.IconsTipBinding
-import holder.BindingHolder
+import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 
-class IconsTipAdapter : BinderAdapter<IconsTip, BindingHolder<IconsTipBinding>>() {
-    override fun onCreateItemHolder(
+class IconsTipAdapter : BaseItemBinder<IconsTip, BaseDataBindingHolder<IconsTipBinding>>() {
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int,
-    ): BindingHolder<IconsTipBinding> {
+    ): BaseDataBindingHolder<IconsTipBinding> {
         val context = parent.context
         val binding = IconsTipBinding.inflate(LayoutInflater.from(context), parent, false)
         // The holder wraps only the root view. attachToRoot is false because RecyclerView adds the
         // view.
-        return BindingHolder(binding.root)
+        return BaseDataBindingHolder(binding.root)
     }
 
     /**
      * Rows show only what the inflated layout already contains.
      */
-    override fun bindViewHolder(holder: BindingHolder<IconsTipBinding>, data: IconsTip) {
+    override fun convert(holder: BaseDataBindingHolder<IconsTipBinding>, data: IconsTip) {
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.FeedWallpaperItemBinding
 import app.glide.resource.isLowMemory
-import binder.adapter.BinderAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.TransitionOptions
@@ -15,17 +15,17 @@ import com.bralerix.application.AppContextHolder
 import com.bralerix.model.Wallpaper
 import config.store.DimenUtils
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import recycler.BindingViewHolder
+import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
-class LiveWallpaperAdapter :  BinderAdapter<Wallpaper, BindingViewHolder<FeedWallpaperItemBinding>>() {
+class LiveWallpaperAdapter :  BaseItemBinder<Wallpaper, BaseDataBindingHolder<FeedWallpaperItemBinding>>() {
 
-    override fun convert(holder: BindingViewHolder<FeedWallpaperItemBinding>, data: Wallpaper) {
+    override fun convert(holder: BaseDataBindingHolder<FeedWallpaperItemBinding>, data: Wallpaper) {
         // On low memory, images skip the memory cache and load without a cross-fade.
         val isOptLevelHigh = isLowMemory(context)
         val transitionOptions: TransitionOptions<*, Drawable> = if (isOptLevelHigh) GenericTransitionOptions.withNoTransition() else DrawableTransitionOptions
             .withCrossFade()
-        holder.binding?.apply {
+        holder.dataBinding?.apply {
             // Rows with a null thumbUrl start no load. Placeholder and error share one drawable.
             // Corners use 14dp in pixels, e.g. 42px at density 3, and no animated-drawable
             // transform is added here.
@@ -48,14 +48,14 @@ class LiveWallpaperAdapter :  BinderAdapter<Wallpaper, BindingViewHolder<FeedWal
         }
     }
 
-    override fun onCreateViewHolder2(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): BindingViewHolder<FeedWallpaperItemBinding> {
+    ): BaseDataBindingHolder<FeedWallpaperItemBinding> {
         val binding = FeedWallpaperItemBinding
             .inflate(LayoutInflater.from(parent.context), parent, false)
         // The holder is built from the root view, and convert reads the binding as nullable.
-        return BindingViewHolder(binding.root)
+        return BaseDataBindingHolder(binding.root)
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.StaticWallpaperMoreItemBinding
 import app.glide.resource.isLowMemory
-import binder.adapter.BinderAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.TransitionOptions
@@ -17,17 +17,17 @@ import config.store.DimenUtils
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import recycler.BindingViewHolder
+import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
-class WallpaperAdapter : BinderAdapter<Wallpaper, BindingViewHolder<StaticWallpaperMoreItemBinding>>() {
+class WallpaperAdapter : BaseItemBinder<Wallpaper, BaseDataBindingHolder<StaticWallpaperMoreItemBinding>>() {
 
-    override fun convert(holder: BindingViewHolder<StaticWallpaperMoreItemBinding>, data: Wallpaper) {
+    override fun convert(holder: BaseDataBindingHolder<StaticWallpaperMoreItemBinding>, data: Wallpaper) {
         // On low memory, images skip the memory cache and appear without a cross-fade.
         val isOptLevelHigh = isLowMemory(context)
         val transitionOptions: TransitionOptions<*, Drawable> = if (isOptLevelHigh) GenericTransitionOptions.withNoTransition() else DrawableTransitionOptions
             .withCrossFade()
-        holder.binding?.apply {
+        holder.dataBinding?.apply {
             data.thumbUrl?.let {
                 // Rows with a null thumbUrl start no load. Placeholder and error share one rounded
                 // drawable. The optional transform applies only when the result is an
@@ -46,13 +46,13 @@ class WallpaperAdapter : BinderAdapter<Wallpaper, BindingViewHolder<StaticWallpa
         }
     }
 
-    override fun onCreateViewHolder2(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): BindingViewHolder<StaticWallpaperMoreItemBinding> {
+    ): BaseDataBindingHolder<StaticWallpaperMoreItemBinding> {
         val binding = StaticWallpaperMoreItemBinding
             .inflate(LayoutInflater.from(parent.context), parent, false)
         // The holder is built from the root view, and convert reads the binding as nullable.
-        return BindingViewHolder(binding.root)
+        return BaseDataBindingHolder(binding.root)
     }
 }

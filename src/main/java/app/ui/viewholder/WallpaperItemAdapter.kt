@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.GravityWallpaperItemBinding
 import app.glide.resource.isLowMemory
-import binder.adapter.BinderAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
@@ -15,16 +15,16 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import com.bralerix.model.Wallpaper
 import config.store.DimenUtils
-import holder.BindingHolder
+import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-class WallpaperItemAdapter : BinderAdapter<Wallpaper, BindingHolder<GravityWallpaperItemBinding>>() {
-    override fun bindViewHolder(holder: BindingHolder<GravityWallpaperItemBinding>, data: Wallpaper) {
+class WallpaperItemAdapter : BaseItemBinder<Wallpaper, BaseDataBindingHolder<GravityWallpaperItemBinding>>() {
+    override fun convert(holder: BaseDataBindingHolder<GravityWallpaperItemBinding>, data: Wallpaper) {
         val isLowMemory = context.isLowMemory()
         val transitionOption: TransitionOptions<*, Drawable> =
             if (isLowMemory) GenericTransitionOptions.withNoTransition() else DrawableTransitionOptions.withCrossFade()
         // A null binding means nothing is loaded for this row.
-        holder.binding?.apply {
+        holder.dataBinding?.apply {
             // No image request is made when thumbUrl is null.
             data.thumbUrl?.let {
                 // The same placeholder drawable goes to both placeholder and error. After CenterCrop,
@@ -46,13 +46,13 @@ class WallpaperItemAdapter : BinderAdapter<Wallpaper, BindingHolder<GravityWallp
         }
     }
 
-    override fun onCreateItemHolder(parent: ViewGroup, viewType: Int): BindingHolder<GravityWallpaperItemBinding> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseDataBindingHolder<GravityWallpaperItemBinding> {
         val context = parent.context
         val binding = GravityWallpaperItemBinding.inflate(
             LayoutInflater.from(context),
             parent,
             false
         )
-        return BindingHolder<GravityWallpaperItemBinding>(binding.root)
+        return BaseDataBindingHolder<GravityWallpaperItemBinding>(binding.root)
     }
 }

@@ -3,7 +3,7 @@ package app.ui.viewholder
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import binder.adapter.BinderAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.TransitionOptions
@@ -12,7 +12,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import com.bralerix.model.Wallpaper
 import app.binding.LiveWallpaperMoreItemBinding
-import holder.BindingHolder
+import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import memory.isLowMemory
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import config.store.DimenUtils
@@ -20,8 +20,8 @@ import config.store.DimenUtils
 /**
  * Binds a Wallpaper into a live wallpaper grid item, with a placeholder and 14 dp rounded corners.
  */
-class WallpaperItemProvider : BinderAdapter<Wallpaper, BindingHolder<LiveWallpaperMoreItemBinding>>() {
-    override fun convert(holder: BindingHolder<LiveWallpaperMoreItemBinding>, data: Wallpaper) {
+class WallpaperItemProvider : BaseItemBinder<Wallpaper, BaseDataBindingHolder<LiveWallpaperMoreItemBinding>>() {
+    override fun convert(holder: BaseDataBindingHolder<LiveWallpaperMoreItemBinding>, data: Wallpaper) {
         // On low memory the load uses no transition instead of a cross-fade, and the same flag is
         // also passed to the request.
         val classicThumb = isLowMemory(context)
@@ -30,7 +30,7 @@ class WallpaperItemProvider : BinderAdapter<Wallpaper, BindingHolder<LiveWallpap
         } else {
             DrawableTransitionOptions.withCrossFade()
         }
-        val binding = holder.binding
+        val binding = holder.dataBinding
         // A null binding or a null url loads nothing and leaves the image as it was.
         if (binding != null) {
             data.url?.let {
@@ -53,8 +53,8 @@ class WallpaperItemProvider : BinderAdapter<Wallpaper, BindingHolder<LiveWallpap
     }
 
 
-    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): BindingHolder<LiveWallpaperMoreItemBinding> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseDataBindingHolder<LiveWallpaperMoreItemBinding> {
         val item = LiveWallpaperMoreItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return BindingHolder(item.root)
+        return BaseDataBindingHolder(item.root)
     }
 }

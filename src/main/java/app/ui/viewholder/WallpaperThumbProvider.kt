@@ -2,22 +2,22 @@ package app.ui.viewholder
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import binder.adapter.BinderAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import com.bumptech.glide.Glide
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.model.Wallpaper
 import app.binding.ItemGalriLiaWallpaperBinding
-import holder.BindingHolder
+import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import memory.isLowMemory
 
 /**
  * Binds a wallpaper thumbnail into a photo shuffle item, with a placeholder and no corner
  * transform.
  */
-class WallpaperThumbProvider : BinderAdapter<Wallpaper, BindingHolder<ItemGalriLiaWallpaperBinding>>() {
-    override fun convert(holder: BindingHolder<ItemGalriLiaWallpaperBinding>, data: Wallpaper) {
+class WallpaperThumbProvider : BaseItemBinder<Wallpaper, BaseDataBindingHolder<ItemGalriLiaWallpaperBinding>>() {
+    override fun convert(holder: BaseDataBindingHolder<ItemGalriLiaWallpaperBinding>, data: Wallpaper) {
         // A null binding returns before any load.
-        val binding = holder.binding ?: return
+        val binding = holder.dataBinding ?: return
         // Only thumbUrl is used; when it is null nothing is loaded.
         data.thumbUrl?.let {
             Glide.with(context)
@@ -31,8 +31,8 @@ class WallpaperThumbProvider : BinderAdapter<Wallpaper, BindingHolder<ItemGalriL
     }
 
 
-    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): BindingHolder<ItemGalriLiaWallpaperBinding> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseDataBindingHolder<ItemGalriLiaWallpaperBinding> {
         val item = ItemGalriLiaWallpaperBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return BindingHolder(item.root)
+        return BaseDataBindingHolder(item.root)
     }
 }

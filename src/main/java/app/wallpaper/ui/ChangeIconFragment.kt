@@ -32,13 +32,13 @@ import com.bralerix.ui.IconSuccessActivity
 import com.bralerix.util.VerticalCenterButton
 import config.store.ConfigManager
 import app.binding.FragmentChangeIconBinding
-import dialog.ConfirmDialog
+import app.settings.ConfirmDialog
 import event.EventParams
 import kotlinx.coroutines.launch
 import store.products.Subscribes
 import util.IconInstaller
 import toast.ToastHelper
-import util.setOnSingleClickListener
+import uikit.onThrottleClick
 import ads.ui.AppListViewModel
 import ads.ui.IconChangeViewModel
 
@@ -246,13 +246,13 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
         binding.btnUnlock.setDrawable(resources.getDrawable(R.drawable.icon_coin))
         binding.btnUnlock.text = buildUnlockMessage()
 
-        binding.btnUnlock.setOnSingleClickListener { _: VerticalCenterButton ->
+        binding.btnUnlock.onThrottleClick { _ ->
             unlockPending = true
             // The outcome arrives through the coinBalance observer, not here.
             GemBalanceImpl.instance.spend(cost)
         }
 
-        binding.btnInstallAll.setOnSingleClickListener {
+        binding.btnInstallAll.onThrottleClick {
             val vip = Subscribes.isSubscribed()
             if (vip) {
                 Analytics.getInstance().logEventWithParams("icon_detail_install",
@@ -278,7 +278,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
             } else {
                 // Non-subscribers batch from unselectedList. An empty batch returns before the
                 // analytics event is logged.
-                if (changeIconAdapter.unselectedList.size == 0) return@setOnSingleClickListener
+                if (changeIconAdapter.unselectedList.size == 0) return@onThrottleClick
                 Analytics.getInstance().logEventWithParams("icon_detail_install",
                     EventParams.EventParamsBuilder().apply {
                         put("n", changeIconAdapter.unselectedList.size.toString())

@@ -21,7 +21,7 @@ import animator.DiyItemAnimator;
 
 import java.util.List;
 
-import recycler.AdapterUtils;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import app.home.ThemeLocalListAdapter;
 
@@ -161,7 +161,7 @@ public class DiyThemeFragment extends BaseFragment
             expandableManager.o();
         }
         if (wrappedAdapter != null) {
-            AdapterUtils.release(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
         }
         recyclerView.setAdapter(null);
     }

@@ -136,7 +136,7 @@ class PhotoWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>() 
         if (activity is NavigationActivityNew) {
             // In any other activity the guide never shows. Here it waits until no navigation guide
             // is on screen, or until that guide has finished.
-            if (!activity.isGuideShowing() || activity.getGuideFinished().e() == true) {
+            if (!activity.hasPendingDialog() || activity.getDialogDismissedLiveData().value == true) {
                 showPhotoGuideIfNeeded()
             }
         }

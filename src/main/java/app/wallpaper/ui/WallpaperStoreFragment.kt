@@ -93,7 +93,7 @@ class WallpaperStoreFragment : BaseFragment() {
         // The host must be NavigationActivityNew, or this cast throws. The observer follows the
         // activity's lifecycle, not the fragment view's, and acts only while PHOTO_SHUFFLE
         // (position 2) is selected.
-        val model = (activity as NavigationActivityNew).galriLiaTrigger()
+        val model = (activity as NavigationActivityNew).getDialogDismissedLiveData()
         model.observe(requireActivity()) { visible ->
             if (visible && selectedPosition == 2) {
                 val photoFragment = adapter?.getCachedFragmentRef(selectedPosition)?.get()

@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import store.products.Subscribes
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
-import click.SafeClickListener
+import app.ui.click.DebouncedClickListener
 import gems.GemBalanceImpl
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
@@ -239,19 +239,19 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
 
         // A missing network blocks the launch. A visible spinner means a launch is already in
         // progress, so repeated taps are ignored.
-        binding.viewSetBg.setOnClickListener(SafeClickListener {
+        binding.viewSetBg.setOnClickListener(DebouncedClickListener {
             if (!DeviceInfoProvider.isNetworkAvailable(this)) {
                 Toast.makeText(this, getString(R.string.error_internet), Toast.LENGTH_LONG).show()
-                return@SafeClickListener
+                return@DebouncedClickListener
             }
-            if (binding.pbSetWallpaperLoading.visibility == View.VISIBLE) return@SafeClickListener
+            if (binding.pbSetWallpaperLoading.visibility == View.VISIBLE) return@DebouncedClickListener
             binding.pbSetWallpaperLoading.setVisible(true)
             binding.set.setVisible(false)
             sendDownloadEvent()
             guideLauncher.launch(ThreeDGravityWallpaperLoadingActivity.createIntent(this, wallpaperAssetUrl))
         })
 
-        binding.viewUnlockWallpaperCoin.setOnClickListener(SafeClickListener {
+        binding.viewUnlockWallpaperCoin.setOnClickListener(DebouncedClickListener {
             // A null balance counts as 0. Short of the price, the coin center opens with "auto".
             // Its result re-runs initPageState3.
             if ((coinsLiveData.value ?: 0) >= unlockPrice) {
@@ -262,7 +262,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
             }
         })
 
-        binding.coinLayout.gemsEntryLayout.setOnClickListener(SafeClickListener {
+        binding.coinLayout.gemsEntryLayout.setOnClickListener(DebouncedClickListener {
             coinLauncher.launch(CoinCenterActivity.createIntent(this, "click", true))
         })
 
@@ -273,7 +273,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
             }
         }
 
-        binding.info.setOnClickListener(SafeClickListener {
+        binding.info.setOnClickListener(DebouncedClickListener {
             onMenuShow()
             binding.contentMask.visibility = View.VISIBLE
             binding.arrow.visibility = View.VISIBLE
@@ -284,11 +284,11 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
         binding.contentMask.setOnClickListener { hidePanels() }
         // 消费点击，不向下传递
         binding.contentLayout.setOnClickListener { }
-        binding.report.setOnClickListener(SafeClickListener {
+        binding.report.setOnClickListener(DebouncedClickListener {
             hidePanels()
             showReportDialog()
         })
-        binding.block.setOnClickListener(SafeClickListener {
+        binding.block.setOnClickListener(DebouncedClickListener {
             hidePanels()
             showBlockDialog()
         })

@@ -99,11 +99,11 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
     }
 
     private fun showWaitingDialog() {
-        val dialog: Dialog = ConfirmDialog.ConfirmDialogBuilder(this)
-            .content("Waiting...")
-            .autoDismiss(false)
-            .cancelable(false)
-            .canceledOnTouchOutside(false)
+        val dialog: Dialog = ConfirmDialog.Builder(this)
+            .setMessage("Waiting...")
+            .setCanceledOnBackPress(false)
+            .setCancelable(false)
+            .setCanceledOnTouchOutside(false)
             .build()
         val backgroundDrawable = GradientDrawable()
         val cornerRadius: Int = DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 12.0f)

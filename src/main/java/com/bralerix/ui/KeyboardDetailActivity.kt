@@ -12,7 +12,7 @@ import androidx.lifecycle.LiveData
 import app.account.LoginTracker
 import app.binding.KeyboardDetailBinding
 import event.EventParams
-import app.keyboard.util.ActivityHelper
+import app.keyboard.util.ActivityTracker
 import app.keyboard.util.StatusBarStyler
 import app.manager.Analytics
 import app.manager.LoginManager
@@ -144,9 +144,9 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
     override fun finish() {
         if (!isFinishing) {
             if (canApply) {
-                val rootActivity = ActivityHelper.getRootActivity()
+                val rootActivity = ActivityTracker.getBottomActivity()
                 if (rootActivity != null && !Subscribes.getSubscribed()) {
-                    val activity = ActivityHelper.getRootActivity() ?: rootActivity
+                    val activity = ActivityTracker.getBottomActivity() ?: rootActivity
                     adSession?.setAdShown(applyOnFinish)
                     adController.showAd(activity, adSession)
                     adSession = null
@@ -331,7 +331,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
         // Non-subscribers get an ad session only when a root activity exists. Otherwise adSession
         // stays null and the ad calls receive null.
         if (!Subscribes.getSubscribed()) {
-            val activity = ActivityHelper.getRootActivity()
+            val activity = ActivityTracker.getBottomActivity()
             if (activity != null) {
                 adSession = AdSession(activity)
             }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode
 import phone.viewmodel.PhoneViewModel
 import phoneshow.adapter.WallpaperAdapter
 import event.EventParams
-import recycler.BaseWallpaperAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlin.math.abs
 
 class PhoneListFragment : BaseBindingFragment<PhoneListBinding>() {
@@ -60,12 +60,12 @@ class PhoneListFragment : BaseBindingFragment<PhoneListBinding>() {
 
     override fun initViews() {
         binding.moreList.run {
-            wallpaperAdapter.loadMoreController.run {
+            wallpaperAdapter.loadMoreModule.run {
                 setOnLoadMoreListener { reloadList() }
-                isLoadMoreEnabled = true
+                isEnableLoadMore = true
                 // With auto-load off, the next page is fetched only when the load-more listener
                 // fires, not on reaching the end.
-                isAutoLoad = false
+                isAutoLoadMore = false
             }
             adapter = wallpaperAdapter
         }
@@ -104,7 +104,7 @@ class PhoneListFragment : BaseBindingFragment<PhoneListBinding>() {
             // An empty page adds nothing. The end of the data is signalled separately through
             // loadState.
             if (it.isNotEmpty()) {
-                wallpaperAdapter.addList(it)
+                wallpaperAdapter.addData(it)
             }
         }
         viewModel.selectedWallpaper.observe(this) {
@@ -120,10 +120,10 @@ class PhoneListFragment : BaseBindingFragment<PhoneListBinding>() {
         viewModel.loadState.observe(this) {
             when (it) {
                 LoadState.Complete -> {
-                    wallpaperAdapter.loadMoreController.loadComplete()
+                    wallpaperAdapter.loadMoreModule.loadMoreComplete()
                 }
                 LoadState.End -> {
-                    wallpaperAdapter.loadMoreController.setEnd()
+                    wallpaperAdapter.loadMoreModule.loadMoreEnd()
                 }
             }
         }
@@ -178,7 +178,7 @@ class PhoneListFragment : BaseBindingFragment<PhoneListBinding>() {
         viewModel.loadMore()
     }
 
-    private fun onItemClick(adapter: BaseWallpaperAdapter, view: View, position: Int) {
+    private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         viewModel.selectWallpaper(position)
     }
 

@@ -43,7 +43,7 @@ import app.binding.PhoneSetActivityBinding
 import app.keyboard.util.ActivityTracker
 import app.keyboard.util.StatusBarStyler
 import app.manager.Analytics
-import click.LambdaClickListener
+import app.ui.click.DebouncedClickListener
 import config.store.ConfigManager
 import config.store.PrefUtils
 import gems.GemBalanceImpl
@@ -204,7 +204,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
             )
         }
         binding.ivBack.setOnClickListener { finish() }
-        binding.includeGemsEntry.gemsEntryLayout.setOnClickListener(LambdaClickListener {
+        binding.includeGemsEntry.gemsEntryLayout.setOnClickListener(DebouncedClickListener {
             CoinCenterActivity.start(this, "click", true)
         })
         binding.viewApplyActionBg.setOnClickListener {
@@ -629,7 +629,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
         // The bottom activity is told about the apply before any download starts.
         val bottomActivity = ActivityTracker.getBottomActivity()
         if (bottomActivity is NavigationActivityNew) {
-            bottomActivity.onCallThemeApply()
+            bottomActivity.openCallPage()
         }
         lifecycleScope.launch {
             phoneApplied = true

@@ -1,0 +1,74 @@
+package com.bralerix.ikeyboarduirestruct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.halokeyboard.led.theme.rgb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    /** The home with two plain tabs in place of the areas' fragments. */
+    public static class TwoTabHome extends NavigationActivityNew {
+        @Override
+        protected List<HomeTab> homeTabs() {
+            return Arrays.asList(
+                    new HomeTab(HomeTabKt.PAGE_WALLPAPER, R.string.app_name, Fragment::new),
+                    new HomeTab(HomeTabKt.PAGE_THEME, R.string.theme, Fragment::new));
+        }
+    }
+
+    @Test
+    public void launcherShowsSplashThenOpensHomeWithItsExtras() {
+        Intent push = new Intent().putExtra("open_page", 2).putExtra("theme_key", "k1");
+        Activity launcher = Robolectric.buildActivity(NavigationActivity.class, push).setup().get();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        Intent home = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(NavigationActivityNew.class.getName(), home.getComponent().getClassName());
+        assertEquals(2, home.getIntExtra("open_page", 0));
+        assertEquals("k1", home.getStringExtra("theme_key"));
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void openPageOpensItsTabAndCurrentFragmentSwitchesIt() {
+        Intent push = new Intent().putExtra("open_page", 2);
+        ActivityController<TwoTabHome> controller = Robolectric.buildActivity(TwoTabHome.class, push).setup();
+        TwoTabHome home = controller.get();
+        assertEquals(HomeTabKt.PAGE_THEME, home.currentPage());
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag(HomeTabKt.PAGE_THEME).isHidden());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(HomeTabKt.PAGE_WALLPAPER));
+
+        controller.newIntent(new Intent().putExtra("currentFragment", HomeTabKt.PAGE_WALLPAPER));
+        assertEquals(HomeTabKt.PAGE_WALLPAPER, home.currentPage());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(HomeTabKt.PAGE_THEME).isHidden());
+    }
+
+    @Test
+    public void unknownKeySourceRoutesNowhere() {
+        Intent intent = new Intent().putExtra("key_source", "elsewhere").putExtra("currentFragment", "theme");
+        assertNull(NavigationActivityNew.pageOf(intent));
+    }
+}
