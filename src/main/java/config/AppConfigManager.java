@@ -18,11 +18,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import cache.FileCache;
-import vq.b0_2;
-import vq.d0_2;
-import vq.e_2;
-import vq.f_2;
-import vq.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Singleton that fetches one config per registered key. Each listener in items is notified only
@@ -105,27 +105,27 @@ public class AppConfigManager extends RefreshableList<AppConfigManager.ConfigLis
             if (config == null || TextUtils.isEmpty(config.getKey())) {
                 throw new RuntimeException("KeyConfig can not be null!");
             }
-            z_2 client = RequestManager.getInstance().getClient();
+            OkHttpClient client = RequestManager.getInstance().getClient();
 
-            b0_2 request = new b0_2.a_2()
-                    .i(RequestManager.
+            Request request = new Request.Builder()
+                    .url(RequestManager.
                             getBaseUrl(AppContextHolder.getInstance().getContext())
-                            + "utils/get_app_config?key=" + config.getKey()).b();
+                            + "utils/get_app_config?key=" + config.getKey()).build();
 
             fetching = true;
-            client.c(request)
-                    .a(new f_2() {
+            client.newCall(request)
+                    .enqueue(new Callback() {
                         @Override
-                        public void a(@NonNull e_2 call, @NonNull d0_2 response)
+                        public void onResponse(@NonNull Call call, @NonNull Response response)
                                 throws IOException {
                             //request success
                             fetching = false;
-                            if (response.a() == null) {
+                            if (response.body() == null) {
                                 return;
                             }
                             //request parse
                             try {
-                                final String str_result = response.a().k();
+                                final String str_result = response.body().string();
                                 final ResultData result =
                                         (ResultData) LoganSquare.parse(str_result, config.getParser());
                                 // The parsed result replaces any earlier data for this entry.
@@ -163,7 +163,7 @@ public class AppConfigManager extends RefreshableList<AppConfigManager.ConfigLis
                         }
 
                         @Override
-                        public void b(@NonNull e_2 call, @NonNull IOException e) {
+                        public void onFailure(@NonNull Call call, @NonNull IOException e) {
                             fetching = false;
                         }
                     });

@@ -17,7 +17,7 @@ class GiphyStickerFetcher : StickerFetcher {
         stickerListener: StickerListener?,
     ) {
         val apiKey = GIPHY_API_KEY
-        RequestManager.getInstance().getGiphyApi().searchStickers(apiKey, tag, index, lan)
+        RequestManager.getInstance().getGiphyApi().searchGifs(apiKey, tag, index, lan)
             .enqueue(GiphyStickerCallback(tag, stickerListener))
     }
 
@@ -26,19 +26,19 @@ class GiphyStickerFetcher : StickerFetcher {
         private val stickerListener: StickerListener?,
     ) : RequestManager.RequestCallback<GiphyGifResultData>() {
 
-        override fun onEmpty() {
-            super.onEmpty()
+        override fun onEmptyResponse(response: Response<GiphyGifResultData>?) {
+            super.onEmptyResponse(response)
             stickerListener?.onEmpty()
         }
 
-        override fun onResponse(
+        override fun onSuccess(
             response: Response<GiphyGifResultData>?,
             data: GiphyGifResultData?,
         ) {
             // A missing body or an empty result list reports empty at once, with no background
             // work.
             if (data == null || data.data.isNullOrEmpty()) {
-                onEmpty()
+                onEmptyResponse(null)
             } else {
                 // The list is built in a task submitted with WorkMode.IO, so the listener calls
                 // from buildStickers run on that task's thread.
@@ -86,9 +86,9 @@ class GiphyStickerFetcher : StickerFetcher {
             if (list.isNotEmpty()) {
                 stickerListener?.onSuccess(list, tag)
             } else {
-                // This calls the base onEmpty as well as the listener, the same as an empty
+                // This calls the base onEmptyResponse as well as the listener, the same as an empty
                 // response.
-                callback.onEmpty()
+                callback.onEmptyResponse(null)
             }
         }
 

@@ -23,7 +23,7 @@ import fonts.CoolFontManager;
 
 import java.util.List;
 
-import retrofit2.t;
+import retrofit2.Response;
 
 /**
  * Lists the online cool fonts with the local fonts appended after them. If the request fails or
@@ -79,7 +79,7 @@ public class ZalleRioListFragment extends CategoryFragment {
      */
     protected void loadFonts() {
         // Every outcome ends in showFonts, so the list is never left without data.
-        RequestManager.getInstance().getService().fetchCoolFonts("1").b(new RequestManager.RequestCallback<ResultData<ZalleRioEntity>>() {
+        RequestManager.getInstance().stickerResourceApi().getCoolFonts("1").enqueue(new RequestManager.RequestCallback<ResultData<ZalleRioEntity>>() {
             @Override
             public void onError() {
                 super.onError();
@@ -87,7 +87,7 @@ public class ZalleRioListFragment extends CategoryFragment {
             }
 
             @Override
-            public void onSuccess(t<ResultData<ZalleRioEntity>> call, ResultData<ZalleRioEntity> body) {
+            public void onSuccess(Response<ResultData<ZalleRioEntity>> call, ResultData<ZalleRioEntity> body) {
                 ZalleRioEntity entity = body.data;
                 if(entity != null) {
                     List<ZalleRioResouce> list = entity.list;

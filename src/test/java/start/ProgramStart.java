@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start in its host (README): Robolectric creates the Application from the manifest,
- * the launcher activity is launched, and the screen's view tree is printed with its texts.
+ * the backend replacement starts on loopback, the launcher activity is launched, and the screen's
+ * view tree is printed with its texts.
  * Run by `mvn -B -q test -Dtest=ProgramStart -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +30,7 @@ public class ProgramStart {
 
     @Test
     public void start() {
+        System.out.println("Backend: " + BackendServer.start());
         Activity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         // The launcher's splash runs, then it opens the home: the screen shown is the one it opened.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

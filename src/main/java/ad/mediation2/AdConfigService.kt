@@ -2,7 +2,7 @@ package ad.mediation2
 
 import com.bralerix.ad.config.model.AdConfigResponse
 
-import network.http.GetRequest
+import retrofit2.http.GET
 
 import retrofit2.Call
 
@@ -10,6 +10,6 @@ import retrofit2.Call
  * Nothing is sent until the caller executes or enqueues the returned Call.
  */
 interface AdConfigService {
-    @GetRequest("/v1/mediation/ads")
+    @GET("/v1/mediation/ads")
     fun fetchAdConfig(): Call<AdConfigResponse>
 }

@@ -68,7 +68,7 @@ class IconsListViewModel : ViewModel() {
             val resultData = try {
                 // Pages hold 10 icons. Any exception, or a payload that is not IconDataSections,
                 // counts as a failed request.
-                RequestManager.getInstance().iconApi.getIconPage(nextOffset, 10)?.data as? IconDataSections
+                RequestManager.getInstance().wallpaperApi.getIconPage(nextOffset, 10)?.data as? IconDataSections
             } catch (e: Exception) {
                 null
             }
@@ -134,7 +134,7 @@ class IconsListViewModel : ViewModel() {
             loadedIcons.clear()
             nextOffset = 0
             val resultData = try {
-                RequestManager.getInstance().iconApi.getIconPage(nextOffset, 10)?.data as? IconDataSections
+                RequestManager.getInstance().wallpaperApi.getIconPage(nextOffset, 10)?.data as? IconDataSections
             } catch (e: Exception) {
                 null
             }

@@ -63,9 +63,9 @@ class LightingStyleViewModel : ViewModel() {
 
         // A load state of 1 means the last page has been reached
         if (loadState != 1) {
-            val call = RequestManager.getInstance().getService().getLightStyles(page, pageSize)
+            val call = RequestManager.getInstance().stickerResourceApi().getLightStyles(page, pageSize)
             pendingCall = call
-            call.enqueue(object : RequestManager.Callback<ResultData<LightStyleEntity>>() {
+            call.enqueue(object : RequestManager.RequestCallback<ResultData<LightStyleEntity>>() {
                 override fun onStart() {
                     super.onStart()
                     styleListSource.value = emptyList()

@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.os.Build
 import com.google.gson.Gson
 import com.bralerix.ad.config.model.AdConfigResponse
+import com.bralerix.request.RequestManager
 import converter.ConverterFactoryProvider
 import ad.mediation2.AdConfigService
 import ad.mediation2.MediationListener
@@ -142,7 +143,7 @@ class AdConfigManager {
             .callTimeout(30, unit)
             .build()
         retrofit = Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty(RequestManager.BASE_URL_PROPERTY, BASE_URL))
             .client(okHttpClient!!)
             .addConverterFactory(ConverterFactoryProvider.create())
             .build()

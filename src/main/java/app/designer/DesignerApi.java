@@ -4,8 +4,8 @@ import com.zalrara.kikaguide.moduleBussiness.theme.model.Designer;
 import com.zalrara.kikaguide.moduleBussiness.theme.model.ThemeList;
 import com.zalrara.network.bean.Result;
 
-import http.GetRequest;
-import http.PathParam;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import reactive.Call;
 
@@ -14,8 +14,8 @@ import reactive.Call;
  * Result.
  */
 public interface DesignerApi {
-    @GetRequest("designers/{key}/themes")
-    Call<Result<ThemeList>> getThemes(@PathParam("key") String key);
-    @GetRequest("designers/{key}/info")
-    Call<Result<Designer>> getDesigner(@PathParam("key") String key);
+    @GET("designers/{key}/themes")
+    Call<Result<ThemeList>> getThemes(@Path("key") String key);
+    @GET("designers/{key}/info")
+    Call<Result<Designer>> getDesigner(@Path("key") String key);
 }

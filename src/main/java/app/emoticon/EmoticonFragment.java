@@ -78,7 +78,7 @@ public class EmoticonFragment extends BaseFragment {
     }
 
     protected void loadEmoticons() {
-        Call<ResultData<EmoticonEntity>> call = RequestManager.getInstance().getApiService().getEmoticons("1");
+        Call<ResultData<EmoticonEntity>> call = RequestManager.getInstance().stickerResourceApi().getEmoticons("1");
         call.enqueue(new RequestManager.RequestCallback<ResultData<EmoticonEntity>>() {
             @Override
             public void onError() {

@@ -29,8 +29,8 @@ class IconUnlockMigration : StartupTask {
         // A blank serialization sends no request and leaves the flag unset, so the task runs again
         // on the next start.
         keys?.takeIf { it.isNotBlank() }?.run {
-            RequestManager.getInstance().getRequestApi()
-                .getIconUrls(this.toRequestBody())
+            RequestManager.getInstance().wallpaperApi
+                .getHaloIconUrls(this.toRequestBody())
                 .enqueue(MigrationCallback(newKeyList))
         }
     }
@@ -40,8 +40,8 @@ class IconUnlockMigration : StartupTask {
     }
 
     private class MigrationCallback(private val list: List<String?>) :
-        RequestManager.ResponseCallback<ResultData<Map<String?, String?>?>?>() {
-        override fun onResponse(response: Response<ResultData<Map<String?, String?>?>?>?, data: ResultData<Map<String?, String?>?>?) {
+        RequestManager.RequestCallback<ResultData<Map<String?, String?>?>?>() {
+        override fun onSuccess(response: Response<ResultData<Map<String?, String?>?>?>?, data: ResultData<Map<String?, String?>?>?) {
             val resData = data?.data ?: return
             val keySet = list.toSet()
             resData.entries.forEach {

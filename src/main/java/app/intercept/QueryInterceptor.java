@@ -10,8 +10,8 @@ import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import http.Interceptor;
-import http.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Parses the path and query, asks fetchResponse for a local answer, and otherwise passes the

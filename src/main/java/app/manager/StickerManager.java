@@ -302,8 +302,8 @@ public class StickerManager {
 
     public StickerGroup fetchGroupFromRemote(@NonNull String group) {
         long startTime = SystemClock.elapsedRealtime();
-        Call<ResultData<Sticker2.Stickers>> request = RequestManager.getInstance().getStickerApi()
-                .fetchStickerGroup(group, LatinSettings.getInstance().getLocale().getLanguage());
+        Call<ResultData<Sticker2.Stickers>> request = RequestManager.getInstance().stickerResourceApi()
+                .getStickerSeries(group, LatinSettings.getInstance().getLocale().getLanguage());
         Sticker2.StickerGroup stickerGroup = null;
         try {
             // execute() is synchronous, so this must run off the main thread. Only the first group
@@ -391,8 +391,8 @@ public class StickerManager {
                                                 if (group == null || TextUtils.isEmpty(group.key)) {
                                                     continue;
                                                 }
-                                                RequestManager.getInstance().getStickerApi()
-                                                        .fetchStickerGroup(group.key, LatinSettings.getInstance().getLocale().getLanguage())
+                                                RequestManager.getInstance().stickerResourceApi()
+                                                        .getStickerSeries(group.key, LatinSettings.getInstance().getLocale().getLanguage())
                                                         .enqueue(new RequestManager.RequestCallback<ResultData<Stickers>>() {
                                                             @Override
                                                             public void onSuccess(Response<ResultData<Stickers>> response, ResultData<Stickers> data) {

@@ -56,8 +56,8 @@ import config.store.DrawableUtils;
 import config.store.FileUtil;
 import config.store.Logger;
 import config.store.PrefUtils;
-import vq.b0_2;
-import vq.v_2;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -922,27 +922,27 @@ public class PushNotificationManager {
                         FileUtil.ensureDir(FileUtil.getPushTempDir(context));
                         if (!TextUtils.isEmpty(message.icon)) {
                             newIcon = new File(FileUtil.getPushTempDir(context), message.pubId + "_icon");
-                            RequestManager.getInstance().download(new b0_2.a_2().i(message.icon).b(), newIcon.getAbsolutePath());
+                            RequestManager.getInstance().download(new Request.Builder().url(message.icon).build(), newIcon.getAbsolutePath());
                         }
                         if (!TextUtils.isEmpty(message.img1)) {
                             newImg1 = new File(FileUtil.getPushTempDir(context), message.pubId + "_img1");
-                            RequestManager.getInstance().download(new b0_2.a_2().i(message.img1).b(), newImg1.getAbsolutePath());
+                            RequestManager.getInstance().download(new Request.Builder().url(message.img1).build(), newImg1.getAbsolutePath());
                         }
                         if (!TextUtils.isEmpty(message.img2)) {
                             newImg2 = new File(FileUtil.getPushTempDir(context), message.pubId + "_img2");
-                            RequestManager.getInstance().download(new b0_2.a_2().i(message.img2).b(), newImg2.getAbsolutePath());
+                            RequestManager.getInstance().download(new Request.Builder().url(message.img2).build(), newImg2.getAbsolutePath());
                         }
                         if (!TextUtils.isEmpty(message.img3)) {
                             newImg3 = new File(FileUtil.getPushTempDir(context), message.pubId + "_img3");
-                            RequestManager.getInstance().download(new b0_2.a_2().i(message.img3).b(), newImg3.getAbsolutePath());
+                            RequestManager.getInstance().download(new Request.Builder().url(message.img3).build(), newImg3.getAbsolutePath());
                         }
                         if (!TextUtils.isEmpty(message.img4)) {
                             newImg4 = new File(FileUtil.getPushTempDir(context), message.pubId + "_img4");
-                            RequestManager.getInstance().download(new b0_2.a_2().i(message.img4).b(), newImg4.getAbsolutePath());
+                            RequestManager.getInstance().download(new Request.Builder().url(message.img4).build(), newImg4.getAbsolutePath());
                         }
                         if (!TextUtils.isEmpty(message.img5)) {
                             newImg5 = new File(FileUtil.getPushTempDir(context), message.pubId + "_img5");
-                            RequestManager.getInstance().download(new b0_2.a_2().i(message.img5).b(), newImg5.getAbsolutePath());
+                            RequestManager.getInstance().download(new Request.Builder().url(message.img5).build(), newImg5.getAbsolutePath());
                         }
                         showTypeThreeNotification(message, message.pubId, mNotificationBuilder.build(context), message.title, newIcon, newImg1, newImg2, newImg3, newImg4, newImg5);
                     }
@@ -1040,7 +1040,7 @@ public class PushNotificationManager {
     }
 
     /**
-     * Accepts only URLs that URLUtil treats as http or https and that v_2.o parses without an
+     * Accepts only URLs that URLUtil treats as http or https and that HttpUrl.parse parses without an
      * exception or null result.
      */
     private boolean isValidUrl(String url) {
@@ -1048,9 +1048,9 @@ public class PushNotificationManager {
         if (!URLUtil.isNetworkUrl(url)) {
             return false;
         }
-        v_2 urlParser;
+        HttpUrl urlParser;
         try {
-            urlParser = v_2.o(url);
+            urlParser = HttpUrl.parse(url);
         } catch (Exception e) {
             Logger.logError(e, false);
             return false;

@@ -15,7 +15,7 @@ interface GiphyApi {
         @Query("api_key") apiKey: String,
         @Query("q") query: String,
         @Query("limit") limit: Int,
-        @Query("lang") lang: String
+        @Query("lang") lang: String?
     ): Call<GiphyGifResultData>
 
 }

@@ -72,6 +72,12 @@ interface StickerResourceApi {
      * 贴图系列
      * Stickers Series
      */
+    @GET("open/stickers/search")
+    fun searchStickers(
+        @Query("key") key: String,
+        @Query("language") language: String?
+    ): Call<ResultData<Sticker2.Stickers>>
+
     @GET("open/stickers/series")
     fun getStickerSeries(
         @Query("key") key: String,

@@ -121,11 +121,11 @@ public class StickerAllFragment extends StickerListFragment implements StickerMa
      */
     protected void loadPage(final int pageNumber) {
         recyclerView.showProgress();
-        Call<ResultData<Sticker2.Stickers>> query = RequestManager.getInstance().getStickerApi().fetchStickers(pageNumber, 20, LatinSettings.getInstance().getCurrentLocale().getLanguage());
+        Call<ResultData<Sticker2.Stickers>> query = RequestManager.getInstance().stickerResourceApi().getStickers(pageNumber, 20, LatinSettings.getInstance().getCurrentLocale().getLanguage());
         query.enqueue(new RequestManager.RequestCallback<ResultData<Sticker2.Stickers>>() {
             @Override
-            public void onRequestFailed() {
-                super.onRequestFailed();
+            public void onError() {
+                super.onError();
                 // A failure on a later page keeps the rows already shown, stops auto load-more and
                 // only shows a toast. With nothing listed yet, page 1 shows the full error state.
                 if (pageNumber != 1) {
@@ -143,14 +143,14 @@ public class StickerAllFragment extends StickerListFragment implements StickerMa
             }
 
             @Override
-            public void onResponseError(Response<ResultData<Sticker2.Stickers>> response) {
-                super.onResponseError(response);
+            public void onError(Response<ResultData<Sticker2.Stickers>> response, RequestManager.Error error, String msg) {
+                super.onError(response, error, msg);
                 // Any HTTP error response shows the full error state, whatever page was asked for.
                 showErrorState();
             }
 
             @Override
-            public void onResponseSuccess(Response<ResultData<Sticker2.Stickers>> response, ResultData<Sticker2.Stickers> result) {
+            public void onSuccess(Response<ResultData<Sticker2.Stickers>> response, ResultData<Sticker2.Stickers> result) {
                 // A page shorter than the page size is the last one
                 if (result.data.stickers.size() < 20) {
                     recyclerView.disableLoadMore();

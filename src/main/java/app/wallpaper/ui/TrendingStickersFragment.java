@@ -44,7 +44,7 @@ public class TrendingStickersFragment extends StickerListFragment
      */
     protected void loadPage(final int page, int perPage) {
         recyclerView.showProgress();
-        Call<ResultData<Sticker2.Stickers>> call = RequestManager.getInstance().getApi().getStickerGroups(page, perPage);
+        Call<ResultData<Sticker2.Stickers>> call = RequestManager.getInstance().stickerResourceApi().getTrendingStickers(page, perPage);
         call.enqueue(new RequestManager.RequestCallback<ResultData<Sticker2.Stickers>>() {
             @Override
             public void onError(Response<ResultData<Sticker2.Stickers>> response, RequestManager.Error error, String msg) {

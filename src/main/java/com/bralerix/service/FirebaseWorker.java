@@ -83,11 +83,11 @@ public class FirebaseWorker extends ListenableWorker implements FcmTokenUploader
     private Call updateUserInfo(CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         try {
             String fcmToken = (String) FirebaseMessaging.l().o().getResult();
-            Call<ResultData<Empty>> call = RequestManager.getInstance().getApiService().
+            Call<ResultData<Empty>> call = RequestManager.getInstance().getFcmApi().
                     updateUserInfo("6.6.9.1303",
                             Build.MANUFACTURER,
                             TextUtils.isEmpty(fcmToken) ? "" : fcmToken);
-            call.enqueue(new RequestManager.ResultCallback<ResultData<Empty>>() {
+            call.enqueue(new RequestManager.RequestCallback<ResultData<Empty>>() {
                 @Override
                 public void onSuccess(Response<ResultData<Empty>> response, ResultData<Empty> data) {
                     if (Logger.isVerbose("KikaTech")) {

@@ -36,7 +36,7 @@ import com.bralerix.ui.BaseInterAdAct
 import com.bralerix.widget.ViewVisibility
 import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlinx.coroutines.launch
-import retrofit2.t
+import retrofit2.Response
 import app.binding.AdUnlockBinding
 import app.binding.WallpaperGravityBinding
 import app.manager.Analytics
@@ -166,13 +166,13 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
         try {
             // The request body carries only the current wallpaper's key.
             val body = BlockThemeRequest(listOf(wallpaper?.key) as List<String>)
-            RequestManager.instance.api.blockTheme(body).enqueue(object : RequestManager.Callback<ResultData<Wallpaper>>() {
+            RequestManager.getInstance().wallpaperApi.requestBlockResources(body).enqueue(object : RequestManager.RequestCallback<ResultData<Wallpaper>>() {
                 override fun onError() {
                     super.onError()
                     Toast.makeText(this@GravityWallpaperDetailActivity, getString(R.string.error_internet), Toast.LENGTH_LONG).show()
                 }
 
-                override fun onSuccess(call: t<ResultData<Wallpaper>>, resultData: ResultData<Wallpaper>) {
+                override fun onSuccess(call: Response<ResultData<Wallpaper>>, resultData: ResultData<Wallpaper>) {
                     Toast.makeText(this@GravityWallpaperDetailActivity, resources.getString(R.string.content_blocked), Toast.LENGTH_SHORT).show()
                     lifecycleScope.launch {
                         // Emits the blocked wallpaper so collectors of WallpaperFlowHolder.flow

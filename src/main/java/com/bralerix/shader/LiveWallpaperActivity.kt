@@ -206,10 +206,10 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         // through the theme service by key.
         if (source == null) {
             try {
-                RequestManager.getInstance().blockService().blockWallpaper(wallpaperName, "1")
-                    .enqueue(object : RequestManager.Callback<ResultData<Wallpaper?>>() {
-                        override fun onFailure() {
-                            super.onFailure()
+                RequestManager.getInstance().stickerResourceApi().blockResources(wallpaperName, "1")
+                    .enqueue(object : RequestManager.RequestCallback<ResultData<Wallpaper?>>() {
+                        override fun onError() {
+                            super.onError()
                             Toast.makeText(
                                 this@LiveWallpaperActivity,
                                 getString(R.string.error_internet),
@@ -239,10 +239,10 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         } else {
             try {
                 RequestManager.getInstance()
-                    .themeService().blockThemes(BlockThemeRequest(listOf(wallpaper?.key) as List<String>))
-                    .enqueue(object : RequestManager.Callback<ResultData<Wallpaper?>>() {
-                        override fun onFailure() {
-                            super.onFailure()
+                    .wallpaperApi.requestBlockResources(BlockThemeRequest(listOf(wallpaper?.key) as List<String>))
+                    .enqueue(object : RequestManager.RequestCallback<ResultData<Wallpaper?>>() {
+                        override fun onError() {
+                            super.onError()
                             Toast.makeText(
                                 this@LiveWallpaperActivity,
                                 getString(R.string.error_internet),

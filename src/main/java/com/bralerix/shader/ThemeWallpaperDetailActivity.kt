@@ -110,8 +110,8 @@ class ThemeWallpaperDetailActivity : BaseInterAdAct<ThemeWallpaperDetailBinding>
             val request = BlockThemeRequest(
                 listOf(wallpaper?.key) as List<String>
             )
-            RequestManager.getInstance().api.blockTheme(request).enqueue(object :
-                RequestManager.Callback<ResultData<Wallpaper>>() {
+            RequestManager.getInstance().wallpaperApi.requestBlockResources(request).enqueue(object :
+                RequestManager.RequestCallback<ResultData<Wallpaper>>() {
                 override fun onSuccess(response: Response<ResultData<Wallpaper>>, data: ResultData<Wallpaper>) {
                     Toast.makeText(this@ThemeWallpaperDetailActivity, resources.getString(R.string.content_blocked), Toast.LENGTH_SHORT).show()
                     // emit is a suspend call, so it runs in lifecycleScope. It is skipped when

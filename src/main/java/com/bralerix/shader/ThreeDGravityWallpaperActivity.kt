@@ -464,8 +464,8 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
                 wallpaperTitle?.let { put("name", it) }
             }.build(), 2)
         try {
-            val blockObserver = object : RequestManager.BaseCallback<ResultData<Wallpaper>>() {
-                override fun success(response: Response<ResultData<Wallpaper>>, data: ResultData<Wallpaper>) {
+            val blockObserver = object : RequestManager.RequestCallback<ResultData<Wallpaper>>() {
+                override fun onSuccess(response: Response<ResultData<Wallpaper>>, data: ResultData<Wallpaper>) {
                     Toast.makeText(this@ThreeDGravityWallpaperActivity,
                         resources.getString(R.string.content_blocked),
                         Toast.LENGTH_SHORT).show()
@@ -476,15 +476,15 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
                         wallpaper?.let { WallpaperFlowHolder.blockedWallpaperFlow.emit(it) }
                     }
                 }
-                override fun fail() {
-                    super.fail()
+                override fun onError() {
+                    super.onError()
                     Toast.makeText(this@ThreeDGravityWallpaperActivity,
                         getString(R.string.error_internet),
                         Toast.LENGTH_LONG).show()
                 }
             }
-            RequestManager.getInstance().themeApi()
-                .blockTheme(BlockThemeRequest(listOf(wallpaper?.key) as List<String>))
+            RequestManager.getInstance().wallpaperApi
+                .requestBlockResources(BlockThemeRequest(listOf(wallpaper?.key) as List<String>))
                 .enqueue(blockObserver)
         } catch (e: Exception) {
             // An exception thrown while building or enqueueing the request shows the same network

@@ -114,8 +114,8 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
             // failed call.
             RequestManager.getInstance().stickerResourceApi().blockResources(keyboardStyle?.styleId.toString(), "2")
                 .enqueue(object : RequestManager.RequestCallback<ResultData<Wallpaper>>() {
-                    override fun onFailure() {
-                        super.onFailure()
+                    override fun onError() {
+                        super.onError()
                         Toast.makeText(this@KeyboardDetailActivity, getString(R.string.error_internet), Toast.LENGTH_LONG).show()
                     }
 

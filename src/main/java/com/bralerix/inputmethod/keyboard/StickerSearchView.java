@@ -334,10 +334,10 @@ public class StickerSearchView extends SearchBaseView {
     private void loadStickers(String key) {
         showProgress();
         // The search uses the language of the current keyboard settings.
-        pendingCall = RequestManager.getInstance().getApi()
+        pendingCall = RequestManager.getInstance().stickerResourceApi()
                 .searchStickers(key, LatinSettings.getInstance().getCurrent().getLanguage());
         // Every failure path shows the network error. Tapping it retries with the last key.
-        pendingCall.enqueue(new RequestManager.Callback<ResultData<Sticker2.Stickers>>() {
+        pendingCall.enqueue(new RequestManager.RequestCallback<ResultData<Sticker2.Stickers>>() {
             @Override
             public void onError(Response<ResultData<Sticker2.Stickers>> response, RequestManager.Error error, String message) {
                 super.onError(response, error, message);
@@ -345,14 +345,14 @@ public class StickerSearchView extends SearchBaseView {
             }
 
             @Override
-            public void onIOException(IOException e) {
-                super.onIOException(e);
+            public void onNetworkError(IOException e) {
+                super.onNetworkError(e);
                 showNetworkError();
             }
 
             @Override
-            public void onFailedResponse(Response<ResultData<Sticker2.Stickers>> response, String message) {
-                super.onFailedResponse(response, message);
+            public void onResponseFailure(Response<ResultData<Sticker2.Stickers>> response, String message) {
+                super.onResponseFailure(response, message);
                 showNetworkError();
             }
 
@@ -363,8 +363,8 @@ public class StickerSearchView extends SearchBaseView {
             }
 
             @Override
-            public void onThrowable(Throwable e) {
-                super.onThrowable(e);
+            public void onException(Throwable e) {
+                super.onException(e);
                 showNetworkError();
             }
 

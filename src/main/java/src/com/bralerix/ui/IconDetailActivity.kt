@@ -295,9 +295,9 @@ class IconDetailActivity : BaseShowDialogAct<IconDetailBinding>() {
                 keyList
             )
 
-            RequestManager.instance.api
-                .blockTheme(request)
-                .enqueue(object : RequestManager.Callback<ResultData<Wallpaper>>() {
+            RequestManager.getInstance().wallpaperApi
+                .requestBlockResources(request)
+                .enqueue(object : RequestManager.RequestCallback<ResultData<Wallpaper>>() {
                     override fun onError() {
                         super.onError()
                         Toast.makeText(this@IconDetailActivity, getString(R.string.error_internet), Toast.LENGTH_LONG).show()
