@@ -60,7 +60,7 @@ public final class QueryInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         String path = chain.request().url().uri().getPath();
         Log.d(TAG, "intercept: path=" + path);
-        Map<String, String> query = parseQuery(chain.request().url().toUrl());
+        Map<String, String> query = parseQuery(chain.request().url().url());
         Response response = fetchResponse(chain, path, query);
         // A null response sends the original request on unchanged.
         if (null == response) {
