@@ -1,7 +1,7 @@
 package ads
 
 import adevents.AdEventBridge
-import adevents.AdListener2
+import listener.AdListener2
 import app.manager.Analytics
 import android.content.Context
 import android.os.Bundle
@@ -68,7 +68,7 @@ class AdMobBannerProvider(
 		// A blank id or a unit that already has a cached view reports loaded at once, and no
 		// request is made.
 		if (unitId.isBlank() || isReady2(unitId)) {
-			listener.onLoaded(unitId)
+			listener.onAdLoaded(unitId)
 			return
 		}
 

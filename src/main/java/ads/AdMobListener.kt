@@ -1,6 +1,6 @@
 package ads
 
-import adevents.AdListener2
+import listener.AdListener2
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import config.store.Logger
@@ -16,18 +16,18 @@ open class AdMobListener(
     override fun onAdClosed() {
         super.onAdClosed()
         Logger.log("admob closed $unitId")
-        listener?.onClosed(unitId)
+        listener?.onAdClosed(unitId)
     }
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         Logger.log("admob failed $unitId , error : " + loadAdError.message)
-        listener?.onFailed(unitId)
+        listener?.onAdFailedToLoad(unitId)
     }
 
     override fun onAdImpression() {
         super.onAdImpression()
         Logger.log("admob shown $unitId")
-        listener?.onImpression(unitId)
+        listener?.onAdShown(unitId)
     }
 
     /**
@@ -37,7 +37,7 @@ open class AdMobListener(
     override fun onAdLoaded() {
         onLoaded.invoke(unitId)
         Logger.log("admob loaded $unitId")
-        listener?.onLoaded(unitId)
+        listener?.onAdLoaded(unitId)
     }
 
     /**
@@ -46,6 +46,6 @@ open class AdMobListener(
     override fun onAdOpened() {
         super.onAdOpened()
         Logger.log("admob clicked $unitId")
-        listener?.onClicked(unitId)
+        listener?.onAdClicked(unitId)
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Pair
 import app.ads.appopen.AppOpenAdProvider
 import adevents.AdEventBridge
-import adevents.AdListener2
+import listener.AdListener2
 import app.manager.Analytics
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
@@ -54,28 +54,28 @@ class AppOpenAdManager : AppOpenAdProvider {
 
         override fun onAdDisplayed(ad: MaxAd?) {
             Logger.log("applovin shown $slotUnitId")
-            bridge.onShown(slotUnitId)
+            bridge.onAdShown(slotUnitId)
         }
 
         override fun onAdHidden(ad: MaxAd?) {
             Logger.log("applovin closed $slotUnitId")
-            bridge.onHidden(slotUnitId)
+            bridge.onAdClosed(slotUnitId)
         }
 
         override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
             Logger.log("applovin failed $slotUnitId , error : ${error?.message}")
-            bridge.onFailed(slotUnitId)
+            bridge.onAdFailedToLoad(slotUnitId)
         }
 
         override fun onAdLoaded(ad: MaxAd?) {
             Logger.log("applovin loaded $slotUnitId")
             // Caching before onLoaded lets a listener call show from inside that callback.
             manager.putCache(slotUnitId, appOpenAd, bridge)
-            bridge.onLoaded(slotUnitId)
+            bridge.onAdLoaded(slotUnitId)
         }
 
         override fun onAdClicked(ad: MaxAd?) {
-            bridge.onClicked(slotUnitId)
+            bridge.onAdClicked(slotUnitId)
         }
 
         /**
@@ -90,8 +90,8 @@ class AppOpenAdManager : AppOpenAdProvider {
         if (!slotUnitId.isNotEmpty() || isReady(slotUnitId)) {
             // The new listener joins the existing bridge so that later shown, hidden and click
             // events reach it.
-            cache[slotUnitId]?.second?.attachListener(adListener)
-            adListener.onLoaded(slotUnitId)
+            cache[slotUnitId]?.second?.updateListener(adListener)
+            adListener.onAdLoaded(slotUnitId)
             return
         }
         val bridge = AdEventBridge(slotUnitId, adListener, analytics)

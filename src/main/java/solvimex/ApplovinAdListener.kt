@@ -1,6 +1,6 @@
 package solvimex
 
-import adevents.AdEventListener
+import listener.AdListener2
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
@@ -12,7 +12,7 @@ import config.store.Logger
  */
 open class ApplovinAdListener(
     private val mUnitId: String,
-    private val adListener: AdEventListener?,
+    private val adListener: AdListener2?,
     private val onLoaded: (String) -> Unit
 ) : MaxAdViewAdListener {
 
@@ -27,12 +27,12 @@ open class ApplovinAdListener(
         // listener hears of the load.
         onLoaded(mUnitId)
         Logger.instance.log("applovin loaded $mUnitId")
-        adListener?.onLoaded(mUnitId)
+        adListener?.onAdLoaded(mUnitId)
     }
 
     override fun onAdDisplayed(ad: MaxAd?) {
         Logger.instance.log("applovin shown $mUnitId")
-        adListener?.onDisplayed(mUnitId)
+        adListener?.onAdShown(mUnitId)
     }
 
     override fun onAdHidden(ad: MaxAd?) {
@@ -40,12 +40,12 @@ open class ApplovinAdListener(
 
     override fun onAdClicked(ad: MaxAd?) {
         Logger.instance.log("applovin clicked $mUnitId")
-        adListener?.onClick(mUnitId)
+        adListener?.onAdClicked(mUnitId)
     }
 
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
         Logger.instance.log("applovin failed $mUnitId , error : ${error?.message}")
-        adListener?.onFailed(mUnitId)
+        adListener?.onAdFailedToLoad(mUnitId)
     }
 
     override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {

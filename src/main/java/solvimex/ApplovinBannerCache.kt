@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import adevents.AdEventBridge
-import adevents.AdEventListener
+import listener.AdListener2
 import app.manager.Analytics
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class ApplovinBannerCache : BannerAdapter {
 
-    class ApplovinBannerListener(unitId: String, listener: AdEventListener?, onLoaded: (String) -> Unit) :
+    class ApplovinBannerListener(unitId: String, listener: AdListener2?, onLoaded: (String) -> Unit) :
         ApplovinAdListener(unitId, listener, onLoaded)
 
     class ApplovinBannerAd(value: MaxAdView) : AdHolder<MaxAdView>(value)
@@ -35,12 +35,12 @@ class ApplovinBannerCache : BannerAdapter {
         context: Context,
         slotUnitId: String,
         admBannerSize: BannerSize,
-        admAdListener: AdEventListener
+        admAdListener: AdListener2
     ) {
         bannerSize = admBannerSize
         // A cached view for this slot satisfies the request without a new load.
-        if (isReady(slotUnitId)) {
-            admAdListener.onLoaded(slotUnitId)
+        if (isReady2(slotUnitId)) {
+            admAdListener.onAdLoaded(slotUnitId)
             return
         }
         val adView: MaxAdView
@@ -81,14 +81,14 @@ class ApplovinBannerCache : BannerAdapter {
      * The bridge built in loadAd captures the value current at that time, while revenue reports
      * read the field when they fire.
      */
-    fun setRevenueCallback(analytics: adevents.Analytics?) {
+    fun setRevenueCallback(analytics: Analytics?) {
         this.analytics = analytics
     }
 
     override fun getAd(slotUnitId: String): AdHolder<*>? {
-        return if (isReady(slotUnitId)) {
+        return if (isReady2(slotUnitId)) {
             val list = cache[slotUnitId]
-            val find = list?.let { rp.l_2.B(it) }
+            val find = list?.firstOrNull()
             if (find != null) {
                 // The view is removed, so a second getAd for the slot returns another view or
                 // null.
@@ -112,7 +112,7 @@ class ApplovinBannerCache : BannerAdapter {
         parent.addView(adView)
     }
 
-    override fun isReady(slotUnitId: String): Boolean {
+    override fun isReady2(slotUnitId: String): Boolean {
         val v = cache[slotUnitId]?.isNotEmpty() == true
         Logger.instance.log("applovin contains $slotUnitId ? $v")
         return v

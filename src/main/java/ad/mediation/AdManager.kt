@@ -37,16 +37,16 @@ object AdManager {
     internal var fnLoader: FillAdLoader? = null
         private set
 
-    internal var hnLoader: NativeAdLoader? = null
+    internal var nativeAdLoader: NativeAdLoader? = null
         private set
 
-    internal var dnLoader: BannerAdLoader? = null
+    internal var bannerAdLoader: BannerAdLoader? = null
         private set
 
-    internal var gnLoader: NativeBannerLoader? = null
+    internal var nativeBannerLoader: NativeBannerLoader? = null
         private set
 
-    internal var inLoader: RewardAd? = null
+    internal var rewardAd: RewardAd? = null
         private set
 
     internal var cnLoader: AppOpenAdLoader? = null
@@ -75,7 +75,7 @@ object AdManager {
 
 
     private class SlotsLoadedCallback(private val online: Boolean) : SlotListener {
-        override fun onSlotsReady(slots: MutableList<Slot>) {
+        override fun onSlotsReady(slots: List<Slot>) {
             if (online) {
                 slotManager.initOnlineSlots(slots)
             } else {
@@ -94,14 +94,14 @@ object AdManager {
         activityRef?.clear()
         activityRef = null
         config?.getAdUnits()?.forEach {
-            it.release()
+            it.onAdEvent()
         }
         fnLoader?.clearAll()
-        hnLoader?.clearAll()
-        dnLoader?.clearAll()
-        gnLoader?.clearAll()
+        nativeAdLoader?.clearAll()
+        bannerAdLoader?.clearAll()
+        nativeBannerLoader?.clearAll()
         cnLoader?.clearAll()
-        inLoader?.clearAll()
+        rewardAd?.clearAll()
         Logger.log("clear cache")
     }
 
@@ -115,8 +115,8 @@ object AdManager {
             return
         }
         config?.getAdUnits()?.forEach { adAdapter ->
-            adAdapter.config = config?.trackerConfig
-            adAdapter.initialize(context, adAdapter.config, object : AdShowListener {
+            adAdapter.setAnalytics(config?.trackerConfig)
+            adAdapter.initialize(context, adAdapter.getConfig(), object : AdShowListener {
                 override fun onShowResult(success: Boolean, message: String?) {
                     Logger.log("init ${adAdapter.javaClass.getName()} success  = " + success + " msg = " + message)
                 }
@@ -141,9 +141,9 @@ object AdManager {
 
         Logger.setEnabled(adOption.isLogEnabled)
 
-        // Each adapter receives the tracker config here, and initAdapters assigns it again.
+        // Each adapter receives the tracker here, and initAdapters hands it over again.
         config?.getAdUnits()?.forEach {
-            it.config = config?.trackerConfig
+            it.setAnalytics(config?.trackerConfig)
         }
 
         // Set before slots are fetched and loaders are built, so any AdTimeout created afterwards
@@ -154,13 +154,13 @@ object AdManager {
 
         fnLoader = FillAdLoader(slotManager, adOption)
 
-        hnLoader = NativeAdLoader(slotManager, adOption)
+        nativeAdLoader = NativeAdLoader(slotManager, adOption)
 
-        dnLoader = BannerAdLoader(slotManager, adOption)
+        bannerAdLoader = BannerAdLoader(slotManager, adOption)
 
-        gnLoader = NativeBannerLoader(slotManager, adOption)
+        nativeBannerLoader = NativeBannerLoader(slotManager, adOption)
 
-        inLoader = RewardAd(slotManager, adOption)
+        rewardAd = RewardAd(slotManager, adOption)
 
         cnLoader = AppOpenAdLoader(slotManager, adOption)
     }

@@ -5,7 +5,7 @@ import com.synovik.mediation.model.SlotUnit
 import config.store.Logger
 import java.util.concurrent.ConcurrentHashMap
 
-internal class SlotRepository {
+class SlotRepository {
 
     private val onlineSlotMap: ConcurrentHashMap<String, Slot> by lazy {
         ConcurrentHashMap()

@@ -6,14 +6,14 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import ads.banner.AdHolder
 import ads.banner.BannerSize
-import adcore.AdAnalytics
-import adcore.AdmAdListener
+import app.manager.Analytics
+import listener.AdListener2
 import ads.mediation.AdWrapper
 import ads.mediation.NativeViewBinder
-import adreward.AdLoadListener
+import ads.AdLoadListener
 import ads.AdMobBannerProvider
 import ads.admob2.AdMobNativeProvider
-import app.ads.appopen.AppOpenAdProvider
+import app.admob.AdMobAppOpenManager
 import ads.config.AdmobConfig
 import ads.interstitial.InterstitialProvider
 import ads.rewarded.RewardedAdCache
@@ -27,28 +27,28 @@ import com.google.android.gms.ads.RequestConfiguration
 class AdmobAdProvider(config: AdConfig?) : AdAdapter(config) {
 
     /**
-     * Both lambdas read getAdConfig() at call time, so a config set after construction still
+     * Both lambdas read getConfig() at call time, so a config set after construction still
      * applies. The first ignores its builder.
      */
     private val interstitialProvider = InterstitialProvider(
-        { builder -> configureTestDevices(getAdConfig()) },
-        { builder -> applyBuilderExtras(getAdConfig(), builder) }
+        { builder -> configureTestDevices(getConfig()) },
+        { builder -> applyBuilderExtras(getConfig(), builder) }
     )
     private val nativeProvider = AdMobNativeProvider(
-        { builder -> configureTestDevices(getAdConfig()) },
-        { builder -> applyBuilderExtras(getAdConfig(), builder) }
+        { builder -> configureTestDevices(getConfig()) },
+        { builder -> applyBuilderExtras(getConfig(), builder) }
     )
     private val bannerProvider = AdMobBannerProvider(
-        { builder -> configureTestDevices(getAdConfig()) },
-        { builder -> applyBuilderExtras(getAdConfig(), builder) }
+        { builder -> configureTestDevices(getConfig()) },
+        { builder -> applyBuilderExtras(getConfig(), builder) }
     )
     private val rewardedProvider = RewardedAdCache(
-        { builder -> configureTestDevices(getAdConfig()) },
-        { builder -> applyBuilderExtras(getAdConfig(), builder) }
+        { builder -> configureTestDevices(getConfig()) },
+        { builder -> applyBuilderExtras(getConfig(), builder) }
     )
-    private val appOpenProvider = AppOpenAdProvider(
-        { builder -> configureTestDevices(getAdConfig()) },
-        { builder -> applyBuilderExtras(getAdConfig(), builder) }
+    private val appOpenProvider = AdMobAppOpenManager(
+        { builder -> configureTestDevices(getConfig()) },
+        { builder -> applyBuilderExtras(getConfig(), builder) }
     )
 
     private fun applyBuilderExtras(
@@ -76,7 +76,7 @@ class AdmobAdProvider(config: AdConfig?) : AdAdapter(config) {
     /**
      * Rewarded uses clear() while the others use clearCache(). All five caches are emptied.
      */
-    override fun clearAll() {
+    override fun onAdEvent() {
         interstitialProvider.clearCache()
         nativeProvider.clearCache()
         bannerProvider.clearCache()
@@ -87,12 +87,12 @@ class AdmobAdProvider(config: AdConfig?) : AdAdapter(config) {
     /**
      * The same analytics object goes to every provider, each through its own setter.
      */
-    override fun setAnalytics(analytics: AdAnalytics?) {
+    override fun setAnalytics(analytics: Analytics?) {
         interstitialProvider.setTracker(analytics)
         nativeProvider.setListener(analytics)
         bannerProvider.setRevenueTracker(analytics)
         rewardedProvider.setTracker(analytics)
-        appOpenProvider.setTracker(analytics)
+        appOpenProvider.setRevenueReporter(analytics)
     }
 
     override fun initialize(context: Context, config: AdConfig?, callback: AdShowListener?) {
@@ -103,7 +103,7 @@ class AdmobAdProvider(config: AdConfig?) : AdAdapter(config) {
         callback?.onShowResult(true, "success")
     }
 
-    override fun loadAd(context: Context, slotUnitId: String, admAdListener: AdmAdListener) {
+    override fun loadAd(context: Context, slotUnitId: String, admAdListener: AdListener2) {
         super.loadAd(context, slotUnitId, admAdListener)
         // The generic load and show calls handle interstitial ads only.
         interstitialProvider.loadAd(context, slotUnitId, admAdListener)
@@ -114,24 +114,24 @@ class AdmobAdProvider(config: AdConfig?) : AdAdapter(config) {
         interstitialProvider.showAd(activity, slotUnitId)
     }
 
-    override fun loadBannerAd(
+    override fun loadAd(
         context: Context,
         slotUnitId: String,
         admBannerSize: BannerSize,
-        admAdListener: AdmAdListener
+        admAdListener: AdListener2
     ) {
         bannerProvider.loadAd(context, slotUnitId, admBannerSize, admAdListener)
     }
 
     override fun isRewardedLoaded(slotUnitId: String): Boolean {
-        return rewardedProvider.isLoaded(slotUnitId)
+        return rewardedProvider.isRewardedLoaded(slotUnitId)
     }
 
-    override fun getBannerAd(slotUnitId: String): AdHolder<*>? {
+    override fun getAd(slotUnitId: String): AdHolder<*>? {
         return bannerProvider.getAd(slotUnitId)
     }
 
-    override fun showNativeAd(
+    override fun showAd(
         context: Context,
         admNativeAD: AdWrapper<*>,
         parent: ViewGroup,
@@ -140,7 +140,7 @@ class AdmobAdProvider(config: AdConfig?) : AdAdapter(config) {
         nativeProvider.showAd(context, admNativeAD, parent, admNativeViewBinder)
     }
 
-    override fun showBannerAd(context: Context, admBannerAD: AdHolder<*>, parent: ViewGroup) {
+    override fun showAd(context: Context, admBannerAD: AdHolder<*>, parent: ViewGroup) {
         bannerProvider.showAd(context, admBannerAD, parent)
     }
 
@@ -151,7 +151,7 @@ class AdmobAdProvider(config: AdConfig?) : AdAdapter(config) {
     override fun loadNativeAd(
         context: Context,
         slotUnitId: String,
-        admAdListener: AdmAdListener,
+        admAdListener: AdListener2,
         adPlacement: String
     ) {
         nativeProvider.loadNativeAd(context, slotUnitId, admAdListener, adPlacement)
@@ -159,42 +159,42 @@ class AdmobAdProvider(config: AdConfig?) : AdAdapter(config) {
 
     override fun getNativeAd(slotId: String): AdWrapper<*>? {
         // Returns null when no native ad is stored for this slot.
-        return nativeProvider[slotId]
+        return nativeProvider.getNativeAd(slotId)
     }
 
     override fun showRewardedAd(context: Context, slotUnitId: String) {
-        rewardedProvider.show(context, slotUnitId)
+        rewardedProvider.showRewardedAd(context, slotUnitId)
     }
 
-    override fun isNativeLoaded(slotUnitId: String): Boolean {
+    override fun isLoaded(slotUnitId: String): Boolean {
         return nativeProvider.isLoaded(slotUnitId)
     }
 
-    override fun showAppOpenAd(activity: Activity, slotUnitId: String) {
+    override fun show(activity: Activity, slotUnitId: String) {
         appOpenProvider.show(activity, slotUnitId)
     }
 
-    override fun isAppOpenReady(slotUnitId: String): Boolean {
+    override fun isReady(slotUnitId: String): Boolean {
         return appOpenProvider.isReady(slotUnitId)
     }
 
-    override fun isBannerReady(slotUnitId: String): Boolean {
-        return bannerProvider.isReady(slotUnitId)
+    override fun isReady2(slotUnitId: String): Boolean {
+        return bannerProvider.isReady2(slotUnitId)
     }
 
-    override fun matchesBanner(admBannerAD: AdHolder<*>): Boolean {
+    override fun matches(admBannerAD: AdHolder<*>): Boolean {
         return bannerProvider.matches(admBannerAD)
     }
 
     override fun loadRewardedAd(context: Context, slotUnitId: String, admAdListener: AdLoadListener) {
-        rewardedProvider.load(context, slotUnitId, admAdListener)
+        rewardedProvider.loadRewardedAd(context, slotUnitId, admAdListener)
     }
 
-    override fun isNativeValid(admNativeAD: AdWrapper<*>): Boolean {
+    override fun isValid(admNativeAD: AdWrapper<*>): Boolean {
         return nativeProvider.isValid(admNativeAD)
     }
 
-    override fun loadAppOpenAd(context: Context, slotUnitId: String, admAdListener: AdmAdListener) {
+    override fun load(context: Context, slotUnitId: String, admAdListener: AdListener2) {
         appOpenProvider.load(context, slotUnitId, admAdListener)
     }
 

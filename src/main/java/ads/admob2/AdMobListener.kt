@@ -2,7 +2,7 @@ package ads.admob2
 
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import events.AdListener2
+import listener.AdListener2
 import config.store.Logger
 
 /**
@@ -26,13 +26,13 @@ class AdMobListener(private val mUnitId: String, private val listener: AdListene
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         Logger.logger.log("admob failed $mUnitId , error : ${loadAdError.message}")
         // Only the unit id is forwarded. The error message reaches the log alone.
-        listener?.onAdFailed(mUnitId)
+        listener?.onAdFailedToLoad(mUnitId)
     }
 
     override fun onAdImpression() {
         super.onAdImpression()
         Logger.logger.log("admob shown $mUnitId")
-        listener?.onAdImpression(mUnitId)
+        listener?.onAdShown(mUnitId)
     }
 
     override fun onAdLoaded() {

@@ -13,8 +13,8 @@ import ads.mediation.AdLoaderDelegate
 import ads.mediation.AdWrapper
 import ads.mediation.NativeAdViews
 import ads.mediation.NativeViewBinder
-import events.AdEventBridge
-import events.AdListener2
+import adevents.AdEventBridge
+import listener.AdListener2
 import app.manager.Analytics
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdLoader

@@ -1,11 +1,11 @@
 package ads.applovin
 
+import listener.AdListener2
 import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
-import ads.listener.AdEventBridge
-import ads.listener.AdEventLogger
-import ads.listener.AdListener
+import adevents.AdEventBridge
+import app.manager.Analytics
 import config.store.Logger
 import ads.mediation.AdLoaderDelegate
 import ads.mediation.AdWrapper
@@ -17,21 +17,20 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
 import java.util.concurrent.ConcurrentHashMap
-import rp.l_2
 
 class AppLovinNativeAdManager : AdLoaderDelegate {
-    private var revenueListener: AdEventLogger? = null
+    private var revenueListener: Analytics? = null
     /**
      * Unit id to loaded ads not yet handed out, in load order.
      */
     private val cache = ConcurrentHashMap<String, MutableList<MaxAd>>(4)
     private var loader: MaxNativeAdLoader? = null
 
-    fun setRevenueListener(listener: AdEventLogger?) {
+    fun setRevenueListener(listener: Analytics?) {
         revenueListener = listener
     }
 
-    override fun loadNativeAd(context: Context, slotUnitId: String, admAdListener: AdListener, adPlacement: String) {
+    override fun loadNativeAd(context: Context, slotUnitId: String, admAdListener: AdListener2, adPlacement: String) {
         if (!isLoaded(slotUnitId)) {
             val currentLoader = loader
             var cachedAd: MaxAd?
@@ -95,7 +94,7 @@ class AppLovinNativeAdManager : AdLoaderDelegate {
             return
         }
         // Already cached: reports loaded at once without a new request.
-        admAdListener.onLoaded(slotUnitId)
+        admAdListener.onAdLoaded(slotUnitId)
     }
 
     override fun isLoaded(slotUnitId: String): Boolean {
@@ -112,7 +111,7 @@ class AppLovinNativeAdManager : AdLoaderDelegate {
         val adWrapper = if (isLoaded(slotId)) {
             var cachedAd: MaxAd? = null
             cache[slotId]?.let {
-                cachedAd = l_2.B(it) as MaxAd?
+                cachedAd = it.firstOrNull()
                 cachedAd?.let { maxAd ->
                     it.remove(maxAd)
                 }

@@ -13,7 +13,7 @@ import com.synovik.mediation.model.SlotUnit
 
 @Suppress("NAME_SHADOWING")
 class BannerAdLoader(mSlotBox: SlotRepository, mAdOption: AdOption) : AdMediationLoader<AdListener2>(mSlotBox, mAdOption) {
-    private val bannerSizeMap = HashMap<String, AdmBannerSize>(4)
+    private val bannerSizeMap = HashMap<String, BannerSize>(4)
 
     /**
      * Shows nothing when there are no slots, the value is null, or ads are blocked.
@@ -30,7 +30,7 @@ class BannerAdLoader(mSlotBox: SlotRepository, mAdOption: AdOption) : AdMediatio
 
             // Only the first unit whose matches() accepts the holder shows it; the return keeps
             // later units from showing the same ad.
-            adOption.adUnits?.forEach {
+            adOption.getAdUnits()?.forEach {
                 if (it.matches(admBannerAD)) {
                     it.showAd(context, admBannerAD, parent)
                     return
@@ -49,21 +49,21 @@ class BannerAdLoader(mSlotBox: SlotRepository, mAdOption: AdOption) : AdMediatio
     ): AdListener2 {
         // Clicks, closes and impressions are only forwarded once the limited time has come
         return object : AdListener2() {
-            override fun onClicked(slotId: String) {
+            override fun onAdClicked(slotId: String) {
                 // Events arriving before the limited time are dropped, not queued.
                 if (!isLimitedTimeCame()) {
                     return
                 }
 
-                onAdClicked(slotId)
+                onAdClicked.invoke(slotId)
             }
 
-            override fun onClosed(slotId: String) {
+            override fun onAdClosed(slotId: String) {
                 if (!isLimitedTimeCame()) {
                     return
                 }
 
-                onAdClosed(slotId)
+                onAdClosed.invoke(slotId)
             }
 
             /**
@@ -73,11 +73,11 @@ class BannerAdLoader(mSlotBox: SlotRepository, mAdOption: AdOption) : AdMediatio
                 resultReceived(slotId)
             }
 
-            override fun onAdFailed(slotId: String) {
+            override fun onAdFailedToLoad(slotId: String) {
                 resultReceived(slotId)
             }
 
-            override fun onShown(slotId: String) {
+            override fun onAdShown(slotId: String) {
                 if (!isLimitedTimeCame()) {
                     return
                 }
@@ -101,7 +101,7 @@ class BannerAdLoader(mSlotBox: SlotRepository, mAdOption: AdOption) : AdMediatio
     ) {
         val unitId = slotUnit.unitId
         // Slots without a recorded size fall back to Small.
-        val bannerSize = bannerSizeMap[slotId] ?: AdmBannerSize.Small
+        val bannerSize = bannerSizeMap[slotId] ?: BannerSize.Small
         adapter.loadAd(context, unitId, bannerSize, adListener)
     }
 }

@@ -9,7 +9,7 @@ interface BannerAdapter {
     fun loadAd(
         context: Context,
         adUnitId: String,
-        bannerSize: AdmBannerSize,
+        bannerSize: BannerSize,
         adListener: AdListener2
     )
 

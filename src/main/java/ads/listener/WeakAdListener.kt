@@ -1,6 +1,6 @@
 package ads.listener
 
-import adbase.AdListener2
+import listener.AdListener2
 import java.lang.ref.WeakReference
 
 /**
@@ -35,8 +35,8 @@ class WeakAdListener(listener: AdListener2) : AdListener2() {
         listener.get()?.onAdClosed(slotId)
     }
 
-    override fun onAdLoadFailed(unitId: String) {
-        super.onAdLoadFailed(unitId)
-        listener.get()?.onAdLoadFailed(unitId)
+    override fun onAdFailedToLoad(unitId: String) {
+        super.onAdFailedToLoad(unitId)
+        listener.get()?.onAdFailedToLoad(unitId)
     }
 }

@@ -1,7 +1,7 @@
 package ads.listener
 
 import java.lang.ref.WeakReference
-import adload.AdLoadListener
+import ads.AdLoadListener
 
 /**
  * Forwards every callback to a weakly held listener.
@@ -34,14 +34,14 @@ class WeakInterstitialListener(listener: AdLoadListener) : AdLoadListener() {
         listener.get()?.onAdClosed(unitId)
     }
 
-    override fun onAdLoadFailed(unitId: String) {
-        super.onAdLoadFailed(unitId)
-        listener.get()?.onAdLoadFailed(unitId)
+    override fun onAdFailedToLoad(unitId: String) {
+        super.onAdFailedToLoad(unitId)
+        listener.get()?.onAdFailedToLoad(unitId)
     }
 
-    override fun onAdFinished(unitId: String) {
+    override fun onAdRewarded(unitId: String) {
         // Same order as the other callbacks: base class first, then the target if it still exists.
-        super.onAdFinished(unitId)
-        listener.get()?.onAdFinished(unitId)
+        super.onAdRewarded(unitId)
+        listener.get()?.onAdRewarded(unitId)
     }
 }

@@ -9,7 +9,7 @@ import listener.AdListener2
  * wrap its own type.
  */
 interface AdLoaderDelegate {
-    fun loadNativeAD(
+    fun loadNativeAd(
         context: Context,
         adDescId: String,
         callback: AdListener2,

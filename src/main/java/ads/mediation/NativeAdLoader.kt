@@ -66,7 +66,7 @@ class NativeAdLoader(
         if (!slotBox.hasSlots() || binders.isNullOrEmpty() || adOption.isAdBlocked()) {
             return
         }
-        val adUnits = adOption.adUnits ?: return
+        val adUnits = adOption.getAdUnits() ?: return
         // The first unit that accepts the ad shows it, using the first binder whose ad source that
         // unit supports. A unit with no matching binder is skipped and the search goes on.
         for (i in adUnits) {
@@ -138,7 +138,7 @@ class NativeAdLoader(
         slotUnit: SlotUnit,
         adListener: AdListener2
     ) {
-        adapter.loadNativeAD(
+        adapter.loadNativeAd(
             context,
             slotUnit.unitId,
             adListener,

@@ -1,6 +1,6 @@
 package ads.reward
 
-import adreward.AdLoadListener
+import ads.AdLoadListener
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
@@ -22,12 +22,12 @@ open class RewardAdListener(
      */
     override fun onAdLoaded(ad: MaxAd) {
         onLoaded(mUnitId)
-        listener?.onLoadSuccess(mUnitId)
+        listener?.onAdLoaded(mUnitId)
         Logger.log("applovin loaded $mUnitId")
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        listener?.onShown(mUnitId)
+        listener?.onAdShown(mUnitId)
         Logger.log("applovin shown $mUnitId")
     }
 
@@ -35,19 +35,19 @@ open class RewardAdListener(
      * Reports mUnitId rather than the adUnitId argument.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError?) {
-        listener?.onLoadFailed(mUnitId)
+        listener?.onAdFailedToLoad(mUnitId)
         Logger.log("applovin failed $mUnitId , error : ${error?.message}")
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) = Unit
 
     override fun onAdHidden(ad: MaxAd) {
-        listener?.onClosed(mUnitId)
+        listener?.onAdClosed(mUnitId)
         Logger.log("applovin closed $mUnitId")
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        listener?.onClicked(mUnitId)
+        listener?.onAdClicked(mUnitId)
         Logger.log("applovin clicked $mUnitId")
     }
 
@@ -60,6 +60,6 @@ open class RewardAdListener(
      * are not forwarded.
      */
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-        listener?.onRewarded(mUnitId)
+        listener?.onAdRewarded(mUnitId)
     }
 }

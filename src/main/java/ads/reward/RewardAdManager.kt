@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.applovin.mediation.ads.MaxRewardedAd
-import adreward.AdErrorListener
-import adreward.AdLoadListener
+import ads.error.AdErrorListener
+import ads.AdLoadListener
 import adreward.RewardAdCallback
 import app.manager.Analytics
 import config.store.Logger
@@ -32,10 +32,10 @@ class RewardAdManager : AdErrorListener {
      * When an ad is already cached, no new load starts: the latest callback is pointed at the new
      * listener and success is reported at once.
      */
-    override fun loadAd(context: Context, slotUnitId: String, admAdListener: AdLoadListener) {
-        if (hasAd(slotUnitId)) {
+    override fun loadRewardedAd(context: Context, slotUnitId: String, admAdListener: AdLoadListener) {
+        if (isRewardedLoaded(slotUnitId)) {
             updateReportListener(admAdListener)
-            admAdListener.onLoadSuccess(slotUnitId)
+            admAdListener.onAdLoaded(slotUnitId)
             return
         }
         // Loading needs an Activity. Otherwise the call returns without notifying the listener.
@@ -56,17 +56,17 @@ class RewardAdManager : AdErrorListener {
     /**
      * True only when at least one loaded ad is cached for the unit.
      */
-    override fun hasAd(slotUnitId: String): Boolean {
+    override fun isRewardedLoaded(slotUnitId: String): Boolean {
         val adList = cache[slotUnitId]
         val result = adList != null && adList.isNotEmpty()
         Logger.log("applovin contains $slotUnitId ? $result")
         return result
     }
 
-    override fun showAd(context: Context, slotUnitId: String) {
+    override fun showRewardedAd(context: Context, slotUnitId: String) {
         val adList = cache[slotUnitId]
         if (adList != null) {
-            val mad = rp.l_2.B(adList) as MaxRewardedAd?
+            val mad = adList.firstOrNull()
             if (mad != null) {
                 Logger.log("applovin show $slotUnitId ${mad.isReady}")
                 mad.showAd()

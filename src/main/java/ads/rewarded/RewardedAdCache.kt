@@ -16,9 +16,9 @@ import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import java.util.concurrent.ConcurrentHashMap
-import adapi.AdErrorListener
-import adapi.AdLoadListener
-import adapi.RewardAdCallback
+import ads.error.AdErrorListener
+import ads.AdLoadListener
+import adreward.RewardAdCallback
 import config.store.Logger
 
 /**
@@ -38,7 +38,7 @@ class RewardedAdCache(private val configurator: AdRequestConfigAction?, private 
     private fun storeAd(callback: RewardAdCallback?, adSlotUnitId: String, ad: RewardedAd) {
         ad.setOnPaidEventListener{ adValue -> reportRevenue(adSlotUnitId,ad,adValue)}
         loadedAds[adSlotUnitId] = Pair(ad, callback)
-        callback?.onLoaded(adSlotUnitId)
+        callback?.onAdLoaded(adSlotUnitId)
        Logger.log("admob put $adSlotUnitId into cache ")
     }
     private fun reportRevenue(unitId:String,ad:RewardedAd,adValue: AdValue){
@@ -59,7 +59,7 @@ class RewardedAdCache(private val configurator: AdRequestConfigAction?, private 
     /**
      * Returns silently when this slot has no loaded ad.
      */
-    override fun show(activity: Context, adSlotUnitId: String) {
+    override fun showRewardedAd(activity: Context, adSlotUnitId: String) {
         var ad: RewardedAd? = null
         var callback: RewardAdCallback? = null
         loadedAds[adSlotUnitId]?.run {
@@ -83,16 +83,16 @@ class RewardedAdCache(private val configurator: AdRequestConfigAction?, private 
         loadedAds.remove(adSlotUnitId)
     }
 
-    override fun load(activity: Context, adSlotUnitId: String, listener: AdLoadListener) {
+    override fun loadRewardedAd(activity: Context, adSlotUnitId: String, listener: AdLoadListener) {
        Logger.log("start load admob $adSlotUnitId")
         if (adSlotUnitId.isBlank()) return
         // An ad is already cached, so no request is made. The listener of the replaced callback is
         // told onAdFailed. The cached ad is kept under a new callback, and the new listener gets
         // onAdLoaded at once.
-        if (isLoaded(adSlotUnitId)) {
+        if (isRewardedLoaded(adSlotUnitId)) {
             //已经是缓存的广告了，直接返回结果
             val pair = loadedAds[adSlotUnitId]
-            pair?.second?.getListener()?.onAdFailed(adSlotUnitId)
+            pair?.second?.getAdListener()?.onAdFailedToLoad(adSlotUnitId)
             loadedAds[adSlotUnitId] = Pair(pair?.first, RewardAdCallback(listener,tracker))
             listener.onAdLoaded(adSlotUnitId)
             return
@@ -105,11 +105,11 @@ class RewardedAdCache(private val configurator: AdRequestConfigAction?, private 
         val adRequest: AdRequest = builder.build()
         //无论成功失败都调用这个listener接口
         val callback = RewardAdCallback(listener,tracker).apply {
-            bindSlot(adSlotUnitId)
+            setUnitId(adSlotUnitId)
         }
         // A listener still waiting on an earlier load for this slot is told it failed before its
         // entry is overwritten.
-        loadedAds[adSlotUnitId]?.second?.getListener()?.onAdFailed(adSlotUnitId)
+        loadedAds[adSlotUnitId]?.second?.getAdListener()?.onAdFailedToLoad(adSlotUnitId)
         //先假定广告是空的，进行广告加载
         loadedAds[adSlotUnitId] = Pair(null, callback)
         // 请求 AdMob 激励广告
@@ -131,10 +131,10 @@ class RewardedAdCache(private val configurator: AdRequestConfigAction?, private 
 
     }
     private fun notifyFailed(callback: RewardAdCallback?, adSlotUnitId: String) {
-        callback?.onFailed(adSlotUnitId)
+        callback?.onAdFailedToLoad(adSlotUnitId)
     }
     private fun onRewardEarned(callback: RewardAdCallback?,adSlotUnitId:String,item: RewardItem){
-        callback?.onRewarded(adSlotUnitId)
+        callback?.onAdRewarded(adSlotUnitId)
     }
     /**
      * 全屏广告回调
@@ -142,22 +142,22 @@ class RewardedAdCache(private val configurator: AdRequestConfigAction?, private 
     class FullScreenCallback(private val callback: RewardAdCallback?, private val adSlotUnitId: String): FullScreenContentCallback(){
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
-            callback?.onDismissed(adSlotUnitId)
+            callback?.onAdClosed(adSlotUnitId)
         }
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             super.onAdFailedToShowFullScreenContent(adError)
-            callback?.onFailed(adSlotUnitId)
+            callback?.onAdFailedToLoad(adSlotUnitId)
         }
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
-            callback?.onShown(adSlotUnitId)
+            callback?.onAdShown(adSlotUnitId)
         }
     }
 
     /**
      * This is true only between a successful load and the show that removes the entry.
      */
-    override fun isLoaded(adSlotUnitId: String): Boolean {
+    override fun isRewardedLoaded(adSlotUnitId: String): Boolean {
         return loadedAds[adSlotUnitId]?.first != null
     }
 

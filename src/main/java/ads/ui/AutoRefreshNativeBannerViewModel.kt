@@ -13,7 +13,7 @@ import app.keyboard.util.ActivityTracker
 import app.manager.AdsManager
 import ads.banner.AdHolder
 import ads.banner.BannerSize
-import ads.callback.AdListener2
+import listener.AdListener2
 import ads.listener.WeakAdListener
 import ads.mediation.AdWrapper
 import ads.mediation.NativeViewBinder

@@ -371,9 +371,9 @@ class IconChangeViewModel(
         // attached to the bottom tracked activity when there is one.
         if (context !is Activity) return
 
-        AdsManager.getAdSdk().rewardAd()?.let {
+        AdsManager.adSdk.rewardAd?.let {
             val bottomActivity = ActivityTracker.getBottomActivity() ?: context
-            it.showAd(
+            it.show(
                 bottomActivity,
                 "apply_reward",
                 RewardAdListener(context, unlock),
@@ -387,10 +387,10 @@ class IconChangeViewModel(
      */
     fun watchLimitedAd(context: Context?, lifecycleOwner: androidx.lifecycle.LifecycleOwner) {
         if (context !is Activity) return
-        AdsManager.getAdSdk().rewardAd()?.let {
+        AdsManager.adSdk.rewardAd?.let {
             val bottomActivity =
                 ActivityTracker.getBottomActivity() ?: context
-            it.showAd(
+            it.show(
                 bottomActivity,
                 "apply_reward",
                 LimitedAdListener(context, this),

@@ -25,7 +25,7 @@ class LimitedAdListener(
             return
         }
         // The next ad is requested before the result is emitted.
-        AdsManager.getAdSdk().rewardAd()?.reloadAd(context, "apply_reward")
+        AdsManager.adSdk.rewardAd?.load(context, "apply_reward")
         viewModel.viewModelScope.launch {
             viewModel.unlockResultFlow.emit(isRewardEarned())
         }
@@ -43,16 +43,16 @@ class LimitedAdListener(
         }
     }
 
-    override fun onAdOpened(unitId: String) {
-        super.onAdOpened(unitId)
+    override fun onAdShown(unitId: String) {
+        super.onAdShown(unitId)
         if ((context as Activity).isFinishing) {
             return
         }
-        AdsManager.getAdSdk().rewardAd()?.notifyAdOpened(context, unitId)
+        AdsManager.adSdk.rewardAd?.load(context, unitId)
     }
 
-    override fun onUserEarnedReward(unitId: String) {
-        super.onUserEarnedReward(unitId)
+    override fun onAdRewarded(unitId: String) {
+        super.onAdRewarded(unitId)
         rewardEarned = true
     }
 

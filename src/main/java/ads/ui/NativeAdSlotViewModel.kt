@@ -8,9 +8,9 @@ import androidx.lifecycle.ViewModel
 import ads.listener.WeakAdListener
 import app.keyboard.util.ActivityTracker
 import app.manager.AdsManager
-import ads.base.AdListener2
+import listener.AdListener2
 import com.halokeyboard.led.theme.rgb.R
-import mediation.ADMNativeAD
+import ads.mediation.AdWrapper
 import ads.mediation.NativeViewBinder
 import store.products.Subscribes
 import java.lang.ref.WeakReference
@@ -23,11 +23,11 @@ class NativeAdSlotViewModel(
     private val source: String?
 ) : ViewModel() {
 
-    private var nativeAd: ADMNativeAD<*>? = null
+    private var nativeAd: AdWrapper<*>? = null
 
     private var containerRef: WeakReference<FrameLayout>? = null
 
-    private fun renderAd(ad: ADMNativeAD<*>?, container: FrameLayout) {
+    private fun renderAd(ad: AdWrapper<*>?, container: FrameLayout) {
         // Nothing is rendered into a finishing or destroyed activity, and nativeAd stays
         // unchanged. A context that is not an Activity passes this check.
         val activity = container.context as? Activity
@@ -64,7 +64,7 @@ class NativeAdSlotViewModel(
             listViewBinder.add(builderAdmob)
             listViewBinder.add(builderMax)
 
-            AdsManager.getAdSdk().getNativeAdLoader()
+            AdsManager.adSdk.nativeAdLoader
                 ?.showAd(container.context, ad, container, listViewBinder)
 
             // 自定义广告主按钮文字, 不想自定义可以不要
@@ -86,11 +86,11 @@ class NativeAdSlotViewModel(
         override fun onAdLoaded(adUnitId: String) {
             super.onAdLoaded(adUnitId)
             containerRef?.get()?.apply {
-                if (AdsManager.getAdSdk().getNativeAdLoader()?.isAdLoaded(adUnitId) == true) {
+                if (AdsManager.adSdk.nativeAdLoader?.isAdLoaded(adUnitId) == true) {
                     // A null lookup result is passed through, and renderAd returns on it after the
                     // activity check.
                     renderAd(
-                        AdsManager.getAdSdk().getNativeAdLoader()?.findAdForSlot(adUnitId) as ADMNativeAD<*>?,
+                        AdsManager.adSdk.nativeAdLoader?.findAdForSlot(adUnitId) as AdWrapper<*>?,
                         this
                     )
                     // Only requests again when slotId no longer reports a loaded ad.
@@ -113,14 +113,14 @@ class NativeAdSlotViewModel(
         releaseAd()
 
         containerRef?.get()?.apply {
-            if (AdsManager.getAdSdk().getNativeAdLoader()?.isAdLoaded(slotId) == true) {
-                val ad = AdsManager.getAdSdk().getNativeAdLoader()?.findAdForSlot(slotId)
+            if (AdsManager.adSdk.nativeAdLoader?.isAdLoaded(slotId) == true) {
+                val ad = AdsManager.adSdk.nativeAdLoader?.findAdForSlot(slotId)
                 if (ad != null) {
-                    renderAd(ad as ADMNativeAD<*>?, this)
+                    renderAd(ad as AdWrapper<*>?, this)
                 }
                 showFallbackAd()
             } else {
-                AdsManager.getAdSdk().getNativeAdLoader()
+                AdsManager.adSdk.nativeAdLoader
                     ?.showAdWithFallback(hostAct, slotId, WeakAdListener(listener), "left_bottom")
             }
         }
@@ -128,9 +128,9 @@ class NativeAdSlotViewModel(
 
     fun showFallbackAd() {
         // No request while slotId already has a loaded ad, or when there is no bottom activity.
-        if (AdsManager.getAdSdk().getNativeAdLoader()?.isAdLoaded(slotId) == true) return
+        if (AdsManager.adSdk.nativeAdLoader?.isAdLoaded(slotId) == true) return
         val hostAct = ActivityTracker.getBottomActivity() ?: return
-        AdsManager.getAdSdk().getNativeAdLoader()
+        AdsManager.adSdk.nativeAdLoader
             ?.showAdWithFallback(hostAct, slotId, null, "left_bottom")
     }
 

@@ -8,9 +8,9 @@ import ads.listener.WeakAdListener
 import app.keyboard.util.ActivityTracker
 import app.lottie.EventLogger
 import app.manager.AdsManager
-import ads.base.AdListener2
+import listener.AdListener2
 import com.halokeyboard.led.theme.rgb.R
-import mediation.ADMNativeAD
+import ads.mediation.AdWrapper
 import ads.mediation.NativeViewBinder
 import store.products.Subscribes
 import java.lang.ref.WeakReference
@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference
  */
 class NativeAdViewModel(private val slotId: String) : ViewModel() {
 
-    private var nativeAd: ADMNativeAD<*>? = null
+    private var nativeAd: AdWrapper<*>? = null
 
     /**
      * Held weakly so this ViewModel does not keep the container alive; once it is collected, the
@@ -43,10 +43,10 @@ class NativeAdViewModel(private val slotId: String) : ViewModel() {
             containerRef?.get()?.apply {
                 // The loaded state is checked again before fetching the ad for the reported unit
                 // id.
-                if (AdsManager.getAdSdk().getNativeAdLoader()?.isAdLoaded(adUnitId) == true) {
-                    val ad = AdsManager.getAdSdk().getNativeAdLoader()?.findAdForSlot(adUnitId)
+                if (AdsManager.adSdk.nativeAdLoader?.isAdLoaded(adUnitId) == true) {
+                    val ad = AdsManager.adSdk.nativeAdLoader?.findAdForSlot(adUnitId)
                     if (ad != null) {
-                        renderAd(ad as ADMNativeAD<*>?, this)
+                        renderAd(ad as AdWrapper<*>?, this)
                     }
                     // showFallbackAd only issues a new request when slotId no longer reports a
                     // loaded ad.
@@ -56,7 +56,7 @@ class NativeAdViewModel(private val slotId: String) : ViewModel() {
         }
     }
 
-    private fun renderAd(ad: ADMNativeAD<*>?, adContainer: FrameLayout) {
+    private fun renderAd(ad: AdWrapper<*>?, adContainer: FrameLayout) {
         // Assigned before the null check, so a null ad also replaces the reference that releaseAd
         // later releases.
         nativeAd = ad
@@ -99,8 +99,8 @@ class NativeAdViewModel(private val slotId: String) : ViewModel() {
                 listViewBinder.add(builderAdmob)
                 listViewBinder.add(builderMax)
 
-                AdsManager.getAdSdk().getNativeAdLoader()
-                    ?.showAd(adContainer.context, nativeAd as ADMNativeAD<*>, adContainer, listViewBinder)
+                AdsManager.adSdk.nativeAdLoader
+                    ?.showAd(adContainer.context, nativeAd as AdWrapper<*>, adContainer, listViewBinder)
             } else {
                 // Banner layout for tall keyboards; no icon id is bound here.
                 val builderAdmob =
@@ -122,8 +122,8 @@ class NativeAdViewModel(private val slotId: String) : ViewModel() {
                 val listViewBinder = mutableListOf<NativeViewBinder>()
                 listViewBinder.add(builderAdmob)
                 listViewBinder.add(builderMax)
-                AdsManager.getAdSdk().getNativeAdLoader()
-                    ?.showAd(adContainer.context, nativeAd as ADMNativeAD<*>, adContainer, listViewBinder)
+                AdsManager.adSdk.nativeAdLoader
+                    ?.showAd(adContainer.context, nativeAd as AdWrapper<*>, adContainer, listViewBinder)
             }
 
             // 自定义广告主按钮文字, 不想自定义可以不要
@@ -150,24 +150,24 @@ class NativeAdViewModel(private val slotId: String) : ViewModel() {
         releaseAd()
 
         containerRef?.get()?.apply {
-            if (AdsManager.getAdSdk().getNativeAdLoader()?.isAdLoaded(slotId) == true) {
-                val ad = AdsManager.getAdSdk().getNativeAdLoader()?.findAdForSlot(slotId)
+            if (AdsManager.adSdk.nativeAdLoader?.isAdLoaded(slotId) == true) {
+                val ad = AdsManager.adSdk.nativeAdLoader?.findAdForSlot(slotId)
                 if (ad != null) {
                     renderAd(ad , this)
                 }
                 showFallbackAd()
             } else {
                 // The listener is passed wrapped in WeakAdListener.
-                AdsManager.getAdSdk().getNativeAdLoader()
+                AdsManager.adSdk.nativeAdLoader
                     ?.showAdWithFallback(hostAct, slotId, WeakAdListener(listener), "left_bottom")
             }
         }
     }
 
     fun showFallbackAd() {
-        if (AdsManager.getAdSdk().getNativeAdLoader()?.isAdLoaded(slotId) == true) return
+        if (AdsManager.adSdk.nativeAdLoader?.isAdLoaded(slotId) == true) return
         val hostAct = ActivityTracker.getBottomActivity() ?: return
-        AdsManager.getAdSdk().getNativeAdLoader()
+        AdsManager.adSdk.nativeAdLoader
             ?.showAdWithFallback(hostAct, slotId, null, "left_bottom")
     }
 

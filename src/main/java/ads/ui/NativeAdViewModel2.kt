@@ -12,7 +12,7 @@ import app.manager.AdsManager
 import ads.listener.WeakAdListener
 import ads.mediation.AdWrapper
 import ads.mediation.NativeViewBinder
-import ads.callback.AdListener2
+import listener.AdListener2
 import com.halokeyboard.led.theme.rgb.R
 import store.products.Subscribes
 import java.lang.ref.WeakReference
@@ -38,8 +38,8 @@ class NativeAdViewModel2(private val slotId: String) : ViewModel() {
             super.onAdLoaded(adUnitId)
             val container = containerRef?.get() ?: return
             // The callback is ignored unless the loader reports a ready ad for this unit.
-            if (AdsManager.adSdk.nativeLoader?.isAdLoaded(adUnitId) != true) return
-            showNativeAd(AdsManager.adSdk.nativeLoader?.findAdForSlot(adUnitId), container)
+            if (AdsManager.adSdk.nativeAdLoader?.isAdLoaded(adUnitId) != true) return
+            showNativeAd(AdsManager.adSdk.nativeAdLoader?.findAdForSlot(adUnitId), container)
             // Once this slot's ad is reported loaded, this returns at once. It starts a
             // listener-less load only when the slot has no loaded ad.
             showFallbackAd()
@@ -79,7 +79,7 @@ class NativeAdViewModel2(private val slotId: String) : ViewModel() {
                     .build()
                 list.add(admobViewBinder)
                 list.add(applovinViewBinder)
-                AdsManager.adSdk.nativeLoader?.showAd(
+                AdsManager.adSdk.nativeAdLoader?.showAd(
                     context,
                     ad,
                     container,
@@ -111,20 +111,20 @@ class NativeAdViewModel2(private val slotId: String) : ViewModel() {
         adContainer.removeAllViews()
         destroyAd()
         val container = containerRef?.get() ?: return
-        if (AdsManager.adSdk.nativeLoader?.isAdLoaded(slotId) == true) {
-            AdsManager.adSdk.nativeLoader?.findAdForSlot(slotId)?.run {
+        if (AdsManager.adSdk.nativeAdLoader?.isAdLoaded(slotId) == true) {
+            AdsManager.adSdk.nativeAdLoader?.findAdForSlot(slotId)?.run {
                 showNativeAd(this, container)
             }
             showFallbackAd()
         } else {
-            AdsManager.adSdk.nativeLoader?.loadAd(activity, slotId, WeakAdListener(adListener), "left_bottom")
+            AdsManager.adSdk.nativeAdLoader?.loadAd(activity, slotId, WeakAdListener(adListener), "left_bottom")
         }
     }
 
     fun showFallbackAd() {
-        if (AdsManager.adSdk.nativeLoader?.isAdLoaded(slotId) == true) return
+        if (AdsManager.adSdk.nativeAdLoader?.isAdLoaded(slotId) == true) return
         val activity = ActivityTracker.getBottomActivity() ?: return
-        AdsManager.adSdk.nativeLoader?.loadAd(activity, slotId, null, "left_bottom")
+        AdsManager.adSdk.nativeAdLoader?.loadAd(activity, slotId, null, "left_bottom")
     }
 
     private fun destroyAd() {

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.keyboard.util.ActivityTracker
 import app.manager.AdsManager
-import ads.callback.AdListener2
+import listener.AdListener2
 import ads.listener.WeakAdListener
 import ads.mediation.AdWrapper
 import ads.mediation.NativeViewBinder

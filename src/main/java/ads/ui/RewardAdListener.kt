@@ -25,7 +25,7 @@ class RewardAdListener(
             return
         }
         onUnlock.invoke(rewardEarned)
-        AdsManager.getAdSdk().rewardAd()?.reloadAd(context, "apply_reward")
+        AdsManager.adSdk.rewardAd?.load(context, "apply_reward")
     }
 
     override fun onAdFailedToLoad(unitId: String) {
@@ -38,16 +38,16 @@ class RewardAdListener(
         onUnlock.invoke(rewardEarned)
     }
 
-    override fun onAdOpened(unitId: String) {
-        super.onAdOpened(unitId)
+    override fun onAdShown(unitId: String) {
+        super.onAdShown(unitId)
         if ((context as Activity).isFinishing) {
             return
         }
-        AdsManager.getAdSdk().rewardAd()?.notifyAdOpened(context, unitId)
+        AdsManager.adSdk.rewardAd?.load(context, unitId)
     }
 
-    override fun onUserEarnedReward(unitId: String) {
-        super.onUserEarnedReward(unitId)
+    override fun onAdRewarded(unitId: String) {
+        super.onAdRewarded(unitId)
         rewardEarned = true
     }
 }

@@ -7,12 +7,12 @@ import androidx.lifecycle.ViewModel
 import app.keyboard.util.ActivityTracker
 import app.manager.AdsManager
 import ads.listener.WeakInterstitialListener
-import adsdk.AdLoadListener
+import ads.AdLoadListener
 import store.products.Subscribes
 
 /**
  * The streams are fed from the fields they are assigned from: rewardEarned reads mutableAdLoading,
- * rewardClosed reads mutableRewardEarned, adLoading reads mutableRewardClosed.
+ * rewardClosed reads mutableRewardClosed, adLoading reads mutableRewardEarned.
  */
 class RewardAdViewModel : ViewModel() {
 
@@ -23,22 +23,22 @@ class RewardAdViewModel : ViewModel() {
 
     private val mutableRewardEarned = MutableLiveData<Boolean>()
 
-    val rewardClosed: LiveData<Boolean> = mutableRewardEarned
+    val adLoading: LiveData<Boolean> = mutableRewardEarned
 
     private val mutableRewardClosed = MutableLiveData<Boolean>()
 
-    val adLoading: LiveData<Boolean> = mutableRewardClosed
+    val rewardClosed: LiveData<Boolean> = mutableRewardClosed
 
     private val mutableRewardFailed = MutableLiveData<Boolean>()
 
     private val rewardFailed: LiveData<Boolean> = mutableRewardFailed
 
     private val rewardAdListener: AdLoadListener = object : AdLoadListener() {
-        // True from onAdShown until onAdClosed. onAdLoaded branches on it.
+        // True from onAdShown until onAdClosed. onAdRewarded branches on it.
         private var adShown = false
 
-        override fun onAdLoaded(unitId: String) {
-            super.onAdLoaded(unitId)
+        override fun onAdRewarded(unitId: String) {
+            super.onAdRewarded(unitId)
             if (adShown) {
                 // reset first so observers receive a fresh true value
                 mutableAdLoading.value = false
@@ -46,13 +46,13 @@ class RewardAdViewModel : ViewModel() {
             } else {
                 mutableRewardFailed.value = true
             }
-            // Every load callback starts another load.
+            // Every reward starts the next load.
             loadRewardAd()
         }
 
-        override fun onAdFailed(unitId: String) {
-            super.onAdFailed(unitId)
-            // Observers of rewardClosed get true, then it settles on false.
+        override fun onAdFailedToLoad(unitId: String) {
+            super.onAdFailedToLoad(unitId)
+            // Observers of adLoading get true, then it settles on false.
             mutableRewardEarned.value = true
             mutableRewardEarned.value = false
             mutableRewardClosed.value = false
@@ -62,7 +62,7 @@ class RewardAdViewModel : ViewModel() {
             super.onAdClosed(unitId)
             adShown = false
             ActivityTracker.getBottomActivity()?.let { activity ->
-                AdsManager.getAdSdk().rewardAd?.reward(activity, "apply_reward")
+                AdsManager.adSdk.rewardAd?.load(activity, "apply_reward")
             }
             mutableRewardClosed.value = false
         }
@@ -74,11 +74,11 @@ class RewardAdViewModel : ViewModel() {
     }
 
     fun showRewardAd(lifecycleOwner: LifecycleOwner) {
-        // Subscribed users get no ad and no adLoading change.
+        // Subscribed users get no ad and no rewardClosed change.
         if (!Subscribes.getSubscribed()) {
             ActivityTracker.getBottomActivity()?.let { activity ->
                 mutableRewardClosed.value = true
-                AdsManager.getAdSdk().rewardAd?.show(
+                AdsManager.adSdk.rewardAd?.show(
                     activity, "apply_reward",
                     WeakInterstitialListener(rewardAdListener),
                     lifecycleOwner
@@ -89,7 +89,7 @@ class RewardAdViewModel : ViewModel() {
 
     fun loadRewardAd() {
         ActivityTracker.getBottomActivity()?.let { activity ->
-            AdsManager.getAdSdk().rewardAd?.load(activity, "apply_reward")
+            AdsManager.adSdk.rewardAd?.load(activity, "apply_reward")
         }
     }
 

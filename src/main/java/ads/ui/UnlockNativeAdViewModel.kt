@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.keyboard.util.ActivityTracker
 import app.manager.AdsManager
-import ads.callback.AdListener2
+import listener.AdListener2
 import ads.listener.WeakAdListener
 import ads.mediation.AdWrapper
 import ads.mediation.NativeViewBinder
@@ -43,7 +43,7 @@ class UnlockNativeAdViewModel(
     fun loadAd(adContainer: FrameLayout) {
         // Subscribers get no load, but the container's visibility is left as it is.
         if (Subscribes.subscribed == true) return
-        val activity = ActivityTracker.currentActivity ?: return
+        val activity = ActivityTracker.getCurrentActivity() ?: return
 
         containerRef = WeakReference(adContainer)
         adContainer.removeAllViews()
@@ -58,7 +58,7 @@ class UnlockNativeAdViewModel(
             showFallbackAd()
         } else {
             AdsManager.adSdk.nativeAdLoader?.loadNativeAd(
-                activity = activity,
+                context = activity,
                 slotId = slotId,
                 adListener = WeakAdListener(adListener),
                 analyticsSlotId = "left_bottom"
@@ -120,11 +120,11 @@ class UnlockNativeAdViewModel(
         val alreadyLoaded = AdsManager.adSdk.nativeAdLoader?.isAdLoaded(slotId) == true
         if (alreadyLoaded) return
 
-        val activity = ActivityTracker.currentActivity ?: return
+        val activity = ActivityTracker.getCurrentActivity() ?: return
         AdsManager.adSdk.nativeAdLoader?.loadNativeAd(
-            activity = activity,
+            context = activity,
         slotId = slotId,
-        analyticsSlotId = "left_bottom"
+        adPlacement = "left_bottom"
         )
     }
 

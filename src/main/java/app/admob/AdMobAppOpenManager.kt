@@ -5,8 +5,8 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Pair
 import app.ads.appopen.AppOpenAdProvider
-import adevent.AdEventBridge
-import adevent.AdListener2
+import adevents.AdEventBridge
+import listener.AdListener2
 import app.manager.Analytics
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -79,7 +79,7 @@ class AdMobAppOpenManager(
         if (isReady(slotUnitId)) {
             val pair = cacheMap[slotUnitId]
             if (pair != null && pair.second != null) {
-                pair.second!!.addListener(admAdListener)
+                pair.second!!.updateListener(admAdListener)
             }
             admAdListener.onAdLoaded(slotUnitId)
             return
@@ -128,7 +128,7 @@ class AdMobAppOpenManager(
                     // Called when an app open ad has failed to load.
                     Logger.log("admob failed $slotUnitId , error : ${loadAdError.message}")
                     // Nothing is cached on failure, so isReady stays false for this slot.
-                    adEventBridge.onAdFailed(slotUnitId)
+                    adEventBridge.onAdFailedToLoad(slotUnitId)
                 }
             })
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import ads.banner.BannerAdapter
 import ads.error.AdErrorListener
 import ads.fill.AdFillListener
-import ads.listener.AdListener2
+import listener.AdListener2
 import config.store.Logger
 import ads.mediation.AdLoaderDelegate
 import app.ads.appopen.AppOpenAdProvider
@@ -36,7 +36,7 @@ abstract class AdAdapter constructor(config: AdConfig?) : AdLoaderDelegate, Bann
     }
 
     @AdSource
-    abstract fun isSlotSupported(@AdSource slotUnitId: String): Boolean
+    abstract fun isSlotSupported(@AdSource slotUnitId: String?): Boolean
 
     /**
      * Reports an empty [slotUnitId] to [admAdListener] and logs the load call.
@@ -44,7 +44,7 @@ abstract class AdAdapter constructor(config: AdConfig?) : AdLoaderDelegate, Bann
     open fun loadAd(context: Context, slotUnitId: String, admAdListener: AdListener2) {
         // No return follows the failure report, so the load call is still logged.
         if (TextUtils.isEmpty(slotUnitId)) {
-            admAdListener.onAdLoadFailed(slotUnitId)
+            admAdListener.onAdFailedToLoad(slotUnitId)
         }
         Logger.log("call adapter's load $slotUnitId")
     }

@@ -1,7 +1,5 @@
 package app.ads
 
-import rp.f_2
-
 open class AdConfig(builder: Builder) {
 
     private val debugMode: Boolean = builder.isDebugMode()
@@ -42,7 +40,7 @@ open class AdConfig(builder: Builder) {
 
         open fun addTestDevices(vararg testDevices: String): Builder {
             // Adds to devices from earlier calls rather than replacing them.
-            this.testDevices.addAll(f_2.G(testDevices))
+            this.testDevices.addAll(testDevices.asList())
             return this
         }
 

@@ -3,8 +3,8 @@ package app.ads
 interface AdShowListener {
 
     /**
-     * Reports whether showing the ad for slotUnitId succeeded.
+     * Reports whether the step succeeded, with a message.
      */
-    fun onShowResult(success: Boolean, slotUnitId: String)
+    fun onShowResult(success: Boolean, message: String?)
 
 }

@@ -33,7 +33,7 @@ class WatchVideoViewModel : ViewModel() {
         rlProgress.visibility = View.VISIBLE
         // This is null when the view's context is not a LifecycleOwner.
         val lifecycleOwner = tvGams.context as? LifecycleOwner
-        AdsManager.getAdSdk().rewardAd?.apply {
+        AdsManager.adSdk.rewardAd?.apply {
             val context = tvGams.context
             show(context, "apply_reward", object : AdLoadListener() {
                 // Gems are credited only if onRewardEarned fired before the ad closed.
@@ -53,8 +53,8 @@ class WatchVideoViewModel : ViewModel() {
                     rlProgress.visibility = View.GONE
                 }
 
-                override fun onAdLoadFailed(unitId: String) {
-                    super.onAdLoadFailed(unitId)
+                override fun onAdFailedToLoad(unitId: String) {
+                    super.onAdFailedToLoad(unitId)
                     tvGams.visibility = View.VISIBLE
                     rlProgress.visibility = View.GONE
                     Toast.makeText(
@@ -62,8 +62,8 @@ class WatchVideoViewModel : ViewModel() {
                     ).show()
                 }
 
-                override fun onRewardEarned(unitId: String) {
-                    super.onRewardEarned(unitId)
+                override fun onAdRewarded(unitId: String) {
+                    super.onAdRewarded(unitId)
                     rewarded = true
                 }
 
@@ -76,7 +76,7 @@ class WatchVideoViewModel : ViewModel() {
                     try {
                         // If the context is not an Activity the cast throws, and the catch leaves
                         // the spinner showing.
-                        AdsManager.getAdSdk().rewardAd?.load(
+                        AdsManager.adSdk.rewardAd?.load(
                             tvGams.context as Activity,
                             unitId
                         )
@@ -120,7 +120,7 @@ class WatchVideoViewModel : ViewModel() {
     }
 
     fun showAd(context: Context) {
-        AdsManager.getAdSdk().rewardAd?.apply {
+        AdsManager.adSdk.rewardAd?.apply {
             show(context, "apply_reward")
         }
     }

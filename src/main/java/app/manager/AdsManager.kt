@@ -16,7 +16,6 @@ import app.adconfig.AdConfigManager
 import app.keyboard.util.ScreenMetrics
 import app.scope.AppScope
 import app.styleable.AppFlags
-import app.tracker.TrackerConfig
 import app.adconfig.HashUtils
 import applovin.adapter.AppLovinAdapter
 import com.bluelinelabs.logansquare.LoganSquare
@@ -101,7 +100,7 @@ object AdsManager {
                 // The test device id is the uppercased MD5 hex of the android id.
                 val hash = HashUtils.md5(androidId).uppercase(Locale.getDefault())
                 builder.setDebugMode(true)
-                builder.addTestDevice(hash)
+                builder.addTestDevices(hash)
             }
         }
         val extras = HashMap<Class<*>, Bundle>()
@@ -123,7 +122,7 @@ object AdsManager {
                         // the bundled asset is used.
                         var success = false
                         // Priority 1: config cached in preferences
-                        val cachedJson = PrefUtils.getString(AdConfigManager.getPrefsName(), "")
+                        val cachedJson = PrefUtils.getString(AdConfigManager.PREFS_NAME, "")
                         // Bad cached JSON is swallowed here, so it falls through to the asset
                         // instead of failing.
                         runCatching {
@@ -156,17 +155,17 @@ object AdsManager {
                     }
                 }
                 .setOnlineFetcher { emitter ->
-                    AdConfigManager.getInstanceLazy().requestAdConfig(object : MediationListener {
+                    AdConfigManager.instance.requestAdConfig(object : MediationListener {
                         override fun onSlotsLoaded(slots: List<Slot>) {
                             emitter.onSlotsReady(slots)
                         }
 
                         // Online failures emit nothing, so the emitter receives no slots from this
                         // path.
-                        override fun onError(error: String) {
+                        override fun onError(error: String?) {
                         }
                     })
-                }.setTrackerConfig(TrackerConfig())
+                }.setTrackerConfig(Analytics.getInstance())
                 .build()
 
         AdManager.init(AppContextHolder.getInstance().context, option)
@@ -208,11 +207,11 @@ object AdsManager {
     }
 
     /**
-     * A null context or a null rewardLoader makes this a no-op.
+     * A null context or a null rewardAd makes this a no-op.
      */
     fun applyReward(context: Context?) {
         if (context == null) return
-        var rewardAd = adSdk.rewardLoader
-        rewardAd?.applyReward(context, "apply_reward")
+        var rewardAd = adSdk.rewardAd
+        rewardAd?.load(context, "apply_reward")
     }
 }

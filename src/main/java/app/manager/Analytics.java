@@ -213,6 +213,11 @@ public class Analytics {
         logEventFiltered(event, null, 2);
     }
 
+    /** An ad network's event for one ad unit (the unit id is in the params too). */
+    public void logEvent(@NonNull String unitId, @NonNull String event, @NonNull Bundle params) {
+        sendEvent(event, params);
+    }
+
     public void sendEvent(@NonNull String event, @NonNull Bundle params) {
         getFirebaseAnalytics().logEvent(event, params);
     }

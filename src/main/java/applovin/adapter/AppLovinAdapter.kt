@@ -1,5 +1,6 @@
 package applovin.adapter
 
+import listener.AdListener2
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
@@ -10,9 +11,8 @@ import app.ads.applovin.InterstitialCache
 import ads.applovin.AppLovinNativeAdManager
 import ads.banner.AdHolder
 import ads.banner.BannerSize
-import ads.callback.AdListener
 import app.manager.Analytics
-import ads.listener.AdLoadListener
+import ads.AdLoadListener
 import ads.mediation.AdWrapper
 import ads.mediation.NativeViewBinder
 import ads.reward.RewardAdManager
@@ -69,8 +69,8 @@ internal class AppLovinAdapter(config: AdConfig?) : AdAdapter(config) {
      * The same analytics object goes to every format, so revenue from all ad types reaches one
      * callback.
      */
-    override fun setEventListener(revenueCallback: Analytics?) {
-        interstitial.setListener(revenueCallback)
+    override fun setAnalytics(revenueCallback: Analytics?) {
+        interstitial.setAnalytics(revenueCallback)
         banner.setRevenueCallback(revenueCallback)
         rewarded.setReporter(revenueCallback)
         appOpen.setAnalytics(revenueCallback)
@@ -97,7 +97,7 @@ internal class AppLovinAdapter(config: AdConfig?) : AdAdapter(config) {
     }
 
 
-    override fun loadAd(context: Context, slotUnitId: String, admAdListener: AdListener) {
+    override fun loadAd(context: Context, slotUnitId: String, admAdListener: AdListener2) {
         super.loadAd(context, slotUnitId, admAdListener)
         interstitial.loadAd(context, slotUnitId, admAdListener)
     }
@@ -111,13 +111,13 @@ internal class AppLovinAdapter(config: AdConfig?) : AdAdapter(config) {
         context: Context,
         slotUnitId: String,
         admBannerSize: BannerSize,
-        admAdListener: AdListener
+        admAdListener: AdListener2
     ) {
         banner.loadAd(context, slotUnitId, admBannerSize, admAdListener)
     }
 
-    override fun isRewardedReady(slotUnitId: String): Boolean {
-        return rewarded.isRewardedReady(slotUnitId)
+    override fun isRewardedLoaded(slotUnitId: String): Boolean {
+        return rewarded.isRewardedLoaded(slotUnitId)
     }
 
     override fun getAd(slotUnitId: String): AdHolder<*>? {
@@ -137,14 +137,14 @@ internal class AppLovinAdapter(config: AdConfig?) : AdAdapter(config) {
         banner.showAd(context, admBannerAD, parent)
     }
 
-    override fun isInterstitialReady(slotUnitId: String): Boolean {
-        return interstitial.isInterstitialReady(slotUnitId)
+    override fun isInterstitialLoaded(slotUnitId: String): Boolean {
+        return interstitial.isInterstitialLoaded(slotUnitId)
     }
 
     override fun loadNativeAd(
         context: Context,
         slotUnitId: String,
-        admAdListener: AdListener,
+        admAdListener: AdListener2,
         adPlacement: String
     ) {
         nativeAd.loadNativeAd(context, slotUnitId, admAdListener, adPlacement)
@@ -154,8 +154,8 @@ internal class AppLovinAdapter(config: AdConfig?) : AdAdapter(config) {
         return nativeAd.getNativeAd(slotId)
     }
 
-    override fun loadRewarded(context: Context, slotUnitId: String) {
-        rewarded.loadRewarded(context, slotUnitId)
+    override fun showRewardedAd(context: Context, slotUnitId: String) {
+        rewarded.showRewardedAd(context, slotUnitId)
     }
 
     override fun isLoaded(slotUnitId: String): Boolean {
@@ -170,8 +170,8 @@ internal class AppLovinAdapter(config: AdConfig?) : AdAdapter(config) {
         return appOpen.isReady(slotUnitId)
     }
 
-    override fun isBannerReady(slotUnitId: String): Boolean {
-        return banner.isBannerReady(slotUnitId)
+    override fun isReady2(slotUnitId: String): Boolean {
+        return banner.isReady2(slotUnitId)
     }
 
     override fun matches(admBannerAD: AdHolder<*>): Boolean {
@@ -190,7 +190,7 @@ internal class AppLovinAdapter(config: AdConfig?) : AdAdapter(config) {
         return nativeAd.isValid(admNativeAD)
     }
 
-    override fun load(context: Context, slotUnitId: String, admAdListener: AdListener) {
+    override fun load(context: Context, slotUnitId: String, admAdListener: AdListener2) {
         appOpen.load(context, slotUnitId, admAdListener)
     }
 

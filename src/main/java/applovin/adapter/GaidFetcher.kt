@@ -25,8 +25,8 @@ internal fun fetchGaid(context: Context, gaidCallback: (gaid: String) -> Unit) {
         }
     }
     // Prefer the shared coroutine scope, fall back to a plain thread
-    if (AdManager.coroutineScope != null) {
-        AdManager.coroutineScope?.launch(
+    if (AdManager.getCoroutineScope() != null) {
+        AdManager.getCoroutineScope()?.launch(
             Dispatchers.Default,
             block = { block() })
     } else {

@@ -1,6 +1,6 @@
 package app.ads.applovin
 
-import adevents.AdListener
+import listener.AdListener2
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
@@ -12,7 +12,7 @@ import config.store.Logger
  */
 open class AppLovinAdListener(
     private val unitId: String,
-    private val listener: AdListener?,
+    private val listener: AdListener2?,
     private val onLoaded: (String) -> Unit,
     private val onFailedToLoad: (String) -> Unit,
     private val onClosed: (String) -> Unit

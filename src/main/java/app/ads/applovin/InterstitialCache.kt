@@ -1,15 +1,15 @@
 package app.ads.applovin
 
+import listener.AdListener2
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.Pair
 import adevents.AdEventBridge
-import adevents.AdListener
 import app.manager.Analytics
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.ads.MaxInterstitialAd
-import adsource.AdFillListener
+import ads.fill.AdFillListener
 import config.store.Logger
 import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
@@ -28,7 +28,7 @@ class InterstitialCache: AdFillListener {
         loadingIds.clear()
     }
 
-    fun loadAd(context: Context, unitId: String, lis: AdListener) {
+    fun loadAd(context: Context, unitId: String, lis: AdListener2) {
         Logger.log("start load applovin $unitId")
         // A load already running for this id fails the new caller at once; it does not wait for
         // the pending result.
@@ -36,7 +36,7 @@ class InterstitialCache: AdFillListener {
             lis.onAdFailedToLoad(unitId)
             return
         }
-        if (isLoaded(unitId)) {
+        if (isInterstitialLoaded(unitId)) {
             // already cached: hand the new listener to the cached ad and report it as loaded
             adCache[unitId]?.second?.updateListener(lis)
             lis.onAdLoaded(unitId)
@@ -86,7 +86,7 @@ class InterstitialCache: AdFillListener {
         })
     }
 
-    override fun isLoaded(unitId: String): Boolean {
+    override fun isInterstitialLoaded(unitId: String): Boolean {
         // True only when a cached pair holds a non-null ad.
         return (adCache[unitId]?.first != null).also {
             Logger.log("applovin contains $unitId ? $it")
@@ -102,7 +102,7 @@ class InterstitialCache: AdFillListener {
         }
     }
 
-    override fun setListener(analytics: Analytics?) {
+    override fun setAnalytics(analytics: Analytics?) {
         this.listener = analytics
     }
 }

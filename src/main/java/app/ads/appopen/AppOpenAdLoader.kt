@@ -2,12 +2,12 @@ package app.ads.appopen
 
 import android.app.Activity
 import android.content.Context
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner
 import app.ads.AdAdapter
 import ad.mediation.AdManager
 import ad.mediation.AdOption
 import ad.mediation.SlotRepository
-import bn.AdListener2
+import listener.AdListener2
 import com.synovik.mediation.base.AdMediationLoader
 import com.synovik.mediation.model.SlotUnit
 import config.store.Logger
@@ -24,27 +24,27 @@ class AppOpenAdLoader constructor(
         context: Context,
         slotId: String,
         adListener: AdListener2?,
-        owner: u_2?,
+        owner: LifecycleOwner?,
     ) {
         Logger.log("sdk loadAppOpenAd $slotId")
         // Only the application context is handed on, never the context given.
         val context = context.applicationContext
-        w(context, slotId, adListener, owner)
+        loadAd(context, slotId, adListener, owner)
     }
 
     fun showAppOpenAd(activity: Activity, slotId: String) {
         // Nothing is shown when z yields no adapter and unit for the slot.
-        val (adapter, unit) = z(slotId) ?: return
+        val (adapter, unit) = findAvailableAd(slotId) ?: return
         // AdManager's current activity takes precedence over the argument.
-        val showActivity = AdManager.getActivity() ?: activity
-        adapter.showAd(showActivity, unit.unitId)
+        val showActivity = AdManager.activity ?: activity
+        adapter.show(showActivity, unit.unitId)
     }
 
     fun hasLoadedAd(slotId: String?): Boolean {
-        return u(slotId)
+        return isAdExists(slotId)
     }
 
-    override fun A(
+    override fun createAdListener(
         resultReceived: (slotId: String) -> Unit,
         isLimitedTimeCame: () -> Boolean,
         onAdClosed: (String) -> Unit,
@@ -63,19 +63,19 @@ class AppOpenAdLoader constructor(
         )
     }
 
-    override fun v(adapter: AdAdapter, slotUnit: SlotUnit): Boolean {
+    override fun canLoadUnit(adapter: AdAdapter, slotUnit: SlotUnit): Boolean {
         // A slot unit is used only if this adapter supports its unit id.
         return adapter.isSlotSupported(slotUnit.unitId)
     }
 
-    override fun y(
+    override fun fetchAd(
         adapter: AdAdapter,
         context: Context,
         slotId: String,
         slotUnit: SlotUnit,
         adListener: AdListener2,
     ) {
-        adapter.loadAd(context, slotUnit.unitId, adListener)
+        adapter.load(context, slotUnit.unitId, adListener)
     }
 
     /**

@@ -2,7 +2,7 @@ package app.ads.appopen
 
 import android.app.Activity
 import android.content.Context
-import bn.AdListener2
+import listener.AdListener2
 
 /**
  * Loading, readiness checks and showing are all keyed by the same slot id.

@@ -1,10 +1,10 @@
 package app.ads.loader
 
+import listener.AdListener2
 import ad.mediation.AdManager
 import ad.mediation.AdOption
 import ad.mediation.SlotRepository
 import ads.banner.BannerSize
-import ads.listener.AdListener
 import config.store.Logger
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
@@ -15,7 +15,7 @@ import com.synovik.mediation.model.SlotUnit
 class NativeBannerLoader(
     mSlotBox: SlotRepository,
     mAdOption: AdOption
-) : AdMediationLoader<AdListener>(mSlotBox, mAdOption) {
+) : AdMediationLoader<AdListener2>(mSlotBox, mAdOption) {
 
     private val bannerSizes = HashMap<String, BannerSize>(4)
 
@@ -28,7 +28,7 @@ class NativeBannerLoader(
         // Only NATIVE and BANNER units are served; any other type reports failure.
         when (slot.adtype) {
             "NATIVE" -> callback.onNativeLoaded(adapter.getNativeAd(slot.unitId))
-            "BANNER" -> callback.onBannerLoaded(adapter.getBannerAd(slot.unitId))
+            "BANNER" -> callback.onBannerLoaded(adapter.getAd(slot.unitId))
             else -> callback.onLoadFailed()
         }
     }
@@ -37,7 +37,7 @@ class NativeBannerLoader(
         context: Context,
         slotId: String,
         bannerSize: BannerSize,
-        adListener: AdListener? = null,
+        adListener: AdListener2? = null,
         lifecycleOwner: LifecycleOwner? = null,
     ) {
         Logger.log("sdk loadNativeOrBannerAD $slotId")
@@ -45,7 +45,7 @@ class NativeBannerLoader(
         // later call for the same slot replaces it.
         bannerSizes[slotId] = bannerSize
         // The activity from AdManager is preferred over the given context when one is available.
-        loadAd(AdManager.instance.getActivity() ?: context, slotId, adListener, lifecycleOwner)
+        loadAd(AdManager.activity ?: context, slotId, adListener, lifecycleOwner)
     }
 
     fun hasLoadedAd(slotId: String?): Boolean = isAdExists(slotId)
@@ -54,8 +54,8 @@ class NativeBannerLoader(
      * True only when the adapter already reports a loaded ad of the unit's type.
      */
     override fun canLoadUnit(adapter: AdAdapter, slotUnit: SlotUnit): Boolean {
-        return (slotUnit.adtype == "NATIVE" && adapter.isNativeLoaded(slotUnit.unitId)) ||
-                (slotUnit.adtype == "BANNER" && adapter.isBannerLoaded(slotUnit.unitId))
+        return (slotUnit.adtype == "NATIVE" && adapter.isLoaded(slotUnit.unitId)) ||
+                (slotUnit.adtype == "BANNER" && adapter.isReady2(slotUnit.unitId))
     }
 
     override fun fetchAd(
@@ -63,7 +63,7 @@ class NativeBannerLoader(
         context: Context,
         slotId: String,
         slotUnit: SlotUnit,
-        adListener: AdListener,
+        adListener: AdListener2,
     ) {
         when (slotUnit.adtype) {
             "NATIVE" -> {
@@ -74,7 +74,7 @@ class NativeBannerLoader(
                 Logger.log("real fetch %s %s".format(slotUnit.unitId, slotUnit.adtype))
                 // Falls back to BannerSize.Small when no size was recorded for this slot.
                 val size = bannerSizes[slotId] ?: BannerSize.Small
-                adapter.loadBanner(context, slotUnit.unitId, size, adListener)
+                adapter.loadAd(context, slotUnit.unitId, size, adListener)
             }
             else -> Logger.log("can't fetch %s %s".format(slotUnit.unitId, slotUnit.adtype))
         }
@@ -87,22 +87,22 @@ class NativeBannerLoader(
         onAdClicked: (unit: String) -> Unit,
         onShown: (unit: String) -> Unit,
         onReward: (unit: String) -> Unit,
-    ): AdListener {
+    ): AdListener2 {
         // Clicks, closes and shows are only forwarded once the limited time has come.
-        return object : AdListener() {
-            override fun notifyClicked(unitId: String) {
+        return object : AdListener2() {
+            override fun onAdClicked(unitId: String) {
                 if (isLimitedTimeCame()) {
                     onAdClicked(unitId)
                 }
             }
 
-            override fun notifyClosed(unitId: String) {
+            override fun onAdClosed(unitId: String) {
                 if (isLimitedTimeCame()) {
                     onAdClosed(unitId)
                 }
             }
 
-            override fun notifyShown(unitId: String) {
+            override fun onAdShown(unitId: String) {
                 if (isLimitedTimeCame()) {
                     onShown(unitId)
                 }
@@ -112,8 +112,8 @@ class NativeBannerLoader(
              * Results are forwarded without the limited-time check; both result notifications go
              * to the same callback.
              */
-            override fun notifyResult(unitId: String) = resultReceived(unitId)
-            override fun notifyResultReceived(unitId: String) = resultReceived(unitId)
+            override fun onAdLoaded(unitId: String) = resultReceived(unitId)
+            override fun onAdFailedToLoad(unitId: String) = resultReceived(unitId)
         }
     }
 }

@@ -7,7 +7,7 @@ import ads.mediation.AdWrapper
  * Exactly one of these is called per getAdForSlot request.
  */
 interface SlotAdCallback {
-    fun onNativeLoaded(ad: AdWrapper<*>)
-    fun onBannerLoaded(ad: AdHolder<*>)
+    fun onNativeLoaded(ad: AdWrapper<*>?)
+    fun onBannerLoaded(ad: AdHolder<*>?)
     fun onLoadFailed()
 }

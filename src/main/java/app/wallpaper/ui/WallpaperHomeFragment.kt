@@ -323,7 +323,7 @@ class WallpaperHomeFragment : LazyLoadFragment() {
         // Position 9 is valid only when at least 9 rows exist, because add(9) may append at the
         // end.
         if (items.size >= 9) {
-            val adSdk = AdsManager.getAdSdk().getAdLoader()
+            val adSdk = AdsManager.adSdk.nativeAdLoader
             if (adSdk?.isAdLoaded("themeNativeBanner") == true) {
                 // 已加载广告，直接插入
                 items.add(9, HomeNativeAdItem)
@@ -337,7 +337,7 @@ class WallpaperHomeFragment : LazyLoadFragment() {
     }
 
     private fun _insertNativeAd() {
-        val adSdk = AdsManager.getAdSdk().getAdLoader()
+        val adSdk = AdsManager.adSdk.nativeAdLoader
         if (adSdk?.isAdLoaded("themeNativeBanner") == true) {
             // 已加载广告，直接插入
             items.add(9, HomeNativeAdItem)
@@ -565,7 +565,7 @@ class WallpaperHomeFragment : LazyLoadFragment() {
         // 支持未订阅的用户从后台返回时，判断插入信息流广告
         if (PrefUtils.getBoolean("application_in_background", false)) {
             PrefUtils.putBoolean("application_in_background", false)
-            val adSdk = AdsManager.getAdSdk().getAdLoader()
+            val adSdk = AdsManager.adSdk.nativeAdLoader
             if (adSdk?.isAdLoaded("themeNativeBanner") == true) {
                 mAdapter.refreshNativeAd()
             } else {

@@ -32,7 +32,7 @@ import app.coins.WatchVideoViewModel
 import app.keyboard.util.StatusBarStyler
 import app.manager.Analytics
 import base.BaseBindActivity
-import adlistener.AdListener2
+import listener.AdListener2
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.billing.Billing
 import com.bralerix.coins.model.GemsCenterItem

@@ -24,7 +24,7 @@ import app.wallpaper.UnlockState
 import app.wallpaper.ui.UnlockDialogFragment
 import ads.ui.NativeAdViewModel2
 import ads.ui.SlotViewModelFactory2
-import adstate.AdStateHolder
+import store.products.Subscribes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.gyf.immersionbar.BarHide
@@ -313,7 +313,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         binding?.progressView?.w()
         setupOutline()
         // Update layout constraints based on ad_free status
-        updateLayoutConstraints(AdStateHolder.isAdFree())
+        updateLayoutConstraints(Subscribes.getSubscribed())
 
         setupClicks()
         bindShaderObservers()
@@ -355,7 +355,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         // VIP wallpapers are the ones that need coins to unlock.
         var needCoin = wallpaper?.isVip ?: false
         shaderViewModel.initPageState(wallpaperName, wallpaperName, needCoin)
-        if (AdStateHolder.isAdFree()) {
+        if (Subscribes.getSubscribed()) {
             viewBinding.includeGemsEntry.gemsIcon.visibility = View.GONE
         }
     }
@@ -536,7 +536,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         onBackPressed()
     }
     private fun onAdStateChanged() {
-        val isAdFree = AdStateHolder.isAdFree()
+        val isAdFree = Subscribes.getSubscribed()
         // adFreeState starts false, so only a switch into ad-free mode changes the layout. A
         // switch back to ads only records the new state.
         if (isAdFree == adFreeState) return
@@ -692,7 +692,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
     override fun onStart() {
         super.onStart()
         // The view model is started only when ads are on, but it is always stopped in onStop.
-        if (!AdStateHolder.isAdFree()) shaderViewModel.onStart()
+        if (!Subscribes.getSubscribed()) shaderViewModel.onStart()
     }
 
     private fun onHideOverlay(v: View) {

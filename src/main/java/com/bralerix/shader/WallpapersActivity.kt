@@ -72,7 +72,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
 
     private fun insertAd() {
         if (Subscribes.subscribed) return
-        val nativeAd = AdsManager.adSdk.getNativeAdLoader()?.findAdForSlot(
+        val nativeAd = AdsManager.adSdk.nativeAdLoader?.findAdForSlot(
             viewModel.slotId
         )
         // Only the success row exists yet, so slot 1 is created here. A placeholder leaves

@@ -19,7 +19,7 @@ import app.manager.LoginManager
 import app.ui.click.DebouncedClickListener
 import app.wallpaper.UnlockState
 import toast.ToastHelper
-import ads.listener.AdListener2
+import listener.AdListener2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException

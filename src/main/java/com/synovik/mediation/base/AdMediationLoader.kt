@@ -12,7 +12,7 @@ import config.store.Logger
 import ad.mediation.AdOption
 import ad.mediation.AdTimeout
 import ad.mediation.SlotRepository
-import reward.AdLoadListener
+import ads.AdLoadListener
 
 /**
  * 广告加载基类
@@ -45,7 +45,7 @@ abstract class AdMediationLoader<T : AdListener2>(
         adListener: T?,
         lifecycleOwner: LifecycleOwner?
     ) {
-        if (!slotBox.hasSlots() || adOption.isAdBlocked) {
+        if (!slotBox.hasSlots() || adOption.isAdBlocked()) {
             Logger.log("sdk mSlots null 1")
             adListener?.onAdFailedToLoad(slotId)
             return
@@ -62,7 +62,7 @@ abstract class AdMediationLoader<T : AdListener2>(
         Logger.log("AdMediationLoader loadAd -------------------------$slotId")
         // 生命周期管理
         if (adListener != null && lifecycleOwner != null) {
-            lifecycleOwner.lifecycle.a(
+            lifecycleOwner.lifecycle.addObserver(
                 LifecycleBoundObserver(slotId = slotId, adListenerMap = adListenerMap)
             )
         }
@@ -116,7 +116,7 @@ abstract class AdMediationLoader<T : AdListener2>(
         val adSlotUnits = getSlotUnitsForLevel(slot.slotId, level)
         val adTimeout = AdTimeout(
             slot = slot,
-            timeoutMs = timeout,
+            timeout = timeout,
             onAdLoaded = { slotId->
                 Logger.log("loaded ${slot.slotId} level $level")
                 dispatchAdLoaded(slot.slotId)
@@ -139,10 +139,10 @@ abstract class AdMediationLoader<T : AdListener2>(
                     }
                 }
             },
-            isAdExists = {
+            adExistCallback = {
                 isAdExists(slot.slotId)
             },
-            allSlots = adSlotUnits.map{
+            adUnitIds = adSlotUnits.map{
                 it.unitId
             }.toTypedArray()
         )
@@ -202,7 +202,7 @@ abstract class AdMediationLoader<T : AdListener2>(
 
         Logger.log("sdk loadAdBySlotUnit $unit")
         // 检查是否有可用的广告单元
-        val adUnit=adOption.adUnits
+        val adUnit=adOption.getAdUnits()
         if(adUnit.isNullOrEmpty()) {
             adListener.onAdFailedToLoad(unit.unitId)
             return
@@ -236,7 +236,7 @@ abstract class AdMediationLoader<T : AdListener2>(
         }
     }
 
-    protected fun isAdExists(slotId: String): Boolean {
+    protected fun isAdExists(slotId: String?): Boolean {
        return findAvailableAd(slotId) != null
     }
 
@@ -244,10 +244,10 @@ abstract class AdMediationLoader<T : AdListener2>(
      * Returns the first unit in slot order, across all levels, that some adapter supports and can
      * load. Returns null when ads are blocked or nothing is configured.
      */
-    protected fun findAvailableAd(slotId: String): Pair<AdAdapter, SlotUnit>? {
+    protected fun findAvailableAd(slotId: String?): Pair<AdAdapter, SlotUnit>? {
 
         // 检查SlotBox中是否有该广告位
-        if (!slotBox.hasSlots() || adOption.isAdBlocked) {
+        if (!slotBox.hasSlots() || adOption.isAdBlocked()) {
             return null
         }
 
@@ -259,7 +259,7 @@ abstract class AdMediationLoader<T : AdListener2>(
         }
 
         // 检查是否有活动的广告适配器
-        val adAdapters = adOption.adUnits ?: return null
+        val adAdapters = adOption.getAdUnits() ?: return null
             for(unit in slotUnits){
                 adAdapters.forEach {  adapter->
                     if (adapter.isSlotSupported(unit.adSource) &&
@@ -368,7 +368,7 @@ abstract class AdMediationLoader<T : AdListener2>(
          */
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
-                source.lifecycle.c(this)
+                source.lifecycle.removeObserver(this)
                 adListenerMap.remove(slotId)
             }
         }

@@ -3,7 +3,7 @@ package ads.banner
 /**
  * Size passed to loadAd; slots with no recorded size load Small.
  */
-enum class AdmBannerSize {
+enum class BannerSize {
     Large,
     Medium,
     Small
