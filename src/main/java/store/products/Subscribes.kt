@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.bralerix.billing.Billing
 import com.bralerix.billing.BillingConfig
-import common.AppScope
+import app.scope.AppScope
 import config.store.PrefUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +62,7 @@ object Subscribes {
         Log.e("is_adblock", "saveSubscriptionState $state")
         PrefUtils.putBoolean("is_adblock", state)
         // emit suspends, so it runs in a coroutine and this function returns at once.
-        AppScope.launch {
+        AppScope.scope.launch {
             stateFlow.emit(state)
         }
     }

@@ -9,6 +9,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.firebase.FirebaseApp
 import com.tencent.mmkv.MMKV
+import store.products.Subscribes
 
 /**
  * The application: holds the context for AppContextHolder, tracks the running activities for
@@ -32,6 +33,7 @@ class IMEApplication : Application() {
         // Options from the google_app_id / google_api_key / project_id settings; without them
         // Firebase stays off and ConfigManager serves res/xml/remote_config_defaults.xml.
         FirebaseApp.initializeApp(this)
+        Subscribes.init(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 ActivityTracker.pushActivity(activity)

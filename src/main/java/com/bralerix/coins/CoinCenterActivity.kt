@@ -230,7 +230,7 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
                         Calendar.getInstance().timeInMillis
                     )
                     gemsCenterAdapter.notifyItemChanged(4)
-                    postDelayed({
+                    binding.root.postDelayed({
                         showWatchAdDialog()
                     }, 2000L)
                 } else {

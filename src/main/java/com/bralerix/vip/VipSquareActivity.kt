@@ -153,11 +153,11 @@ class VipSquareActivity : BaseBindActivity<VipSquareBinding>(), View.OnClickList
     private fun logPremiumContinue() {
         val builder = EventParams.EventParamsBuilder()
         if (selectedPlan == 0) {
-            builder.param("type", "week")
+            builder.put("type", "week")
         } else {
-            builder.param("type", "month")
+            builder.put("type", "month")
         }
-        Analytics.instance.logEventFiltered(
+        Analytics.getInstance().logEventFiltered(
             "premium_continue",
             builder.build(),
             2
@@ -167,9 +167,9 @@ class VipSquareActivity : BaseBindActivity<VipSquareBinding>(), View.OnClickList
     private fun logPremiumEnter() {
         val builder = EventParams.EventParamsBuilder()
         sourcePage?.let {
-            builder.param("source", it)
+            builder.put("source", it)
         }
-        Analytics.instance.logEventFiltered(
+        Analytics.getInstance().logEventFiltered(
             "premium_enter", builder.build(), 2
         )
     }
@@ -177,9 +177,9 @@ class VipSquareActivity : BaseBindActivity<VipSquareBinding>(), View.OnClickList
     private fun logPremiumSuccess() {
         val builder = EventParams.EventParamsBuilder()
         sourcePage?.let {
-            builder.param("source", it)
+            builder.put("source", it)
         }
-        Analytics.instance.logEventFiltered(
+        Analytics.getInstance().logEventFiltered(
             "premium_success", builder.build(), 2
         )
     }
