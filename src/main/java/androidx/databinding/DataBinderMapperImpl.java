@@ -31,8 +31,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_IDS.put("layout/item_photo_shuffle_pager_0", R.layout.item_photo_shuffle_pager);
         LAYOUT_IDS.put("layout/item_photo_shuffle_wallpaper_0", R.layout.item_photo_shuffle_wallpaper);
         LAYOUT_IDS.put("layout/live_wallpaper_more_item_0", R.layout.live_wallpaper_more_item);
+        LAYOUT_IDS.put("layout/phone_guide_dialog_0", R.layout.phone_guide_dialog);
+        LAYOUT_IDS.put("layout/phone_list_guide_dialog_0", R.layout.phone_list_guide_dialog);
         LAYOUT_IDS.put("layout/photo_album_item_0", R.layout.photo_album_item);
         LAYOUT_IDS.put("layout/photo_camera_item_0", R.layout.photo_camera_item);
+        LAYOUT_IDS.put("layout/photo_shuffle_guide_dialog_0", R.layout.photo_shuffle_guide_dialog);
         LAYOUT_IDS.put("layout/static_wallpaper_more_item_0", R.layout.static_wallpaper_more_item);
     }
 
@@ -76,10 +79,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ItemGalriLiaWallpaperBindingImpl(component, view);
             case "layout/live_wallpaper_more_item_0":
                 return new PreviewFrameBindingImpl(component, view);
+            case "layout/phone_guide_dialog_0":
+                return new PhoneGuideDialogShadowBinding(component, view);
+            case "layout/phone_list_guide_dialog_0":
+                return new PhoneListGuideShadowBinding(component, view);
             case "layout/photo_album_item_0":
                 return new ItemGalleryBinding(component, view);
             case "layout/photo_camera_item_0":
                 return new CameraGalleryBinding(component, view);
+            case "layout/photo_shuffle_guide_dialog_0":
+                return new GalriLiaGuideDialogBindingImpl(component, view);
             case "layout/static_wallpaper_more_item_0":
                 return new StaticWallpaperMoreItemBindingImpl(component, view);
             default:
