@@ -80,7 +80,7 @@ class GravityViewModel : ViewModel() {
             val charge = nextOffset
             val width = ScreenSizeUtils.getScreenWidth()
             val height = ScreenSizeUtils.getScreenHeight(AppContextHolder.getInstance().context)
-            val reqFeed = ApiReqFeed(charge, width = width, height = height)
+            val reqFeed = ApiReqFeed(charge, sourceWidth = width, sourceHeight = height)
             val wallpaperData = WallpaperRepository.getGravityWallpaper(feedType, reqFeed)
             val section = wallpaperData?.sections
             val allList: MutableList<Wallpaper> = ArrayList()
@@ -152,7 +152,7 @@ class GravityViewModel : ViewModel() {
             val charge = nextOffset
             val width = ScreenSizeUtils.getScreenWidth()
             val height = ScreenSizeUtils.getScreenHeight(AppContextHolder.getInstance().context)
-            val reqFeed = ApiReqFeed(charge, width = width, height = height)
+            val reqFeed = ApiReqFeed(charge, sourceWidth = width, sourceHeight = height)
             val wallpaperData = WallpaperRepository.getGravityWallpaper(feedType, reqFeed)
             val section = wallpaperData?.sections
             val allList: MutableList<Wallpaper> = ArrayList()

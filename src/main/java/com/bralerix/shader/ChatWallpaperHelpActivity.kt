@@ -13,7 +13,7 @@ import base.BaseBindActivity
 class ChatWallpaperHelpActivity() : BaseBindActivity<ChatWallpaperHelpBinding>() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        vb.closeButton.setOnClickListener {
+        binding.closeButton.setOnClickListener {
             finish()
         }
     }

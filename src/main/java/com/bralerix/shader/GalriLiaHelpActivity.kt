@@ -21,7 +21,7 @@ class GalriLiaHelpActivity() : BaseBindActivity<GalriLiaHelpBinding>() {
     }
 
     private fun setupViews() {
-        vb.closeButton.setOnClickListener {
+        binding.closeButton.setOnClickListener {
             finish()
         }
         val oneText = getString(R.string.click_and_unlock_wallpapers)
@@ -37,7 +37,7 @@ class GalriLiaHelpActivity() : BaseBindActivity<GalriLiaHelpBinding>() {
         // no separator.
         spanBuilder.append(oneText)
         spanBuilder.append(spanText)
-        vb.tipOneText.text = spanBuilder
+        binding.tipOneText.text = spanBuilder
     }
 
     override fun initStatusBar() {

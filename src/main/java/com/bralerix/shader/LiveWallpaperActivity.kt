@@ -439,11 +439,11 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
                 }
                 // The path is handed to the service before any branch below, including the
                 // already-running case.
-                shaderPath?.let { LiveShaderWallpaperService.setShaderPath(it) }
+                shaderPath?.let { LiveShaderWallpaperService.saveShader(it) }
 
                 // A running service skips the system picker and goes straight to the wallpaper
                 // list.
-                if (ShaderWallpaperService.isServiceRunning()) {
+                if (ShaderWallpaperService.isRunning) {
                     goToWallpapers()
                     return@DebouncedClickListener
                 }

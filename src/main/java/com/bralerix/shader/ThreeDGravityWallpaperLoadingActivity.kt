@@ -98,7 +98,7 @@ class ThreeDGravityWallpaperLoadingActivity : BaseActivity(), ShaderListener {
         setContentView(threedLoadingBinding.root)
 
         // A missing extra becomes an empty string, so the lateinit is set before onStart and
-        // updateProgress read it.
+        // onStateChanged read it.
         wallpaperAssetUrl = intent.getStringExtra("wallpaper") ?: ""
         if (wallpaperAssetUrl.isBlank()) {
             finish()
@@ -171,14 +171,14 @@ class ThreeDGravityWallpaperLoadingActivity : BaseActivity(), ShaderListener {
         return "ThreeDGravityLoading"
     }
 
-    override fun updateProgress(state: Int) {
+    override fun onStateChanged(state: Int) {
         lifecycleScope.launch(Dispatchers.Main) {
             // Below 100 the download bar is shown and the animation hidden. This happens only
             // once, while the container is not yet visible.
             if (state < maxProgress) {
                 if (threedLoadingBinding.loadingContainer.visibility != View.VISIBLE) {
                     threedLoadingBinding.loadingContainer.setVisible(true)
-                    threedLoadingBinding.lavProgress.setVisible(false)
+                    threedLoadingBinding.loadingAnimation.setVisible(false)
                 }
             }
             // Progress only moves forward. A state at or below the last one is dropped here, after
@@ -235,7 +235,7 @@ class ThreeDGravityWallpaperLoadingActivity : BaseActivity(), ShaderListener {
         }
     }
 
-    override fun downloadFailed() {
+    override fun onFinished() {
         // This closes the screen without touching the preview asset.
         lifecycleScope.launch(Dispatchers.Main) {
             Toast.makeText(

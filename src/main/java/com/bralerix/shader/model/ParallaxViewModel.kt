@@ -100,8 +100,8 @@ class ParallaxViewModel : ViewModel() {
 
     private suspend fun getWallpaper(productId: String, size: Size): Wallpaper? {
         val result = WallpaperRepository.getWallpaper(productId, size)
-        if (result is ApiItemWrapper<*>) {
-            return (result as ApiItemWrapper<Wallpaper>).item
+        if (result is ApiItemWrapper) {
+            return result.item
         }
         return null
     }
