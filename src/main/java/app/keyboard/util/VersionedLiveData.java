@@ -25,22 +25,22 @@ public class VersionedLiveData<T> extends LiveData<T> {
     }
 
     @Override
-    public void m(@NonNull Observer<? super T> observer) {
+    public void removeObserver(@NonNull Observer<? super T> observer) {
         // Observers whose class is VersionedObserver or a supertype of it pass unwrapped. Others
-        // get version -1, so the value already held is delivered as well.
+        // are wrapped, and the wrapper equals the one registered for the same observer.
         if (observer.getClass().isAssignableFrom(VersionedObserver.class)) {
-            super.m(observer);
+            super.removeObserver(observer);
         } else {
-            super.m(wrapObserver(observer, -1));
+            super.removeObserver(wrapObserver(observer, -1));
         }
     }
 
     @Override
-    protected void n(T value) {
-        // The counter must rise before super.n runs, or a notification for this value would be
+    protected void setValue(T value) {
+        // The counter must rise before super.setValue runs, or a notification for this value would be
         // compared against the old number.
         version.getAndIncrement();
-        super.n(value);
+        super.setValue(value);
     }
 
     private VersionedObserver wrapObserver(@NonNull Observer<? super T> observer, int v) {
@@ -55,8 +55,8 @@ public class VersionedLiveData<T> extends LiveData<T> {
     }
 
     @Override
-    public void i(@NonNull Observer<? super T> observer) {
-        super.i(wrapObserver(observer, version.get()));
+    public void observeForever(@NonNull Observer<? super T> observer) {
+        super.observeForever(wrapObserver(observer, version.get()));
     }
 
     /**
