@@ -61,7 +61,7 @@ class UnlockNativeAdViewModel(
                 context = activity,
                 slotId = slotId,
                 adListener = WeakAdListener(adListener),
-                analyticsSlotId = "left_bottom"
+                adPlacement = "left_bottom"
             )
         }
     }

@@ -58,7 +58,7 @@ class AdConfigManager {
 
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val origin = chain.request()
-            val httpUrl = origin.url()
+            val httpUrl = origin.url
             val httpUrlBuilder = httpUrl.newBuilder()
             // set replaces an existing sign; the add calls below append, so a name already on the
             // URL gets a second value.

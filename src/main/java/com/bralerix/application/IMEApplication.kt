@@ -3,7 +3,10 @@ package com.bralerix.application
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import app.adconfig.AdConfigManager
+import app.adconfig.DeviceIds
 import app.keyboard.util.ActivityTracker
+import app.manager.AdsManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
@@ -34,6 +37,9 @@ class IMEApplication : Application() {
         // Firebase stays off and ConfigManager serves res/xml/remote_config_defaults.xml.
         FirebaseApp.initializeApp(this)
         Subscribes.init(this)
+        // Ad slots come from the server, else the cached config, else the bundled default_adm.
+        AdConfigManager.instance.init(this, 130301, "", DeviceIds.AndroidId ?: "")
+        AdsManager.initAsync()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 ActivityTracker.pushActivity(activity)
