@@ -16,8 +16,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final HashMap<String, Integer> LAYOUT_IDS = new HashMap<>();
 
     static {
+        LAYOUT_IDS.put("layout/activity_cool_font_content_0", R.layout.activity_cool_font_content);
         LAYOUT_IDS.put("layout/activity_customize_management_0", R.layout.activity_customize_management);
         LAYOUT_IDS.put("layout/activity_customize_theme_0", R.layout.activity_customize_theme);
+        LAYOUT_IDS.put("layout/activity_emoticon_content_0", R.layout.activity_emoticon_content);
+        LAYOUT_IDS.put("layout/activity_keyboard_sound_try_0", R.layout.activity_keyboard_sound_try);
+        LAYOUT_IDS.put("layout/activity_sound_content_0", R.layout.activity_sound_content);
+        LAYOUT_IDS.put("layout/activity_sticker2_content_0", R.layout.activity_sticker2_content);
+        LAYOUT_IDS.put("layout/activity_terms_content_0", R.layout.activity_terms_content);
+        LAYOUT_IDS.put("layout/activity_text_art_0", R.layout.activity_text_art);
         LAYOUT_IDS.put("layout/gravity_wallpaper_item_0", R.layout.gravity_wallpaper_item);
         LAYOUT_IDS.put("layout/icons_item_0", R.layout.icons_item);
         LAYOUT_IDS.put("layout/icons_tip_0", R.layout.icons_tip);
@@ -49,10 +56,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
         }
         switch (tag.toString()) {
+            case "layout/activity_cool_font_content_0":
+                return new ThemeDownloadBinding(component, view);
             case "layout/activity_customize_management_0":
                 return new RecyclerFabBinding(component, view);
             case "layout/activity_customize_theme_0":
                 return new CustomizeThemeActivityBindingImpl(component, view);
+            case "layout/activity_emoticon_content_0":
+                return new EmoticonContentBindingImpl(component, view);
+            case "layout/activity_keyboard_sound_try_0":
+                return new KeyboardSoundTryBindingImpl(component, view);
+            case "layout/activity_sound_content_0":
+                return new SoundPreviewBindingImpl(component, view);
+            case "layout/activity_sticker2_content_0":
+                return new StickerPreviewBinding(component, view);
+            case "layout/activity_terms_content_0":
+                return new TermsContentBindingImpl(component, view);
+            case "layout/activity_text_art_0":
+                return new TalleTorActivityBindingImpl(component, view);
             case "layout/gravity_wallpaper_item_0":
                 return new GravityWallpaperItemBindingImpl(component, view);
             case "layout/icons_item_0":
