@@ -40,8 +40,8 @@ class IconUnlockMigration : StartupTask {
     }
 
     private class MigrationCallback(private val list: List<String?>) :
-        RequestManager.RequestCallback<ResultData<Map<String?, String?>?>?>() {
-        override fun onSuccess(response: Response<ResultData<Map<String?, String?>?>?>?, data: ResultData<Map<String?, String?>?>?) {
+        RequestManager.RequestCallback<ResultData<Map<String, String>>>() {
+        override fun onSuccess(response: Response<ResultData<Map<String, String>>>?, data: ResultData<Map<String, String>>?) {
             val resData = data?.data ?: return
             val keySet = list.toSet()
             resData.entries.forEach {

@@ -24,7 +24,7 @@ public class AppInitializer {
         Preconditions.checkNotNull(context, "Application Context cannot be null");
     }
 
-    void init(Context context) {
+    public void init(Context context) {
         checkContext(context);
         // The startup helpers are only initialized once.
         if (!isInitialized()) {

@@ -30,12 +30,12 @@ import com.bralerix.model.Sticker2.Stickers;
 import com.bralerix.model.app.ResultData;
 import com.bralerix.request.RequestManager;
 
-import cache.DiskCache;
+import okhttp3.internal.cache.DiskLruCache;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.io.FileSystem;
 import common.CollectionPool;
 import app.lottie.EventLogger;
-import filesystem.FileSystemAccess;
 import panel.PanelType;
-import tasks.TaskScheduler;
 import config.store.ColorArrays;
 import config.store.DimenUtils;
 import config.store.FileUtil;
@@ -74,7 +74,7 @@ public class StickerManager {
     private final Object lock = new Object();
     private final IntervalTimer updatePrefs;
     private final IntervalTimer settingLogPrefs;
-    private DiskCache diskCache;
+    private DiskLruCache diskCache;
     private long lastInputTime;
     private long lastInputFieldId;
     private boolean refreshPending = true;
@@ -87,7 +87,7 @@ public class StickerManager {
         updatePrefs = new IntervalTimer("pref_sitcker2_update");
         settingLogPrefs = new IntervalTimer("pref_sticker2_setting_log_report");
         // The cache limit is 50 * 1024 * 1024 = 52,428,800 bytes.
-        diskCache = new DiskCache(FileSystemAccess.DEFAULT, FileUtil.getCacheDir(AppContextHolder.getInstance().getContext()), 1, 1, 50 * 1024 * 1024, TaskScheduler.INSTANCE);
+        diskCache = new DiskLruCache(FileSystem.SYSTEM, FileUtil.getCacheDir(AppContextHolder.getInstance().getContext()), 1, 1, 50 * 1024 * 1024, TaskRunner.INSTANCE);
     }
 
     @Nullable
@@ -330,7 +330,7 @@ public class StickerManager {
         return stickerGroup;
     }
 
-    public DiskCache.Entry getCachedResource(String url) {
+    public DiskLruCache.Snapshot getCachedResource(String url) {
         // Entries are keyed by the hash of the url, not by the url itself. An IOException or a
         // missing cache yields null.
         String key = UrlUtils.hash(url);

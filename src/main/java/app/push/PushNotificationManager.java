@@ -24,6 +24,7 @@ import android.widget.RemoteViews;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.halokeyboard.led.theme.rgb.R;
@@ -49,7 +50,7 @@ import app.manager.StickerManager;
 import service.ServiceLocator;
 import service.ServiceType;
 import app.icon.KeyboardSettings;
-import app.keyboard.theme.ThemeHelper;
+import app.lottie.ThemeHelper;
 import config.store.ColorArrays;
 import config.store.DeviceInfoProvider;
 import config.store.DrawableUtils;
@@ -153,10 +154,10 @@ public class PushNotificationManager {
         // The builder's style is replaced only when a big picture exists. Otherwise the text style
         // set in doNotify2 stays.
         if (bigPicture != null) {
-            NotificationCompat.c_2 style = new NotificationCompat.c_2();
-            style.j(builder.getTitle());
-            style.k(builder.getContent());
-            style.i(bigPicture);
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+            style.setBigContentTitle(builder.getTitle());
+            style.setSummaryText(builder.getContent());
+            style.bigPicture(bigPicture);
             builder.setStyle(style);
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -346,7 +347,7 @@ public class PushNotificationManager {
                             itemMap.put("msg", redDotMsgStr);
                             PrefUtils.save(itemMap);
                             ((KeyboardSettings) ServiceLocator.getService(ServiceType.SERVICE_SETTING)).setRedDotMsg(((String) redDotMsgStr));
-                            o1.a_2.b(context).d(new Intent("rd_action"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("rd_action"));
                         }
                         // Counts only items newer than the last counted pubId. For example, with
                         // count 3, pubId 120 and last 100, the red-dot count rises by 3 and last
@@ -888,7 +889,7 @@ public class PushNotificationManager {
                     .setSmallIcon(R.drawable.ic_notification)
                     .setTitle(message.title)
                     .setContent(message.subTitle)
-                    .setStyle(new NotificationCompat.d_2().h(message.subTitle));
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message.subTitle));
             mNotificationBuilder.setContentIntent(pendingIntent);
             mNotificationBuilder.setAutoCancel(true);
             mNotificationBuilder.setImportance(Build.VERSION.SDK_INT >= 26 ? 4 : 2);
@@ -951,8 +952,8 @@ public class PushNotificationManager {
             }
             // Type 1 path: the default icon is shown at once, then the notification is reposted as
             // the icon and big picture arrive.
-            final int iconWidth = this.context.getResources().getDimensionPixelSize(sg.bigo.ads.R.dimen.notification_large_icon_width);
-            int iconHeight = this.context.getResources().getDimensionPixelSize(sg.bigo.ads.R.dimen.notification_large_icon_height);
+            final int iconWidth = this.context.getResources().getDimensionPixelSize(R.dimen.notification_large_icon_width);
+            int iconHeight = this.context.getResources().getDimensionPixelSize(R.dimen.notification_large_icon_height);
             final String iconPath = message.icon;
             Bitmap defaultIcon = DrawableUtils.decodeResource(this.context.getResources(), R.drawable.notification_default);
             // Scaled to the large-icon size. Stays null if the resource fails to decode, and

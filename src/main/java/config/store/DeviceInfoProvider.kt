@@ -43,15 +43,15 @@ object DeviceInfoProvider {
 
     @JvmStatic fun isNetworkAvailable(context: Context): Boolean = isNetworkConnected(context)
 
-    /** "wifi", "mobile", "other", or "none" without a network. */
+    /** ConnectivityManager.TYPE_WIFI (1) or TYPE_MOBILE (0), else -1 (other or no network). */
     @JvmStatic
-    fun getNetworkType(context: Context): String {
+    fun getNetworkType(context: Context): Int {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return "none"
+        val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return -1
         return when {
-            caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
-            caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"
-            else -> "other"
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> ConnectivityManager.TYPE_WIFI
+            caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> ConnectivityManager.TYPE_MOBILE
+            else -> -1
         }
     }
 

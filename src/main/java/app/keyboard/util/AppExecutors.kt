@@ -8,6 +8,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicInteger
+import org.apache.commons.lang3.concurrent.BasicThreadFactory
 
 /**
  * Global executor pools for the whole application.
@@ -22,7 +23,7 @@ object AppExecutors {
 
     @JvmStatic
     fun newNamedScheduledExecutor(name: String): ScheduledExecutorService {
-        val factory = mr.a_2.b_2().h(name).g(true).f()
+        val factory = BasicThreadFactory.Builder().namingPattern(name).daemon(true).build()
         // One core thread and an unbounded delay queue, so tasks wait instead of adding threads.
         return ScheduledThreadPoolExecutor(1, factory)
     }
@@ -52,7 +53,7 @@ object AppExecutors {
     fun getThreadCounter(): AtomicInteger = threadCounter
 
     @JvmStatic
-    fun execute(runnable: Runnable) {
+    fun execute2(runnable: Runnable) {
         // The first call builds the background pool.
         backgroundExecutor.execute(runnable)
     }

@@ -31,7 +31,7 @@ public class NotificationBuilder {
     private int icon;
     private Bitmap largeIcon;
     private Uri sound;
-    private NotificationCompat.g_2 style;
+    private NotificationCompat.Style style;
     private boolean autoCancel;
     private long vibrate;
 
@@ -57,11 +57,11 @@ public class NotificationBuilder {
         // Icon ids of zero or less, including the field's default 0, fall back to the bundled
         // notification icon.
         if (icon > 0) {
-            builder.u(icon);
+            builder.setSmallIcon(icon);
         } else {
             
             
-            builder.u(R.drawable.ic_notification);
+            builder.setSmallIcon(R.drawable.ic_notification);
         }
 
         if (largeIcon != null) {
@@ -70,16 +70,16 @@ public class NotificationBuilder {
 
         // A null or empty title falls back to the IME name string.
         if (!TextUtils.isEmpty(title)) {
-            builder.k(title);
+            builder.setContentTitle(title);
         } else {
-            builder.k(context.getString(R.string.english_ime_name));
+            builder.setContentTitle(context.getString(R.string.english_ime_name));
         }
 
         if (!TextUtils.isEmpty(text)) {
-            builder.j(text);
+            builder.setContentText(text);
         } else {
             // A null or empty text becomes the IME name followed by " is running".
-            builder.j(context.getString(R.string.english_ime_name) + " is running");
+            builder.setContentText(context.getString(R.string.english_ime_name) + " is running");
         }
 
         if (sound != null) {
@@ -94,15 +94,15 @@ public class NotificationBuilder {
         }
 
         // Always applied. It stays false unless setAutoCancel was called.
-        builder.f(autoCancel);
+        builder.setAutoCancel(autoCancel);
 
         if (contentIntent != null) {
-            builder.i(contentIntent);
+            builder.setContentIntent(contentIntent);
         }
 
 
         if (style != null) {
-            builder.w(style);
+            builder.setStyle(style);
         }
 
         // The level is IMPORTANCE_HIGH from O on, matching the channel above. Below O it is
@@ -111,12 +111,12 @@ public class NotificationBuilder {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             level = Notification.PRIORITY_MAX;
         }
-        builder.s(level);
+        builder.setPriority(level);
 
-        return builder.b();
+        return builder.build();
     }
 
-    public String getText() {
+    public String getContent() {
         return text;
     }
 
@@ -129,7 +129,7 @@ public class NotificationBuilder {
         return this;
     }
 
-    public NotificationBuilder setText(String text) {
+    public NotificationBuilder setContent(String text) {
         this.text = text;
         return this;
     }
@@ -139,7 +139,7 @@ public class NotificationBuilder {
         return this;
     }
 
-    public NotificationBuilder setIcon(int icon) {
+    public NotificationBuilder setSmallIcon(int icon) {
         this.icon = icon;
         return this;
     }
@@ -149,7 +149,7 @@ public class NotificationBuilder {
         return this;
     }
 
-    public NotificationBuilder setPriority(int priority) {
+    public NotificationBuilder setImportance(int priority) {
         this.priority = priority;
         return this;
     }
@@ -159,7 +159,7 @@ public class NotificationBuilder {
         return this;
     }
 
-    public NotificationBuilder setStyle(NotificationCompat.g_2 style) {
+    public NotificationBuilder setStyle(NotificationCompat.Style style) {
         this.style = style;
         return this;
     }

@@ -3,8 +3,10 @@ package com.bralerix.application
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import androidx.work.Configuration
 import app.adconfig.AdConfigManager
 import app.adconfig.DeviceIds
+import app.init.AppInitializer
 import app.keyboard.util.ActivityTracker
 import app.manager.AdsManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -18,7 +20,7 @@ import store.products.Subscribes
  * The application: holds the context for AppContextHolder, tracks the running activities for
  * ActivityTracker and keeps the first-enter state of the enter ad.
  */
-class IMEApplication : Application() {
+class IMEApplication : Application(), Configuration.Provider {
 
     /** True until the first enter ad of this run has been skipped. */
     var isFirstEnter = true
@@ -36,6 +38,8 @@ class IMEApplication : Application() {
         // Options from the google_app_id / google_api_key / project_id settings; without them
         // Firebase stays off and ConfigManager serves res/xml/remote_config_defaults.xml.
         FirebaseApp.initializeApp(this)
+        // Registers the services and runs the start-up tasks.
+        AppInitializer().init(this)
         Subscribes.init(this)
         // Ad slots come from the server, else the cached config, else the bundled default_adm.
         AdConfigManager.instance.init(this, 130301, "", DeviceIds.AndroidId ?: "")
@@ -59,6 +63,9 @@ class IMEApplication : Application() {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         })
     }
+
+    /** WorkManager starts on first use with the default configuration. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     fun updateEnterState() {
         isFirstEnter = false

@@ -9,13 +9,14 @@ import androidx.work.Data;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.bralerix.application.AppContextHolder;
 
-import i2.b_2;
-import i2.d_2;
-import i2.k_2;
-import i2.l_2;
-import i2.t;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +25,7 @@ import app.manager.Analytics;
 import config.store.Logger;
 
 import app.fcm.FcmTokenUploader;
+import app.push.PushNotificationManager;
 
 public class FcmInstanceIdService extends FirebaseMessagingService {
 
@@ -56,7 +58,7 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The holder is filled here so the later t.g(...) calls, which read their context from
+        // The holder is filled here so the later WorkManager.getInstance(...) calls, which read their context from
         // AppContextHolder, get a non-null context.
         if (getBaseContext() != null) {
             AppContextHolder.getInstance().setContext(getApplicationContext());
@@ -64,12 +66,29 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
     }
 
     @Override
-    public void s(@NonNull String token) {
-        super.s(token);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         // "fcm_token_job" is the value of FirebaseWorker.TAG_FCM_TOKEN_JOB, so this refers to the
         // same work that enqueueTokenUpload schedules.
-        t.g(AppContextHolder.getInstance().getContext()).b("fcm_token_job");
-        FirebaseMessaging.l().o().addOnCompleteListener(this::handleTokenTask);
+        WorkManager.getInstance(AppContextHolder.getInstance().getContext()).cancelUniqueWork("fcm_token_job");
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(this::handleTokenTask);
+    }
+
+    /**
+     * A data message carries the push JSON under "data"; PushNotificationManager reads it from a
+     * {"data": ...} payload.
+     */
+    @Override
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        String data = remoteMessage.getData().get("data");
+        if (TextUtils.isEmpty(data)) {
+            return;
+        }
+        PushNotificationManager.PushPayload payload = new PushNotificationManager.PushPayload();
+        payload.source = remoteMessage.getFrom();
+        payload.json = "{\"data\":" + data + "}";
+        PushNotificationManager.getInstance().onPushReceived(payload);
     }
 
     public void enqueueTokenUpload(String token) {
@@ -83,18 +102,18 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
         Data data = new Data.Builder()
                 .putString(FirebaseWorker.TAG_TOKEN, token)
                 .putString(FirebaseWorker.TAG, FirebaseWorker.TAG_FCM_TOKEN_JOB)
-                .a();
+                .build();
         // 10 * 60L seconds is 600 s, which is ten minutes.
-        l_2 request = new l_2.a_2(FirebaseWorker.class)
-                .a(FirebaseWorker.TAG_FCM_TOKEN_JOB)
-                .e(new b_2.a_2().b(k_2.CONNECTED).a())
-                .g(data)
-                .f(10 * 60L, TimeUnit.SECONDS)
-                .b();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FirebaseWorker.class)
+                .addTag(FirebaseWorker.TAG_FCM_TOKEN_JOB)
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .setInputData(data)
+                .setInitialDelay(10 * 60L, TimeUnit.SECONDS)
+                .build();
         // The unique name is TAG_FCM_TOKEN_JOB with REPLACE, so a newer token's work takes the
         // place of an older queued one.
-        t.g(AppContextHolder.getInstance().getContext())
-                .e(FirebaseWorker.TAG_FCM_TOKEN_JOB, d_2.REPLACE, request);
+        WorkManager.getInstance(AppContextHolder.getInstance().getContext())
+                .enqueueUniqueWork(FirebaseWorker.TAG_FCM_TOKEN_JOB, ExistingWorkPolicy.REPLACE, request);
     }
 
 }

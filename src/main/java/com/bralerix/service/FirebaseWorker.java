@@ -19,11 +19,13 @@ import com.bralerix.model.Empty;
 import com.bralerix.model.app.ResultData;
 import com.bralerix.request.RequestManager;
 
-import i2.b_2;
-import i2.d_2;
-import i2.k_2;
-import i2.l_2;
-import i2.t;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +44,7 @@ public class FirebaseWorker extends ListenableWorker implements FcmTokenUploader
 
     private static final String LOG_TAG = "FirebaseWorker";
     public static final String TAG_FCM_TOKEN_JOB = "fcm_token_job";
-    private static final String TAG_UPDATE_USER_INFO_JOB = "update_user_info_job";
+    public static final String TAG_UPDATE_USER_INFO_JOB = "update_user_info_job";
     public static final String TAG = "tag";
     public static final String TAG_TOKEN = "token";
 
@@ -82,7 +84,7 @@ public class FirebaseWorker extends ListenableWorker implements FcmTokenUploader
 
     private Call updateUserInfo(CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         try {
-            String fcmToken = (String) FirebaseMessaging.l().o().getResult();
+            String fcmToken = (String) FirebaseMessaging.getInstance().getToken().getResult();
             Call<ResultData<Empty>> call = RequestManager.getInstance().getFcmApi().
                     updateUserInfo("6.6.9.1303",
                             Build.MANUFACTURER,
@@ -94,7 +96,7 @@ public class FirebaseWorker extends ListenableWorker implements FcmTokenUploader
                         Log.v("KikaTech", "Update user info succeed!");
                     }
                     if (completer != null) {
-                        completer.set(ListenableWorker.Result.c());
+                        completer.set(ListenableWorker.Result.success());
                     }
                     logDebug("updateUserInfo success");
                 }
@@ -125,9 +127,9 @@ public class FirebaseWorker extends ListenableWorker implements FcmTokenUploader
     public void onSuccess(FcmTokenUploader fcmTokenUploader, String token) {
         logDebug("fcm onSuccessful");
         // Uses the same name that FcmInstanceIdService passes when it receives a new token.
-        t.g(AppContextHolder.getInstance().getContext()).b(TAG_FCM_TOKEN_JOB);
+        WorkManager.getInstance(AppContextHolder.getInstance().getContext()).cancelUniqueWork(TAG_FCM_TOKEN_JOB);
         if (completer != null) {
-            completer.set(ListenableWorker.Result.c());
+            completer.set(ListenableWorker.Result.success());
         }
     }
 
@@ -137,27 +139,27 @@ public class FirebaseWorker extends ListenableWorker implements FcmTokenUploader
         Data data = new Data.Builder()
                 .putString(TAG_TOKEN, token)
                 .putString(FirebaseWorker.TAG, FirebaseWorker.TAG_FCM_TOKEN_JOB)
-                .a();
+                .build();
         // Same data, 600 s value and unique name as FcmInstanceIdService.enqueueTokenUpload.
         // REPLACE keeps only the newest retry queued.
-        l_2 request = new l_2.a_2(FirebaseWorker.class)
-                .e(new b_2.a_2().b(k_2.CONNECTED).a())
-                .g(data)
-                .f(10 * 60L, TimeUnit.SECONDS)
-                .b();
-        t.g(AppContextHolder.getInstance().getContext())
-                .e(FirebaseWorker.TAG_FCM_TOKEN_JOB, d_2.REPLACE, request);
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FirebaseWorker.class)
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .setInputData(data)
+                .setInitialDelay(10 * 60L, TimeUnit.SECONDS)
+                .build();
+        WorkManager.getInstance(AppContextHolder.getInstance().getContext())
+                .enqueueUniqueWork(FirebaseWorker.TAG_FCM_TOKEN_JOB, ExistingWorkPolicy.REPLACE, request);
     }
 
     @NonNull
     @Override
-    public pa.a_2<ListenableWorker.Result> startWork() {
+    public ListenableFuture<ListenableWorker.Result> startWork() {
         Data workerParams = getInputData();
         String tag = null;
         String token = null;
         if (workerParams != null) {
-            tag = workerParams.i(FirebaseWorker.TAG);
-            token = workerParams.i(FirebaseWorker.TAG_TOKEN);
+            tag = workerParams.getString(FirebaseWorker.TAG);
+            token = workerParams.getString(FirebaseWorker.TAG_TOKEN);
         }
 
         // Copied into locals because the anonymous Resolver below uses them.

@@ -1,0 +1,23 @@
+package startup;
+
+import android.content.Context;
+
+import app.icon.AdvertisingIdTask;
+import service.ServiceLocator;
+import service.ServiceType;
+
+/**
+ * Registers the app-wide services in ServiceLocator, before the start-up tasks run.
+ */
+public class StartupRegistry {
+
+    private static final StartupRegistry instance = new StartupRegistry();
+
+    public static StartupRegistry getInstance() {
+        return instance;
+    }
+
+    public void init(Context context) {
+        ServiceLocator.register(ServiceType.SERVICE_LOG, new AdvertisingIdTask());
+    }
+}

@@ -1,0 +1,29 @@
+package app.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.work.WorkManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.icon.AdvertisingIdTask;
+import config.store.PrefUtils;
+import service.ServiceLocator;
+import service.ServiceType;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppInitializerTest {
+
+    @Test
+    public void applicationStartRegistersServicesAndRunsTheTasks() throws Exception {
+        assertTrue(ServiceLocator.getService(ServiceType.SERVICE_LOG) instanceof AdvertisingIdTask);
+        // IconUnlockMigration ran and, with no unlocked icons to move, marked itself done.
+        assertTrue(PrefUtils.getBoolean("pref_migration_icon_data", false));
+        assertEquals(1, WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                .getWorkInfosForUniqueWork("update_user_info_job").get().size());
+    }
+}
