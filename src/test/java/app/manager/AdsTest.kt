@@ -1,6 +1,8 @@
 package app.manager
 
 import ads.AdLoadListener
+import ads.RewardedAd
+import ads.ui.TabAdController
 import ads.ui.RewardAdViewModel
 import android.app.Activity
 import androidx.activity.ComponentActivity
@@ -93,5 +95,46 @@ class AdsTest {
         }
         assertFalse(shown)
         assertTrue(failed)
+    }
+
+    @Test
+    fun tabAdControllerShowsTheInterstitialSlotFromConfig() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        assertTrue(nativeAdLoads(activity))
+        var shown = false
+        var closed = false
+
+        TabAdController().showAdWithListener(activity, object : AdListener2() {
+            override fun onAdShown(unitId: String) {
+                shown = true
+            }
+
+            override fun onAdClosed(unitId: String) {
+                closed = true
+            }
+        })
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(shown)
+        assertTrue(closed)
+    }
+
+    @Test
+    fun rewardedAdRewardReachesTheUnlockListenerWithItsItem() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        assertTrue(nativeAdLoads(activity))
+        var unlocked: Any? = null
+
+        RewardedAd("apply_reward").show(activity, "group", object : RewardedAd.AdResultListener {
+            override fun onAdRewarded(data: Any?): Boolean {
+                unlocked = data
+                return true
+            }
+
+            override fun onAdLoadFailed(data: Any?): Boolean = true
+        })
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("group", unlocked)
     }
 }

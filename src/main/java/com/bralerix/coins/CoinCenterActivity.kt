@@ -221,7 +221,7 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
                 // dialog follows 2 s later. Otherwise the reward waits for adListener, and
                 // unlockPending stays true. Nothing here clears it, so every later claim takes the
                 // listener path.
-                if (interstitialAdManager.isAvailable && !unlockPending) {
+                if (interstitialAdManager.isAvailable() && !unlockPending) {
                     interstitialAdManager.showAd(this)
                     coinsViewModel.showReward()
                     watchVideoViewModel.setSku(5)

@@ -30,7 +30,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import ads.BannerViewModel
+import ads.ui.NativeAdViewModel
 import ads.ui.RewardAdViewModel
 import ads.ui.SlotViewModelFactory
 import app.binding.ActivityKeyboardApplyBinding
@@ -53,7 +53,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
     View.OnClickListener,
     TextView.OnEditorActionListener{
 
-    private val bannerViewModel: BannerViewModel by viewModels { SlotViewModelFactory("themeNativeBanner") }
+    private val bannerViewModel: NativeAdViewModel by viewModels { SlotViewModelFactory("themeNativeBanner") }
 
     private val themeViewModel: FontApplyViewModel by viewModels {
         FontApplyViewModelFactory(intent.getStringExtra("key_theme_name"))

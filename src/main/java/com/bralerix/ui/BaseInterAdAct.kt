@@ -2,7 +2,7 @@ package com.bralerix.ui
 
 import androidx.activity.viewModels
 import androidx.viewbinding.ViewBinding
-import ads.InterstitialAdHelper
+import ads.ui.TabAdController
 import com.bralerix.application.IMEApplication
 import com.bralerix.ui.viewmodel.BaseShowDialogAct
 import config.store.ConfigManager
@@ -13,7 +13,7 @@ import kotlin.random.Random
  * and the back ad.
  */
 abstract class BaseInterAdAct<Bind : ViewBinding> : BaseShowDialogAct<Bind>() {
-    private val interAdViewModel by viewModels<InterstitialAdHelper>()
+    private val interAdViewModel by viewModels<TabAdController>()
 
     // Random rolls in [0, 100), compared against the configured percentages below
     private val backAdLimit by lazy { Random.nextInt(100) }
@@ -68,7 +68,7 @@ abstract class BaseInterAdAct<Bind : ViewBinding> : BaseShowDialogAct<Bind>() {
      */
     protected fun showEnterAd() {
         try {
-            if (isEnterAdUnderLimit() && interAdViewModel.isAdLoaded()) {
+            if (isEnterAdUnderLimit() && interAdViewModel.isAvailable()) {
                 if (IMEApplication.getInstance().isFirstEnter) {
                     IMEApplication.getInstance().updateEnterState()
                 } else {
@@ -95,7 +95,7 @@ abstract class BaseInterAdAct<Bind : ViewBinding> : BaseShowDialogAct<Bind>() {
 
     private fun preloadAd() {
         try {
-            interAdViewModel.loadAd(this)
+            interAdViewModel.showTabAd(this)
         } catch (e: Exception) {
         }
     }

@@ -35,7 +35,7 @@ import com.bralerix.ui.viewmodel.BaseShowDialogAct
 import com.bralerix.vip.VipSquareActivity
 import ads.ui.KeyboardDetailViewModel
 import ads.ui.RewardAdViewModel
-import ads.ui.TabAdDisplay
+import ads.ui.TabAdController
 import ads.ui.UnlockNativeAdViewModel
 import ads.ui.UnlockNativeAdViewModelFactory
 import config.store.ConfigManager
@@ -57,7 +57,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
     private val adViewModel: UnlockNativeAdViewModel by viewModels {
         UnlockNativeAdViewModelFactory("themeNativeBanner")
     }
-    private val adController: TabAdDisplay by viewModels()
+    private val adController: TabAdController by viewModels()
     /**
      * A true value means the balance is too low. The observer in observeViewModels reacts to true
      * and false, and ignores null.
@@ -148,7 +148,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
                 if (rootActivity != null && !Subscribes.getSubscribed()) {
                     val activity = ActivityTracker.getBottomActivity() ?: rootActivity
                     adSession?.setAdShown(applyOnFinish)
-                    adController.showAd(activity, adSession)
+                    adController.showAdWithListener(activity, adSession)
                     adSession = null
                 }
             }
@@ -450,8 +450,8 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
         // values 0..29 pass, a chance of 30/101 (about 29.7%). If the roll fails or no ad is
         // ready, the ad is preloaded instead.
         val chance = (0..100).random(Random)
-        if (chance < ConfigManager.getInstance().getString("keyboard_enter_ad").toInt() && adController.isAdReady()) {
-            adController.showAd(this, adSession)
+        if (chance < ConfigManager.getInstance().getString("keyboard_enter_ad").toInt() && adController.isAvailable()) {
+            adController.showAdWithListener(this, adSession)
         } else {
             preloadAd()
         }
@@ -477,7 +477,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
     }
 
     private fun preloadAd() {
-        adController.loadAd(this)
+        adController.showTabAd(this)
     }
 
     private fun loadBannerAd() {

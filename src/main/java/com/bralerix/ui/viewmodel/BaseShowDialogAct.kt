@@ -13,7 +13,7 @@ import app.manager.Analytics
 import base.BaseBindActivity
 import com.halokeyboard.led.theme.rgb.R
 import event.EventParams
-import unnamed.DimenUtil
+import config.store.DimenUtils
 
 abstract class BaseShowDialogAct<Bind : ViewBinding> : BaseBindActivity<Bind>() {
 
@@ -86,7 +86,7 @@ abstract class BaseShowDialogAct<Bind : ViewBinding> : BaseBindActivity<Bind>() 
             reportDialog = null
         }
         var isSelected = false
-        val size = DimenUtil.dp(16).toInt()
+        val size = DimenUtils.dpToPx(16f)
         val rg = dialog.findViewById<RadioGroup>(R.id.rg)
         val submit = dialog.findViewById<TextView>(R.id.report)
 
@@ -106,7 +106,7 @@ abstract class BaseShowDialogAct<Bind : ViewBinding> : BaseBindActivity<Bind>() 
         rg.setOnCheckedChangeListener { _, _ ->
             if (!isSelected) {
                 submit.setBackgroundResource(R.drawable.bg_report)
-                submit.setTextColor(resources.getColor(sg.bigo.ads.R.color.white))
+                submit.setTextColor(resources.getColor(R.color.white))
                 isSelected = true
             }
         }
