@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.manager.PreferenceHelper
 import app.wallpaper.UnlockState
 import config.store.ConfigManager
-import custom.CustomTheme
+import customtheme.CustomTheme
 import keyboard.theme.BaseTheme
 import keyboard.theme.ThemeEditor
 import keyboard.theme.ThemeManager

@@ -11,7 +11,7 @@ import app.manager.TimeUtil
 import app.wallpaper.UnlockState
 import com.raltanor.model.LightingStyle
 import config.store.FileUtil
-import custom.CustomTheme
+import customtheme.CustomTheme
 import keyboard.theme.BaseTheme
 import keyboard.theme.ThemeEditor
 import keyboard.theme.ThemeManager

@@ -186,7 +186,7 @@ class LightingStyleViewModel : ViewModel() {
         ThemeEditor.setPendingLighting(style)
     }
 
-    fun getPageStepValue(): Int = pageStep
+    fun getPageStep(): Int = pageStep
 
     fun updateLoadState(state: Int) {
         loadState = state

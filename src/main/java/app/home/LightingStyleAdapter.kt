@@ -126,14 +126,14 @@ class LightingStyleAdapter(
         return when (viewType) {
             R.layout.item_lighting_style -> {
                 val inflater = LayoutInflater.from(parent.context)
-                    LightingStyleViewHolder.factory.create(inflater, parent)
+                    LightingStyleViewHolder.create(inflater, parent)
             }
             R.layout.bottom_progress_bar -> {
-                 LoadingViewHolder.factory.create(parent)
+                 LoadingViewHolder.create(parent)
             }
             else -> {
                 val inflater = LayoutInflater.from(parent.context)
-                LightingStyleViewHolder.factory.create(inflater, parent)
+                LightingStyleViewHolder.create(inflater, parent)
             }
         }
     }

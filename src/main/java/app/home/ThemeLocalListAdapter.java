@@ -9,7 +9,7 @@ import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.LocalThemeView;
 import com.bralerix.widget.SingleThemeView;
 
-import custom.CustomTheme;
+import customtheme.CustomTheme;
 import event.EventParams;
 import expandable.ExpandableViewHolder;
 import app.manager.Analytics;

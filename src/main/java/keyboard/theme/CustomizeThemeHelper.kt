@@ -13,7 +13,7 @@ import com.bralerix.model.CustomTheme2
 import config.store.BitmapUtils
 import config.store.DrawableUtils
 import config.store.FileUtil
-import themes.CustomTheme
+import customtheme.CustomTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -46,7 +46,7 @@ object CustomizeThemeHelper {
     private fun notifyListener() {
         handle?.let {
             ThemeManager.getInstance().refreshTheme(it, false, true)
-            listenerRef?.get()?.onThemeChanged()
+            listenerRef?.get()?.onApplied()
         }
     }
 
@@ -187,7 +187,7 @@ object CustomizeThemeHelper {
                 )
                 // skipListener suppresses only the callback. The theme is still refreshed.
                 if (!skipListener) {
-                    listenerRef?.get()?.onThemeChanged()
+                    listenerRef?.get()?.onApplied()
                 }
             }
         }

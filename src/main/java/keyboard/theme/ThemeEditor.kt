@@ -3,7 +3,7 @@ package keyboard.theme
 import com.raltanor.model.LightingStyle
 import com.bralerix.model.CustomTheme2
 import config.store.FileUtil
-import themes.CustomTheme
+import customtheme.CustomTheme
 
 /**
  * Временная тема для предпросмотра стиля подсветки.

@@ -77,7 +77,7 @@ class CustomizeLedFragment : LazyLoadFragment(), CustomizeListener {
             val offsetX = DimenUtils.dpToPx(context, 5f)
             val offsetY = DimenUtils.dpToPx(context, 4f)
             val decoration = GridSpacingDecoration(offsetX, offsetX, offsetY, offsetY)
-            decoration.setSpanSpacing(
+            decoration.setTopSpacing(
                 DimenUtils.dpToPx(
                     context,
                     10f

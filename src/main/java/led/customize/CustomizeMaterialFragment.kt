@@ -58,7 +58,7 @@ class CustomizeMaterialFragment : LazyLoadFragment(), SoundSelectListener {
             DimenUtils.dpToPx(context, 4f),
             DimenUtils.dpToPx(context, 4f)
         ).apply {
-            setHeaderSpacing(DimenUtils.dpToPx(context, 10f), 4)
+            setTopSpacing(DimenUtils.dpToPx(context, 10f), 4)
         }
         // Removes the old decoration before adding it again, so its spacing is never applied
         // twice.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.halokeyboard.led.theme.rgb.R
-import theme.CustomTheme
+import customtheme.CustomTheme
 
 class CustomizeManagementHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val preview = itemView.findViewById<ImageView>(R.id.iv_customize_management_preview)

@@ -31,7 +31,7 @@ import config.store.PrefUtils;
 
 import keyboard.theme.ThemeManager;
 
-import diy.CustomTheme;
+import customtheme.CustomTheme;
 
 import event.EventParams;
 

@@ -38,11 +38,11 @@ class HomeMaterialFragment : BaseFragment() {
     private var label = ""
 
     /**
-     * Only the c callback acts. It hides the soft keyboard so that input opened on one page does
+     * Only onPageSelected acts. It hides the soft keyboard so that input opened on one page does
      * not stay up over another.
      */
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
-        override fun a(value: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
 
         override fun onPageScrolled(
             position: Int,
@@ -51,7 +51,7 @@ class HomeMaterialFragment : BaseFragment() {
         ) {
         }
 
-        override fun c(value: Int) {
+        override fun onPageSelected(position: Int) {
             hideKeyboard()
         }
     }
@@ -190,20 +190,20 @@ class HomeMaterialFragment : BaseFragment() {
         // returns without setting it.
         if (pagerListenerAdded) return
         val pager = viewPager ?: return
-        pager.o(pageChangeListener)
-        pager.h(pageChangeListener)
+        pager.unregisterOnPageChangeCallback(pageChangeListener)
+        pager.registerOnPageChangeCallback(pageChangeListener)
         pagerListenerAdded = true
     }
 
     private fun releaseResources() {
         val pager = viewPager
         if (pager != null) {
-            pager.h(pageChangeListener)
+            pager.unregisterOnPageChangeCallback(pageChangeListener)
         }
         adapter = null
         // Failures here are printed and swallowed so that destruction continues.
         try {
-            Glide.d(AppContextHolder.get().context).c()
+            Glide.get(AppContextHolder.get().context).clearMemory()
         } catch (e: Exception) {
             e.printStackTrace()
         }

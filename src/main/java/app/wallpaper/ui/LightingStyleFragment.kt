@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ads.ui.LightingStyleViewModel
 import app.home.LightingStyleAdapter
 import app.manager.Analytics
-import app.manager.LoginHelper
+import app.manager.LoginManager
 import com.halokeyboard.led.theme.rgb.R
 import com.raltanor.model.LightLoadingItem
 import com.raltanor.model.LightStyleItem
@@ -29,7 +29,7 @@ import com.bralerix.widget.EmptyLayout
 import com.bralerix.widget.allanglebutton.AllAngleButtonData
 import com.bralerix.widget.allanglebutton.AllAngleExpandableButton
 import config.store.DimenUtils
-import style.StyleClickListener
+import listeners.StyleClickListener
 import button.ButtonEventListener
 import event.EventParams
 import kotlin.math.abs
@@ -56,8 +56,8 @@ class LightingStyleFragment : LazyLoadFragment(), StyleClickListener {
         val fabSticker = view.findViewById<View>(R.id.fab_sticker)
         fabSticker.setOnClickListener {
             activity?.let { fragmentActivity ->
-                if (LoginHelper.needLogin(fragmentActivity)) {
-                    LoginHelper.instance().showLogin(fragmentActivity)
+                if (LoginManager.isLoginRequired(fragmentActivity)) {
+                    LoginManager.getInstance().startLogin(fragmentActivity, "home")
                     return@setOnClickListener
                 }
                 val intent = StickerHomeActivity.createIntent(
@@ -156,8 +156,8 @@ class LightingStyleFragment : LazyLoadFragment(), StyleClickListener {
 
             override fun onButtonClick(index: Int) {
                 val hostActivity = activity ?: return
-                if (LoginHelper.needLogin(hostActivity)) {
-                    LoginHelper.instance().showLogin(hostActivity)
+                if (LoginManager.isLoginRequired(hostActivity)) {
+                    LoginManager.getInstance().startLogin(hostActivity, "home")
                     return
                 }
                 // Only indices 1 and 2 start a screen. Other indices stop after the login check.
@@ -364,7 +364,7 @@ class LightingStyleFragment : LazyLoadFragment(), StyleClickListener {
         retryLoad()
     }
 
-    override fun onStyleClick(style: LightingStyle, position: Int, inside: Boolean) {
+    override fun onStyleSelected(style: LightingStyle, position: Int, locked: Boolean) {
         adapter?.setPreviewPosition(position)
         viewModel.selectStyle(style, position)
     }

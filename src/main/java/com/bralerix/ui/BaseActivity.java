@@ -1,5 +1,6 @@
 package com.bralerix.ui;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -49,6 +50,22 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public View getRootLayout() {
         return findViewById(android.R.id.content);
+    }
+
+    private Dialog progress;
+
+    /** Shows the dialog as this screen's progress, replacing an earlier one. */
+    public void showProgress(Dialog dialog) {
+        dismissProgress();
+        progress = dialog;
+        dialog.show();
+    }
+
+    public void dismissProgress() {
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+        progress = null;
     }
 
     public void showToast(int resId) {

@@ -20,7 +20,7 @@ import com.bralerix.application.AppContextHolder
 import com.bralerix.customize.CustomizeManagementKeyboardActivity
 import config.store.ColorArrays
 import config.store.DimenUtils
-import customize.CustomTheme
+import customtheme.CustomTheme
 import keyboard.theme.BaseTheme
 import keyboard.theme.ThemeManager
 import kotlinx.coroutines.Deferred
@@ -46,7 +46,7 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
         val topSpace: Int = DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 4.0f)
         val decoration = GridSpacingDecoration(itemSpace, itemSpace, topSpace, topSpace)
         val verticalPadding: Int = DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 10.0f)
-        decoration.setVerticalPadding(verticalPadding, 2)
+        decoration.setTopSpacing(verticalPadding, 2)
         getBinding().themeList.addItemDecoration(decoration)
         adapter = CustomThemeAdapter()
         getBinding().themeList.adapter = adapter

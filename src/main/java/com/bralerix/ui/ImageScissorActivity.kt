@@ -104,7 +104,7 @@ class ImageScissorActivity : BaseActivity() {
 
     val cropBorderView = imageScissorActivity.cropView
     if (cropBorderView != null) {
-      val bitmap: Bitmap? = cropBorderView.c()
+      val bitmap: Bitmap? = cropBorderView.crop()
       if (bitmap != null) {
         uri = null
         try {
