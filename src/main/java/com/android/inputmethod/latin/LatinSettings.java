@@ -1,0 +1,26 @@
+package com.android.inputmethod.latin;
+
+import java.util.Locale;
+
+/**
+ * The keyboard's global switches and its current language.
+ */
+public class LatinSettings {
+
+    private static final LatinSettings instance = new LatinSettings();
+
+    public static LatinSettings getInstance() {
+        return instance;
+    }
+
+    public boolean isVoiceEnabled() {
+        return false;
+    }
+
+    /**
+     * The keyboard types in the device's language.
+     */
+    public Locale getLocale() {
+        return Locale.getDefault();
+    }
+}
