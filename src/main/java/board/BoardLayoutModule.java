@@ -143,8 +143,8 @@ public class BoardLayoutModule extends BaseBoardModule {
     private void bindViews(){
         View menuView = contentView.findViewById(R.id.main_menu);
         // The "Dolomite" theme gets a fixed translucent white menu background
-        if("Dolomite".equals(ThemeManager.getInstance().getCurrent() != null ?
-                ThemeManager.getInstance().getCurrent().getName() : null)) {
+        if("Dolomite".equals(ThemeManager.getInstance().getCurrentTheme() != null ?
+                ThemeManager.getInstance().getCurrentTheme().getName() : null)) {
             menuView.setBackgroundColor(0x33FFFFFF);
         }else {
             // Other themes use their colorMenuBgMask, falling back to 0x33000000 (black at alpha

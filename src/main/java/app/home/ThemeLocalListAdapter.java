@@ -135,8 +135,8 @@ public class ThemeLocalListAdapter
                 // Only non-customized themes carry the order type and current theme key.
                 if (backendTheme.getType() != 3) {
                     builder.put("theme_order_type", String.valueOf(KeyboardSettings.getDeviceBucket()));
-                    if (null != ThemeManager.getInstance().getCurrent()) {
-                        builder.put("current_theme", ThemeManager.getInstance().getCurrent().getKeyName());
+                    if (null != ThemeManager.getInstance().getCurrentTheme()) {
+                        builder.put("current_theme", ThemeManager.getInstance().getCurrentTheme().getKeyName());
                     } else {
                         builder.put("current_theme", "null");
                     }

@@ -84,7 +84,7 @@ public class SoundManager {
         if(sound == null) {
             return;
         }
-        KeySound create = SoundFactory.create(sound);
+        KeySound create = SoundFactory.createSound(sound);
         if(AppContextHolder.getInstance().getContext() == null) {
             return;
         }

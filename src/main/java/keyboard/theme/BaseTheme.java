@@ -7,9 +7,10 @@ import android.util.SparseArray;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
 
 import com.halokeyboard.led.theme.rgb.R;
-import com.zalrara.parallax.image.feature.parallax.model.ParallaxImage;
+import com.zalrara.parallax.image.feature.parallax.model.Parallax;
 import com.raltanor.keyboardtheme.Led;
 import com.bralerix.application.AppContextHolder;
 import com.bralerix.inputmethod.keyboard.KeyboardKey;
@@ -30,7 +31,7 @@ public abstract class BaseTheme implements ThemeResources {
 
     protected Context context;
     protected SparseArray<Drawable> drawableCache;
-    protected androidx.collection.a_2<String, Object> cache;
+    protected ArrayMap<String, Object> cache;
     protected int state;
     protected Drawable background;
     /**
@@ -51,7 +52,7 @@ public abstract class BaseTheme implements ThemeResources {
     private void initFields(){
         type = getDefaultType();
         context = AppContextHolder.getInstance().getContext();
-        cache = new androidx.collection.a_2<>();
+        cache = new ArrayMap<>();
         drawableCache = new SparseArray<>();
     }
 
@@ -289,7 +290,7 @@ public abstract class BaseTheme implements ThemeResources {
     }
 
     @Nullable
-    public ParallaxImage getParallaxImage() {
+    public Parallax getParallaxImage() {
         return null;
     }
 

@@ -117,7 +117,7 @@ public class ThemeManager implements ThemeResources {
 
     @Override
     public Drawable getDrawable(String str) {
-        Drawable drawable = getCurrent().getDrawable(str);
+        Drawable drawable = getCurrentTheme().getDrawable(str);
         if (drawable instanceof StateListDrawable) {
             // Callers get a new instance from the constant state rather than the drawable the
             // theme returned.
@@ -371,12 +371,12 @@ public class ThemeManager implements ThemeResources {
 
     @Override
     public Uri getUri(String str) {
-        return getCurrent().getUri(str);
+        return getCurrentTheme().getUri(str);
     }
 
     @Override
     public int getInt(String str, int defaultValue) {
-        return getCurrent().getInt(str, defaultValue);
+        return getCurrentTheme().getInt(str, defaultValue);
     }
 
     @Override
@@ -386,12 +386,12 @@ public class ThemeManager implements ThemeResources {
 
     @Override
     public Drawable getDrawableById(int id) {
-        return getCurrent().getDrawableById(id);
+        return getCurrentTheme().getDrawableById(id);
     }
 
     @Override
     public ColorStateList getColorStateList(String str) {
-        return getCurrent().getColorStateList(str);
+        return getCurrentTheme().getColorStateList(str);
     }
 
     public void selectTheme(@NonNull BaseTheme theme) {
@@ -403,7 +403,7 @@ public class ThemeManager implements ThemeResources {
         applyTheme(themeResources, save, false);
     }
 
-    public BaseTheme getCurrent() {
+    public BaseTheme getCurrentTheme() {
         return current;
     }
 

@@ -65,7 +65,7 @@ public class ThemeKeySound extends KeySound {
             BaseTheme themeSettings = ThemeManager.getInstance().getCurrentTheme();
             int soundId = -1;
             if (themeSettings != null) {
-                soundId = themeSettings.getKeySoundId(key, soundPool);
+                soundId = themeSettings.getSoundId(key, soundPool);
             }
             // -1, including the case with no current theme, counts as handled and plays nothing. 0
             // or any other negative id falls through to the default key sound.

@@ -125,7 +125,7 @@ public class KeyboardViewController implements KeyboardViewListener {
     @SuppressLint("InflateParams")
     @Override
     public void onCreateView(Context context) {
-        BaseTheme theme = ThemeManager.getInstance().getCurrentTheme(context);
+        BaseTheme theme = ThemeManager.getInstance().getCurrentOrLoad(context);
         // The theme is read only here. Views inflated through this wrapper keep the theme current
         // at creation time.
         this.context = new ContextThemeWrapper(context, theme.getSharedConfig().getThemeResId());
