@@ -3,6 +3,8 @@ package com.bralerix.ui;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,6 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
  * the subclass gives.
  */
 public abstract class BaseActivity extends AppCompatActivity {
+
+    protected final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,6 +70,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             progress.dismiss();
         }
         progress = null;
+    }
+
+    /** Runs the action on the main thread after delayMillis. */
+    protected void runDelayed(Runnable action, long delayMillis) {
+        handler.postDelayed(action, delayMillis);
     }
 
     public void showToast(int resId) {

@@ -16,7 +16,7 @@ import com.halokeyboard.led.theme.rgb.R;
 
 import app.manager.Analytics;
 import app.keyboard.util.AppNavigator;
-import rating.RateRecorder;
+import rate.RateRecorder;
 import event.EventParams;
 
 /**

@@ -25,7 +25,7 @@ class UserSettingActivity : BaseBindActivity<UserSettingActivityBinding>() {
     }
 
     private fun setupFragment() {
-        getBinding().ivClose.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             onCloseClicked(it)
         }
         val transaction = supportFragmentManager.beginTransaction()
