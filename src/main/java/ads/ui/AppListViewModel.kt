@@ -74,7 +74,7 @@ class AppListViewModel(context: Context) : ViewModel() {
             val rvApps = view.findViewById<RecyclerView>(R.id.rvApps)
             val searchEdit = view.findViewById<EditText>(R.id.etSeatch)
             val loading = view.findViewById<LottieAnimationView>(R.id.progress)
-            loading.w()
+            loading.playAnimation()
             viewMask.setOnClickListener {
                 dialog?.dismiss()
             }
@@ -153,7 +153,7 @@ class AppListViewModel(context: Context) : ViewModel() {
             viewModelScope.launch {
                 appList.collect(object : FlowCollector<List<AppInfo>> {
                     override suspend fun emit(value: List<AppInfo>) {
-                        loading.k()
+                        loading.cancelAnimation()
                         loading.visibility = View.GONE
                         adapter?.setApps(value)
                     }

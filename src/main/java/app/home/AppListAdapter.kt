@@ -10,7 +10,7 @@ open class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val apps: MutableList<AppInfo> = arrayListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return AppIconViewHolder.factory.create(parent)
+        return AppIconViewHolder.create(parent)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -13,7 +13,7 @@ import app.binding.ChangeIconItemBinding
 import app.binding.ChangeIconNotVipBinding
 import app.manager.Analytics
 import app.manager.BitmapCache
-import scope.AppScopes
+import app.scope.AppScope.scope as AppScopes
 import app.ui.click.DebouncedClickListener
 import app.ui.viewholder.ItemBindingHolder
 import app.ui.viewholder.ThemeBindingHolder
@@ -192,7 +192,7 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
         if (appInfo != null) {
             try {
                 val packageName = appInfo.activityInfo.packageName
-                val cache = BitmapCache.getInstance()
+                val cache = BitmapCache.instance
                 // Bitmaps are cached by package name, so loadIcon runs only on a miss. A null
                 // conversion is not cached and is retried on the next bind.
                 val logoBitmap = cache.getCachedBitmap(packageName) ?: run {
@@ -278,7 +278,7 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
         if (appInfo != null) {
             try {
                 val packageName = appInfo.activityInfo.packageName
-                val cache = BitmapCache.getInstance()
+                val cache = BitmapCache.instance
                 val logoBitmap = cache.getCachedBitmap(packageName) ?: run {
                     val drawable = appInfo.activityInfo.loadIcon(context.applicationContext.packageManager)
                     cache.drawableToBitmap(drawable)?.also { bmp -> cache.cacheBitmap(packageName, bmp) }

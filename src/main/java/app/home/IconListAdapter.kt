@@ -4,13 +4,15 @@ import com.icon.model.model.IconBean
 import com.icon.model.model.IconsTip
 import app.ui.viewholder.IconItemProvider
 import app.ui.viewholder.IconsTipAdapter
+import com.chad.library.adapter.base.BaseBinderAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class IconListAdapter : x5.a_2(), e6.d_2 {
+class IconListAdapter : BaseBinderAdapter(), LoadMoreModule {
     /**
      * Runs once per instance and pairs each model class with one provider object.
      */
     init {
-        w0(IconBean::class.java, IconItemProvider())
-        w0(IconsTip::class.java, IconsTipAdapter())
+        addItemBinder(IconBean::class.java, IconItemProvider())
+        addItemBinder(IconsTip::class.java, IconsTipAdapter())
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.LruCache
-import unnamed.DimenUtil
+import config.store.DimenUtils
 
 class BitmapCache {
     private val cache: LruCache<String, Bitmap>
@@ -31,8 +31,8 @@ class BitmapCache {
     fun drawableToBitmap(drawable: Drawable?): Bitmap? {
         if (drawable == null) return null
         return try {
-            val w = DimenUtil.dpToPx(48).toInt()
-            val h = DimenUtil.dpToPx(48).toInt()
+            val w = DimenUtils.dpToPx(48f)
+            val h = DimenUtils.dpToPx(48f)
             drawable.setBounds(0, 0, w, h)
             val bitmap = Bitmap.createBitmap(
                 w, h,

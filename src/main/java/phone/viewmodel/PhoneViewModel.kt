@@ -51,10 +51,10 @@ class PhoneViewModel : ViewModel() {
             // positive offset first.
             if (currentOffset > 0) {
                 isLoading = true
-                val data = WallpaperRepository.instance.getGalriLiaWallpapers(
+                val data = WallpaperRepository.getGalriLiaWallpapers(
                     "phone", ApiReqFeed(
-                        currentOffset, width = ScreenSizeUtils.getScreenWidth(),
-                        height = ScreenSizeUtils.getScreenHeight(AppContextHolder.getInstance().context)
+                        currentOffset, sourceWidth = ScreenSizeUtils.getScreenWidth(),
+                        sourceHeight = ScreenSizeUtils.getScreenHeight(AppContextHolder.getInstance().context)
                     )
                 )
                 val items = buildList {
@@ -112,10 +112,10 @@ class PhoneViewModel : ViewModel() {
             // loadMore.
             currentOffset = 0
 
-            val data = WallpaperRepository.instance.getGalriLiaWallpapers(
+            val data = WallpaperRepository.getGalriLiaWallpapers(
                 "phone", ApiReqFeed(
-                    currentOffset, width = ScreenSizeUtils.getScreenWidth(),
-                    height = ScreenSizeUtils.getScreenHeight(AppContextHolder.getInstance().context)
+                    currentOffset, sourceWidth = ScreenSizeUtils.getScreenWidth(),
+                    sourceHeight = ScreenSizeUtils.getScreenHeight(AppContextHolder.getInstance().context)
                 )
             )
             val items = buildList {

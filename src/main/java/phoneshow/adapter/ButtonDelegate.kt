@@ -63,7 +63,7 @@ class ButtonDelegate : BaseItemBinder<Button, BaseDataBindingHolder<ItemButtonBi
                     // target.
                     return false
                 }
-                override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     onImageLoaded()
                     return false
                 }
@@ -77,7 +77,7 @@ class ButtonDelegate : BaseItemBinder<Button, BaseDataBindingHolder<ItemButtonBi
                     onImageLoaded()
                     return false
                 }
-                override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     onImageLoaded()
                     return false
                 }

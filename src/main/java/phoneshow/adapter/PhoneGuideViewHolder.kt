@@ -19,7 +19,7 @@ class PhoneGuideViewHolder (
     fun bind(item: GuideItem) {
         val context = itemView.context
         // Read once, so the caching choice and the transition choice agree.
-        val isLowMem = isLowMemory(context)
+        val isLowMem = context.isLowMemory()
         Glide.with(context)
             .load(item.resId)
             .skipMemoryCache(isLowMem)

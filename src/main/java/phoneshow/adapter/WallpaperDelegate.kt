@@ -29,7 +29,7 @@ class WallpaperDelegate : BaseItemBinder<Wallpaper, BaseDataBindingHolder<ItemPh
                 Glide.with(context).load(url)
                     .error(R.drawable.img_placeholder_corners_14dp)
                     .placeholder(R.drawable.img_placeholder_corners_14dp)
-                    .skipMemoryCache(isLowMemory(context))
+                    .skipMemoryCache(context.isLowMemory())
                     .into(binding.previewImage)
             }
             // The icon is shown only when the background path ends with ".mp4". A null content or

@@ -24,13 +24,13 @@ class AppIconViewHolder(private val binding: ItemAppListBinding) :
         // below is still set.
         try {
             val packageName = item.activityInfo.packageName
-            var bitmap = BitmapCache.getInstance().getCachedBitmap(packageName)
+            var bitmap = BitmapCache.instance.getCachedBitmap(packageName)
             if (bitmap == null) {
                 // The icon is loaded through the application context's package manager.
                 val mutableIcon = item.activityInfo.loadIcon(binding.icon.context.applicationContext.packageManager)
-                bitmap =  BitmapCache.getInstance().drawableToBitmap(mutableIcon)
+                bitmap =  BitmapCache.instance.drawableToBitmap(mutableIcon)
                 if (bitmap != null) {
-                    BitmapCache.getInstance().cacheBitmap(packageName, bitmap)
+                    BitmapCache.instance.cacheBitmap(packageName, bitmap)
                 }
             }
             bitmap?.also {

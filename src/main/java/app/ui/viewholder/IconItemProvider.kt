@@ -13,7 +13,7 @@ import com.icon.model.model.IconBean
 import com.bralerix.application.AppContextHolder
 import app.binding.IconsItemBinding
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
-import memory.isLowMemory
+import app.glide.resource.isLowMemory
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import config.store.DimenUtils
 
@@ -25,7 +25,7 @@ class IconItemProvider : BaseItemBinder<IconBean, BaseDataBindingHolder<IconsIte
     override fun convert(holder: BaseDataBindingHolder<IconsItemBinding>, data: IconBean) {
         // On low memory the load uses no transition instead of a cross-fade, and the same flag is
         // also passed to the request.
-        val classicThumb = isLowMemory(context)
+        val classicThumb = context.isLowMemory()
         val transitionOptions: TransitionOptions<*, Drawable> = if (classicThumb) {
             GenericTransitionOptions.withNoTransition()
         } else {

@@ -117,9 +117,9 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
                 layoutManager = LinearLayoutManager(context)
             }
 
-            changeIconAdapter.setSelectedPosition(iconViewModel)
+            changeIconAdapter.setUnlocker(iconViewModel)
             binding.btnInstallAll.text = buildInstallCountText("0")
-            binding.includeLoading.loadingView.startLoading()
+            binding.includeLoading.progressAnimation.playAnimation()
             initData()
             initObserves()
         }
@@ -128,9 +128,9 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
     private fun initData() {
         lifecycleScope.launch {
 
-            iconViewModel.iconsState.collect { iconList ->
-                binding.includeLoading.loadingView.stopLoading()
-                binding.includeLoading.loadingView.setVisibility(View.GONE)
+            iconViewModel.getIconsState().collect { iconList ->
+                binding.includeLoading.progressAnimation.cancelAnimation()
+                binding.includeLoading.progressAnimation.setVisibility(View.GONE)
                 if (!Subscribes.isSubscribed()){
                     binding.tvSelect.text= getString(R.string.install_in_batches)
                 }
@@ -149,7 +149,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
             }
         }
         lifecycleScope.launch {
-            changeIconAdapter.setVip(isVip)
+            changeIconAdapter.unlockEnabled = isVip
             iconViewModel.loadIcons(getIconConfigs(), isVip)
         }
 
@@ -209,7 +209,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
         binding.tvSelect.setOnClickListener {
             val vip = Subscribes.isSubscribed()
             if(vip) {
-                if(changeIconAdapter.selectedList.isEmpty()) {
+                if(changeIconAdapter.iconList.isEmpty()) {
                     changeIconAdapter.selectAllIcons()
                 } else{
                     changeIconAdapter.clearSelectIcons()
@@ -222,11 +222,11 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
                     binding.btnInstallAll.visibility = View.VISIBLE
                     // INVISIBLE rather than GONE keeps the button's space in the layout.
                     binding.btnUnlock.visibility = View.INVISIBLE
-                    changeIconAdapter.setSelectMode(true)
+                    changeIconAdapter.selectMode = true
                 }else{//取消批量安装
                     binding.tvSelect.text = getString(R.string.install_in_batches)
                     changeIconAdapter.clearSelectNotVipIcons()
-                    changeIconAdapter.setSelectMode(false)
+                    changeIconAdapter.selectMode = false
                     binding.btnInstallAll.visibility = View.INVISIBLE
                     // The unlock button comes back only if some icon is still locked.
                     if(!allUnlocked){
@@ -257,61 +257,61 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
             if (vip) {
                 Analytics.getInstance().logEventWithParams("icon_detail_install",
                     EventParams.EventParamsBuilder().apply {
-                        put("n", changeIconAdapter.selectedList.size.toString())
+                        put("n", changeIconAdapter.iconList.size.toString())
                         iconBean?.title?.let { put("name", it)  }
                     }.build(), 2)
-                if (changeIconAdapter.selectedList.isNotEmpty()) {
+                if (changeIconAdapter.iconList.isNotEmpty()) {
                     // Below API 26, submitted items go into selectedSet up front. On later
                     // versions they enter it only as installedIconFlow emits them.
                     if(Build.VERSION.SDK_INT < 26){
-                        changeIconAdapter.selectedSet.addAll(changeIconAdapter.selectedList)
+                        changeIconAdapter.installedIcons.addAll(changeIconAdapter.iconList)
                     }
                     // This is a batch install, so the single-install image does not apply.
                     pendingImage = null
                     context?.let {
                         // A non-null selectedIcons marks a batch. selectedIconFlow then clears
                         // every selection at once instead of removing a single item.
-                        selectedIcons=changeIconAdapter.selectedList
-                        iconViewModel.submitIconList(it,changeIconAdapter.selectedList.toList())
+                        selectedIcons=changeIconAdapter.iconList
+                        iconViewModel.submitIconList(it,changeIconAdapter.iconList.toMutableList())
                     }
                 }
             } else {
                 // Non-subscribers batch from unselectedList. An empty batch returns before the
                 // analytics event is logged.
-                if (changeIconAdapter.unselectedList.size == 0) return@onThrottleClick
+                if (changeIconAdapter.selectedUnlockedList.size == 0) return@onThrottleClick
                 Analytics.getInstance().logEventWithParams("icon_detail_install",
                     EventParams.EventParamsBuilder().apply {
-                        put("n", changeIconAdapter.unselectedList.size.toString())
+                        put("n", changeIconAdapter.selectedUnlockedList.size.toString())
                         iconBean?.title?.let { put("name", it) }
                     }.build(), 2)
-                if (changeIconAdapter.unselectedList.isNotEmpty()) {
+                if (changeIconAdapter.selectedUnlockedList.isNotEmpty()) {
                     if(Build.VERSION.SDK_INT < 26){
-                        changeIconAdapter.selectedSet.addAll(changeIconAdapter.unselectedList)
+                        changeIconAdapter.installedIcons.addAll(changeIconAdapter.selectedUnlockedList)
                     }
                     pendingImage = null
                     context?.let {
-                        selectedIcons=changeIconAdapter.unselectedList
-                        iconViewModel.submitIconList(it,changeIconAdapter.unselectedList.toList())
+                        selectedIcons=changeIconAdapter.selectedUnlockedList
+                        iconViewModel.submitIconList(it,changeIconAdapter.selectedUnlockedList.toMutableList())
                     }
                 }
             }
         }
         // 选择要替换图标的应用
         lifecycleScope.launch {
-            changeIconAdapter.selectionState.collect { position ->
+            changeIconAdapter.getEditPositionFlow().collect { position ->
                 activity?.let {
-                    unlockViewModel.chooseApp(it, position)
+                    unlockViewModel.showAppListDialog(it, position)
                 }
             }
         }
         // 安装单个图标，已有安装进行中时忽略
         lifecycleScope.launch {
-            changeIconAdapter.selectionCountState.collect { pair ->
-                if (TextUtils.isEmpty(iconViewModel.installingIcon)) {
+            changeIconAdapter.getInstallFlow().collect { pair ->
+                if (TextUtils.isEmpty(iconViewModel.getSelectedImage())) {
                     context?.let {
                         pendingImage = pair.first.img
                         pendingSelection = pair
-                        iconViewModel.installIcon(it, pair.first)
+                        iconViewModel.installShortCut(it, pair.first)
                     }
                 }
             }
@@ -319,7 +319,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
         lifecycleScope.launch {
             // This path updates only for subscribers; batchSelectionState below handles everyone
             // else.
-            changeIconAdapter.listSizeState.collect { selected ->
+            changeIconAdapter.getIconListFlow().collect { selected ->
                 if (!Subscribes.isSubscribed()) return@collect
                 val count: String
                 if (!selected.isNullOrEmpty()) {
@@ -333,14 +333,14 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
             }
         }
         lifecycleScope.launch {
-            changeIconAdapter.batchSelectionState.collect { selected ->
+            changeIconAdapter.getUnlockAllFlow().collect { selected ->
                 if (Subscribes.isSubscribed()) return@collect
                 val count = selected.size.toString()
                 binding.btnInstallAll.text = buildInstallCountText(count)
             }
         }
         lifecycleScope.launch {
-            changeIconAdapter.unlockState.collect { pair ->
+            changeIconAdapter.getUnlockFlow().collect { pair ->
                 if (pair.first && isVip && !Subscribes.isSubscribed()) {
                     val iconList = changeIconAdapter.dataList
                     var unlockedAll = false
@@ -360,7 +360,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
             }
         }
         lifecycleScope.launch {
-            unlockViewModel.appListFlow.collect { pair ->
+            unlockViewModel.selectedApp.collect { pair ->
                 if (pair.first != null) {
                     try {
                         // pair.second is the adapter position the app was chosen for.
@@ -373,20 +373,20 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
                         }
                         // Only the first match is removed, so re-adding below leaves a single
                         // entry.
-                        if (changeIconAdapter.selectedList.contains(data)) {
-                            val size = changeIconAdapter.selectedList.size
+                        if (changeIconAdapter.iconList.contains(data)) {
+                            val size = changeIconAdapter.iconList.size
                             for (i in 0 until size) {
-                                if (changeIconAdapter.selectedList[i] == data) {
-                                    changeIconAdapter.selectedList.removeAt(i)
+                                if (changeIconAdapter.iconList[i] == data) {
+                                    changeIconAdapter.iconList.removeAt(i)
                                     break
                                 }
                             }
                         }
-                        if (changeIconAdapter.unselectedList.contains(data)) {
-                            val size = changeIconAdapter.unselectedList.size
+                        if (changeIconAdapter.selectedUnlockedList.contains(data)) {
+                            val size = changeIconAdapter.selectedUnlockedList.size
                             for (i in 0 until size) {
-                                if (changeIconAdapter.unselectedList[i] == data) {
-                                    changeIconAdapter.unselectedList.removeAt(i)
+                                if (changeIconAdapter.selectedUnlockedList[i] == data) {
+                                    changeIconAdapter.selectedUnlockedList.removeAt(i)
                                     break
                                 }
                             }
@@ -395,18 +395,18 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
                         // both lists, and unselectedList drives the count.
                         if (Subscribes.isSubscribed()) {
                             data.appInfo = pair.first
-                            changeIconAdapter.selectedList.add(data)
+                            changeIconAdapter.iconList.add(data)
                             // Rebinding to another app drops the item from selectedSet, so it is
                             // no longer counted as installed.
-                            changeIconAdapter.selectedSet.remove(data)
+                            changeIconAdapter.installedIcons.remove(data)
                             binding.tvSelect.text = getString(R.string.unselect_all)
-                            binding.btnInstallAll.text = buildInstallCountText(changeIconAdapter.selectedList.size.toString())
+                            binding.btnInstallAll.text = buildInstallCountText(changeIconAdapter.iconList.size.toString())
                         } else {
                             data.appInfo = pair.first
-                            changeIconAdapter.selectedList.add(data)
-                            changeIconAdapter.unselectedList.add(data)
-                            changeIconAdapter.selectedSet.remove(data)
-                            binding.btnInstallAll.text = buildInstallCountText(changeIconAdapter.unselectedList.size.toString())
+                            changeIconAdapter.iconList.add(data)
+                            changeIconAdapter.selectedUnlockedList.add(data)
+                            changeIconAdapter.installedIcons.remove(data)
+                            binding.btnInstallAll.text = buildInstallCountText(changeIconAdapter.selectedUnlockedList.size.toString())
                         }
                         changeIconAdapter.notifyItemChanged(pair.second)
                     } catch (e: Exception) {
@@ -415,28 +415,28 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
             }
         }
         lifecycleScope.launch {
-            iconViewModel.installedIconFlow.collect {
-                changeIconAdapter.selectedSet.add(it)
+            iconViewModel.getInstalledIconState().collect {
+                changeIconAdapter.installedIcons.add(it)
             }
         }
         lifecycleScope.launch {
-            iconViewModel.selectedIconFlow.collect { data ->
+            iconViewModel.getSelectedIconState().collect { data ->
                 if (!selectedIcons.isNullOrEmpty()) {
                     if (Subscribes.isSubscribed()) {
                         binding.tvSelect.text = getString(R.string.select_all)
                     }
-                    changeIconAdapter.selectedList.clear()
-                    changeIconAdapter.unselectedList.clear()
+                    changeIconAdapter.iconList.clear()
+                    changeIconAdapter.selectedUnlockedList.clear()
                     binding.btnInstallAll.text = buildInstallCountText("0")
                     changeIconAdapter.notifyDataSetChanged()
                     selectedIcons = null
                 } else {
-                    changeIconAdapter.selectedList.remove(data)
-                    changeIconAdapter.unselectedList.remove(data)
+                    changeIconAdapter.iconList.remove(data)
+                    changeIconAdapter.selectedUnlockedList.remove(data)
                     if (Subscribes.isSubscribed()) {
-                        binding.btnInstallAll.text = buildInstallCountText(changeIconAdapter.selectedList.size.toString())
+                        binding.btnInstallAll.text = buildInstallCountText(changeIconAdapter.iconList.size.toString())
                     } else {
-                        binding.btnInstallAll.text = buildInstallCountText(changeIconAdapter.unselectedList.size.toString())
+                        binding.btnInstallAll.text = buildInstallCountText(changeIconAdapter.selectedUnlockedList.size.toString())
                     }
                     changeIconAdapter.notifyDataSetChanged()
                 }
@@ -444,7 +444,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
                 // The success screen opens only when an installed item was reported.
                 if (data != null) {
                     activity?.let {
-                        startActivity(IconSuccessActivity.newIntent(it, "icon"))
+                        startActivity(IconSuccessActivity.createIntent(it, "icon"))
                         pendingImage = null
                     }
                 }
@@ -452,7 +452,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
         }
         // 需要权限时弹出说明对话框，已在显示时不重复弹出
         lifecycleScope.launch {
-            iconViewModel.requestPermissionFlow.collect { needed ->
+            iconViewModel.getUnlockState().collect { needed ->
                 if (needed) {
                     // Only one rationale dialog is shown at a time; the dismiss listener below
                     // clears the reference so the next request can show one again.
@@ -469,7 +469,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
                                 override fun onConfirm() {
                                     // This tells the view model that the user was sent to the
                                     // permission settings.
-                                    iconViewModel.setRequestingPermission(true)
+                                    iconViewModel.setResumeSkipped(true)
                                     Analytics.getInstance().logEvent("icon_detail_permissions_click", 2)
                                     IconInstaller.openPermissionSettings(requireContext())
                                 }
@@ -545,7 +545,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
     }
     override fun onPause() {
         super.onPause()
-        iconViewModel.onPause()
+        iconViewModel.refreshState()
     }
     override fun onResume() {
         super.onResume()
@@ -558,8 +558,8 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
         // one back to the unlock button.
         if(Subscribes.isSubscribed() && (binding.tvSelect.text==getString(R.string.install_in_batches) || binding.tvSelect.text == getString(R.string.cancel_batch))){
             setInstallButtonVisible(false)
-            binding.btnInstallAll.text=buildInstallCountText(changeIconAdapter.selectedList.size.toString())
-            if(changeIconAdapter.selectedList.size==0){
+            binding.btnInstallAll.text=buildInstallCountText(changeIconAdapter.iconList.size.toString())
+            if(changeIconAdapter.iconList.size==0){
                 binding.tvSelect.text=getString(R.string.select_all)
             }else{
                 binding.tvSelect.text= getString(R.string.unselect_all)

@@ -45,7 +45,7 @@ class IconRemover(private val fragment: ThemeIconFragment) : FlowCollector<IconD
             if (activity != null) {
                 // pendingKey is cleared only when an activity is attached to start the success
                 // screen.
-                val intent = IconSuccessActivity.newIntent(activity, "theme")
+                val intent = IconSuccessActivity.createIntent(activity, "theme")
                 fragment.startActivity(intent)
                 fragment.pendingKey = null
             }

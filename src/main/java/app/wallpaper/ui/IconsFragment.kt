@@ -20,14 +20,15 @@ import kotlin.math.abs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import viewmodel.IconsViewModel
+import ads.ui.IconsListViewModel
+import app.loadmore.LoadState
 
 /**
  * 图标主题Tab Fragment
  */
 class IconsFragment : BaseBindingFragment<FragmentIconsBinding>() {
 
-    private val viewModel: IconsViewModel by viewModels()
+    private val viewModel: IconsListViewModel by viewModels()
 
     private val adapter by lazy { IconListAdapter() }
     private var hintView: View? = null
@@ -39,7 +40,7 @@ class IconsFragment : BaseBindingFragment<FragmentIconsBinding>() {
                 binding.emptyLayout.showEmpty()
             } else {
                 binding.emptyLayout.showContent()
-                adapter.o0(it)
+                adapter.setList(it)
             }
         })
 
@@ -49,7 +50,7 @@ class IconsFragment : BaseBindingFragment<FragmentIconsBinding>() {
             if (it.isEmpty()) {
                 return@Observer
             }
-            adapter.x(it)
+            adapter.addData(it)
         })
 
         // 图标点击
@@ -59,8 +60,8 @@ class IconsFragment : BaseBindingFragment<FragmentIconsBinding>() {
 
         viewModel.loadStatus.observe(this, Observer { status ->
             when (status) {
-                d6.c_2.Complete -> adapter.U().p()
-                d6.c_2.End -> adapter.U().r()
+                LoadState.Complete -> adapter.loadMoreModule.loadMoreComplete()
+                LoadState.End -> adapter.loadMoreModule.loadMoreEnd()
                 else -> {}
             }
         })
@@ -76,7 +77,7 @@ class IconsFragment : BaseBindingFragment<FragmentIconsBinding>() {
                 // Remove from the view model first, then from the adapter at the same index, so
                 // both lists keep matching positions.
                 viewModel.removeIconAt(index)
-                adapter.k0(index)
+                adapter.removeAt(index)
             }
         }
     }
@@ -84,9 +85,9 @@ class IconsFragment : BaseBindingFragment<FragmentIconsBinding>() {
     override fun initViews() {
         binding.moreRecyclerView.apply {
             adapter = this@IconsFragment.adapter.apply {
-                U().x { viewModel.loadMore() }
-                U().u(true)
-                U().w(false)
+                loadMoreModule.setOnLoadMoreListener { viewModel.loadMore() }
+                loadMoreModule.isAutoLoadMore = true
+                loadMoreModule.isEnableLoadMoreIfNotFullPage = false
             }
         }
 
@@ -103,7 +104,7 @@ class IconsFragment : BaseBindingFragment<FragmentIconsBinding>() {
         })
         binding.emptyLayout.setup()
 
-        adapter.s0 { _, _, position -> viewModel.selectIcon(position) }
+        adapter.setOnItemClickListener { _, _, position -> viewModel.selectIcon(position) }
 
         hintView = binding.viewScrollBg
         setupScrollHint()

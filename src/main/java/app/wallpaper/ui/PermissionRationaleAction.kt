@@ -1,7 +1,7 @@
 package app.wallpaper.ui
 
 import dialog.MessageDialogFragment
-import installer.IconInstaller
+import util.IconInstaller
 import app.manager.Analytics
 
 class PermissionRationaleAction(private val fragment: ThemeIconFragment) : MessageDialogFragment.ConfirmListener() {

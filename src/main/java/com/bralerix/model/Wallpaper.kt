@@ -51,6 +51,7 @@ class Wallpaper : Parcelable {
     @Keep
     class Content {
         var imageUrl: String? = null
+        var background: String? = null
         var image_list: List<String>? = null
         var gdxWallpaper: GdxWallpaper? = null
         var gravityImage: GravityImage? = null

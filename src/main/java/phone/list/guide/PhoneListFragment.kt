@@ -11,7 +11,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PhoneListBinding
-import app.loadmore.LoadState
 import app.manager.Analytics
 import app.wallpaper.ui.BaseBindingFragment
 import event.IconEvent
@@ -26,6 +25,7 @@ import phone.viewmodel.PhoneViewModel
 import phoneshow.adapter.WallpaperAdapter
 import event.EventParams
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import kotlin.math.abs
 
 class PhoneListFragment : BaseBindingFragment<PhoneListBinding>() {
@@ -119,12 +119,13 @@ class PhoneListFragment : BaseBindingFragment<PhoneListBinding>() {
         }
         viewModel.loadState.observe(this) {
             when (it) {
-                LoadState.Complete -> {
+                LoadMoreStatus.Complete -> {
                     wallpaperAdapter.loadMoreModule.loadMoreComplete()
                 }
-                LoadState.End -> {
+                LoadMoreStatus.End -> {
                     wallpaperAdapter.loadMoreModule.loadMoreEnd()
                 }
+                else -> {}
             }
         }
     }
@@ -166,9 +167,9 @@ class PhoneListFragment : BaseBindingFragment<PhoneListBinding>() {
         if (wallpapers.isNullOrEmpty()) {
             binding.emptyLayout.showLoading()
             viewModel.loadData()
-        } else if (needRebuild()) {
+        } else if (isRebuildRequested()) {
             // The flag is cleared before reloading so a second call does not reload twice.
-            resetRebuild()
+            clearRebuildFlag()
             binding.emptyLayout.showLoading()
             viewModel.reload()
         }

@@ -44,7 +44,7 @@ class PhonePreviewDialog : BaseBottomSheetFragment<PhoneGuideDialogBinding>() {
         items.add(GuideItem(R.drawable.phone_6))
         binding.actionText.setOnClickListener {
             val builder = EventParams.EventParamsBuilder()
-            builder.appendParam("source", "popup")
+            builder.put("source", "popup")
             // The event is logged before navigation, so it is recorded even if opening the page
             // fails.
             Analytics.getInstance().logEventFiltered("call_enter", builder.build(), 2)

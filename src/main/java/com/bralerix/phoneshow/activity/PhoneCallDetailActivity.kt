@@ -44,16 +44,16 @@ import phoneshow.adapter.ButtonAdapter
 import store.products.Subscribes
 import event.EventParams
 
-import k9.u_2
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 
 import kotlin.random.Random
 
-import s8.e0_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 
-import u7.g3_2
-import u7.n2_2
-import u7.r2_2
-import u7.x1_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.MediaItem
 
 class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
     private var adPending = true
@@ -72,7 +72,7 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
                 finish()
             }
         }
-    private var player: g3_2? = null
+    private var player: SimpleExoPlayer? = null
 
     private var lastSubscribed = false
 
@@ -87,29 +87,29 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
     private fun bindPhoneCall() {
         // The "phone" extra is required, as createIntent puts it; without it this throws.
         phoneCall = intent.getParcelableExtra("phone")!!
-        binding.progressView.w()
+        binding.progressView.playAnimation()
 
 
         // Only backgrounds ending in ".mp4" are played as video; everything else, null included,
         // goes through Glide.
         if (phoneCall.content?.background?.endsWith(".mp4") == true) {
             phoneCall.content?.background?.let { url ->
-                player = g3_2.a_2(this).a()
+                player = SimpleExoPlayer.Builder(this).build()
 
                 binding.backgroundPlayer.player = player
-                binding.progressView.w()
+                binding.progressView.playAnimation()
 
-                val t = e0_2.b_2(u_2.b_2()).b(x1_2.e(url))
+                val t = ProgressiveMediaSource.Factory(DefaultHttpDataSource.Factory()).createMediaSource(MediaItem.fromUri(url))
                 player?.run {
-                    R(t)
+                    setMediaSource(t)
                     // repeat all
                     repeatMode = 2
-                    a()
+                    prepare()
                     playWhenReady = true
-                    d(object : r2_2.d_2 {
-                        override fun P(error: n2_2) {
+                    addListener(object : Player.Listener {
+                        override fun onPlayerError(error: PlaybackException) {
                             binding.loadingLayout.visibility = View.VISIBLE
-                            binding.progressView.k()
+                            binding.progressView.cancelAnimation()
                             binding.progressView.visibility = View.GONE
                         }
 
@@ -120,7 +120,7 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
                             // 3: ready to play
                             if (playbackState == 3 && playWhenReady) {
                                 binding.backgroundPlayer.visibility = View.VISIBLE
-                                binding.progressView.k()
+                                binding.progressView.cancelAnimation()
                                 binding.loadingLayout.visibility = View.GONE
                                 if (!paused) showGuideIfNeeded()
                             }
@@ -138,10 +138,10 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
-                        binding.progressView.k()
+                        binding.progressView.cancelAnimation()
                         binding.progressView.visibility = View.GONE
                         // Returning false lets Glide go on handling the failure on the target
                         // itself.
@@ -149,13 +149,13 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        binding.progressView.k()
+                        binding.progressView.cancelAnimation()
                         binding.loadingLayout.visibility = View.GONE
                         binding.previewImage.visibility = View.VISIBLE
                         if (!paused) showGuideIfNeeded()
@@ -179,10 +179,10 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
         }
         binding.buttonList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.buttonList.adapter = buttonAdapter.apply {
-            U().u(false)
-            U().w(false)
+            loadMoreModule.isAutoLoadMore = false
+            loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         }
-        buttonAdapter.s0 { _, _, position ->
+        buttonAdapter.setOnItemClickListener { _, _, position ->
             dismissGuide()
             callDetailViewModel.selectItem(position)
             binding.buttonList.scrollToPosition(position)
@@ -230,15 +230,15 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
     }
 
     private fun observeButtons() {
-        callDetailViewModel.getButtons().observe(this) {
+        callDetailViewModel.buttons.observe(this) {
             // Empty lists are ignored so the adapter keeps its current items.
             if (it.isEmpty()) {
                 return@observe
             }
-            buttonAdapter.o0(it)
+            buttonAdapter.setList(it)
         }
 
-        callDetailViewModel.getSelectedButton().observe(this) {
+        callDetailViewModel.selectedButton.observe(this) {
             // The first emission is the initial selection, not a user click: no analytics, and
             // there is no previous row to refresh.
             if (!firstSelectionPending) {
@@ -249,12 +249,12 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
                     params.build(),
                     2
                 )
-                buttonAdapter.notifyItemChanged(callDetailViewModel.getPreviousIndex())
+                buttonAdapter.notifyItemChanged(callDetailViewModel.previousIndex)
             } else {
                 firstSelectionPending = false
             }
             // Both the previous and the new rows are refreshed so the highlight moves.
-            buttonAdapter.notifyItemChanged(callDetailViewModel.getSelectedIndex())
+            buttonAdapter.notifyItemChanged(callDetailViewModel.selectedIndex)
             Glide.with(this).load(it.accept).into(binding.acceptButton)
             Glide.with(this).load(it.decline).into(binding.declineButton)
         }
@@ -303,7 +303,7 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
     }
 
     private fun savePhoneCall() {
-        val selectedButton = callDetailViewModel.getSelectedButton().value
+        val selectedButton = callDetailViewModel.selectedButton.value
         if (selectedButton != null) {
             val params = EventParams.Builder()
             phoneCall.title?.let { name -> params.put("name", name) }
@@ -339,7 +339,7 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
     private fun loadButtonsIfEmpty() {
         // Loads only when no buttons are held yet, so a view model that already has them is not
         // reloaded.
-        if (callDetailViewModel.getButtons().value.isNullOrEmpty()) {
+        if (callDetailViewModel.buttons.value.isNullOrEmpty()) {
             callDetailViewModel.loadData()
         }
     }
@@ -443,7 +443,7 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
     }
 
     fun selectNext() {
-        val index = callDetailViewModel.getSelectedIndex() + 1
+        val index = callDetailViewModel.selectedIndex + 1
         // Stops at the last item; nothing happens at the end of the list.
         if (index < buttonAdapter.itemCount) {
             callDetailViewModel.selectItem(index)
@@ -453,7 +453,7 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
     }
 
     fun selectPrevious() {
-        val index = callDetailViewModel.getSelectedIndex() - 1
+        val index = callDetailViewModel.selectedIndex - 1
         // Stops at index 0.
         if (index >= 0) {
             callDetailViewModel.selectItem(index)
@@ -524,8 +524,8 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        player?.S(true)
-        player?.Q()
+        player?.stop()
+        player?.release()
         // Dropped after release so no later call reaches it.
         player = null
         acceptAnimator?.cancel()

@@ -75,8 +75,8 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
      * Both are LiveData on a shared singleton, so they can deliver values set by other screens.
      * See the unlockPending guard in observeViewModels.
      */
-    private val coinUnlockResult = GemBalanceImpl.instance.insufficientCoins
-    private val coinBalance = GemBalanceImpl.instance.balance
+    private val coinUnlockResult = GemBalanceImpl.instance.insufficientCoins()
+    private val coinBalance = GemBalanceImpl.instance.getBalance()
 
     /**
      * Read once when the activity is constructed. The config value must parse as an Int, or
@@ -138,7 +138,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
         binding.watchVideoLayout.setOnClickListener {
             themeViewModel.showRewardAd(this)
         }
-        binding.progressAnim.w()
+        binding.progressAnim.playAnimation()
         val backgroundPath = phoneCall.content?.background
         // An .mp4 background is streamed over HTTP and loops with REPEAT_MODE_ALL. The loading
         // views are hidden as soon as the player is set up, not when the first frame shows.
@@ -147,7 +147,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
                 player = ExoPlayer.Builder(this).build()
                 binding.vvBackground.visibility = View.VISIBLE
                 binding.vvBackground.player = player
-                binding.progressAnim.k()
+                binding.progressAnim.cancelAnimation()
                 binding.loadingLayout.visibility = View.GONE
                 val mediaSource = ProgressiveMediaSource
                     .Factory(DefaultHttpDataSource.Factory())
@@ -163,12 +163,12 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        binding.progressAnim.k()
+                        binding.progressAnim.cancelAnimation()
                         binding.loadingLayout.visibility = View.GONE
                         binding.previewImage.visibility = View.VISIBLE
                         // Returning false lets Glide still put the drawable into previewImage.
@@ -178,10 +178,10 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
-                        binding.progressAnim.k()
+                        binding.progressAnim.cancelAnimation()
                         binding.progressAnim.visibility = View.GONE
                         return false
                     }
@@ -776,7 +776,7 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the player so its decoder and network stream do not outlive the activity.
-        player?.stop(true)
+        player?.stop()
         player?.release()
         player = null
         acceptAnimator?.cancel()

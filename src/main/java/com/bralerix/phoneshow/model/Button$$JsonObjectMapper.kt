@@ -13,18 +13,18 @@ class `Button$$JsonObjectMapper` : JsonMapper<Button>() {
      */
     override fun parse(jsonParser: JsonParser): Button? {
         var obj: Button? = Button()
-        if (jsonParser.g() == null) {
-            jsonParser.j0()
+        if (jsonParser.currentToken == null) {
+            jsonParser.nextToken()
         }
-        if (jsonParser.g() != JsonToken.START_OBJECT) {
-            jsonParser.m0()
+        if (jsonParser.currentToken != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren()
             return null
         }
-        while (jsonParser.j0() != JsonToken.END_OBJECT) {
-            val fieldName = jsonParser.e()
-            jsonParser.j0()
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            val fieldName = jsonParser.currentName
+            jsonParser.nextToken()
             parseField(obj, fieldName, jsonParser)
-            jsonParser.m0()
+            jsonParser.skipChildren()
         }
         return obj
     }
@@ -37,10 +37,10 @@ class `Button$$JsonObjectMapper` : JsonMapper<Button>() {
      */
     override fun serialize(obj: Button, jsonGenerator: JsonGenerator, writeStartAndEnd: Boolean) {
         if (writeStartAndEnd) {
-            jsonGenerator.w()
+            jsonGenerator.writeStartObject()
         }
         if (writeStartAndEnd) {
-            jsonGenerator.g()
+            jsonGenerator.writeEndObject()
         }
     }
 }

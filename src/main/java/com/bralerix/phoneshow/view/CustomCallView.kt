@@ -21,12 +21,12 @@ import config.store.PrefUtils
 
 import java.io.File
 
-import k9.t
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
-import s8.e0_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 
-import u7.g3_2
-import u7.x1_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.MediaItem
 
 /**
  * Full-screen call screen. The background and both button icons come from file paths saved in
@@ -46,7 +46,7 @@ class CustomCallView(
     private val declineIconPath = PrefUtils.getString("pref_phone_decline")
 
     private var videoBackground: PlayerView? = null
-    private var player: g3_2? = null
+    private var player: SimpleExoPlayer? = null
     private var imageBackground: ImageView? = null
 
     private val answerButton: ImageView
@@ -83,17 +83,17 @@ class CustomCallView(
             videoBackground?.visibility = View.VISIBLE
 
             backgroundPath?.let {
-                player = g3_2.a_2(context).a().apply {
+                player = SimpleExoPlayer.Builder(context).build().apply {
                     //设置播放器到视图
                     videoBackground?.player = this
                     // 添加视频播放所需的MediaItem
                     val videoUri: Uri = Uri.fromFile(File(it))
                     val videoSource =
-                        e0_2.b_2(t(context, "ExoPlayer")).b(x1_2.d(videoUri))
-                    R(videoSource)
+                        ProgressiveMediaSource.Factory(DefaultDataSourceFactory(context, "ExoPlayer")).createMediaSource(MediaItem.fromUri(videoUri))
+                    setMediaSource(videoSource)
                     // 循环播放
                     setRepeatMode(2)
-                    a()
+                    prepare()
                     setPlayWhenReady(true)
                 }
             }
@@ -189,8 +189,8 @@ class CustomCallView(
 
     // 释放播放器资源
     fun releasePlayer() {
-        player?.S(true)
-        player?.Q()
+        player?.stop()
+        player?.release()
         // Clearing the reference means a second call skips the player calls.
         player = null
         videoBackground = null
