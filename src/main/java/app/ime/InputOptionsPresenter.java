@@ -22,8 +22,8 @@ import composition.Composition;
 
 import event.IconEvent;
 
-import layout.KeyboardLayout;
-import layout.KeyboardLayoutRegistry;
+import language.KeyboardLayout;
+import language.KeyboardLayoutRegistry;
 
 import popup.PopupManager;
 

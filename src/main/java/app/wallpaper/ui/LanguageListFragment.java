@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import sg.bigo.ads.R;
 
 import language.KeyboardLayout;
 import language.KeyboardLayoutRegistry;
@@ -22,7 +21,7 @@ public class LanguageListFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        T(com.halokeyboard.led.theme.rgb.R.xml.prefs_auto_correct_settings);
+        addPreferencesFromResource(com.halokeyboard.led.theme.rgb.R.xml.prefs_auto_correct_settings);
     }
 
     @Override
@@ -44,8 +43,8 @@ public class LanguageListFragment extends PreferenceFragmentCompat {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        view.setBackgroundResource(R.color.white);
-        j0(0);
+        view.setBackgroundResource(com.halokeyboard.led.theme.rgb.R.color.white);
+        setDividerHeight(0);
     }
 
     @Override
@@ -63,9 +62,9 @@ public class LanguageListFragment extends PreferenceFragmentCompat {
 
             // Every entry gets the same key, so the handler tells entries apart by the Preference
             // object it receives.
-            preference.t0("pref_language_settings");
+            preference.setKey("pref_language_settings");
             String name = keyboard.getName();
-            preference.E0(name);
+            preference.setTitle(name);
             preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -73,7 +72,7 @@ public class LanguageListFragment extends PreferenceFragmentCompat {
                 }
             });
 
-            Y().M0(preference);
+            getPreferenceScreen().addPreference(preference);
         }
     }
 

@@ -28,7 +28,7 @@ public class LanguageSettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        T(R.xml.prefs_language_settings);
+        addPreferencesFromResource(R.xml.prefs_language_settings);
     }
 
     @Override
@@ -46,35 +46,35 @@ public class LanguageSettingsFragment extends PreferenceFragmentCompat
 
         autoCorrectionThresholdPref = new ListPreference(getContext());
         // keyPrefix must be set before this runs; an unset prefix makes the key start with "null".
-        autoCorrectionThresholdPref.t0(keyPrefix + "_auto_correction_threshold");
-        autoCorrectionThresholdPref.y0(true);
-        autoCorrectionThresholdPref.D0(R.string.auto_correction);
-        autoCorrectionThresholdPref.Y0(R.array.auto_correction_threshold_modes);
-        autoCorrectionThresholdPref.a1(R.array.auto_correction_threshold_mode_indexes);
-        autoCorrectionThresholdPref.d1(1);
-        autoCorrectionThresholdPref.A0(R.string.auto_correction_summary);
-        Y().M0(autoCorrectionThresholdPref);
+        autoCorrectionThresholdPref.setKey(keyPrefix + "_auto_correction_threshold");
+        autoCorrectionThresholdPref.setPersistent(true);
+        autoCorrectionThresholdPref.setTitle(R.string.auto_correction);
+        autoCorrectionThresholdPref.setEntries(R.array.auto_correction_threshold_modes);
+        autoCorrectionThresholdPref.setEntryValues(R.array.auto_correction_threshold_mode_indexes);
+        autoCorrectionThresholdPref.setValueIndex(1);
+        autoCorrectionThresholdPref.setSummary(R.string.auto_correction_summary);
+        getPreferenceScreen().addPreference(autoCorrectionThresholdPref);
 
         nextWordPredictionPref = new CheckBoxPreference(getContext());
-        nextWordPredictionPref.t0(keyPrefix + "_next_word_prediction");
-        nextWordPredictionPref.y0(true);
-        nextWordPredictionPref.D0(R.string.bigram_prediction);
-        nextWordPredictionPref.A0(R.string.bigram_prediction_summary);
+        nextWordPredictionPref.setKey(keyPrefix + "_next_word_prediction");
+        nextWordPredictionPref.setPersistent(true);
+        nextWordPredictionPref.setTitle(R.string.bigram_prediction);
+        nextWordPredictionPref.setSummary(R.string.bigram_prediction_summary);
         // Called only after the threshold preference exists, because prediction state depends on
         // its value.
         updateNextWordPredictionEnabled();
-        Y().M0(nextWordPredictionPref);
+        getPreferenceScreen().addPreference(nextWordPredictionPref);
 
         // Registered once the preferences exist; incoming keys are matched against keyPrefix.
-        X().l().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        view.setBackgroundResource(sg.bigo.ads.R.color.white);
-        j0(0);
+        view.setBackgroundResource(R.color.white);
+        setDividerHeight(0);
     }
 
     /**
@@ -83,8 +83,8 @@ public class LanguageSettingsFragment extends PreferenceFragmentCompat
     private void updateNextWordPredictionEnabled() {
         Resources res = AppContextHolder.getInstance().getContext().getResources();
         String autoCorrectionThresholdOff = res.getString(R.string.auto_correction_threshold_mode_index_off);
-        String autoCorrectionThreshold = autoCorrectionThresholdPref.W0();
-        nextWordPredictionPref.o0(!autoCorrectionThreshold.equals(autoCorrectionThresholdOff));
+        String autoCorrectionThreshold = autoCorrectionThresholdPref.getValue();
+        nextWordPredictionPref.setEnabled(!autoCorrectionThreshold.equals(autoCorrectionThresholdOff));
     }
 
     @Override

@@ -1,11 +1,12 @@
 package app.wallpaper.ui;
 
-import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
+/**
+ * Implemented by the activities that host the settings fragments: a preference click the fragment
+ * leaves to its host.
+ */
 public interface PreferenceClickHandler {
-    /**
-     * Implemented by the host activity; return true when the click is consumed.
-     */
-    boolean handlePreferenceClick(Fragment fragment, Preference preference);
+    boolean handlePreferenceClick(PreferenceFragmentCompat fragment, Preference preference);
 }
