@@ -54,7 +54,7 @@ class GiphyStickerFetcher : StickerFetcher {
             stickerListener: StickerListener?,
             callback: GiphyStickerCallback,
         ) {
-            val list = mutableListOf<MultiRecommendPopupSticker>()
+            val list = mutableListOf<MultiRecommendPopupSticker?>()
             // This is also checked in onResponse; a null list here returns without calling the
             // listener.
             val mediaList = data.data ?: return

@@ -9,6 +9,6 @@ interface StickerListener {
     /**
      * In GiphyStickerFetcher, list is never empty and tag is the fetched tag.
      */
-    fun onSuccess(list: List<MultiRecommendPopupSticker>, tag: String)
+    fun onSuccess(list: MutableList<MultiRecommendPopupSticker?>?, tag: String?)
     fun onEmpty()
 }

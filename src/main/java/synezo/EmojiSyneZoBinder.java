@@ -9,7 +9,7 @@ import com.bralerix.inputmethod.keyboard.ui.model.fun.SyneZoModel;
 import emoji.EmojiCodec;
 import emojidata.EmojiData;
 import emojidata.EmojiDataItem;
-import emojiformat.EmojiFormatter;
+import utils.EmojiFormatter;
 import app.icon.EmojiCategoryLoader;
 import app.icon.KeyboardSettings;
 import app.lottie.ThemeColors;

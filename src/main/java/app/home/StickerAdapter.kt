@@ -9,7 +9,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.model.Sticker2
 import com.bralerix.widget.RoundedRatioImageView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import listeners.StickerLongClickListener
+import sticker.StickerLongClickListener
 import com.bumptech.glide.request.RequestOptions
 
 class StickerAdapter(

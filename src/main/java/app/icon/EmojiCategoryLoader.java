@@ -20,7 +20,7 @@ import emojidata.EmojiData;
 import emojidata.EmojiDataItem;
 import emoji.EmojiCodec;
 import common.CollectionPool;
-import helpers.EmojiFormatter;
+import utils.EmojiFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -112,7 +112,7 @@ public class EmojiCategoryLoader implements StartupTask {
                 }
             }
         }
-        KeyboardSettings.setEmojiRecentKeys(EmojiFormatter.serialize(objects));
+        KeyboardSettings.setEmojiRecentKeys(EmojiFormatter.encodeList(objects));
     }
 
     /**
@@ -338,7 +338,7 @@ public class EmojiCategoryLoader implements StartupTask {
      * kept.
      */
     private List<EmojiDataItem> sortRecent(List<EmojiDataItem> keys) {
-        List<Object> recentKeysList = EmojiFormatter.deserialize(KeyboardSettings.getEmojiRecentKeys());
+        List<Object> recentKeysList = EmojiFormatter.decodeList(KeyboardSettings.getEmojiRecentKeys());
         List<EmojiDataItem> newList = new ArrayList<EmojiDataItem>();
         for (int i = 0; i < 28 && i < recentKeysList.size(); i++) {
             if (recentKeysList.get(i) instanceof Integer) {

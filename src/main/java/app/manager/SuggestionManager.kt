@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.inputmethod.EditorInfo
 import app.config.StatsProvider
 import app.config.ToggleSetting
-import app.engine.SuggestionEngine
 import app.suggest.CandidateFilter
 import app.suggest.LocalCandidateStore
 import app.suggest.TextProcessor
+import app.popup3.SuggestPopupController
 import com.android.inputmethod.latin.LatinIME
 import com.android.inputmethod.latin.LatinSettings
 import com.bralerix.application.AppContextHolder
@@ -18,7 +18,7 @@ object SuggestionManager {
     private val localCandidates: LocalCandidateStore
     private val candidateFilter: CandidateFilter
     private val textProcessor: TextProcessor
-    private val suggestionEngine: SuggestionEngine
+    private val suggestionEngine: SuggestPopupController
     private var inputViewActive: Boolean = false
 
     /**
@@ -29,7 +29,7 @@ object SuggestionManager {
         localCandidates = LocalCandidateStore(context)
         candidateFilter = CandidateFilter(localCandidates)
         textProcessor = TextProcessor()
-        suggestionEngine = SuggestionEngine(localCandidates, textProcessor)
+        suggestionEngine = SuggestPopupController(localCandidates, textProcessor)
     }
 
     /**
@@ -61,10 +61,10 @@ object SuggestionManager {
     }
 
     fun startSuggest(context: Context, kbLocale: String) {
-        suggestionEngine.start(context, kbLocale)
+        suggestionEngine.requestPopupSuggestions(context, kbLocale)
     }
 
-    fun updateSuggest(context: Context, kbLocale: String) = suggestionEngine.update(context, kbLocale)
+    fun updateSuggest(context: Context, kbLocale: String) = suggestionEngine.onPopupRefresh(context, kbLocale)
 
     /**
      * Callers see the store only through StatsProvider.
@@ -73,7 +73,7 @@ object SuggestionManager {
 
     fun getCandidateFilter(): ToggleSetting = candidateFilter
 
-    fun clearSuggestions() = suggestionEngine.clear()
+    fun clearSuggestions() = suggestionEngine.postHideSuggestPop()
 
     fun resetCache() {
         localCandidates.clearCache()

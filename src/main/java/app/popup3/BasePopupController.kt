@@ -12,7 +12,6 @@ import com.bralerix.inputmethod.keyboard.pop.flash.model.zalvanor.gif.ZalvaNorSu
 import config.store.Logger
 import zalvanor.view.ZalvaNor
 import inputhelper.InputController
-import jq.g_2
 import popup.PopupData
 import popup.PopupManager
 import recommend.RecommendGroupListener
@@ -107,7 +106,7 @@ abstract class BasePopupController(
 
             override fun onGroupSelected(group: MultiRecommendGroup?) {
                 // Each check below drops the result silently, and the callback is not called.
-                if (!g_2.q(tag, tagMatcherImpl.title, true)) {
+                if (!tag.equals(tagMatcherImpl.title, true)) {
                     return
                 }
                 val currentContent = InputController.getInstance().getCurrentContent()
@@ -117,7 +116,7 @@ abstract class BasePopupController(
                 if (currentContent.isBlank()) {
                     return
                 }
-                if (!g_2.H(currentContent, tag, true)) {
+                if (!currentContent.contains(tag, true)) {
                     //搜索结果对应的搜索关键字，和当前输入框输入的文本不一致，直接丢弃
                     return
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bralerix.application.AppContextHolder;
 
-import providerapi.DataProvider;
+import data.DataProvider;
 import legacy.LegacyEntryPresenter;
 
 public class ProviderManager {

@@ -150,7 +150,7 @@ class ZalvaNor : BasePopup(), StickerClickListener {
         if (isHideViewsNull()) {
             return
         }
-        sharingProgress?.k()
+        sharingProgress?.cancelAnimation()
         resultMask?.visibility = View.GONE
         sharingProgress?.visibility = View.GONE
         titleMask?.visibility = View.GONE
@@ -273,7 +273,7 @@ class ZalvaNor : BasePopup(), StickerClickListener {
         if (isHideViewsNull()) {
             return
         }
-        sharingProgress?.w()
+        sharingProgress?.playAnimation()
         resultMask?.visibility = View.VISIBLE
         sharingProgress?.visibility = View.VISIBLE
         titleMask?.visibility = View.VISIBLE
@@ -308,7 +308,7 @@ class ZalvaNor : BasePopup(), StickerClickListener {
             // A null or blank path shows the failure toast instead of sharing.
             if (stickerFilePath != null && !stickerFilePath.isBlank()) {
                 InputController.getInstance().resetInput()
-                StickerSaver.saveSticker(
+                StickerSaver.save(
                     AppContextHolder.getInstance().context,
                     stickerFilePath,
                     LatinIME.r().currentInputEditorInfo.packageName, "", "",false

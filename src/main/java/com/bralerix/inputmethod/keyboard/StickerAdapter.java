@@ -32,7 +32,7 @@ import config.store.FileUtil;
 import app.keyboard.util.UrlUtils;
 
 import media.ImageDownloader;
-import media.StickerSaver;
+import share.StickerSaver;
 import sticker.StickerLongClickListener;
 import event.EventParams;
 
@@ -105,7 +105,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private boolean onStickerLongClick(String url, int itemPosition, View view) {
-        longClickListener.onLongClick(url, itemPosition);
+        longClickListener.onStickerLongClick(url, itemPosition);
         // Returning false leaves the long press unconsumed.
         return false;
     }
