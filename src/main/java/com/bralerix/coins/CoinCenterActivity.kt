@@ -32,7 +32,7 @@ import app.coins.WatchVideoViewModel
 import app.keyboard.util.StatusBarStyler
 import app.manager.Analytics
 import base.BaseBindActivity
-import listener.AdListener2
+import ads.AdLoadListener
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.billing.Billing
 import com.bralerix.coins.model.GemsCenterItem
@@ -125,7 +125,7 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
     private var watchAdDialog: Dialog? = null
     private var unlockPending = false
 
-    private val adListener = object : AdListener2() {
+    private val adListener = object : AdLoadListener() {
         override fun onAdRewarded(unitId: String) {
             super.onAdRewarded(unitId)
             watchVideoViewModel.setSku(5)
@@ -141,8 +141,8 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
             showWatchAdDialog()
         }
 
-        override fun onAdLoadFailed(unitId: String) {
-            super.onAdLoadFailed(unitId)
+        override fun onAdFailedToLoad(unitId: String) {
+            super.onAdFailedToLoad(unitId)
             coinsViewModel.showReward()
         }
 
@@ -241,7 +241,7 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
             }
         })
 
-        rewardAdViewModel.getRewardEarned().observe(this, Observer { earned ->
+        rewardAdViewModel.rewardEarned.observe(this, Observer { earned ->
             if (earned) {
                 Analytics.getInstance().logEvent("coins_adpopup_success", 2)
                 // The sku is set from the value before it is raised. With the dialog kept open,
@@ -254,13 +254,13 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
             }
         })
 
-        rewardAdViewModel.getAdLoading().observe(this, Observer {
+        rewardAdViewModel.adLoading.observe(this, Observer {
             if (it) {
                 Toast.makeText(this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show()
             }
         })
 
-        rewardAdViewModel.getRewardClosed().observe(this, Observer {
+        rewardAdViewModel.rewardClosed.observe(this, Observer {
             val progress = watchAdDialog?.findViewById<View>(R.id.progressBar)
             val tv = watchAdDialog?.findViewById<View>(R.id.tv_unlock)
             // A true value hides the unlock label and shows the progress bar in its place.
