@@ -346,7 +346,7 @@ public class PushNotificationManager {
                             redDotMsgStr = sb.toString();
                             itemMap.put("msg", redDotMsgStr);
                             PrefUtils.save(itemMap);
-                            ((KeyboardSettings) ServiceLocator.getService(ServiceType.SERVICE_SETTING)).setRedDotMsg(((String) redDotMsgStr));
+                            ((KeyboardSettings) ServiceLocator.getService(ServiceType.SERVICE_SETTING)).setMessage(((String) redDotMsgStr));
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("rd_action"));
                         }
                         // Counts only items newer than the last counted pubId. For example, with

@@ -14,6 +14,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -55,7 +57,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     /**
      * At most one clear-data dialog exists. The field is null whenever none is open.
      */
-    private t2.f_2 clearDataDialog;
+    private MaterialDialog clearDataDialog;
 
     /***
      * Auto correction status
@@ -65,12 +67,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getInstance().getContext());
         final String currentAutoCorrectionSetting = KeyboardSettings.getAutoCorrectionMode(preferences,
                 AppContextHolder.getInstance().getContext().getString(R.string.auto_correction_threshold_mode_index_modest));
-        autoCorrectPref.c1(currentAutoCorrectionSetting);
+        autoCorrectPref.setValue(currentAutoCorrectionSetting);
 
         String offText = AppContextHolder.getInstance().getContext().getResources().getString(R.string.auto_correction_threshold_mode_index_off);
-        String currentText = autoCorrectPref.W0();
+        String currentText = autoCorrectPref.getValue();
         // nextWordPref receives whether the list's current value differs from the "off" value.
-        nextWordPref.o0(!currentText.equals(offText));
+        nextWordPref.setEnabled(!currentText.equals(offText));
         String defaultText = AppContextHolder.getInstance().getContext().getResources().getString(R.string.auto_correction_threshold_mode_index_modest);
 
         String previousAutoCorrectStatus = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getInstance().getContext())
@@ -91,7 +93,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // Keys missing from the preference XML are ignored.
         Preference pref = findPreference(key);
         if (pref != null) {
-            pref.o0(enabled);
+            pref.setEnabled(enabled);
         }
     }
 
@@ -248,14 +250,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     private void showClearDataDialog() {
         // Closes any dialog already open, so only one is ever shown.
         dismissClearDataDialog();
-        clearDataDialog = new t2.f_2.d_2(getActivity())
-                .j(R.layout.dialog_clear_typing_data, false)
-                .y(R.string.dialog_yes)
-                .v(getResources().getColor(R.color.neon_gradient_center_color))
-                .p(getResources().getColor(R.color.neon_gradient_center_color))
-                .u(new t2.f_2.l_2() {
+        clearDataDialog = new MaterialDialog.Builder(getActivity())
+                .customView(R.layout.dialog_clear_typing_data, false)
+                .positiveText(R.string.dialog_yes)
+                .positiveColor(getResources().getColor(R.color.neon_gradient_center_color))
+                .negativeColor(getResources().getColor(R.color.neon_gradient_center_color))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull t2.f_2 dialog, @NonNull t2.b_2 action) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         String tag = "data_clear";
                         // Logs the event "data_clear_yes".
                         Analytics.getInstance().logEvent(tag.concat("_").concat("yes"), 2);
@@ -263,17 +265,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                         dismissClearDataDialog();
                     }
                 })
-                .r(R.string.dialog_cancel)
-                .t(new t2.f_2.l_2() {
+                .negativeText(R.string.dialog_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull t2.f_2 dialog, @NonNull t2.b_2 action) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         String tag = "data_clear";
                         // Logs the event "data_clear_cancel".
                         Analytics.getInstance().logEvent(tag.concat("_").concat("cancel"), 2);
                         dismissClearDataDialog();
                     }
                 })
-                .a();
+                .build();
 
         // Touching outside does nothing, and the key listener consumes Back, so only the two
         // buttons close the dialog.
@@ -296,7 +298,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     private void updateSuggestionSummary() {
         // The array is indexed directly by the lookup result, so an index outside
         // prefs_suggestion_visibilities throws.
-        showSuggestionsPref.B0(AppContextHolder.getInstance().getContext().getResources().getStringArray(R.array.prefs_suggestion_visibilities)[showSuggestionsPref.S0(showSuggestionsPref.W0())]);
+        showSuggestionsPref.setSummary(AppContextHolder.getInstance().getContext().getResources().getStringArray(R.array.prefs_suggestion_visibilities)[showSuggestionsPref.findIndexOfValue(showSuggestionsPref.getValue())]);
     }
 
     @Override
@@ -337,9 +339,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         clearDataPref = (PreferenceScreen) findPreference("pref_clear_typing_data");
         // These keys must exist in prefs_advanced_compat. Their lookups are cast and used with no
         // null check.
-        clearDataPref.B0(getString(R.string.pref_clear_typing_data_content,
+        clearDataPref.setSummary(getString(R.string.pref_clear_typing_data_content,
                 getString(R.string.english_ime_name_short)));
-        clearDataPref.w0(new Preference.OnPreferenceClickListener() {
+        clearDataPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 showClearDataDialog();
@@ -347,8 +349,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             }
         });
         CheckBoxPreference share = (CheckBoxPreference) findPreference("pref_key_share");
-        share.B0(getString(R.string.pref_key_share, getString(R.string.english_ime_name_short)));
-        share.w0(new Preference.OnPreferenceClickListener() {
+        share.setSummary(getString(R.string.pref_key_share, getString(R.string.english_ime_name_short)));
+        share.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 return true;
@@ -356,12 +358,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         });
         if (!InputManager.getInstance().hasVibrator()) {
             // Runs only on devices without a vibrator. The key must exist or this throws.
-            findPreference("pref_vibration_duration_settings").F0(false);
+            findPreference("pref_vibration_duration_settings").setVisible(false);
         }
 
         if (!KeyboardSettings.isGestureInputBuildEnabled(getResources())) {
             // Runs only when the gesture input build flag is off in resources.
-            findPreference("gesture_typing_settings").F0(false);
+            findPreference("gesture_typing_settings").setVisible(false);
         }
 
         setupLongpressTimeoutPref(prefs, res);
@@ -406,7 +408,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         super.onResume();
         // Reapplied on every resume, along with the auto-correct and summary refresh, because
         // values may have changed while the screen was away.
-        autoCorrectPref.F0(true);
+        autoCorrectPref.setVisible(true);
         updateAutoCorrectStatus();
         updateSuggestionSummary();
     }

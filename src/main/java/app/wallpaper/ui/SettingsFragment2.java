@@ -20,7 +20,7 @@ import androidx.preference.PreferenceGroup;
 import app.icon.KeyboardSettings;
 import app.manager.Analytics;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import service.ServiceLocator;
 import service.ServiceType;
@@ -85,7 +85,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
 
         Preference preference = findPreference("pref_vibration_duration_settings");
         if (preference != null) {
-            preference.z0(true);
+            preference.setSelectable(true);
         }
 
         setCheckBoxChecked("sound_on", KeyboardSettings.isSoundOn());
@@ -102,7 +102,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
                 KeyboardSettings.getAutoCorrectionMode(
                         androidx.preference.PreferenceManager.getDefaultSharedPreferences(appContext),
                         appContext.getString(R.string.auto_correction_threshold_mode_index_modest));
-        autoCorrectionPref.M0(!autoCorrectionModeOff.equals(autoCorrectionMode));
+        autoCorrectionPref.setChecked(!autoCorrectionModeOff.equals(autoCorrectionMode));
     }
 
     /**
@@ -112,14 +112,14 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
         Preference preference = findPreference(prefKey);
         if (preference instanceof CheckBoxPreference) {
             CheckBoxPreference checkBoxPreference = (CheckBoxPreference) preference;
-            checkBoxPreference.M0(check);
+            checkBoxPreference.setChecked(check);
         }
     }
 
     private void setPreferenceEnabled(String prefKey, boolean enabled) {
         Preference isVibrate = findPreference(prefKey);
         if (isVibrate != null) {
-            isVibrate.o0(enabled);
+            isVibrate.setEnabled(enabled);
         }
     }
 
@@ -133,14 +133,14 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
             return;
         }
 
-        vibrationDuration.setValueCallbacks(new SeekBarPreference.ValueCallbacks() {
+        vibrationDuration.setValueListener(new SeekBarPreference.ValueListener() {
             @Override
-            public int getValue(String key) {
+            public int readValue(String key) {
                 return KeyboardSettings.getVibrationDuration(prefs, resources);
             }
 
             @Override
-            public String formatValue(int value) {
+            public String getValueText(int value) {
                 // A negative duration means the system default and is shown that way instead of as
                 // milliseconds.
                 if (value < 0) {
@@ -150,24 +150,24 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
             }
 
             @Override
-            public int getDefaultValue(String key) {
+            public int readDefaultValue(String key) {
                 return KeyboardSettings.getDefaultVibrationDuration(resources);
             }
 
             @Override
-            public void onValueChanged(int seekValue) {
+            public void feedbackValue(int seekValue) {
                 // Pushes the new duration to the input manager; storing it happens separately in
                 // saveValue.
                 InputManager.getInstance().setVibrationDuration(seekValue);
             }
 
             @Override
-            public void saveValue(int value, String key) {
+            public void writeValue(int value, String key) {
                 prefs.edit().putInt(key, value).apply();
             }
 
             @Override
-            public void removeValue(String key) {
+            public void resetValue(String key) {
                 prefs.edit().remove(key).apply();
             }
         });
@@ -213,7 +213,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         final Context context = getActivity();
-        T(R.xml.prefs_compat);
+        addPreferencesFromResource(R.xml.prefs_compat);
 
         voiceInputPref = (CheckBoxPreference) findPreference("pref_voice_input_key");
         vibrateOnPref = (CheckBoxPreference) findPreference("vibrate_on");
@@ -224,14 +224,14 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
         // Settings and input manager are initialised before any prefs are read below.
         LatinSettings.init(context);
         InputManager.getInstance().refresh();
-        final SharedPreferences prefs = X().l();
+        final SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         prefs.registerOnSharedPreferenceChangeListener(this);
 
         final PreferenceGroup generalSettings = (PreferenceGroup) findPreference("general_settings");
         // The voice key option is removed when the resource config turns it off.
         if (!res.getBoolean(R.bool.config_enable_show_voice_key_option)) {
-            generalSettings.U0(voiceInputPref);
+            generalSettings.removePreference(voiceInputPref);
         }
         // The slider is wired before its enabled state is synced with the vibration setting.
         setupVibrationDurationPref(prefs, res);
@@ -256,7 +256,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
 
         // The vibration toggle is hidden while the input manager is not enabled.
         if (!InputManager.getInstance().isEnabled()) {
-            generalSettings.U0(vibrateOnPref);
+            generalSettings.removePreference(vibrateOnPref);
         }
     }
 
@@ -295,7 +295,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
 
     @Override
     public void onDestroy() {
-        X().l().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
@@ -322,13 +322,13 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
         // Checked on every resume, so voice input is removed whenever the settings are not
         // enabled.
         if (!LatinSettings.getInstance().isEnabled()) {
-            Y().U0(voiceInputPref);
+            getPreferenceScreen().removePreference(voiceInputPref);
         }
 
-        autoCorrectionPref.F0(true);
+        autoCorrectionPref.setVisible(true);
 
         // Resynced on each resume with the stored number-key setting.
-        numberInputPref.M0(KeyboardSettings.hasNumberKey(getContext()));
+        numberInputPref.setChecked(KeyboardSettings.hasNumberKey(getContext()));
 
         updateAutoCorrectionPref();
     }
@@ -399,7 +399,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
                         logSettingEvent("correction", str);
                         // The checkbox's new state decides between restoring the previous
                         // threshold and writing the off index.
-                        if (autoCorrectionPref.L0()) {
+                        if (autoCorrectionPref.isChecked()) {
                             restoreAutoCorrectionThreshold();
                         } else {
                             resetAutoCorrectionThreshold();
@@ -436,7 +436,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
                 || key.equals("pref_selector_bar")) && isResumed) {
             settings.setActive(true);
             KeyboardRefresher.refresh();
-            LocalBroadcaster.getInstance(AppContextHolder.getInstance().getContext())
+            LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getContext())
                     .sendBroadcast(new Intent("action_refresh_keyboard"));
 
             if (activity instanceof SettingsActivity) {
