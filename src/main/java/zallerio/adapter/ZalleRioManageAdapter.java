@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.zallerio.model.ZalleRioResouce;
-import com.bralerix.ui.KeyboardTryActivity;
+import com.bralerix.ui.KeyboardNewTryActivity;
 
 import app.holder.ItemHolder;
 
@@ -99,7 +99,7 @@ public class ZalleRioManageAdapter extends RecyclerView.Adapter {
                 if (ZalleRioManager.getInstance().applyFont(context, resouce)) {
                     // The try screen opens only when applyFont reports success. i is the position
                     // captured when this row was bound.
-                    holder.addText.getContext().startActivity(KeyboardTryActivity.IntentFactory.create(holder.addText.getContext(), "font", null, i, true));
+                    holder.addText.getContext().startActivity(KeyboardNewTryActivity.createIntent(holder.addText.getContext(), true));
                     // apply, refresh
                     notifyDataSetChanged();
                     EventParams.EventParamsBuilder paramsBuilder = EventParams.builder();

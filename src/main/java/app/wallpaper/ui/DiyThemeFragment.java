@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.q_2;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.ui.BaseFragment;
-import com.bralerix.ui.KeyboardTryActivity;
+import com.bralerix.ui.KeyboardNewTryActivity;
 
 import animator.DiyItemAnimator;
 
@@ -85,8 +85,7 @@ public class DiyThemeFragment extends BaseFragment
                 if (context == null) {
                     return;
                 }
-                startActivity(KeyboardTryActivity.Launcher.createIntent(
-                        context, "diy", name, index, true));
+                startActivity(KeyboardNewTryActivity.createIntent(context, true));
             }
         });
 

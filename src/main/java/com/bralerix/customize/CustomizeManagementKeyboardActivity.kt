@@ -36,7 +36,7 @@ import ads.ui.SlotViewModelFactory
 import app.binding.ActivityKeyboardApplyBinding
 import app.lottie.EventLogger
 import event.IconEvent
-import ime.TouchSimulation
+import ime.ImeStatus
 import app.manager.Analytics
 import app.manager.DebugMode
 import softinput.SoftInputUtils
@@ -85,7 +85,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
             }
         }
         simulateJob = null
-        TouchSimulation.isRunning = false
+        ImeStatus.simulating = false
     }
 
     private val keyboardListener = object : KeyboardVisibilityListener.KeyboardCallback {
@@ -292,7 +292,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
             var eventTime = System.nanoTime()
             // Stays true for the whole run; clearInput() and onPause() also reset it in case the
             // run stops early.
-            TouchSimulation.isRunning = true
+            ImeStatus.simulating = true
 
             // First tap at one third of the width and height, e.g. a 1080x600 keyboard is tapped
             // at (360, 200).
@@ -327,7 +327,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
             EventLogger.sendKeyCode(Keyboard.KEYCODE_DELETE)
             EventLogger.sendKeyCode(Keyboard.KEYCODE_DELETE)
             EventLogger.sendKeyCode(Keyboard.KEYCODE_DELETE)
-            TouchSimulation.isRunning = false
+            ImeStatus.simulating = false
         }
     }
 
@@ -397,7 +397,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
         // Each onPause() releases the font and each onResume() calls initPageState() again to
         // restore the state.
         themeViewModel.releaseFont()
-        TouchSimulation.isRunning = false
+        ImeStatus.simulating = false
     }
 
     override fun onResume() {

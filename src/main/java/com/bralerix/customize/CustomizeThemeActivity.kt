@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.binding.CustomizeThemeActivityBinding
-import app.ime.ImeFlags
+import ime.ImeStatus
 import app.keyboard.util.ActivityTracker
 import app.keyboard.util.StatusBarStyler
 import app.lottie.EventLogger
@@ -160,9 +160,9 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             }
             val view = EventLogger.keyboardView() ?: return@launch
             val now = System.nanoTime()
-            // ImeFlags.simulating is raised only around the synthetic events. It is lowered at the
+            // ImeStatus.simulating is raised only around the synthetic events. It is lowered at the
             // end of the job, in resetSimulation and in onPause.
-            ImeFlags.simulating = true
+            ImeStatus.simulating = true
             view.dispatchTouchEvent(
                 MotionEvent.obtain(
                     now,
@@ -249,7 +249,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             EventLogger.sendKeyCode(Keyboard.KEYCODE_DELETE)
             EventLogger.sendKeyCode(Keyboard.KEYCODE_DELETE)
             EventLogger.sendKeyCode(Keyboard.KEYCODE_DELETE)
-            ImeFlags.simulating = false
+            ImeStatus.simulating = false
             simulating = false
         }
     }
@@ -326,7 +326,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
         }
         simulateJob = null
         simulating = false
-        ImeFlags.simulating = false
+        ImeStatus.simulating = false
     }
 
     private fun initTabs() {
@@ -537,7 +537,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
         KeyboardUtils.hideKeyboard(this)
         getMainViewModel().saveDraftTheme()
         // Lowered here as well, since the simulation coroutine is not cancelled by a pause.
-        ImeFlags.simulating = false
+        ImeStatus.simulating = false
         DebugMode.setEnabled(false)
     }
 

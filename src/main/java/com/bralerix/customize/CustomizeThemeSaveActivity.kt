@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.binding.CustomizeThemeSaveBinding
 import event.IconEvent
-import ime.ImeState
+import ime.ImeStatus
 import app.lottie.EventLogger
 import app.manager.Analytics
 import app.manager.DebugMode
@@ -196,7 +196,7 @@ class CustomizeThemeSaveActivity : BaseBindActivity<CustomizeThemeSaveBinding>()
         simulateJob = null
         // Reset here too, because a sequence that returns early after setting the flag never
         // clears it.
-        ImeState.isTriggerTouch = false
+        ImeStatus.simulating = false
     }
 
     private fun initViews() {
@@ -242,7 +242,7 @@ class CustomizeThemeSaveActivity : BaseBindActivity<CustomizeThemeSaveBinding>()
             val keyboardView = EventLogger.getKeyboardView() ?: return@launch
             // 焦点点击
             var currentTime = System.nanoTime()
-            ImeState.isTriggerTouch = true
+            ImeStatus.simulating = true
             delay(200)
             // DOWN, MOVE and UP share one down time and land at one third of width and height. For
             // example, a 1080x600 view gives (360, 200).
@@ -280,7 +280,7 @@ class CustomizeThemeSaveActivity : BaseBindActivity<CustomizeThemeSaveBinding>()
             EventLogger.sendKey(-5)
             // This is reached only if both taps ran. The early returns leave the flag set until
             // clearInput.
-            ImeState.isTriggerTouch = false
+            ImeStatus.simulating = false
         }
     }
 

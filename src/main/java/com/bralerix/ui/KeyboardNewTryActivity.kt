@@ -58,6 +58,7 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
 
         // The analytics event is logged when the intent is built, whether or not it is ever
         // started.
+        @JvmStatic
         fun createIntent(context: Context, showAd: Boolean): Intent {
             Analytics.getInstance().logEvent("theme_style_try_show", 2)
             val intent = Intent(context, KeyboardNewTryActivity::class.java)
@@ -150,7 +151,7 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
         simulateJob = lifecycleScope.launch {
             simulating = true
             delay(200L)
-            val ime = LatinIME.getService()
+            val ime = LatinIME.getInstance()
             // A missing service does not stop the replay. Only a present service with its input
             // view hidden does.
             if (ime != null && !ime.isInputViewShown) return@launch
@@ -168,7 +169,7 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
             EventLogger.sendKeyCode(-5)
             EventLogger.sendKeyCode(-5)
             delay(80L)
-            val ime2 = LatinIME.getService()
+            val ime2 = LatinIME.getInstance()
             // Checked again because the keyboard may have closed during the 80 ms wait.
             if (ime2 != null && !ime2.isInputViewShown) return@launch
             val now2 = System.nanoTime()

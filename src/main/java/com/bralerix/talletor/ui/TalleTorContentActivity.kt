@@ -15,7 +15,7 @@ import app.binding.TalleTorActivityBinding
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import com.bralerix.talletor.model.TalleTorResources
-import com.bralerix.ui.KeyboardTryActivity
+import com.bralerix.ui.KeyboardNewTryActivity
 import config.store.ColorArrays
 import config.store.ConfigManager
 import app.manager.Analytics
@@ -145,7 +145,7 @@ class TalleTorContentActivity : BaseBindActivity<TalleTorActivityBinding>(), Vie
             if (aBoolean) {
                 // This screen is finished after starting the try screen, so going back does not
                 // return here.
-                startActivity(KeyboardTryActivity.createIntent(this, "talletor", true))
+                startActivity(KeyboardNewTryActivity.createIntent(this, true))
                 finish()
             }
         }

@@ -17,7 +17,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import com.bralerix.terms.model.Terms
 import com.bralerix.terms.model.TermsResources
-import com.bralerix.ui.KeyboardTryActivity
+import com.bralerix.ui.KeyboardNewTryActivity
 import ads.ui.AdSlotViewModelFactory
 import ads.ui.NativeAdSlotViewModel
 import ads.ui.TabAdController
@@ -174,7 +174,7 @@ class TermsContentActivity : BaseBindActivity<TermsContentBinding>(), View.OnCli
 
     private fun onExitChanged(refresh: Boolean) {
         if (refresh) {
-            startActivity(KeyboardTryActivity.createIntent(this, "terms", true))
+            startActivity(KeyboardNewTryActivity.createIntent(this, true))
             // Finishing after the start means back from the try page does not return here.
             finish()
         }
