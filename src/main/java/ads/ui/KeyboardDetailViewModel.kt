@@ -21,7 +21,7 @@ class KeyboardDetailViewModel : ViewModel() {
     private val applyStatusMutable = MutableLiveData<UnlockState>()
     val applyStatus: LiveData<UnlockState> = applyStatusMutable
 
-    private var appliedTheme: BaseTheme? = null
+    private var appliedTheme: CustomTheme? = null
 
     /**
      * Subscribers always pass. A null or empty type or key is locked, type "button" is always
@@ -46,7 +46,7 @@ class KeyboardDetailViewModel : ViewModel() {
 
     fun releaseTheme() {
         appliedTheme?.let { theme ->
-            if (!ThemeManager.getInstance().containsUserTheme(theme)) {
+            if (!ThemeManager.getInstance().userThemes.contains(theme)) {
                 ThemeManager.getInstance().addUserTheme(theme)
             }
         }
@@ -65,12 +65,12 @@ class KeyboardDetailViewModel : ViewModel() {
     fun initPageState(type: String?, key: String?, checkLock: Boolean) {
         // The current theme is saved before apply() replaces it. With no active editor there is
         // nothing to apply.
-        if (ThemeEditor.isActive()) {
-            appliedTheme = ThemeManager.getInstance().getCurrentTheme()
+        if (ThemeEditor.isActive) {
+            appliedTheme = ThemeManager.getInstance().getCurrentTheme() as? CustomTheme
             ThemeEditor.apply()
-            applyStatusMutable.n(if (checkLock && !checkUnlockedStatus(type, key)) UnlockState.UNLOCK else UnlockState.APPLY)
+            applyStatusMutable.value = if (checkLock && !checkUnlockedStatus(type, key)) UnlockState.UNLOCK else UnlockState.APPLY
         } else {
-            applyStatusMutable.n(UnlockState.APPLIED)
+            applyStatusMutable.value = UnlockState.APPLIED
         }
     }
     
@@ -78,23 +78,23 @@ class KeyboardDetailViewModel : ViewModel() {
         if (!type.isNullOrEmpty() && !key.isNullOrEmpty()) {
             // This is the flag checkUnlockedStatus reads back.
             PreferenceHelper.putBoolean(type, key, true)
-            applyStatusMutable.n(UnlockState.APPLY)
+            applyStatusMutable.value = UnlockState.APPLY
         }
     }
     
     fun applyCurrentTheme() {
         viewModelScope.launch {
-            applyStatusMutable.n(UnlockState.APPLYING)
+            applyStatusMutable.value = UnlockState.APPLYING
             ThemeEditor.clear()
             appliedTheme?.let { theme ->
                 if (theme is CustomTheme) {
-                    ThemeManager.getInstance().setCustomCurrent(theme)
+                    ThemeManager.getInstance().selectTheme(ThemeManager.getInstance().currentTheme)
                 }
                 // Cleared so a later releaseTheme or unapplyTheme does not re-add it.
                 appliedTheme = null
             }
             delay(200)
-            applyStatusMutable.n(UnlockState.APPLIED)
+            applyStatusMutable.value = UnlockState.APPLIED
         }
     }
 }

@@ -124,7 +124,7 @@ class LightingStyleViewModel : ViewModel() {
             return
         }
 
-        val targetStyle = ThemeManager.getInstance().currentTheme?.ledLighting
+        val targetStyle = ThemeManager.getInstance().currentTheme?.led
         // If the current theme has no lighting, neither the position nor unmatched is set.
         targetStyle?.let { current ->
             val targetPosition = styles.indexOfFirst { style -> style.styleLed.isSameType(current) }

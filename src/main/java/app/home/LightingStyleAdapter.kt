@@ -40,7 +40,7 @@ class LightingStyleAdapter(
         // style. All rows redraw anyway.
         val currentTheme = ThemeManager.getInstance().getCurrentTheme()
         if (currentTheme != null) {
-            val currentLighting = currentTheme.ledLighting
+            val currentLighting = currentTheme.led
             if (currentLighting != null) {
                 val newSelectedIndex =
                     items.indexOfFirst { item -> item is LightStyleItem && currentLighting.let { item.style.styleLed.isSameType(it) } }

@@ -45,7 +45,7 @@ object CustomizeThemeHelper {
      */
     private fun notifyListener() {
         handle?.let {
-            ThemeManager.getInstance().refreshTheme(it, false, true)
+            ThemeManager.getInstance().applyTheme(it, false, true)
             listenerRef?.get()?.onApplied()
         }
     }
@@ -59,7 +59,7 @@ object CustomizeThemeHelper {
             // Every new theme starts with this fixed remote background URL on its lighting, set
             // before the handle is created.
             it.ledLighting.backgroundImageUrl = "https://cdn.theme-assets.example/2023-01-05/7VJ79T5QyF-1672911591.jpg"
-            handle = ThemeManager.getInstance().createCustomTheme(theme)
+            handle = ThemeManager.getInstance().createTheme(theme)
         }
         listenerRef = WeakReference(listener)
     }
@@ -92,9 +92,9 @@ object CustomizeThemeHelper {
 
             // A gallery path takes precedence over imageUrl as the background URL.
             if (galleryBackgroundImagePath.isNullOrBlank())
-                it.ledLighting.setBackgroundImageUrl(imageUrl)
+                it.ledLighting.backgroundImageUrl = imageUrl
             else
-                it.ledLighting.setBackgroundImageUrl(galleryBackgroundImagePath)
+                it.ledLighting.backgroundImageUrl = galleryBackgroundImagePath
 
             it.galleryBackgroundImagePath = galleryBackgroundImagePath
             // Stays null when the file is null or does not exist.
@@ -178,9 +178,9 @@ object CustomizeThemeHelper {
             // restored afterwards.
             val backgroundImageUrl = it.ledLighting.backgroundImageUrl
             it.ledLighting = lightingStyle.styleLed.clone()
-            it.ledLighting.setBackgroundImageUrl(backgroundImageUrl)
+            it.ledLighting.backgroundImageUrl = backgroundImageUrl
             handle?.let { h ->
-                ThemeManager.getInstance().refreshTheme(
+                ThemeManager.getInstance().applyTheme(
                     h,
                     false,
                     LatinIME.getInstance()?.isInputViewShown == true
@@ -222,7 +222,7 @@ object CustomizeThemeHelper {
 
             // After combining, the capture is no longer needed and is recycled.
             if (!BitmapUtils.isRecycled(bitmap)) {
-                bitmap.recycle()
+                bitmap?.recycle()
             }
 
             // JPEG at quality 90. A null result aborts the save before the theme is marked saved.
@@ -237,8 +237,8 @@ object CustomizeThemeHelper {
             t.isSaved = true
 
             // If no handle exists, one is created from the theme before saving.
-            themeManager.saveTheme(handle ?: themeManager.createCustomTheme(t))
-            themeManager.notifyThemesChanged()
+            themeManager.addUserTheme(handle ?: themeManager.createTheme(t))
+            themeManager.persistUserThemes()
 
             // Editing state is cleared only after a successful save.
             theme = null

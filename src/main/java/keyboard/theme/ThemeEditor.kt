@@ -33,7 +33,7 @@ object ThemeEditor {
      */
     fun apply() {
         handle?.let {
-            ThemeManager.getInstance().applyTheme(it)
+            ThemeManager.getInstance().selectTheme(it, false)
         }
     }
 
@@ -43,10 +43,10 @@ object ThemeEditor {
     fun discard() {
         // A handle that is the current keyboard theme is kept in ThemeManager and only the
         // reference is dropped. Any other handle is removed first.
-        if (handle != null && ThemeManager.getInstance().isCurrentTheme(handle)) {
+        if (handle != null && ThemeManager.getInstance().isCurrent(handle)) {
             handle = null
         } else if (handle != null) {
-            ThemeManager.getInstance().removeTheme(handle)
+            ThemeManager.getInstance().removeCustomTheme(handle!!)
             handle = null
         }
         theme = null
@@ -80,7 +80,7 @@ object ThemeEditor {
             }
             theme = pendingTheme
             // Builds a new preview theme and replaces the handle made by setPendingLighting().
-            handle = ThemeManager.getInstance().createPreviewTheme(theme)
+            handle = ThemeManager.getInstance().createTheme(theme)
             apply()
         }
     }
@@ -109,7 +109,7 @@ object ThemeEditor {
         theme = pendingTheme
         // Creates the handle but does not apply it. Call apply() or applyPendingLighting() for
         // that.
-        handle = ThemeManager.getInstance().createPreviewTheme(theme)
+        handle = ThemeManager.getInstance().createTheme(theme)
     }
 
     /**

@@ -41,17 +41,17 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
 
     private fun setupRecyclerView() {
         val gridLayoutManager = GridLayoutManager(this, 2)
-        getBinding().themeList.layoutManager = gridLayoutManager
+        binding.themeList.layoutManager = gridLayoutManager
         val itemSpace: Int = DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 5.0f)
         val topSpace: Int = DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 4.0f)
         val decoration = GridSpacingDecoration(itemSpace, itemSpace, topSpace, topSpace)
         val verticalPadding: Int = DimenUtils.dp2px(AppContextHolder.getInstance().getContext(), 10.0f)
         decoration.setTopSpacing(verticalPadding, 2)
-        getBinding().themeList.addItemDecoration(decoration)
+        binding.themeList.addItemDecoration(decoration)
         adapter = CustomThemeAdapter()
-        getBinding().themeList.adapter = adapter
-        getBinding().setClickListener(this)
-        getBinding().rightIcon.visibility = View.GONE
+        binding.themeList.adapter = adapter
+        binding.setClickListener(this)
+        binding.rightIcon.visibility = View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,7 +92,7 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
                     adapter?.setCustomThemes(themes)
                     // The delete icon is hidden when there are no custom themes, so selection mode
                     // cannot be entered on an empty list.
-                    getBinding().rightIcon.visibility = if (themeCount > 0) View.VISIBLE else View.GONE
+                    binding.rightIcon.visibility = if (themeCount > 0) View.VISIBLE else View.GONE
                 }
             }
         }
@@ -126,7 +126,7 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
             }
             themeCount = themes.size
             adapter?.setCustomThemes(themes)
-            getBinding().rightIcon.visibility = if (themeCount > 0) View.VISIBLE else View.GONE
+            binding.rightIcon.visibility = if (themeCount > 0) View.VISIBLE else View.GONE
         }
     }
 
@@ -145,15 +145,15 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
                 }
                 // The activated state of rightIcon is the only record of selection mode; each
                 // press toggles it.
-                val isSelectionMode: Boolean = getBinding().rightIcon.isActivated
+                val isSelectionMode: Boolean = binding.rightIcon.isActivated
                 if (!isSelectionMode) {
                     // Enter selection mode
-                    getBinding().addButton.visibility = View.GONE
-                    getBinding().rightIcon.isActivated = true
+                    binding.addButton.visibility = View.GONE
+                    binding.rightIcon.isActivated = true
                     adapter?.setSelectionMode(true)
                 } else {
-                    getBinding().addButton.visibility = View.VISIBLE
-                    getBinding().rightIcon.isActivated = false
+                    binding.addButton.visibility = View.VISIBLE
+                    binding.rightIcon.isActivated = false
 
                     // Nếu người dùng bấm hoàn tất chọn mà không chọn gì => không xóa, chỉ thoát chế độ chọn
                     val selectionAdapter = adapter
@@ -181,7 +181,7 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
                                     }
                                 }
                                 themeCount = themes.size
-                                getBinding().rightIcon.visibility =
+                                binding.rightIcon.visibility =
                                     if (themeCount > 0) View.VISIBLE else View.GONE
                             }
                             // The waiting dialog is dismissed whether or not the save succeeded.

@@ -62,8 +62,8 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
      * A true value means the balance is too low. The observer in observeViewModels reacts to true
      * and false, and ignores null.
      */
-    private val enoughCoinsStatus: LiveData<Boolean> = GemBalanceImpl.getInstance().insufficientCoins
-    private val coinResLiveData: LiveData<Int> = GemBalanceImpl.getInstance().balance
+    private val enoughCoinsStatus: LiveData<Boolean> = GemBalanceImpl.instance.insufficientCoins()
+    private val coinResLiveData: LiveData<Int> = GemBalanceImpl.instance.getBalance()
     /**
      * The config string must parse as an integer. Otherwise toInt() throws while this activity is
      * being constructed.
@@ -340,7 +340,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
             binding.adFrame.visibility = View.GONE
         }
         // This is read once at creation. finish() uses this snapshot to decide on the leave ad.
-        canApply = applyViewModel.canShowLeaveAd()
+        canApply = applyViewModel.shouldShowBackAd()
         binding.progress.playAnimation()
         Glide.with(this)
             .load(stylePreviewUrl)
@@ -348,7 +348,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     binding.progress.cancelAnimation()
@@ -359,10 +359,10 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     binding.progress.cancelAnimation()
@@ -394,7 +394,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
         }
         binding.unlockLayout.unlockCoin.text = price.toString()
         binding.contentInfo.setOnClickListener(DebouncedClickListener {
-            onMenuShown()
+            trackDesignerShow()
             binding.contentMask.visibility = View.VISIBLE
             binding.contentArrow.visibility = View.VISIBLE
             binding.contentLayout.visibility = View.VISIBLE
@@ -441,7 +441,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
                 applyOnFinish = true
                 Analytics.getInstance().logEventFiltered("theme_${pageTitle}_apply", params.build(), 2)
             }
-            applyViewModel.applyTheme()
+            applyViewModel.applyCurrentTheme()
         }
     }
 

@@ -88,7 +88,7 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
         // keeps what the user typed. The global flag is reset in every case, because the job can
         // return early while it is still set.
         if (simulateJob != null) {
-            getBinding().editText.setText("")
+            binding.editText.setText("")
         }
         simulateJob = null
         ImeStatus.simulating = false
@@ -102,8 +102,8 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
             }
 
             com.halokeyboard.led.theme.rgb.R.id.iv_clear -> {
-                getBinding().editText.setText("")
-                getBinding().editText.setSelection(0)
+                binding.editText.setText("")
+                binding.editText.setSelection(0)
             }
 
         }
@@ -119,27 +119,27 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
     }
 
     private fun setupViews() {
-        getBinding().setClickListener(this)
+        binding.setClickListener(this)
 
         // Focusable in touch mode so the delayed requestFocus in onResume can take focus without a
         // real touch.
-        getBinding().editText.setFocusable(true)
-        getBinding().editText.setFocusableInTouchMode(true)
-        getBinding().editText.setOnBackListener(object : KeyBoardApplyEditText.OnBackListener {
+        binding.editText.setFocusable(true)
+        binding.editText.setFocusableInTouchMode(true)
+        binding.editText.setOnBackListener(object : KeyBoardApplyEditText.OnBackListener {
             override fun onBack() {
                 onBackPressed()
             }
         })
-        getBinding().editText.addTextChangedListener(this)
-        getBinding().editText.setOnEditorActionListener(this)
+        binding.editText.addTextChangedListener(this)
+        binding.editText.setOnEditorActionListener(this)
 
         showAd = intent.getBooleanExtra("showAd", false)
         // Keyboard visibility is judged from the root layout against the full screen height.
-        layoutHelper = KeyboardVisibilityListener(getBinding().getRoot(), resources.displayMetrics.heightPixels)
+        layoutHelper = KeyboardVisibilityListener(binding.getRoot(), resources.displayMetrics.heightPixels)
         layoutHelper?.addListener(listener)
         // The ad needs both the caller's request and a non-subscribed user.
         if (showAd && !Subscribes.getSubscribed()) {
-            val adContainer = getBinding().adContainer
+            val adContainer = binding.adContainer
             adViewModel.show(adContainer)
         }
 
@@ -205,7 +205,7 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // The clear control is enabled only while the field is non-empty.
-        getBinding().setClickEnabled((s?.length ?: 0) > 0)
+        binding.setClickEnabled((s?.length ?: 0) > 0)
     }
 
     override fun afterTextChanged(s: Editable?) {
@@ -230,9 +230,9 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
         // for the keyboard.
         lifecycleScope.launch {
             delay(500)
-            getBinding().editText.requestFocus()
-            getBinding().editText.performClick()
-            ColorArrays.showKeyboard(this@KeyboardNewTryActivity, getBinding().editText)
+            binding.editText.requestFocus()
+            binding.editText.performClick()
+            ColorArrays.showKeyboard(this@KeyboardNewTryActivity, binding.editText)
         }
     }
 
@@ -246,8 +246,8 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
     override fun onDestroy() {
         // Listeners are detached before super so no callback reaches this activity during
         // teardown.
-        getBinding().editText.setOnEditorActionListener(null)
-        getBinding().editText.removeTextChangedListener(this)
+        binding.editText.setOnEditorActionListener(null)
+        binding.editText.removeTextChangedListener(this)
         layoutHelper?.removeListener(listener)
         super.onDestroy()
     }
