@@ -145,9 +145,9 @@ class BackgroundAdapter(listener: CustomizeListener) : RecyclerView.Adapter<Recy
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            1 -> BackgroundViewHolder.factory.create(LayoutInflater.from(parent.context), parent)
-            2 -> GalleryViewHolder.factory.create(LayoutInflater.from(parent.context), parent)
-            else -> TitleViewHolder.factory.create(LayoutInflater.from(parent.context), parent)
+            1 -> BackgroundViewHolder.create(LayoutInflater.from(parent.context), parent)
+            2 -> GalleryViewHolder.create(LayoutInflater.from(parent.context), parent)
+            else -> TitleViewHolder.create(LayoutInflater.from(parent.context), parent)
         }
 
     }

@@ -14,14 +14,14 @@ import com.halokeyboard.led.theme.rgb.R
 import com.raltanor.model.LightingEffect
 import com.raltanor.model.LightingEffectTitle
 import com.bralerix.application.AppContextHolder
-import com.bralerix.ui.adapter.ButtonStyleItem
+import app.home.IntWrapper
 import keyboard.theme.CustomizeThemeHelper
 import java.lang.ref.WeakReference
 import listeners.LightingEffectListener
 import event.EventParams
 
 /**
- * Rows are a title, three ButtonStyleItem rows, a second title, then the effects. The first effect
+ * Rows are a title, three IntWrapper rows, a second title, then the effects. The first effect
  * therefore sits at index 5.
  */
 class LightingEffectAdapter(listener: LightingEffectListener) :
@@ -100,7 +100,7 @@ class LightingEffectAdapter(listener: LightingEffectListener) :
         }
         adapter.lastClickTime = nowClickTime
 
-        adapter.listenerRef.get()?.onLightingEffectSelected(
+        adapter.listenerRef.get()?.onEffectSelected(
             item,
             position,
             false
@@ -117,7 +117,7 @@ class LightingEffectAdapter(listener: LightingEffectListener) :
             return
         }
         // The highlight is moved only when the listener calls selectStyle.
-        adapter.listenerRef.get()?.onButtonStyleSelected(holder, position, false)
+        adapter.listenerRef.get()?.onEffectSelected(holder, position, false)
     }
 
     fun setEffects(lightingEffectList: List<LightingEffect>) {
@@ -135,9 +135,9 @@ class LightingEffectAdapter(listener: LightingEffectListener) :
             AppContextHolder.getInstance().context.resources.getString(R.string.selected_style)
         items.add(LightingEffectTitle(title))
 
-        items.add(ButtonStyleItem(R.drawable.button_style_1))
-        items.add(ButtonStyleItem(R.drawable.button_style_2))
-        items.add(ButtonStyleItem(R.drawable.button_style_3))
+        items.add(IntWrapper(R.drawable.button_style_1))
+        items.add(IntWrapper(R.drawable.button_style_2))
+        items.add(IntWrapper(R.drawable.button_style_3))
         // Defaults to the second style row.
         selectedStyle = 2
 
@@ -219,7 +219,7 @@ class LightingEffectAdapter(listener: LightingEffectListener) :
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
         // Items that are neither titles nor style rows are treated as effects.
-        return if (item is LightingEffectTitle) this.styleTitleViewType else if (item is ButtonStyleItem) this.styleViewType
+        return if (item is LightingEffectTitle) this.styleTitleViewType else if (item is IntWrapper) this.styleViewType
         else if (item is LightingEffect) this.effectViewType else this.effectViewType
     }
 
@@ -234,7 +234,7 @@ class LightingEffectAdapter(listener: LightingEffectListener) :
             holder.bind(effectItem, selectedEffect == position)
             holder.itemView.setOnClickListener { view -> onEffectClick(this, position, effectItem, view) }
         } else if (holder is ButtonStyleViewHolder) {
-            val style = items[position] as ButtonStyleItem
+            val style = items[position] as IntWrapper
             holder.bind(style, selectedStyle == position)
             // Adds 40 px on every side of the style image.
             expandTouchArea(holder.buttonImage, 40, 40, 40, 40)
@@ -246,15 +246,15 @@ class LightingEffectAdapter(listener: LightingEffectListener) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater: LayoutInflater = LayoutInflater.from(parent.context)
         return if (viewType == styleViewType) {
-            ButtonStyleViewHolder.factory.create(
+            ButtonStyleViewHolder.create(
                 inflater, parent
             )
         } else if (viewType == styleTitleViewType) {
-            LightingTitleViewHolder.factory.create(
+            LightingTitleViewHolder.create(
                 inflater, parent
             )
         } else {
-            LightingEffectViewHolder.factory.create(
+            LightingEffectViewHolder.create(
                 inflater, parent
             )
         }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.raltanor.model.LightingStyle
-import viewholder.LightingStyleViewHolder
+import app.ui.viewholder.LightingStyleViewHolder
 
 /**
  * Rows carry no selection state, so every style binds as unselected.

@@ -1,10 +1,4 @@
 package app.home
 
-/**
- * Holds one Int fixed at construction; getValue returns it unchanged.
- */
-class IntWrapper(private val value: Int) {
-
-    fun getValue(): Int = value
-
-}
+/** A key-style row of the effect list: the drawable its button shows. */
+data class IntWrapper(val value: Int)

@@ -150,7 +150,7 @@ class CustomizeLedFragment : LazyLoadFragment(), CustomizeListener {
             if (backgroundGroups.isNullOrEmpty()) {
                 return@observe
             }
-            progressView?.k()
+            progressView?.cancelAnimation()
             emptyView?.visibility = View.GONE
             adapter?.updateData(backgroundGroups)
         }
@@ -174,7 +174,7 @@ class CustomizeLedFragment : LazyLoadFragment(), CustomizeListener {
         })
     }
 
-    override fun onPickImage() {
+    override fun openGallery() {
         // Any exception from launching the picker is dropped, so the tap then does nothing.
         try {
             pickImageLauncher.launch(
@@ -192,7 +192,7 @@ class CustomizeLedFragment : LazyLoadFragment(), CustomizeListener {
 
     override fun onVisible() {
         // Data is requested again each time onVisible is called.
-        progressView?.w()
+        progressView?.playAnimation()
         viewModel.loadBackgroundsData()
     }
 
@@ -203,7 +203,7 @@ class CustomizeLedFragment : LazyLoadFragment(), CustomizeListener {
         super.onDestroyView()
     }
 
-    override fun onBackgroundClick(background: Background, groupIndex: Int, isOnline: Boolean) {
+    override fun onBackgroundSelected(background: Background, groupIndex: Int, isOnline: Boolean) {
         viewModel.selectBackground(background, groupIndex)
     }
 

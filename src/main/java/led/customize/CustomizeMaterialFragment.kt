@@ -94,14 +94,14 @@ class CustomizeMaterialFragment : LazyLoadFragment(), SoundSelectListener {
     }
 
     override fun onVisible() {
-        progressView?.w()
+        progressView?.playAnimation()
         reloadSounds()
     }
 
     private fun observeViewModel() {
         viewModel.sounds.observe(viewLifecycleOwner) { sounds ->
             if (sounds.isNullOrEmpty()) return@observe
-            progressView?.k()
+            progressView?.cancelAnimation()
             emptyView?.visibility = View.GONE
             soundAdapter?.setSounds(sounds)
         }

@@ -46,7 +46,7 @@ class FontFragment : LazyLoadFragment(), FontListener {
     }
 
     override fun onVisible() {
-        progressView?.w()
+        progressView?.playAnimation()
         resetState()
     }
 
@@ -70,7 +70,7 @@ class FontFragment : LazyLoadFragment(), FontListener {
             if (fonts.isNullOrEmpty()) return@observe
             // Only the local list stops the progress view. The server list below just hides the
             // empty view.
-            progressView?.k()
+            progressView?.cancelAnimation()
             emptyView?.visibility = View.GONE
             // Local fonts are prepended and server fonts appended, so local fonts stay first
             // whichever list arrives first.

@@ -43,7 +43,7 @@ class LightingEffectFragment : LazyLoadFragment(), LightingEffectListener {
     }
 
     override fun onVisible() {
-        progressView?.w()
+        progressView?.playAnimation()
         resetState()
     }
 
@@ -64,7 +64,7 @@ class LightingEffectFragment : LazyLoadFragment(), LightingEffectListener {
             if (effects.isNullOrEmpty()) return@observe
             // Null or empty lists return early, so the progress and empty views stay as they are
             // until real data arrives.
-            progressView?.k()
+            progressView?.cancelAnimation()
             emptyView?.visibility = View.GONE
             adapter?.loadStyleItems()
             adapter?.setEffects(effects)

@@ -37,10 +37,10 @@ class LightingSoundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         // differs by that state on every bind.
         if (sound.isDownloading) {
             pVisibility = View.VISIBLE
-            progressAnimation.w()
+            progressAnimation.playAnimation()
         } else {
             pVisibility = View.GONE
-            progressAnimation.k()
+            progressAnimation.cancelAnimation()
         }
         if (progressLayout.visibility != pVisibility) progressLayout.visibility = pVisibility
 
