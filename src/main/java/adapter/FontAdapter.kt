@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.manager.Analytics
-import callback.FontListener
+import listeners.FontListener
 import com.bralerix.font.FontInfo
 import event.EventParams
 import java.lang.ref.WeakReference
@@ -121,7 +121,7 @@ class FontAdapter(listener: FontListener) : RecyclerView.Adapter<FontViewHolder>
         val fontInfo = fontInfos.getOrNull(selectedPosition) ?: return
         Analytics.getInstance().logEventFiltered(
             "diy_font_save", EventParams.EventParamsBuilder()
-                .add("name", fontInfo.fontName).build(), 2
+                .put("name", fontInfo.fontName).build(), 2
         )
     }
 

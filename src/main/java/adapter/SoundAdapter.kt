@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.viewholder.LightingSoundViewHolder
-import callback.SoundSelectListener
+import listeners.SoundSelectListener
 import com.zalrara.kikaguide.moduleBussiness.sound.model.Sound
 import java.lang.ref.WeakReference
 

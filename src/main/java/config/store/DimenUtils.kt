@@ -10,7 +10,7 @@ import android.util.TypedValue
 object DimenUtils {
 
     @JvmStatic
-    fun dpToPx(context: Context, dp: Float): Int = dpToPx(context.resources, dp)
+    fun dpToPx(context: Context?, dp: Float): Int = dpToPx(context?.resources ?: Resources.getSystem(), dp)
 
     @JvmStatic
     fun dpToPx(dp: Float): Int = dpToPx(Resources.getSystem(), dp)

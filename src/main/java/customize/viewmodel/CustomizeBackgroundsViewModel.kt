@@ -80,7 +80,7 @@ class CustomizeBackgroundsViewModel : ViewModel() {
             return
         }
         currentBackground = background
-        val token = background.backgroundImageName
+        val token = background.getBackgroundImageName()
         // A background with no image name clears the keyboard image.
         if (token == null || token.isBlank()) {
             mutableSelectedPosition.value = position
@@ -141,7 +141,7 @@ class CustomizeBackgroundsViewModel : ViewModel() {
         val bg = File(filePath)
         if (bg.exists()) {
             mutableSelectedPosition.value = -1
-            CustomizeThemeHelper.updateBackgroundImage(null, bg, filePath)
+            CustomizeThemeHelper.setBackgroundImage(null, bg, filePath)
         }
     }
 }

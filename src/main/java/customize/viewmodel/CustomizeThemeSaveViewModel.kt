@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import store.products.Subscribes
-import unlock.UnlockHelper
+import app.manager.PreferenceHelper
 
 /**
  * Save-page state for one theme. With a null themeId, only a subscription counts as unlocked.
@@ -32,7 +32,7 @@ class CustomizeThemeSaveViewModel(private val themeId: String?) : ViewModel() {
         return if (Subscribes.getSubscribed()) {
             true
         } else {
-            themeId != null && UnlockHelper.isSaveThemeUnlocked(themeId, themeId)
+            themeId != null && PreferenceHelper.getBoolean(themeId, themeId)
         }
     }
 
@@ -41,7 +41,7 @@ class CustomizeThemeSaveViewModel(private val themeId: String?) : ViewModel() {
      */
     fun discardCurrentTheme() {
         currentTheme?.let {
-            ThemeManager.getInstance().applyTheme(it)
+            ThemeManager.getInstance().selectTheme(it)
         }
     }
 
@@ -50,10 +50,10 @@ class CustomizeThemeSaveViewModel(private val themeId: String?) : ViewModel() {
         if (customizedTheme == null) {
             // Looked up only on the first save. If it is still null, nothing is applied, but saved
             // is still set to true.
-            customizedTheme = ThemeManager.getInstance().getUserTheme(themeId)
+            customizedTheme = ThemeManager.getInstance().findUserTheme(themeId)
         }
         customizedTheme?.let {
-            ThemeManager.getInstance().applyTheme(it)
+            ThemeManager.getInstance().selectTheme(it)
         }
         saved.value = true
     }
@@ -74,7 +74,7 @@ class CustomizeThemeSaveViewModel(private val themeId: String?) : ViewModel() {
 
     fun unlockTheme() {
         if (themeId != null) {
-            UnlockHelper.unlockSavedTheme(themeId, themeId, true)
+            PreferenceHelper.putBoolean(themeId, themeId, true)
         }
         // Moves to APPLY even when themeId is null and nothing was unlocked.
         _applyStatus.value = ApplyStatus.APPLY
@@ -101,11 +101,11 @@ class CustomizeThemeSaveViewModel(private val themeId: String?) : ViewModel() {
             // Read off the main thread; the LiveData writes below run back on viewModelScope's
             // main dispatcher.
             val customizedThemes = withContext(Dispatchers.IO) {
-                ThemeManager.getInstance().getCustomizedThemes()
+                ThemeManager.getInstance().userThemes
             }
             // A custom theme that is not among the saved ones is removed
             if (theme is CustomTheme && !customizedThemes.contains(theme)) {
-                ThemeManager.getInstance().deleteCustomTheme(theme)
+                ThemeManager.getInstance().removeCustomTheme(theme)
             }
 
             // Cleared so a later discardCurrentTheme does nothing.

@@ -71,20 +71,20 @@ class CustomizeThemeViewModel : ViewModel() {
 
     fun saveDraftTheme() {
         // 原主题在自定义后变更为自定义主题，退出保存时，应该退回原主题
-        val check = ThemeManager.getInstance().isCurrentTheme(draftTheme)
+        val check = ThemeManager.getInstance().isCurrent(draftTheme)
         if (check) {
             return
         }
-        ThemeManager.getInstance().applyTheme(draftTheme)
+        ThemeManager.getInstance().selectTheme(draftTheme!!)
     }
 
     fun applySavedTheme() {
         activeTheme?.let {
             // Skips re-applying a theme that is already current.
-            if (ThemeManager.getInstance().isCurrentTheme(it)) {
+            if (ThemeManager.getInstance().isCurrent(it)) {
                 return
             }
-            ThemeManager.getInstance().applyTheme(it, false)
+            ThemeManager.getInstance().selectTheme(it, false)
         }
     }
 

@@ -10,7 +10,7 @@ import store.products.Subscribes
 
 class FontApplyViewModel(private val source:String?) : ViewModel() {
 
-    private var selectedRecord  = ThemeManager.getInstance().getSetTheme()
+    private var selectedRecord  = ThemeManager.getInstance().currentTheme
     private var fontRecord : BaseTheme? = null
     private val pageReady = MutableLiveData<Boolean>()
     val pageReadyLive:LiveData<Boolean> = pageReady
@@ -43,7 +43,7 @@ class FontApplyViewModel(private val source:String?) : ViewModel() {
 
     fun releaseFont() {
         selectedRecord?.let {
-            ThemeManager.getInstance().setFontById(it)
+            ThemeManager.getInstance().selectTheme(it)
         }
     }
 
@@ -60,10 +60,10 @@ class FontApplyViewModel(private val source:String?) : ViewModel() {
      */
     fun initPageState() {
         if (fontRecord == null){
-            fontRecord = ThemeManager.getInstance().getTheme(source)
+            fontRecord = ThemeManager.getInstance().findUserTheme(source)
         }
         fontRecord?.let {
-            ThemeManager.getInstance().setFontById(it)
+            ThemeManager.getInstance().selectTheme(it)
         }
         if (checkUnlockedStatus()) {
             if (source == null) {

@@ -24,8 +24,8 @@ import com.bralerix.ui.ImageScissorActivity
 import adapter.BackgroundAdapter
 import config.store.DimenUtils
 import customize.viewmodel.CustomizeBackgroundsViewModel
-import contract.UnityConsoleListener
-import listener.CustomizeListener
+import androidx.activity.result.contract.ActivityResultContracts
+import listeners.CustomizeListener
 import kotlin.math.abs
 
 class CustomizeLedFragment : LazyLoadFragment(), CustomizeListener {
@@ -43,11 +43,11 @@ class CustomizeLedFragment : LazyLoadFragment(), CustomizeListener {
 
     // Picks an image from the gallery and hands it to the cropper
     private val pickImageLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(UnityConsoleListener()) { result -> onImagePicked(result) }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result -> onImagePicked(result) }
 
     // Receives the cropped image
     private val cropImageLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(UnityConsoleListener()) { result -> onGalleryImageResult(result) }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result -> onGalleryImageResult(result) }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_customize_led_material

@@ -19,7 +19,7 @@ import config.store.DimenUtils
 import customize.viewmodel.CustomizeSoundsViewModel
 import event.EventParams
 import kotlin.math.abs
-import listener.SoundSelectListener
+import listeners.SoundSelectListener
 
 class CustomizeMaterialFragment : LazyLoadFragment(), SoundSelectListener {
     private var emptyView: View? = null

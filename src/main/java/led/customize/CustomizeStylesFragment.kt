@@ -57,7 +57,7 @@ class CustomizeStylesFragment : LazyLoadFragment() {
     }
 
     private fun observeStyles() {
-        viewModel.styles.observe(viewLifecycleOwner) { (styles, selectIndex) ->
+        viewModel.getStyles().observe(viewLifecycleOwner) { (styles, selectIndex) ->
             stylesAdapter?.setStyles(styles)
             pager?.apply {
                 // setCurrentItem waits until the pager is attached. If it is not attached yet, the

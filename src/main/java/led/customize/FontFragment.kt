@@ -13,7 +13,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import com.bralerix.font.FontInfo
 import com.bralerix.ui.GridSpacingDecoration
-import listener.FontListener
+import listeners.FontListener
 import app.wallpaper.ui.LazyLoadFragment
 import config.store.DimenUtils
 import customize.viewmodel.CustomizeFontsViewModel
@@ -110,7 +110,7 @@ class FontFragment : LazyLoadFragment(), FontListener {
 
         recyclerView = view.findViewById(R.id.recycler_view)
         // No span lookup is set, so each font takes one of the 5 columns. The 5 passed to
-        // setHeaderSpace matches this count.
+        // setTopSpacing matches this count.
         val gridLayoutManager = GridLayoutManager(context, 5)
         recyclerView?.layoutManager = gridLayoutManager
 
@@ -119,7 +119,7 @@ class FontFragment : LazyLoadFragment(), FontListener {
             val horizontalSpace = DimenUtils.dp2px(context, 4f)
             val topSpace = DimenUtils.dp2px(context, 10f)
             GridSpacingDecoration(space, space, horizontalSpace, horizontalSpace)
-                .apply { setHeaderSpace(topSpace, 5) }
+                .apply { setTopSpacing(topSpace, 5) }
         }
         // Removing the previous decoration before adding keeps its spacing from being applied
         // twice if setupRecycler runs again.

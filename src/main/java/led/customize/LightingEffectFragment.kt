@@ -13,7 +13,7 @@ import com.raltanor.model.LightingEffect
 import com.raltanor.model.LightingEffectTitle
 import com.bralerix.ui.GridSpacingDecoration
 import app.home.IntWrapper
-import listener.LightingEffectListener
+import listeners.LightingEffectListener
 import app.wallpaper.ui.LazyLoadFragment
 import config.store.DimenUtils
 import customize.viewmodel.CustomizeEffectsViewModel
@@ -90,7 +90,7 @@ class LightingEffectFragment : LazyLoadFragment(), LightingEffectListener {
             val horizontalSpace = DimenUtils.dp2px(context, 4f)
             val topSpace = DimenUtils.dp2px(context, 10f)
             GridSpacingDecoration(space, space, horizontalSpace, horizontalSpace)
-                .apply { setHeaderSpace(topSpace, 12) }
+                .apply { setTopSpacing(topSpace, 12) }
         }
         // Removing the previous decoration before adding keeps its spacing from being applied
         // twice if setupRecycler runs again.

@@ -280,7 +280,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
 
             // Waits 200 ms (300 - 100) so the keyboard view can finish laying out before the taps.
             delay(300 - 100L)
-            val latinIme = LatinIME.r()
+            val latinIme = LatinIME.getInstance()
             // Stops only when an IME instance exists and its input view is hidden; a null instance
             // does not stop the run.
             if (null != latinIme && !latinIme.isInputViewShown) {
@@ -311,7 +311,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
 
             // 80 ms more gives about 100 ms from the first tap to the second check.
             delay(100L - 20L)
-            val keyboard1 = LatinIME.r()
+            val keyboard1 = LatinIME.getInstance()
             if (null != keyboard1 && !keyboard1.isInputViewShown) {
                 return@launch
             }

@@ -89,7 +89,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             .setPositiveTextRes(R.string.action_exit)
             .setPositiveTextColor(this.resources.getColorStateList(R.color.neon_second_text_color))
             .setPositiveAction { _, _ ->
-                dismissDialog()
+                dismissProgress()
                 // The ad is requested before finish() so it starts while this activity is still
                 // alive.
                 showBackAd()
@@ -97,7 +97,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             }
             .setNegativeTextColor(this.resources.getColorStateList(R.color.neon_gradient_center_color))
             .setNegativeTextRes(R.string.action_stay)
-            .setNegativeAction { _, _ -> dismissDialog() }
+            .setNegativeAction { _, _ -> dismissProgress() }
             .build()
 
         val bg = GradientDrawable()
@@ -105,7 +105,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
         bg.setColor(this.resources.getColor(R.color.neon_dialog_bg_color))
 
         exitWarningDialog.window?.setBackgroundDrawable(bg)
-        showDialog(exitWarningDialog)
+        showProgress(exitWarningDialog)
     }
 
     private fun showWaitingDialog() {
@@ -121,12 +121,12 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
         bg.setColor(this.resources.getColor(R.color.neon_dialog_bg_color))
 
         waitingDialog.window?.setBackgroundDrawable(bg)
-        showDialog(waitingDialog)
+        showProgress(waitingDialog)
     }
 
     private fun showSoftKeyboard() {
-        val keyboard = LatinIME.r()
-        // When r() yields an instance whose input view is shown, only the preview is resumed.
+        val keyboard = LatinIME.getInstance()
+        // When getInstance() yields an instance whose input view is shown, only the preview is resumed.
         // Otherwise the edit text is focused after a short delay and the keyboard is requested for
         // it.
         if (keyboard != null && keyboard.isInputViewShown) {
@@ -154,7 +154,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
         simulateJob = lifecycleScope.launch {
             simulating = true
             delay(200)
-            val keyboard = LatinIME.r()
+            val keyboard = LatinIME.getInstance()
             if (keyboard != null && !keyboard.isInputViewShown) {
                 return@launch
             }
@@ -206,7 +206,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             delay(80)
             // The keyboard may have been hidden during the 80 ms wait, so visibility is checked
             // again before the second tap.
-            val keyboard2 = LatinIME.r()
+            val keyboard2 = LatinIME.getInstance()
             if (keyboard2 != null && !keyboard2.isInputViewShown) {
                 return@launch
             }
@@ -278,33 +278,33 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
     }
 
     private fun observeViewModel() {
-        getMainViewModel().applyEventLive.observe(this) { show ->
+        getMainViewModel().getApplyEventLive().observe(this) { show ->
             if (show == true) {
                 showExitWarningDialog()
             } else {
-                dismissDialog()
+                dismissProgress()
             }
         }
-        getMainViewModel().savingLive.observe(this) { saving ->
+        getMainViewModel().getSavingLive().observe(this) { saving ->
             if (saving == true) {
                 showWaitingDialog()
             } else {
-                dismissDialog()
+                dismissProgress()
             }
         }
-        getMainViewModel().confirmDialogLive.observe(this) { show ->
+        getMainViewModel().getConfirmDialogLive().observe(this) { show ->
             if (show == true) {
                 showSoftKeyboard()
             }
         }
-        getMainViewModel().resumeDialogLive.observe(this) { resumed ->
+        getMainViewModel().getResumeDialogLive().observe(this) { resumed ->
             if (resumed == true) {
                 simulateClicks()
             }
         }
         // A null or blank message is ignored. Any other message opens the save screen and closes
         // this one.
-        getMainViewModel().resultMessage.observe(this) { resultMessage ->
+        getMainViewModel().getResultMessage().observe(this) { resultMessage ->
             if (resultMessage != null && !resultMessage.isBlank()) {
                 startActivity(CustomizeThemeSaveActivity.createIntent(this, resultMessage))
                 finish()
@@ -516,7 +516,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             // Acts only when r() yields an instance whose input view is shown. In that case the
             // fab pair is swapped and the preview is resumed.
             21 -> {
-                val keyboard = LatinIME.r()
+                val keyboard = LatinIME.getInstance()
                 if (keyboard != null && keyboard.isInputViewShown) {
                     getMainViewModel().onResume()
                     binding.fabRight.visibility = View.VISIBLE
@@ -570,7 +570,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
 
     override fun onStop() {
         super.onStop()
-        dismissDialog()
+        dismissProgress()
         // Posted before unregistering. This class has no case for type 23, so the event matters
         // only to other subscribers.
         EventBus.getDefault().post(IconEvent(23))

@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.CollectionUtilsKt
+import util.reorder
 
 class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>(), View.OnClickListener {
     private var adapter: CustomThemeAdapter? = null
@@ -80,8 +80,8 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
         if (themeCount >= 0) {
             lifecycleScope.launch {
                 val themes: List<CustomTheme> = withContext(Dispatchers.IO) {
-                    ThemeManager.getInstance().getAllUserCustomizeThemes().also {
-                        CollectionUtilsKt.reorder(it)
+                    ThemeManager.getInstance().userThemes.also {
+                        reorder(it)
                     }
                 }
                 val count: Int = themes.size
@@ -114,7 +114,7 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
         if (window != null) {
             window.setBackgroundDrawable(backgroundDrawable)
         }
-        showProgressDialog(dialog)
+        showProgress(dialog)
     }
 
     private fun loadThemes() {
@@ -137,7 +137,7 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
                 startActivity(CustomizeManagementKeyboardActivity.createIntent(this, null))
             }
             R.id.iv_customize_management_delete -> {
-                val inputManager = LatinIME.r()
+                val inputManager = LatinIME.getInstance()
                 // The keyboard is hidden before the mode changes whenever its input view is
                 // showing.
                 if (inputManager != null && inputManager.isInputViewShown) {
@@ -169,15 +169,15 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
                             // count below is read only after the save has finished.
                             val deferredSave: Deferred<Boolean?> = async {
                                 withContext(Dispatchers.IO) {
-                                    ThemeManager.getInstance().saveCurrentTheme()
+                                    ThemeManager.getInstance().persistUserThemes()
                                 }
                             }
                             // The count and icon are refreshed only when the save returns true. On
                             // false or null they keep their old values.
                             if (deferredSave.await() == true) {
                                 val themes: List<CustomTheme> = withContext(Dispatchers.IO) {
-                                    ThemeManager.getInstance().getAllUserCustomizeThemes().also {
-                                        CollectionUtilsKt.reorder(it)
+                                    ThemeManager.getInstance().userThemes.also {
+                                        reorder(it)
                                     }
                                 }
                                 themeCount = themes.size
@@ -185,7 +185,7 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
                                     if (themeCount > 0) View.VISIBLE else View.GONE
                             }
                             // The waiting dialog is dismissed whether or not the save succeeded.
-                            dismissProgressDialog()
+                            dismissProgress()
                         }
                     }
                 }
