@@ -69,7 +69,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             StringBuilder content = new StringBuilder();
             content.append("PackageName = ").append("com.halokeyboard.led.theme.rgb").append("\n");
             content.append("DeviceUID = ").append(AdvertisingIdTask.getChannel()).append("\n");
-            content.append("FCM Token = ").append(FirebaseMessaging.l().o()).append("\n");
+            content.append("FCM Token = ").append(FirebaseMessaging.getInstance().getToken()).append("\n");
             // Version name and code are literals here and in onCreate, so both places must change
             // together.
             content.append("Version = ").append("6.6.9.1303").append("\n");
