@@ -2,7 +2,6 @@ package topics
 
 import android.content.Context
 import androidx.annotation.RequiresPermission
-import androidx.concurrent.futures.asListenableFuture
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsResponse
 import androidx.privacysandbox.ads.adservices.topics.TopicsManager
@@ -10,6 +9,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.guava.asListenableFuture
 
 /**
  * Java-friendly wrapper over the suspend-based TopicsManager that returns ListenableFuture
