@@ -38,7 +38,7 @@ object TalleTorCache {
             val context = AppContextHolder.getInstance().getContext()
             // Upper-casing with the default locale must match saveResource and RemoveResourceTask,
             // or the file name differs.
-            val upperKey = key.toUpperCase(Locale.getDefault())
+            val upperKey = key.uppercase(Locale.getDefault())
             val json = FileUtil.readString(context, upperKey)
             if (!TextUtils.isEmpty(json)) {
                 try {
@@ -136,21 +136,21 @@ object TalleTorCache {
             // Resource data is recorded in the res list under its upper-cased key before the text
             // art list is checked.
             if (resources.isResData && key != null) {
-                addKey(key.toUpperCase(Locale.getDefault()), true)
+                addKey(key.uppercase(Locale.getDefault()), true)
             }
 
             if (key == null || keys == null || keys.isEmpty()) return
 
             // Text art keys may be stored as given or upper-cased, so either form counts as
             // present.
-            if (!keys.contains(key) && !keys.contains(key.toUpperCase(Locale.getDefault()))) return
+            if (!keys.contains(key) && !keys.contains(key.uppercase(Locale.getDefault()))) return
             // Only non-resource entries have a file to delete. Resource entries just drop their
             // upper-cased key.
             if (!resources.isResData) {
                 deleteResource(key)
                 keys.remove(key)
             } else {
-                keys.remove(key.toUpperCase(Locale.getDefault()))
+                keys.remove(key.uppercase(Locale.getDefault()))
             }
             saveKeys(keys, false)
 
@@ -168,8 +168,8 @@ object TalleTorCache {
             val key = resources.subCategory
             // The file name is the upper-cased sub-category. The key itself is then added as
             // given, newest first.
-            if (key?.toUpperCase(Locale.getDefault()) != null) {
-                FileUtil.writeString(AppContextHolder.getInstance().getContext(), key?.toUpperCase(Locale.getDefault()), json)
+            if (key?.uppercase(Locale.getDefault()) != null) {
+                FileUtil.writeString(AppContextHolder.getInstance().getContext(), key?.uppercase(Locale.getDefault()), json)
             }
 
             addKey(resources.subCategory, false)
@@ -179,12 +179,12 @@ object TalleTorCache {
 
     }
 
-    private class RemoveResourceTask constructor(private val key: String) : WorkMan.WorkNextCallback<Class<Void>, Void> {
+    private class RemoveResourceTask constructor(private val key: String) : WorkMan.WorkNextCallback<Void, Class<Void>> {
 
         override fun work(data: Class<Void>?): Void? {
             try {
                 val context = AppContextHolder.getInstance().getContext()
-                FileUtil.delete(context, key.toUpperCase(Locale.getDefault()))
+                FileUtil.delete(context, key.uppercase(Locale.getDefault()))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -193,7 +193,7 @@ object TalleTorCache {
         }
     }
 
-    private class SaveKeysTask constructor(private val resource: Boolean, private val keyList: ArrayList<String>) : WorkMan.WorkNextCallback<Class<Void>, Void> {
+    private class SaveKeysTask constructor(private val resource: Boolean, private val keyList: ArrayList<String>) : WorkMan.WorkNextCallback<Void, Class<Void>> {
 
         override fun work(data: Class<Void>?): Void? {
             try {

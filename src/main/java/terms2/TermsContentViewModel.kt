@@ -71,7 +71,7 @@ class TermsContentViewModel(intent: Intent) : ViewModel() {
     /**
      * step stays stepAdding, so later refreshes keep reporting ADD.
      */
-    private fun addTerms() {
+    fun addTerms() {
         step = stepAdding
         updateState()
         terms?.let {
@@ -86,7 +86,7 @@ class TermsContentViewModel(intent: Intent) : ViewModel() {
 
     private fun reportDownload() {
         val builder: EventParams.Builder = EventParams.builder()
-        terms?.getSubCategory()?.let {
+        terms?.subCategory?.let {
             builder.put("name", it)
         }
         Analytics.getInstance().logEventFiltered(
@@ -109,7 +109,7 @@ class TermsContentViewModel(intent: Intent) : ViewModel() {
             if (terms.type == 1) {
                 // Only the first check can report DELETE; later checks with the same data report
                 // ADDED.
-                if (firstCheck && !terms.isResData()) {
+                if (firstCheck && !terms.isResData) {
                     stateData.value = TermsDownloadState.DELETE
                     firstCheck = false
                     return
@@ -123,7 +123,7 @@ class TermsContentViewModel(intent: Intent) : ViewModel() {
 
     private fun loadContent() {
         terms?.let { terms ->
-            terms.getContent()?.let {
+            terms.content?.let {
                 // Empty content leaves the previous list in place.
                 if (it.isNotEmpty()) {
                     termsListData.value = it

@@ -92,7 +92,7 @@ class ZalleRioFragment : LazyLoadFragment() {
         viewModel.coolFonts.observe(viewLifecycleOwner) {
             // A null or empty list leaves the progress and empty views as they are.
             if (it.isNullOrEmpty()) return@observe
-            progressView?.k()
+            progressView?.cancelAnimation()
             emptyView?.visibility = View.GONE
             adapter?.setData(it)
         }

@@ -83,7 +83,7 @@ public class ZalleRioListFragment extends CategoryFragment {
             @Override
             public void onError() {
                 super.onError();
-                showFonts(CoolFontManager.getInstance().getLocalFonts());
+                showFonts(CoolFontManager.getInstance().getInnerZalleRio());
             }
 
             @Override
@@ -94,12 +94,12 @@ public class ZalleRioListFragment extends CategoryFragment {
                     if(list != null && !list.isEmpty()) {
                         // This appends to the response's own list. Remote entries keep their
                         // positions ahead of the local ones.
-                        list.addAll(CoolFontManager.getInstance().getLocalFonts());
+                        list.addAll(CoolFontManager.getInstance().getInnerZalleRio());
                         showFonts(list);
                         return;
                     }
                 }
-                showFonts(CoolFontManager.getInstance().getLocalFonts());
+                showFonts(CoolFontManager.getInstance().getInnerZalleRio());
             }
         });
     }

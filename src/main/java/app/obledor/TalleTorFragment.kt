@@ -120,7 +120,7 @@ class TalleTorFragment : LazyLoadFragment() {
             // Null or empty results leave the empty view and progress in place; only a non-empty
             // list hides them and fills the adapter.
             if (!resources.isEmpty()) {
-                progressView?.k()
+                progressView?.cancelAnimation()
                 emptyView?.visibility = View.GONE
                 adapter?.setResources(resources)
             }

@@ -34,7 +34,7 @@ class TalleTorResourceAdapter(
                         2
                     )
                 it.startActivity(
-                    TalleTorContentActivity.newIntent(
+                    TalleTorContentActivity.createIntent(
                         context,
                         talleTorRes
                     )

@@ -27,16 +27,16 @@ class TermsResourcesAdapter(private val context: Context) :
     fun updateResourceTypes() {
         if (items.isNotEmpty()) {
             items.forEach { res ->
-                if (!res.isResData()) {
-                    if (res.getSubCategory()?.let { subCategory ->
+                if (!res.isResData) {
+                    if (res.subCategory?.let { subCategory ->
                             TermsManager.loadResources(
                                 subCategory
                             )
                         } != null
                     ) {
-                        res.setType(1)
+                        res.type = 1
                     } else {
-                        res.setType(0)
+                        res.type = 0
                     }
                 }
             }
@@ -50,7 +50,7 @@ class TermsResourcesAdapter(private val context: Context) :
         // The listener captures the item bound at this position, and is replaced on each rebind.
         holder.itemView.setOnClickListener {
             Analytics.getInstance().logEvent("sticker_terms_detail_enter", 2)
-            context.startActivity(TermsContentActivity.newIntent(context, res))
+            context.startActivity(TermsContentActivity.createIntent(context, res))
         }
     }
 

@@ -148,9 +148,9 @@ object TermsManager {
         }
 
         try {
-            val subCategory = mResources.getSubCategory()
+            val subCategory = mResources.subCategory
             var keys = getKeys(false)
-            if (mResources.isResData() && subCategory != null) {
+            if (mResources.isResData && subCategory != null) {
                 val locale = Locale.getDefault()
                 addKey(subCategory.uppercase(locale), true)
             }
@@ -165,7 +165,7 @@ object TermsManager {
                 // Non-resource entries also have their stored body cleared and are removed under
                 // the raw name. Resource entries are removed under the uppercased name, and their
                 // body is not cleared here.
-                if (!mResources.isResData()) {
+                if (!mResources.isResData) {
                     scheduleClear(subCategory)
                     keys!!.remove(subCategory)
                 } else {
@@ -186,7 +186,7 @@ object TermsManager {
 
         try {
             val `object` = LoganSquare.serialize(mResources)
-            val subCategory = mResources.getSubCategory()
+            val subCategory = mResources.subCategory
             if (subCategory != null) {
                 // The file name is uppercased, while addKey below records the sub-category as
                 // given.
@@ -195,7 +195,7 @@ object TermsManager {
                     FileUtil.writeString(AppContextHolder.getInstance().getContext(), keyName, `object`)
                 }
             }
-            addKey(mResources.getSubCategory(), false)
+            addKey(mResources.subCategory, false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -216,7 +216,7 @@ object TermsManager {
      * Serializes the key list as a JSON array and overwrites the matching key file. Failures are
      * only printed.
      */
-    private class SaveKeysTask(private val isRes: Boolean, private val keys: ArrayList<String>) : WorkMan.WorkNextCallback {
+    private class SaveKeysTask(private val isRes: Boolean, private val keys: ArrayList<String>) : WorkMan.WorkNextCallback<Any?, Any> {
 
         fun saveKeyList(key: Class<Void>): Void? {
             try {
@@ -241,7 +241,7 @@ object TermsManager {
         }
     }
 
-    private class ClearTermsTask(private val subCategory: String) : WorkMan.WorkNextCallback {
+    private class ClearTermsTask(private val subCategory: String) : WorkMan.WorkNextCallback<Any?, Any> {
 
         fun clearTerms(key: Class<Void>): Void? {
             try {

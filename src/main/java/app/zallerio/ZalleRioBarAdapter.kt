@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.zallerio.model.ZalleRioBarActionItem
 import com.bralerix.zallerio.model.ZalleRioBarItem
-import fontmanager.CoolFontManager
+import fonts.CoolFontManager
 import quickadapter.BaseMultiTypeAdapter
 import quickentity.ZalleRioItem2
 

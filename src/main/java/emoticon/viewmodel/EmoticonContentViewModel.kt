@@ -53,9 +53,9 @@ class EmoticonContentViewModel(intent: Intent) : ViewModel() {
     private var canDelete = true
 
     init {
-        showAdMutable.n(!adFree)
+        showAdMutable.value = !adFree
         if (emoticon == null) {
-            showEmptyMutable.n(true)
+            showEmptyMutable.value = true
         } else {
             loadPreviews()
         }
@@ -80,23 +80,23 @@ class EmoticonContentViewModel(intent: Intent) : ViewModel() {
 
     private fun updateState() {
         val e = emoticon ?: return
-        if (stage == downloadingStage) stateMutable.n(EmoticonState.DOWNLOADING)
-        else if (stage == addStage) stateMutable.n(EmoticonState.ADD)
+        if (stage == downloadingStage) stateMutable.value = EmoticonState.DOWNLOADING
+        else if (stage == addStage) stateMutable.value = EmoticonState.ADD
         else if (e.type == 1) {
             // Deletion is offered only once, and never for bundled emoticons
             if (canDelete && !e.isResData) {
-                stateMutable.n(EmoticonState.DELETE)
+                stateMutable.value = EmoticonState.DELETE
                 // Cleared after the first DELETE, so later updates show ADDED instead.
                 canDelete = false
-            } else stateMutable.n(EmoticonState.ADDED)
-        } else stateMutable.n(EmoticonState.DOWNLOAD)
+            } else stateMutable.value = EmoticonState.ADDED
+        } else stateMutable.value = EmoticonState.DOWNLOAD
     }
 
     private fun loadPreviews() {
         // A null or empty list leaves previews without a value.
         emoticon?.arr?.let { arr ->
             if (!arr.isEmpty()) {
-                previewsMutable.n(arr)
+                previewsMutable.value = arr
             }
         }
         updateState()
@@ -105,7 +105,7 @@ class EmoticonContentViewModel(intent: Intent) : ViewModel() {
     fun refresh() {
         emoticon?.let {
             updateState()
-            completedMutable.n(true)
+            completedMutable.value = true
         }
     }
 
@@ -115,7 +115,7 @@ class EmoticonContentViewModel(intent: Intent) : ViewModel() {
             if (e.type == 0) return
             e.type = 0
             EmoticonStore.removeEntity(e)
-            stateMutable.n(EmoticonState.DOWNLOAD)
+            stateMutable.value = EmoticonState.DOWNLOAD
         }
     }
 
@@ -131,9 +131,9 @@ class EmoticonContentViewModel(intent: Intent) : ViewModel() {
                 // Each step picks from percent to percent+33, so three steps stay at or below 99.
                 // For example 0, 20, 45, 70, then 100 is posted.
                 percent = (percent..percent + 33).random()
-                progressMutable.n(percent)
+                progressMutable.value = percent
             }
-            progressMutable.n(100)
+            progressMutable.value = 100
             // This sets the add stage, so the state becomes ADD rather than ADDED.
             addToLibrary()
         }
@@ -143,7 +143,7 @@ class EmoticonContentViewModel(intent: Intent) : ViewModel() {
         // True is posted again only after a stop and only if showAd already holds true.
         if (stopped) {
             if (showAd.value == true) {
-                showAdMutable.n(true)
+                showAdMutable.value = true
             }
         }
     }

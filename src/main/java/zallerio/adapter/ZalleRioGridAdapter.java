@@ -14,7 +14,7 @@ import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.zallerio.model.ZalleRioResouce;
 import com.bralerix.modularization.ZalleRio;
 
-import zallerio.ZalleRioManager;
+import fonts.CoolFontManager;
 
 import keyboard.theme.ThemeManager;
 
@@ -28,7 +28,7 @@ public class ZalleRioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public ZalleRioGridAdapter(Context context) {
         this.context = context;
         // The fonts array is read once here and never reloaded.
-        fonts = ZalleRioManager.getInstance().getFonts();
+        fonts = CoolFontManager.getInstance().getFonts();
     }
 
     @Override

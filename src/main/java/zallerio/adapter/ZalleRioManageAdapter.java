@@ -16,7 +16,7 @@ import com.bralerix.ui.KeyboardNewTryActivity;
 
 import app.holder.ItemHolder;
 
-import zallerio.ZalleRioManager;
+import fonts.CoolFontManager;
 
 import app.manager.Analytics;
 
@@ -61,7 +61,7 @@ public class ZalleRioManageAdapter extends RecyclerView.Adapter {
     private void bindItem(ItemHolder holder, int i) {
         ZalleRioResouce resouce = items.get(i);
         holder.titleText.setText(resouce.getPreview());
-        ZalleRioResouce currentFont = ZalleRioManager.getInstance().getCurrentFont();
+        ZalleRioResouce currentFont = CoolFontManager.getInstance().getCurrentFont();
         if (currentFont != null && currentFont.equals(resouce)) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.sticker2_store_added_btn_bg);
             holder.addText.setBackgroundDrawable(drawable);
@@ -96,7 +96,7 @@ public class ZalleRioManageAdapter extends RecyclerView.Adapter {
         holder.addText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ZalleRioManager.getInstance().applyFont(context, resouce)) {
+                if (CoolFontManager.getInstance().applyFont(context, resouce)) {
                     // The try screen opens only when applyFont reports success. i is the position
                     // captured when this row was bound.
                     holder.addText.getContext().startActivity(KeyboardNewTryActivity.createIntent(holder.addText.getContext(), true));
@@ -115,13 +115,13 @@ public class ZalleRioManageAdapter extends RecyclerView.Adapter {
                 // keyboard is not left on a removed font.
                 if (currentFont != null && !TextUtils.isEmpty(currentFont.mPreview)
                         && currentFont.mPreview.equals(resouce.mPreview)) {
-                    ZalleRioManager.getInstance().applyFont(context, ZalleRioManager.getInstance().getFontByName("default"));
+                    CoolFontManager.getInstance().applyFont(context, CoolFontManager.getInstance().getFontByName("default"));
                 }
 
                 EventParams.EventParamsBuilder paramsBuilder = EventParams.builder();
                 paramsBuilder.put("name", resouce.getPreview());
                 Analytics.getInstance().logEventFiltered("manage_cool_font_delete", paramsBuilder.build(), 2);
-                ZalleRioManager.getInstance().removeFont(resouce);
+                CoolFontManager.getInstance().removeFont(resouce);
                 boolean hasFonts = true;
                 items.remove(resouce);
                 // have no font, clear default
@@ -145,8 +145,8 @@ public class ZalleRioManageAdapter extends RecyclerView.Adapter {
      */
     private void loadItems() {
         items.clear();
-        List<ZalleRioResouce> addedList = ZalleRioManager.getInstance().getAddedFonts();
-        ZalleRioResouce defaultFont = ZalleRioManager.getInstance().getFontByName("default");
+        List<ZalleRioResouce> addedList = CoolFontManager.getInstance().getAddedFonts();
+        ZalleRioResouce defaultFont = CoolFontManager.getInstance().getFontByName("default");
         if (defaultFont != null) {
             items.add(0, defaultFont);
         }

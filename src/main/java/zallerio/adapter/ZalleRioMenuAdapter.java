@@ -25,7 +25,7 @@ import app.holder.FontViewHolder;
 
 import app.lottie.EventLogger;
 
-import zallerio.ZalleRioManager;
+import fonts.CoolFontManager;
 
 import keyboard.theme.ThemeManager;
 
@@ -85,7 +85,7 @@ public class ZalleRioMenuAdapter extends RecyclerView.Adapter<FontViewHolder> {
         // click does nothing.
         if (font != null) {
             holder.previewText.setText(font.getPreview());
-            ZalleRioResouce currentFont = ZalleRioManager.getInstance().getCurrentFont();
+            ZalleRioResouce currentFont = CoolFontManager.getInstance().getCurrentFont();
             // The current font is matched by preview text rather than equals. An empty current
             // preview never matches.
             if (currentFont != null && !TextUtils.isEmpty(currentFont.mPreview)
@@ -127,7 +127,7 @@ public class ZalleRioMenuAdapter extends RecyclerView.Adapter<FontViewHolder> {
                     return;
                 }
 
-                if (ZalleRioManager.getInstance().applyFont(holder.previewText.getContext(), font)) {
+                if (CoolFontManager.getInstance().applyFont(holder.previewText.getContext(), font)) {
                     notifyDataSetChanged();
                     // The menu panel is logged 300 ms after the list refresh is requested.
                     holder.previewText.postDelayed(new Runnable() {

@@ -16,7 +16,7 @@ import com.bralerix.widget.AutoMoreRecyclerView;
 
 import app.holder.ItemHolder;
 
-import zallerio.ZalleRioManager;
+import fonts.CoolFontManager;
 
 import app.manager.Analytics;
 
@@ -60,7 +60,7 @@ public class ZalleRioStoreAdapter extends AutoMoreRecyclerView.Adapter {
     public void refreshAddedState() {
         // An empty list skips the flag pass, but notifyDataSetChanged below still runs.
         if (!resources.isEmpty()) {
-            List<ZalleRioResouce> addedList = ZalleRioManager.getInstance().getAddedFonts();
+            List<ZalleRioResouce> addedList = CoolFontManager.getInstance().getAddedFonts();
             if (!addedList.isEmpty()) {
                 for (ZalleRioResouce res : resources) {
                     // Matching relies on ZalleRioResouce.equals against the manager's added list.

@@ -149,7 +149,7 @@ class ZalleRioContentViewModel(private val intent: Intent) : ViewModel() {
         if (preview.equals(currentFontPreview)) {
             CoolFontManager.getInstance().applyFont(
                 AppContextHolder.getInstance().context,
-                CoolFontManager.getInstance().getFont("default"))
+                CoolFontManager.getInstance().getFontByName("default"))
         }
 
         resource?.let {

@@ -22,7 +22,7 @@ class TalleTorContentViewModel(intent: Intent) : ViewModel() {
      * nothing.
      */
     private var talleTorResources: TalleTorResources? =
-        intent.getSerializableExtra(TalleTorContentActivity.resourcesKey)
+        intent.getSerializableExtra(TalleTorContentActivity.mExtraKey)
                 as TalleTorResources?
 
     /**

@@ -60,9 +60,9 @@ class TalleTorContentActivity : BaseBindActivity<TalleTorActivityBinding>(), Vie
         }
 
         // 观察文本艺术内容
-        contentViewModel.artData.observe(this) { textArts ->
+        contentViewModel.content.observe(this) { textArts ->
             if (!textArts.isNullOrEmpty()) {
-                mBinding.placeholderView.setBackgroundResource(R.drawable.img_placeholder_corners_12dp)
+                binding.placeholderView.setBackgroundResource(R.drawable.img_placeholder_corners_12dp)
                 adapter?.setTextArts(textArts)
             }
         }
@@ -70,21 +70,21 @@ class TalleTorContentActivity : BaseBindActivity<TalleTorActivityBinding>(), Vie
         // 观察下载进度
         contentViewModel.progress.observe(this) { mProgress ->
             if (mProgress in 0..100) {
-                mBinding.progress = mProgress
-                mBinding.title = "$mProgress%"
+                binding.progress = mProgress
+                binding.title = "$mProgress%"
             }
             // At 100 the icon hidden as INVISIBLE in DOWNLOADING becomes visible again.
             if (mProgress == 100) {
-                mBinding.downloadIcon.visibility = View.VISIBLE
+                binding.downloadIcon.visibility = View.VISIBLE
             }
         }
 
         // 观察广告显示状态
         contentViewModel.showAd.observe(this) { isShow ->
             if (isShow) {
-                bannerViewModel.show(mBinding.adContainer)
+                bannerViewModel.show(binding.adContainer)
             } else {
-                mBinding.adContainer.visibility = View.GONE
+                binding.adContainer.visibility = View.GONE
             }
         }
 
@@ -92,49 +92,49 @@ class TalleTorContentActivity : BaseBindActivity<TalleTorActivityBinding>(), Vie
         contentViewModel.downloadState.observe(this) { state ->
             when (state) {
                 DownloadState.ADD -> {
-                    mBinding.saveText.visibility = View.VISIBLE
-                    mBinding.loadingAnimation?.k()
-                    mBinding.deleteText.visibility = View.GONE
-                    mBinding.addedText.visibility = View.GONE
-                    mBinding.copyText.visibility = View.GONE
-                    mBinding.isVisible = false
+                    binding.saveText.visibility = View.VISIBLE
+                    binding.loadingAnimation?.cancelAnimation()
+                    binding.deleteText.visibility = View.GONE
+                    binding.addedText.visibility = View.GONE
+                    binding.copyText.visibility = View.GONE
+                    binding.isVisible = false
                 }
                 DownloadState.DOWNLOAD -> {
-                    mBinding.deleteText.visibility = View.VISIBLE
-                    mBinding.addedText.visibility = View.GONE
-                    mBinding.saveText.visibility = View.GONE
-                    mBinding.copyText.visibility = View.GONE
-                    mBinding.isVisible = false
+                    binding.deleteText.visibility = View.VISIBLE
+                    binding.addedText.visibility = View.GONE
+                    binding.saveText.visibility = View.GONE
+                    binding.copyText.visibility = View.GONE
+                    binding.isVisible = false
                 }
                 DownloadState.ADDED -> {
-                    mBinding.addedText.visibility = View.VISIBLE
-                    mBinding.deleteText.visibility = View.GONE
-                    mBinding.saveText.visibility = View.GONE
-                    mBinding.copyText.visibility = View.GONE
-                    mBinding.isVisible = false
+                    binding.addedText.visibility = View.VISIBLE
+                    binding.deleteText.visibility = View.GONE
+                    binding.saveText.visibility = View.GONE
+                    binding.copyText.visibility = View.GONE
+                    binding.isVisible = false
                 }
                 DownloadState.DELETE -> {
-                    mBinding.isVisible = false
-                    mBinding.deleteText.visibility = View.GONE
-                    mBinding.addedText.visibility = View.GONE
-                    mBinding.saveText.visibility = View.GONE
-                    mBinding.copyText.visibility = View.VISIBLE
-                    mBinding.copyText.setBackgroundResource(R.drawable.bg_gradient_corners_12dp)
+                    binding.isVisible = false
+                    binding.deleteText.visibility = View.GONE
+                    binding.addedText.visibility = View.GONE
+                    binding.saveText.visibility = View.GONE
+                    binding.copyText.visibility = View.VISIBLE
+                    binding.copyText.setBackgroundResource(R.drawable.bg_gradient_corners_12dp)
                 }
                 DownloadState.DOWNLOADING -> {
-                    mBinding.isVisible = true
-                    mBinding.downloadIcon.visibility = View.INVISIBLE
-                    mBinding.loadingAnimation?.w()
-                    mBinding.deleteText.visibility = View.GONE
+                    binding.isVisible = true
+                    binding.downloadIcon.visibility = View.INVISIBLE
+                    binding.loadingAnimation?.playAnimation()
+                    binding.deleteText.visibility = View.GONE
                     // Posting defers the scroll until this handler returns, so it runs after the
                     // visibility changes below are applied.
-                    mBinding.contentScroll.post {
-                        mBinding.contentScroll.s(View.FOCUS_DOWN)
+                    binding.contentScroll.post {
+                        binding.contentScroll.fullScroll(View.FOCUS_DOWN)
                     }
-                    mBinding.saveText.visibility = View.GONE
-                    mBinding.addedText.visibility = View.GONE
-                    mBinding.copyText.visibility = View.GONE
-                    mBinding.contentList.setBackgroundResource(R.drawable.img_placeholder_corners_12dp)
+                    binding.saveText.visibility = View.GONE
+                    binding.addedText.visibility = View.GONE
+                    binding.copyText.visibility = View.GONE
+                    binding.contentList.setBackgroundResource(R.drawable.img_placeholder_corners_12dp)
                 }
                 else -> {}
             }
@@ -156,11 +156,11 @@ class TalleTorContentActivity : BaseBindActivity<TalleTorActivityBinding>(), Vie
     }
 
     private fun setupRecyclerView() {
-        mBinding.setClickListener(this)
+        binding.setClickListener(this)
         // Two vertical columns; items of different heights are packed without aligning rows.
-        mBinding.contentList.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        binding.contentList.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         adapter = TalleTorAdapter()
-        mBinding.contentList.adapter = adapter
+        binding.contentList.adapter = adapter
     }
 
     private fun showEnterAd() {

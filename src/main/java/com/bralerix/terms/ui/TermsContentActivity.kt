@@ -125,12 +125,12 @@ class TermsContentActivity : BaseBindActivity<TermsContentBinding>(), View.OnCli
             TermsDownloadState.DOWNLOADING -> {
                 binding.enabled = true
                 binding.ivClose.visibility = View.INVISIBLE
-                binding.progress?.w()
+                binding.progress?.playAnimation()
                 binding.tvHint.visibility = View.GONE
                 // Posting runs the scroll after the pending layout pass, so the scroll reaches the
                 // bottom as it is after the visibility changes above.
                 binding.scrollView.post {
-                    binding.scrollView.s(View.FOCUS_DOWN)
+                    binding.scrollView.fullScroll(View.FOCUS_DOWN)
                 }
                 binding.tvAction.visibility = View.GONE
                 binding.tvTip.visibility = View.GONE
@@ -139,7 +139,7 @@ class TermsContentActivity : BaseBindActivity<TermsContentBinding>(), View.OnCli
             }
             TermsDownloadState.ADD -> {
                 binding.tvAction.visibility = View.VISIBLE
-                binding.progress?.k()
+                binding.progress?.cancelAnimation()
                 binding.tvHint.visibility = View.GONE
                 binding.tvTip.visibility = View.GONE
                 binding.tvTitle.visibility = View.GONE
@@ -280,7 +280,7 @@ class TermsContentActivity : BaseBindActivity<TermsContentBinding>(), View.OnCli
     }
 
     companion object {
-        private const val RESOURCE_KEY = "terms_resource"
+        const val RESOURCE_KEY = "terms_resource"
 
         fun createIntent(context: Context, TermsResources: TermsResources): Intent {
             return Intent(context, TermsContentActivity::class.java).apply {

@@ -31,4 +31,15 @@ public class ZalleRioResouce implements Serializable {
     public void setAdded(boolean added) {
         this.added = added;
     }
+
+    /** Fonts are the same font when their previews are equal. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ZalleRioResouce && java.util.Objects.equals(mPreview, ((ZalleRioResouce) o).mPreview);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(mPreview);
+    }
 }

@@ -1,0 +1,8 @@
+package zallerio;
+
+/**
+ * Told when the cool-font selector bar is shown or hidden.
+ */
+public interface ZalleRioListener {
+    void onStateChanged();
+}
