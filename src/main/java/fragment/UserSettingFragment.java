@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralerix.ui.FeedbackActivity;
+import com.bralerix.ui.LanguageChooserActivity;
 import com.bralerix.ui.RateActivity;
 import com.halokeyboard.led.theme.rgb.R;
 
@@ -34,6 +35,8 @@ public class UserSettingFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         SettingsAdapter adapter = new SettingsAdapter();
         List<SettingItem> items = new ArrayList<>();
+        items.add(new SettingItem(R.drawable.ic_setting_item, getString(R.string.language_selection_title),
+                v -> startActivity(new Intent(v.getContext(), LanguageChooserActivity.class))));
         items.add(new SettingItem(R.drawable.ic_setting_item, getString(R.string.button_rate),
                 v -> startActivity(new Intent(v.getContext(), RateActivity.class))));
         items.add(new SettingItem(R.drawable.ic_setting_item, getString(R.string.title_feedback),
