@@ -212,7 +212,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initStatusBar() {
-        StatusBarStyler.style(this);
+        StatusBarStyler.applyStatusBarStyleNoKeyboard(this);
     }
 
     @Override
