@@ -49,15 +49,15 @@ public class BoardLayoutModule extends BaseBoardModule {
     private boolean resumed;
 
     @Override
-    public void onLoad(Intent intent) {
-        super.onLoad(intent);
+    public void onCreate(Intent intent) {
+        super.onCreate(intent);
         StateService stateService = (StateService) ServiceLocator.getService(ServiceType.SERVICE_STATE);
         // Acquired here and released in onDestroy, but only if it has a non-empty name.
         sizeStore = stateService.getSizeStore("BoardLayoutModule", "KeyboardSize");
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View onCreateView(ViewGroup parent) {
         // Themed app context for inflating the layout
         Context context = EventLogger.getAppContext();
         // The theme is set before inflation so themed attributes in the layout resolve against

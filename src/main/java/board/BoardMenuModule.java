@@ -29,7 +29,7 @@ public class BoardMenuModule extends BaseBoardModule {
     private InputPanelController pipeline;
 
     @Override
-    public void onLoad(Intent intent) {
+    public void onCreate(Intent intent) {
         PerformanceTimer.getInstance().markPauseStart();
 
         menu = new MenuPresenterImpl();
@@ -39,7 +39,7 @@ public class BoardMenuModule extends BaseBoardModule {
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View onCreateView(ViewGroup parent) {
         KeyboardMenuView menuHandler = new KeyboardMenuView();
         // The same menuHandler is both the presenter's listener and the first pipeline stage.
         menu.setListener(menuHandler);

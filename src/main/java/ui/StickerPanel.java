@@ -15,7 +15,7 @@ import config.store.ColorArrays;
 import config.store.PrefUtils;
 import store.StickerUtils;
 import base.BaseFunHolder;
-import input.ImeConnection;
+import connection.ImeConnection;
 
 /**
  * Hosts the sticker container in the fun content view. An intent given through setIntent before

@@ -27,7 +27,7 @@ import candidate.Suggestion;
 
 import event.IconEvent;
 
-import holder.BaseFunHolder;
+import base.BaseFunHolder;
 
 import java.util.Locale;
 
@@ -68,7 +68,7 @@ public class InputActionPresenter extends BaseFunHolder implements KeyboardActio
             // An x or y of -1 marks a key sent without a touch point, such as the one from
             // onSpecialKey. That, or -5 with nothing composing, ends composition instead.
             if (x == -1 || y == -1 || (primaryCode == -5 && SuggestionManager.getInstance().getComposingLength() <= 0)) {
-                return SuggestionManager.getInstance().finishComposing(InputController.getInstance().getInputLogic().getInputConnection());
+                return SuggestionManager.getInstance().finishComposing(InputController.getInstance().getConnection().getInputConnection());
             }
 
             if (!isSymbol) {
@@ -258,7 +258,7 @@ public class InputActionPresenter extends BaseFunHolder implements KeyboardActio
      * bind. Registration is undone in unbind.
      */
     @Override
-    protected void bind(Object view) {
+    protected void bindModel(Object view) {
         Logger.log("xthkb", "InputActionPresenter bind()");
         keyboardView = (KeyboardView) boundView;
         inputManager = InputController.getInstance();

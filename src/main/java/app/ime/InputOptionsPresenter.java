@@ -27,7 +27,7 @@ import language.KeyboardLayoutRegistry;
 
 import popup.PopupManager;
 
-import holder.BaseFunHolder;
+import base.BaseFunHolder;
 
 import resource.ResourceUtils;
 
@@ -172,7 +172,7 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
     }
 
     @Override
-    protected void bind(Object view) {
+    protected void bindModel(Object view) {
         keyboardView = (KeyboardView) boundView;
         InputController.getInstance().addListener(this);
         EventBus.getDefault().register(this);

@@ -21,7 +21,7 @@ import onehand.OneHandPanel;
 
 import keyboard.theme.ThemeManager;
 
-import holder.BaseFunHolder;
+import base.BaseFunHolder;
 
 public class OneHandPresenter extends BaseFunHolder {
     /**
@@ -67,12 +67,12 @@ public class OneHandPresenter extends BaseFunHolder {
     };
 
     @Override
-    protected void bind(Object view) {
+    protected void bindModel(Object view) {
         // Each button may be absent from the layout and is then left unwired. Present ones get the
         // theme's colorSuggested tint, with 0 when the theme lacks it.
-        ImageView switchCancelView = viewFinder.find(R.id.one_hand_cancel).getImageView();
-        ImageView switchSwitchView = viewFinder.find(R.id.one_hand_switch).getImageView();
-        ImageView switchSizeView = viewFinder.find(R.id.one_hand_size).getImageView();
+        ImageView switchCancelView = holder.findView(R.id.one_hand_cancel).getImageView();
+        ImageView switchSwitchView = holder.findView(R.id.one_hand_switch).getImageView();
+        ImageView switchSizeView = holder.findView(R.id.one_hand_size).getImageView();
         if (switchCancelView != null) {
             switchCancelView.setOnClickListener(oneHandClickListener);
             switchCancelView.setColorFilter(ThemeManager.getInstance().getInt("colorSuggested", 0), PorterDuff.Mode.SRC_ATOP);

@@ -17,7 +17,7 @@ import service.ServiceType;
 
 import feature.FeatureFlags;
 
-import input.ImeConnection;
+import connection.ImeConnection;
 
 import panel.PanelType;
 

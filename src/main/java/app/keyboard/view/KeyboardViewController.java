@@ -27,7 +27,7 @@ import event.IconEvent;
 
 import feature.FeatureFlags;
 
-import layer.Panel;
+import base.BaseModule;
 
 import panel.MessageToast;
 import panel.PanelManager;
@@ -219,7 +219,7 @@ public class KeyboardViewController implements KeyboardViewListener {
     }
 
     //分层管理
-    public <T extends Panel> T getContainer(@NonNull PanelType type) {
+    public <T extends BaseModule> T getContainer(@NonNull PanelType type) {
         if (mainContainer == null) {
             return null;
         }

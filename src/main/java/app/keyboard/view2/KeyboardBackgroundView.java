@@ -39,7 +39,7 @@ import com.bralerix.widget.VideoPlayer;
 
 import app.lottie.EventLogger;
 
-import holder.BaseFunHolder;
+import base.BaseFunHolder;
 
 import app.keyboard.util.AppExecutors;
 

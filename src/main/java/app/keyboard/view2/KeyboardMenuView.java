@@ -4,7 +4,7 @@ import app.lottie.EventLogger;
 
 import panel.PanelType;
 
-import holder.BaseFunHolder;
+import base.BaseFunHolder;
 
 import menupopup.MenuPresenterImpl;
 
@@ -14,12 +14,12 @@ import menupopup.MenuPresenterImpl;
  */
 public class KeyboardMenuView extends BaseFunHolder implements MenuPresenterImpl.MenuPresenterCallback {
     @Override
-    protected void onLoad(Object params) {
+    protected void bindModel(Object params) {
 
     }
 
     @Override
-    protected void onRelease() {
+    protected void unbind() {
 
     }
 

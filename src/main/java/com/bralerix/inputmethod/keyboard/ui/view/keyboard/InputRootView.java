@@ -1,0 +1,75 @@
+package com.bralerix.inputmethod.keyboard.ui.view.keyboard;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import popup.PopupManager;
+
+/**
+ * The keyboard window's root: five stacked containers, one per panel layer (keys, boards over
+ * the keys, extra bars, popups, floating views), all aligned to the bottom.
+ */
+public class InputRootView extends FrameLayout {
+
+    private final FrameLayout keyboardContainer;
+    private final FrameLayout secondaryContainer;
+    private final FrameLayout extraContainer;
+    private final FrameLayout popContainer;
+    private final FrameLayout floatContainer;
+
+    public InputRootView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        keyboardContainer = addContainer(context, LayoutParams.WRAP_CONTENT);
+        secondaryContainer = addContainer(context, LayoutParams.MATCH_PARENT);
+        extraContainer = addContainer(context, LayoutParams.WRAP_CONTENT);
+        popContainer = addContainer(context, LayoutParams.MATCH_PARENT);
+        floatContainer = addContainer(context, LayoutParams.MATCH_PARENT);
+    }
+
+    private FrameLayout addContainer(Context context, int height) {
+        FrameLayout container = new FrameLayout(context);
+        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM));
+        return container;
+    }
+
+    public ViewGroup getKeyboardContainer() {
+        return keyboardContainer;
+    }
+
+    public ViewGroup getSecondaryContainer() {
+        return secondaryContainer;
+    }
+
+    public ViewGroup getExtraContainer() {
+        return extraContainer;
+    }
+
+    public ViewGroup getPopContainer() {
+        return popContainer;
+    }
+
+    public ViewGroup getFloatContainer() {
+        return floatContainer;
+    }
+
+    /** A panel is about to open: the current keyboard popup closes. */
+    public void beforeLaunchPanel() {
+        PopupManager.getInstance().dismissCurrent();
+    }
+
+    public void onKeyboardShow() {
+        setVisibility(VISIBLE);
+    }
+
+    public void onStartInputView() {
+        updateLayout();
+    }
+
+    /** The layout mode (split, one-hand, floating) changed. */
+    public void updateLayout() {
+        requestLayout();
+    }
+}

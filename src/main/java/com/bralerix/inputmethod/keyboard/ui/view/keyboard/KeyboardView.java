@@ -1,0 +1,149 @@
+package com.bralerix.inputmethod.keyboard.ui.view.keyboard;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bralerix.inputmethod.keyboard.KeyDetector;
+import com.bralerix.inputmethod.keyboard.Keyboard;
+import com.bralerix.inputmethod.keyboard.KeyboardActionListener;
+import com.bralerix.inputmethod.keyboard.KeyboardKey;
+
+import keyboard.theme.ThemeManager;
+
+/**
+ * Draws a keyboard's keys in the theme's colours and reports touches on them to its listener.
+ */
+public class KeyboardView extends View {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final KeyDetector keyDetector = new KeyDetector();
+    private Keyboard keyboard;
+    private KeyboardActionListener listener;
+    private KeyboardKey pressedKey;
+    private boolean dragging;
+
+    public KeyboardView(Context context) {
+        super(context);
+    }
+
+    public void setKeyboard(Keyboard keyboard) {
+        this.keyboard = keyboard;
+        keyDetector.setKeyboard(keyboard);
+        requestLayout();
+        invalidate();
+    }
+
+    public Keyboard getKeyboard() {
+        return keyboard;
+    }
+
+    public KeyDetector getKeyDetector() {
+        return keyDetector;
+    }
+
+    public void setKeyboardActionListener(KeyboardActionListener listener) {
+        this.listener = listener;
+    }
+
+    /** A view x in the keys' coordinates; -1 stays -1. */
+    public int getKeyX(int x) {
+        return x < 0 ? x : x - getPaddingLeft();
+    }
+
+    public int getKeyY(int y) {
+        return y < 0 ? y : y - getPaddingTop();
+    }
+
+    /** True while a finger moves off the key it went down on. */
+    public boolean isInDraggingFinger() {
+        return dragging;
+    }
+
+    /** A popup is about to cover the keys: the pressed key is let go. */
+    public void prepareForPopup() {
+        pressedKey = null;
+        dragging = false;
+        invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = keyboard != null ? keyboard.height : 0;
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height + getPaddingTop() + getPaddingBottom());
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (keyboard == null) {
+            return;
+        }
+        int textColor = ThemeManager.getInstance().getInt("colorSuggested", 0xFFFFFFFF);
+        Drawable keyBackground = ThemeManager.getInstance().getDrawable("keyBackground");
+        paint.setTextAlign(Paint.Align.CENTER);
+        for (KeyboardKey key : keyboard.keys) {
+            int left = getPaddingLeft() + key.x;
+            int top = getPaddingTop() + key.y;
+            if (keyBackground != null) {
+                keyBackground.setBounds(left, top, left + key.width, top + key.height);
+                keyBackground.draw(canvas);
+            }
+            String label = key.getLabel();
+            if (label == null) {
+                continue;
+            }
+            if (keyboard.isShifted() && label.length() == 1) {
+                label = label.toUpperCase();
+            }
+            paint.setColor(textColor);
+            paint.setAlpha(key == pressedKey ? 0x80 : 0xFF);
+            paint.setTextSize(key.height * 0.4f);
+            canvas.drawText(label, left + key.width / 2f, top + key.height * 0.65f, paint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (listener == null) {
+            return false;
+        }
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                dragging = false;
+                pressedKey = keyDetector.detectKey(getKeyX(x), getKeyY(y));
+                if (pressedKey != null) {
+                    listener.onKeyPressed(pressedKey.getCode(), pressedKey, 0, false);
+                }
+                invalidate();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                dragging = pressedKey != null && keyDetector.detectKey(getKeyX(x), getKeyY(y)) != pressedKey;
+                return true;
+            case MotionEvent.ACTION_UP:
+                KeyboardKey key = pressedKey;
+                pressedKey = null;
+                dragging = false;
+                if (key != null) {
+                    if (key.getOutputText() != null) {
+                        listener.commitText(key.getOutputText());
+                    } else {
+                        listener.sendKey(key.getCode(), x, y, true);
+                    }
+                    listener.setKeyState(key.getCode(), false);
+                }
+                invalidate();
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                pressedKey = null;
+                dragging = false;
+                invalidate();
+                return true;
+        }
+        return false;
+    }
+}
