@@ -137,14 +137,14 @@ public class BoardLayoutModule extends BaseBoardModule {
             tabController.dismiss(popContainer);
         }
         // The panel event is logged even when there was no pop to dismiss.
-        EventLogger.logPanelEvent(PanelType.BOARD_LAYOUT);
+        EventLogger.closePanel(PanelType.BOARD_LAYOUT);
     }
 
     private void bindViews(){
         View menuView = contentView.findViewById(R.id.main_menu);
         // The "Dolomite" theme gets a fixed translucent white menu background
         if("Dolomite".equals(ThemeManager.getInstance().getCurrentTheme() != null ?
-                ThemeManager.getInstance().getCurrentTheme().getName() : null)) {
+                ThemeManager.getInstance().getCurrentTheme().getDisplayName() : null)) {
             menuView.setBackgroundColor(0x33FFFFFF);
         }else {
             // Other themes use their colorMenuBgMask, falling back to 0x33000000 (black at alpha
@@ -168,7 +168,7 @@ public class BoardLayoutModule extends BaseBoardModule {
         // Keeps the RGB of textColor and forces alpha to 0x33, since & binds tighter than |. For
         // example, 0xFF2196F3 gives 0x332196F3.
         divider.setBackgroundColor(0x33000000 | textColor & 0xFFFFFF);
-        titleView = contentView.findViewById(sg.bigo.ads.R.id.title);
+        titleView = contentView.findViewById(R.id.title);
         titleView.setTextColor(textColor);
     }
 }

@@ -67,7 +67,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener, Po
     private void setupList(ArrayList<MenuItem2> items) {
         this.items = items;
         int spanCount = 4;
-        if (KeyboardSettings.isWideLayout()) {
+        if (KeyboardSettings.isLargeScreen()) {
             spanCount = 6;
         }
         adapter = new MenuAdapter(inflater, itemParent);
@@ -114,7 +114,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener, Po
         if ("Dolomite".equals(ModelName)){
             mainMenu.setBackgroundColor(0x33ffffff);
         }else {
-            mainMenu.setBackgroundColor(ThemeManager.getInstance().getThemeColor("colorMenuBgMask", 0x33000000));
+            mainMenu.setBackgroundColor(ThemeManager.getInstance().getInt("colorMenuBgMask", 0x33000000));
         }
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         popContainer = (PopViewGroup) findViewById(R.id.pop_container);
@@ -125,14 +125,14 @@ public class MenuView extends RelativeLayout implements View.OnClickListener, Po
         recyclerView.setPadding(0, paddingTop, 0, paddingBottom);
 
 
-        int colorSuggested = ThemeManager.getInstance().getThemeColor("colorSuggested", 0);
+        int colorSuggested = ThemeManager.getInstance().getInt("colorSuggested", 0);
         // Keeps the RGB of colorSuggested and forces alpha to 0x33, because & binds tighter than
         // |. For example, 0xFF112233 gives 0x33112233.
         findViewById(R.id.divider).setBackgroundColor(0x33000000 | 0xffffff & colorSuggested);
 
         dismissButton = findViewById(R.id.dismiss_btn);
         //利用suggestionMainMenuBack替换主题叉号
-        Drawable drawable = ThemeManager.getInstance().getThemeDrawable("suggestionMainMenuBack");
+        Drawable drawable = ThemeManager.getInstance().getDrawable("suggestionMainMenuBack");
         if (drawable != null) {
             dismissButton.setImageDrawable(drawable);
         }else {
@@ -145,7 +145,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener, Po
         backButton = findViewById(R.id.back_btn);
         backButton.setColorFilter(colorSuggested, PorterDuff.Mode.MULTIPLY);
         backButton.setOnClickListener(this);
-        titleView = findViewById(sg.bigo.ads.R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setTextColor(colorSuggested);
     }
 
@@ -209,7 +209,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener, Po
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        PerformanceTimer.getInstance().onFrameDrawn();
+        PerformanceTimer.getInstance().markPauseEnd();
     }
 
     /**
@@ -231,7 +231,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener, Po
         MenuTracker.onMenuShown();
         if (recyclerView != null) {
             recyclerView.setVisibility(View.VISIBLE);
-            boolean is6x = KeyboardSettings.isWideLayout();
+            boolean is6x = KeyboardSettings.isLargeScreen();
             // The header flag is read each time the menu is shown, but only view holders created
             // afterwards pick it up.
             adapter.setHeaderEnabled(is6x);

@@ -43,7 +43,7 @@ public class EmoticonPopup extends BasePopup implements View.OnClickListener {
     public void onClick(View view) {
         if (view == positiveButton){
             LatinIME.getInstance().hideWindow();
-            EventLogger.openPanel(PanelType.BOARD_MENU);
+            EventLogger.showPanel(PanelType.BOARD_MENU);
             EventParams.EventParamsBuilder paramsBuilder =  new EventParams.EventParamsBuilder();
             paramsBuilder.put("type", "ok");
             Analytics.getInstance()

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.applovin.sdk.R;
+import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.event.app.PermissionEventReporter;
 import com.bralerix.ui.PermissionRequestActivity;
 
@@ -85,7 +85,7 @@ public class PermissionPopup extends BasePopup implements View.OnClickListener {
         this.contentView = (TextView) this.view.findViewById(R.id.content);
         positiveButton = (TextView) view.findViewById(com.halokeyboard.led.theme.rgb.R.id.positive_button);
         negativeButton = (TextView) view.findViewById(com.halokeyboard.led.theme.rgb.R.id.negative_button);
-        titleView = (TextView) view.findViewById(sg.bigo.ads.R.id.title);
+        titleView = (TextView) view.findViewById(R.id.title);
         positiveButton.setTextColor(LatinIME.getInstance().getResources().getColor(com.halokeyboard.led.theme.rgb.R.color.accent_color));
         negativeButton.setTextColor(LatinIME.getInstance().getResources().getColor(com.halokeyboard.led.theme.rgb.R.color.accent_color));
         positiveButton.setOnClickListener(this);

@@ -52,8 +52,8 @@ public class SoundAdapter extends AutoMoreRecyclerView.LoadMoreAdapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LatinIME.r().hideWindow();
-                    EventLogger.record(PanelType.BOARD_MENU);
+                    LatinIME.getInstance().hideWindow();
+                    EventLogger.closePanel(PanelType.BOARD_MENU);
                     Intent intent = NavigationActivity.createIntent(AppContextHolder.getInstance().getContext(), "keyboard_sound");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

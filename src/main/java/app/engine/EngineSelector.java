@@ -244,9 +244,9 @@ public class EngineSelector {
                     }
 
                     engineType = 2;
-                    // The engine is reloaded and switched to "main" only when LatinIME.r() is
+                    // The engine is reloaded and switched to "main" only when LatinIME.getInstance() is
                     // non-null.
-                    if (LatinIME.r() != null) {
+                    if (LatinIME.getInstance() != null) {
                         InputController.getInstance().reloadEngine();
                         InputController.getInstance().getStateManager().switchTo("main");
                     }

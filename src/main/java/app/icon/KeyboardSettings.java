@@ -1248,7 +1248,7 @@ public final class KeyboardSettings implements StartupTask {
         } else {
             BaseTheme baseTheme2 = ThemeManager.getInstance().getCurrentTheme();
             if (baseTheme2 != null && baseTheme2.hasSound()) {
-                baseTheme2.releaseSound();
+                baseTheme2.onDeactivate();
             }
         }
     }
@@ -1418,6 +1418,13 @@ public final class KeyboardSettings implements StartupTask {
 
     public static boolean isPushEnabled() {
         return PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getInstance().getContext()).getBoolean("pref_push_key", true);
+    }
+
+    /**
+     * Tablets: the smallest screen width is 600dp or more.
+     */
+    public static boolean isLargeScreen() {
+        return AppContextHolder.getInstance().getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     public static boolean isDeveloperBuild() {

@@ -64,7 +64,7 @@ public class InputActionPresenter extends BaseFunHolder implements KeyboardActio
         int type = Character.getType(primaryCode);
         boolean isSymbol = type == Character.OTHER_SYMBOL;
 
-        if (EventLogger.isCurrentLanguage(Locale.KOREAN.getLanguage()) && primaryCode != '\n') {
+        if (EventLogger.isLocale(Locale.KOREAN.getLanguage()) && primaryCode != '\n') {
             // An x or y of -1 marks a key sent without a touch point, such as the one from
             // onSpecialKey. That, or -5 with nothing composing, ends composition instead.
             if (x == -1 || y == -1 || (primaryCode == -5 && SuggestionManager.getInstance().getComposingLength() <= 0)) {

@@ -79,7 +79,7 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
         CharSequence[] charSequenceArr = new CharSequence[2];
         charSequenceArr[0] = boundView.getContext().getString(R.string.language_selection_title);
         charSequenceArr[1] = boundView.getContext().getString(ResourceUtils.getActivityLabelRes(boundView.getContext(), com.bralerix.ui.SettingsActivity.class));
-        optionsDialog = new AlertDialog.Builder(LatinIME.r())
+        optionsDialog = new AlertDialog.Builder(LatinIME.getInstance())
                 .setItems(charSequenceArr, optionsClickListener)
                 .setTitle(string)
                 .create();

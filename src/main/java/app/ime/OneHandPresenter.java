@@ -34,7 +34,7 @@ public class OneHandPresenter extends BaseFunHolder {
 
             if (id == R.id.one_hand_cancel) {
                 KeyboardSettings.setOneHandEnabled(Boolean.FALSE);
-                LatinIME.r().s().m();
+                LatinIME.getInstance().getKeyboardSwitcher().reloadKeyboard();
 
                 // The board input panel is shown before it is looked up, and onOneHandClosed runs
                 // only when the lookup returns a panel.
@@ -42,7 +42,7 @@ public class OneHandPresenter extends BaseFunHolder {
                 EventLogger.showPanel(panelType);
                 BoardInputController panel = (BoardInputController) EventLogger.getPanel(panelType);
                 if (panel != null) {
-                    panel.onOneHandClosed();
+                    panel.switchToNormal();
                 }
             } else if (id == R.id.one_hand_switch) {
                 int oneHandOption = KeyboardSettings.getOneHandOption();
@@ -60,7 +60,7 @@ public class OneHandPresenter extends BaseFunHolder {
                 }
             } else if (id == R.id.one_hand_size) {
                 final KeyboardView keyboardView = EventLogger.getKeyboardView();
-                OneHandPanel oneHandPanel = new OneHandPanel(LatinIME.r(), keyboardView);
+                OneHandPanel oneHandPanel = new OneHandPanel(LatinIME.getInstance(), keyboardView);
                 OneHandController.getInstance().show(keyboardView, oneHandPanel);
             }
         }

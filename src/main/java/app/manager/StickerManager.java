@@ -500,7 +500,7 @@ public class StickerManager {
             // false here.
             intent.putExtra("red_dot", isOnline && hasUnread);
             intent.putExtra("source", "toolbar_sticker");
-            EventLogger.dispatch(PanelType.BOARD_EMOJI, intent);
+            EventLogger.showPanelWithIntent(PanelType.BOARD_EMOJI, intent);
         }
     }
 

@@ -79,7 +79,7 @@ public class LayoutMenuPopup extends PopupView implements View.OnClickListener {
         splitEnabled = EventLogger.isSplitSupported();
 
         // Must be set before setIcon, which tints the icons with this color.
-        textColor = ThemeManager.getInstance().getThemeColor("colorSuggested", 0);
+        textColor = ThemeManager.getInstance().getInt("colorSuggested", 0);
 
         normalText.setTextColor(textColor);
         splitText.setTextColor(textColor);
@@ -179,8 +179,8 @@ public class LayoutMenuPopup extends PopupView implements View.OnClickListener {
         oneHandButton = null;
         floatButton = null;
 
-        EventLogger.closeBoard(PanelType.BOARD_MENU);
-        EventLogger.closeBoard(PanelType.BOARD_LAYOUT);
+        EventLogger.closePanel(PanelType.BOARD_MENU);
+        EventLogger.closePanel(PanelType.BOARD_LAYOUT);
     }
 
     @Override
@@ -248,8 +248,8 @@ public class LayoutMenuPopup extends PopupView implements View.OnClickListener {
                 if (oneHandEnabled) {
                     KeyboardSettings.setOneHandEnabled(false);
                     LatinIME.getInstance().getKeyboardSwitcher().reloadKeyboard();
-                    EventLogger.showBoard(PanelType.BOARD_INPUT);
-                    controller = (BoardInputController) EventLogger.getBoard(PanelType.BOARD_INPUT);
+                    EventLogger.showPanel(PanelType.BOARD_INPUT);
+                    controller = (BoardInputController) EventLogger.getPanel(PanelType.BOARD_INPUT);
                     if (controller != null) {
                         controller.switchToNormal();
                     }
@@ -289,8 +289,8 @@ public class LayoutMenuPopup extends PopupView implements View.OnClickListener {
                 KeyboardSettings.setOneHandEnabled(true);
 
                 LatinIME.getInstance().getKeyboardSwitcher().reloadKeyboard();
-                EventLogger.showBoard(PanelType.BOARD_INPUT);
-                controller = (BoardInputController) EventLogger.getBoard(PanelType.BOARD_INPUT);
+                EventLogger.showPanel(PanelType.BOARD_INPUT);
+                controller = (BoardInputController) EventLogger.getPanel(PanelType.BOARD_INPUT);
                 if (controller != null) {
                     controller.switchToOneHand();
                 }
@@ -307,9 +307,9 @@ public class LayoutMenuPopup extends PopupView implements View.OnClickListener {
 
                 if (oneHandEnabled) {
                     LatinIME.getInstance().getKeyboardSwitcher().reloadKeyboard();
-                    EventLogger.showBoard(PanelType.BOARD_INPUT);
+                    EventLogger.showPanel(PanelType.BOARD_INPUT);
                     KeyboardSettings.setOneHandEnabled(false);
-                    controller = (BoardInputController) EventLogger.getBoard(PanelType.BOARD_INPUT);
+                    controller = (BoardInputController) EventLogger.getPanel(PanelType.BOARD_INPUT);
                     if (controller != null) {
                         controller.switchToNormal();
                     }

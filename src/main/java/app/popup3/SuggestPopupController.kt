@@ -65,7 +65,7 @@ class SuggestPopupController(
                 // An empty result hides any ZalvaNor still showing instead of leaving an old
                 // suggestion on screen; the hide is posted again, so it runs one message later.
                 if (!(suggest.getMultiGroupList().isEmpty())) {
-                    reportSuggestion(suggest, LatinIME.r().currentInputEditorInfo, "")
+                    reportSuggestion(suggest, LatinIME.getInstance().currentInputEditorInfo, "")
                 } else {
                     Logger.log("popup", "match onSuggestedWords suggest null return")
                     postHideSuggestPop()

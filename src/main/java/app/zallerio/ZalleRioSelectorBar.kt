@@ -125,7 +125,7 @@ class ZalleRioSelectorBar : BaseSelectorBar(), d_2 {
                 context.startActivity(intent)
                 ZalleRioSelector.notifyBarVisible()
                 EventLogger.closePanel(PanelType.BOARD_MENU)
-                LatinIME.r().hideWindow()
+                LatinIME.getInstance().hideWindow()
 
                 Analytics.getInstance().logEvent("kb_zallerio_add", 2)
             }
@@ -220,7 +220,7 @@ class ZalleRioSelectorBar : BaseSelectorBar(), d_2 {
         context.startActivity(intent)
         ZalleRioSelector.notifyBarVisible()
         EventLogger.closePanel(PanelType.BOARD_MENU)
-        LatinIME.r().hideWindow()
+        LatinIME.getInstance().hideWindow()
     }
 
     companion object {

@@ -128,7 +128,7 @@ class CustomizeLedFragment : LazyLoadFragment(), CustomizeListener {
             val intent = ImageScissorActivity.createIntent(context, imageUri)
             intent.putExtra(
                 "ViewportRatio",
-                EventLogger.getViewportWidth().toFloat() / EventLogger.getViewportHeight()
+                EventLogger.getKeyboardWidth().toFloat() / EventLogger.getKeyboardHeight()
             )
             cropImageLauncher.launch(intent)
         }

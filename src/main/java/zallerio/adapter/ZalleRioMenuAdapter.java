@@ -59,7 +59,7 @@ public class ZalleRioMenuAdapter extends RecyclerView.Adapter<FontViewHolder> {
     private void onActionItemClick(ZalleRioActionItem item, FontViewHolder holder, View v) {
         item.onClick(holder.itemView.getContext());
         LatinIME.getInstance().hideWindow();
-        EventLogger.logPanel(PanelType.BOARD_MENU);
+        EventLogger.closePanel(PanelType.BOARD_MENU);
         onItemActionDone();
     }
 
@@ -133,7 +133,7 @@ public class ZalleRioMenuAdapter extends RecyclerView.Adapter<FontViewHolder> {
                     holder.previewText.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventLogger.logPanel(PanelType.BOARD_MENU);
+                            EventLogger.closePanel(PanelType.BOARD_MENU);
                         }
                     }, 300);
                     onFontSelected(font);

@@ -280,7 +280,7 @@ class ZalvaNor : BasePopup(), StickerClickListener {
     }
 
     private fun updateTopMargin() {
-        EventLogger.getPopupContainer()?.let { container ->
+        EventLogger.getTopContainer()?.let { container ->
             val lp = root.layoutParams as RelativeLayout.LayoutParams
             val spaceHeight: Int = DimenUtils.dpToPx(AppContextHolder.getInstance().context, 58f)
             val statusBarHeight: Int = DeviceInfoProvider.getStatusBarHeight(root)
@@ -311,12 +311,12 @@ class ZalvaNor : BasePopup(), StickerClickListener {
                 StickerSaver.save(
                     AppContextHolder.getInstance().context,
                     stickerFilePath,
-                    LatinIME.r().currentInputEditorInfo.packageName, "", "",false
+                    LatinIME.getInstance().currentInputEditorInfo.packageName, "", "",false
                 )
                 PopupManager.getInstance().dismiss()
                 if (ColorArrays.shouldOpenBoardMenu()) {
-                    LatinIME.r().hideWindow()
-                    EventLogger.openPanel(PanelType.BOARD_MENU)
+                    LatinIME.getInstance().hideWindow()
+                    EventLogger.showPanel(PanelType.BOARD_MENU)
                 }
             } else {
                 EventLogger.showToast(R.string.img_share_failed, Toast.LENGTH_SHORT)

@@ -60,19 +60,19 @@ public class InputModeHelper {
             case "one_hand":
                 if (on) {
                     KeyboardSettings.setOneHandEnabled(Boolean.TRUE);
-                    LatinIME.r().s().m();
-                    EventLogger.refreshPanel(PanelType.BOARD_INPUT);
+                    LatinIME.getInstance().getKeyboardSwitcher().reloadKeyboard();
+                    EventLogger.showPanel(PanelType.BOARD_INPUT);
                     BoardInputController boardController = (BoardInputController) EventLogger.getPanel(PanelType.BOARD_INPUT);
                     if (boardController != null) {
-                        boardController.enterOneHandMode();
+                        boardController.switchToOneHand();
                     }
                 } else {
                     KeyboardSettings.setOneHandEnabled(Boolean.FALSE);
-                    LatinIME.r().s().m();
-                    EventLogger.refreshPanel(PanelType.BOARD_INPUT);
+                    LatinIME.getInstance().getKeyboardSwitcher().reloadKeyboard();
+                    EventLogger.showPanel(PanelType.BOARD_INPUT);
                     BoardInputController boardController = (BoardInputController) EventLogger.getPanel(PanelType.BOARD_INPUT);
                     if (boardController != null) {
-                        boardController.exitOneHandMode();
+                        boardController.switchToNormal();
                     }
                 }
                 break;
@@ -80,7 +80,7 @@ public class InputModeHelper {
                 KeyboardSettings settings = (KeyboardSettings) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
                 // The connection is fetched before the setting changes and reloaded after the
                 // refresh in both directions.
-                ImeConnection connection = EventLogger.getConnection();
+                ImeConnection connection = EventLogger.getImeConnection();
                 if (on) {
                     settings.setLandSeparate(true);
                     KeyboardRefresher.refresh();

@@ -27,7 +27,7 @@ public class PermissionUtils {
     public static boolean hasPermission(@NonNull Context context, @NonNull String permission) {
         // Any exception from the check is logged and counts as not granted.
         try {
-            return androidx.core.content.a_2.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+            return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             Logger.logError(TAG, e, true);
             return false;

@@ -63,8 +63,8 @@ public class ZalleRioEntryPresenter extends EntryPresenter {
                     PrefUtils.putBoolean("zallerio_toast", true);
                 }
                 EventLogger.showPanel(panelType);
-                // BOARD_MENU is only prepared here, not shown.
-                EventLogger.preparePanel(PanelType.BOARD_MENU);
+                // The menu closes behind the bar.
+                EventLogger.closePanel(PanelType.BOARD_MENU);
                 icon.setImageResource(R.drawable.ic_keyboard_zallerio_selected);
             }
             logClick();

@@ -158,7 +158,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             if (keyboard != null && !keyboard.isInputViewShown) {
                 return@launch
             }
-            val view = EventLogger.keyboardView() ?: return@launch
+            val view = EventLogger.getKeyboardView() ?: return@launch
             val now = System.nanoTime()
             // ImeStatus.simulating is raised only around the synthetic events. It is lowered at the
             // end of the job, in resetSimulation and in onPause.

@@ -11,7 +11,7 @@ import kotlin.math.ceil
 
 /**
  * Keyboard variant of AdContainerFrameLayout. Its fallback height also depends on screen density
- * and on EventLogger.screenRatio().
+ * and on EventLogger.getKeyboardHeight().
  */
 class AdContainerKbFrameLayout(context: Context, attrs: AttributeSet) : CardView(context, attrs) {
 
@@ -36,7 +36,7 @@ class AdContainerKbFrameLayout(context: Context, attrs: AttributeSet) : CardView
         if (mHg == 0) {
             val density = Resources.getSystem().displayMetrics.density
             // A percentage of the system display height. For example, 800 over 2400 px gives 33.3.
-            val screenRatio = EventLogger.screenRatio() * 100f / Resources.getSystem().displayMetrics.heightPixels
+            val screenRatio = EventLogger.getKeyboardHeight() * 100f / Resources.getSystem().displayMetrics.heightPixels
             // Below 40 percent of the screen height use the aspect-ratio height, else a fixed 105dp
             mHg = if (density <= 2.0f || density >= 4.0f || screenRatio >= 40f) {
                 if (screenRatio < 40f) {
@@ -86,7 +86,7 @@ class AdContainerKbFrameLayout(context: Context, attrs: AttributeSet) : CardView
         }
         // Same fallback as onMeasure, but using the new width w. Both copies must change together.
         val density = Resources.getSystem().displayMetrics.density
-        val screenRatio = EventLogger.screenRatio() * 100f / Resources.getSystem().displayMetrics.heightPixels
+        val screenRatio = EventLogger.getKeyboardHeight() * 100f / Resources.getSystem().displayMetrics.heightPixels
         param.height = if (density <= 2.0f || density >= 4.0f || screenRatio >= 40f) {
             if (screenRatio < 40f) {
                 ceil(w / 1.84f).toInt() + dpToPx(

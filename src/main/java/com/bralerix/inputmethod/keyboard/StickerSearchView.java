@@ -96,7 +96,7 @@ public class StickerSearchView extends SearchBaseView {
     }
 
     private void showPreview(String imageKey) {
-        View anchor = EventLogger.getAnchorView();
+        View anchor = EventLogger.getKeyboardView();
         // Without an anchor, no popup is shown and the touch intercept is not started.
         if (anchor == null) {
             return;

@@ -57,7 +57,7 @@ public class InputRootView extends FrameLayout {
 
     /** A panel is about to open: the current keyboard popup closes. */
     public void beforeLaunchPanel() {
-        PopupManager.getInstance().dismissCurrent();
+        PopupManager.getInstance().dismissCurrent(null);
     }
 
     public void onKeyboardShow() {
