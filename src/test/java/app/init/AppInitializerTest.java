@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.work.WorkManager;
 
+import com.bralerix.ikeyboarduirestruct.NavigationActivityNew;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +17,7 @@ import app.icon.AdvertisingIdTask;
 import config.store.PrefUtils;
 import service.ServiceLocator;
 import service.ServiceType;
+import store.DateUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInitializerTest {
@@ -25,5 +29,11 @@ public class AppInitializerTest {
         assertTrue(PrefUtils.getBoolean("pref_migration_icon_data", false));
         assertEquals(1, WorkManager.getInstance(RuntimeEnvironment.getApplication())
                 .getWorkInfosForUniqueWork("update_user_info_job").get().size());
+    }
+
+    @Test
+    public void openingTheHomeMarksTodaysActiveDay() {
+        Robolectric.buildActivity(NavigationActivityNew.class).setup();
+        assertEquals(DateUtil.getToday(), PrefUtils.getString("dau_reporter_date", ""));
     }
 }
