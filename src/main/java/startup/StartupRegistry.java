@@ -3,6 +3,7 @@ package startup;
 import android.content.Context;
 
 import app.icon.AdvertisingIdTask;
+import app.icon.StateService;
 import service.ServiceLocator;
 import service.ServiceType;
 
@@ -19,5 +20,6 @@ public class StartupRegistry {
 
     public void init(Context context) {
         ServiceLocator.register(ServiceType.SERVICE_LOG, new AdvertisingIdTask());
+        ServiceLocator.register(ServiceType.SERVICE_STATE, new StateService());
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.icon.AdvertisingIdTask;
+import app.icon.StateService;
 import config.store.PrefUtils;
 import service.ServiceLocator;
 import service.ServiceType;
@@ -25,6 +26,7 @@ public class AppInitializerTest {
     @Test
     public void applicationStartRegistersServicesAndRunsTheTasks() throws Exception {
         assertTrue(ServiceLocator.getService(ServiceType.SERVICE_LOG) instanceof AdvertisingIdTask);
+        assertTrue(ServiceLocator.getService(ServiceType.SERVICE_STATE) instanceof StateService);
         // IconUnlockMigration ran and, with no unlocked icons to move, marked itself done.
         assertTrue(PrefUtils.getBoolean("pref_migration_icon_data", false));
         assertEquals(1, WorkManager.getInstance(RuntimeEnvironment.getApplication())
