@@ -34,7 +34,7 @@ class NativeAdLoader(
         return isAdExists(slotId)
     }
 
-    fun loadNativeAdForPlacement(
+    fun showAdWithFallback(
         context: Context,
         slotId: String,
         callBack: AdListener2?,

@@ -93,15 +93,15 @@ class AutoRefreshNativeBannerViewModel(private val slotId: String) : ViewModel()
             return
         }
 
-        val activity = ActivityTracker.currentActivity ?: return
+        val activity = ActivityTracker.getCurrentActivity() ?: return
 
         // Only the latest container is kept, and only weakly, so the ViewModel does not hold the
         // view after it goes away.
         containerRef = WeakReference(adContainer)
-        AdsManager.adSdk.nativeBannerLoader?.loadBanner(
-            activity = activity,
+        AdsManager.adSdk.nativeBannerLoader?.loadNativeOrBannerAd(
+            context = activity,
             slotId = slotId,
-            size = BannerSize.Small,
+            bannerSize = BannerSize.Small,
             adListener = WeakAdListener(adListener)
         )
     }
@@ -178,10 +178,10 @@ class AutoRefreshNativeBannerViewModel(private val slotId: String) : ViewModel()
      * Does nothing when no activity is current.
      */
     private fun requestAd() {
-        AdsManager.adSdk.nativeBannerLoader?.loadBanner(
-            activity = ActivityTracker.currentActivity ?: return,
+        AdsManager.adSdk.nativeBannerLoader?.loadNativeOrBannerAd(
+            context = ActivityTracker.getCurrentActivity() ?: return,
             slotId = slotId,
-            size = BannerSize.Small
+            bannerSize = BannerSize.Small
         )
     }
 

@@ -117,14 +117,14 @@ class NativeAdViewModel2(private val slotId: String) : ViewModel() {
             }
             showFallbackAd()
         } else {
-            AdsManager.adSdk.nativeAdLoader?.loadAd(activity, slotId, WeakAdListener(adListener), "left_bottom")
+            AdsManager.adSdk.nativeAdLoader?.showAdWithFallback(activity, slotId, WeakAdListener(adListener), "left_bottom")
         }
     }
 
     fun showFallbackAd() {
         if (AdsManager.adSdk.nativeAdLoader?.isAdLoaded(slotId) == true) return
         val activity = ActivityTracker.getBottomActivity() ?: return
-        AdsManager.adSdk.nativeAdLoader?.loadAd(activity, slotId, null, "left_bottom")
+        AdsManager.adSdk.nativeAdLoader?.showAdWithFallback(activity, slotId, null, "left_bottom")
     }
 
     private fun destroyAd() {

@@ -50,7 +50,7 @@ class NativeBannerViewModel(private val slotId: String) : ViewModel() {
             return
         }
 
-        val activity = ActivityTracker.currentActivity ?: return
+        val activity = ActivityTracker.getCurrentActivity() ?: return
         containerRef = WeakReference(adContainer)
         // The old views are cleared and the previous native ad released before rendering or
         // loading a new one.
@@ -66,10 +66,10 @@ class NativeBannerViewModel(private val slotId: String) : ViewModel() {
             showFallbackAd()
         } else {
             AdsManager.adSdk.nativeAdLoader?.loadNativeAd(
-                activity = activity,
+                context = activity,
                 slotId = slotId,
                 adListener = WeakAdListener(adListener),
-                analyticsSlotId = "left_bottom"
+                adPlacement = "left_bottom"
             )
         }
     }
@@ -108,9 +108,9 @@ class NativeBannerViewModel(private val slotId: String) : ViewModel() {
         // Does nothing when no activity is current. Unlike UnlockNativeAdViewModel, it loads even
         // if an ad is already loaded.
         AdsManager.adSdk.nativeAdLoader?.loadNativeAd(
-            activity = ActivityTracker.currentActivity ?: return,
+            context = ActivityTracker.getCurrentActivity() ?: return,
             slotId = slotId,
-            analyticsSlotId = "left_bottom"
+            adPlacement = "left_bottom"
         )
     }
 

@@ -2,9 +2,12 @@ package app.manager
 
 import ads.AdLoadListener
 import ads.RewardedAd
+import ads.ui.NativeAdSlotViewModel
 import ads.ui.TabAdController
 import ads.ui.RewardAdViewModel
 import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import app.adconfig.AdConfigManager
 import config.store.PrefUtils
@@ -136,5 +139,19 @@ class AdsTest {
         ShadowLooper.idleMainLooper()
 
         assertEquals("group", unlocked)
+    }
+
+    @Test
+    fun nativeAdSlotViewModelShowsTheAdInItsContainer() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        assertTrue(nativeAdLoads(activity))
+        val container = FrameLayout(activity)
+        container.visibility = View.GONE
+
+        NativeAdSlotViewModel("detail_native", "terms").show(container)
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(View.VISIBLE, container.visibility)
+        assertTrue(container.childCount > 0)
     }
 }

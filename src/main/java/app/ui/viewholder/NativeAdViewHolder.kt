@@ -17,7 +17,7 @@ class NativeAdViewHolder (private val binding: AdFrameLayoutBinding) : RecyclerV
     fun bind(
         nativeAdViewModel: UnlockNativeAdViewModel, nativeAdItem: NativeAdItem
     ) {
-        (nativeAdItem.adItem as AdWrapper?)?.let {
+        (nativeAdItem.adItem as AdWrapper<Any>?)?.let {
             // Any exception from showing the ad is caught and dropped, and the row stays bound.
             try {
                 nativeAdViewModel.showNativeAd(it, binding.cardView)
