@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import service.ServiceLocator;
 import service.ServiceType;
 
-import com.android.inputmethod.core.dictionary.internal.b_2;
+import com.android.inputmethod.core.dictionary.internal.Dictionary;
 import com.android.inputmethod.core.dictionary.internal.f_2;
 import com.android.inputmethod.core.dictionary.internal.i_2;
 import com.android.inputmethod.keyboard.ProximityInfo;
@@ -29,7 +29,7 @@ import java.util.TreeSet;
 import inputhelper.DictionaryProvider;
 
 import dictionary.DictionaryFacade;
-import results.Composition;
+import composition.Composition;
 import results.SuggestionResults;
 import collector.SuggestionCollector;
 import helpers.ResultsConverter;
@@ -307,7 +307,7 @@ abstract public class BaseSuggester implements SuggestionEngine {
             }
             // The typed word is inserted with Integer.MAX_VALUE, so deduplication keeps it over
             // any lower-scored entry with the same text.
-            words.add(0, new Composition.SuggestedWord(typedWordCapitalized, "", Integer.MAX_VALUE, 0, b_2.DICTIONARY_USER_TYPED, -1, -1));
+            words.add(0, new Composition.SuggestedWord(typedWordCapitalized, "", Integer.MAX_VALUE, 0, Dictionary.DICTIONARY_USER_TYPED, -1, -1));
         }
         removeDuplicateWords(words);
         // The size check keeps index 1 in range. The entry at index 1 is moved ahead of the typed

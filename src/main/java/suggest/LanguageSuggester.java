@@ -21,7 +21,7 @@ import java.util.Map;
 import inputhelper.DictionaryProvider;
 
 import dictionary.DictionaryFacade;
-import results.Composition;
+import composition.Composition;
 import results.SuggestionResults;
 import collector.SuggestionCollector;
 import params.InputParams;

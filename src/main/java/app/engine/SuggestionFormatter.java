@@ -38,6 +38,6 @@ public class SuggestionFormatter {
         }
 
         // The second field is emptied. Every other field is carried over from the input.
-        return new Composition.SuggestedWord(builder.toString(), "", suggestedWord.frequency, suggestedWord.getSearch(), suggestedWord.technusLdbId, suggestedWord.bigramIndex, suggestedWord.righthandedDictType);
+        return new Composition.SuggestedWord(builder.toString(), "", suggestedWord.score, suggestedWord.getKind(), suggestedWord.technusLdbId, suggestedWord.bigramIndex, suggestedWord.righthandedDictType);
     }
 }

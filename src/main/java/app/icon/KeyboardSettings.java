@@ -43,7 +43,7 @@ import keyboard.theme.BaseTheme;
 import keyboard.theme.ThemeManager;
 import keyboard.KeyboardModeSource;
 import keyboard.KeyboardSession;
-import suggest.Composition;
+import composition.Composition;
 import text.TextUtil;
 import common.CollectionPool;
 import utils.EmojiFormatter;

@@ -8,7 +8,7 @@ import com.android.inputmethod.latin.o_2;
 
 import java.util.Vector;
 
-import composer.Composition;
+import composition.Composition;
 import inputhelper.InputController;
 
 public class SuggestionPicker {

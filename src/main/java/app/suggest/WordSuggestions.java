@@ -1,11 +1,11 @@
 package app.suggest;
 
-import com.android.inputmethod.core.dictionary.internal.b_2;
+import com.android.inputmethod.core.dictionary.internal.Dictionary;
 import com.android.inputmethod.latin.l_2;
 
 import java.util.ArrayList;
 
-import words.Composition;
+import composition.Composition;
 
 /**
  * Entries for which l_2.h is true are dropped from the suggestion list. The first raw entry still
@@ -18,11 +18,11 @@ public class WordSuggestions {
     private final boolean mFirstFiltered;//首个候选属于被过滤的词
     private final boolean mTrustedSuggestFlag;//高置信度:首个候选未被过滤且分数高于0.95
     private final Boolean mIsAggressHead;
-    private final b_2 mDictionary;
+    private final Dictionary mDictionary;
     private final boolean mIsFromUser;
     private final ArrayList<Composition.SuggestedWord> mSuggestions;
 
-    public WordSuggestions(String[] buildSuggestions, double[] score, int[] flags, boolean isFromUser, Boolean isAggressHead, b_2 dictionary) {
+    public WordSuggestions(String[] buildSuggestions, double[] score, int[] flags, boolean isFromUser, Boolean isAggressHead, Dictionary dictionary) {
         // The arrays are copied, so later changes by the caller do not alter the words, scores or
         // flags held here.
         mBuildSuggestions = buildSuggestions.clone();
