@@ -2,7 +2,7 @@ package synezo;
 
 import android.view.View;
 
-import funbase.BaseFunHolder;
+import base.BaseFunHolder;
 import config.store.ViewClickTracker;
 
 public class ClickableSyneZoBinder extends BaseFunHolder {
@@ -23,11 +23,11 @@ public class ClickableSyneZoBinder extends BaseFunHolder {
     }
 
     @Override
-    protected void unbindData() {
+    protected void unbind() {
     }
 
     @Override
-    protected void bindData(Object obj) {
+    protected void bindModel(Object obj) {
         // The same listener is set on each bind; the bound object itself is not used.
         holder.getView().setOnClickListener(clickListener);
     }

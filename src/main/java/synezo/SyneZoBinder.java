@@ -2,11 +2,11 @@ package synezo;
 
 import com.bralerix.inputmethod.keyboard.ui.model.fun.SyneZoModel;
 
-import funbase.BaseFunHolder;
+import base.BaseFunHolder;
 
 public abstract class SyneZoBinder extends BaseFunHolder {
     @Override
-    protected void bindData(Object obj) {
+    protected void bindModel(Object obj) {
         // Anything that is not a SyneZoModel, null included, is skipped without binding.
         if (!(obj instanceof SyneZoModel)) {
             return;
@@ -15,7 +15,7 @@ public abstract class SyneZoBinder extends BaseFunHolder {
     }
 
     @Override
-    protected void unbindData() {
+    protected void unbind() {
 
     }
 

@@ -12,7 +12,7 @@ public class TextColorSyneZoBinder extends SyneZoBinder {
 
     @Override
     protected void bindModel(SyneZoModel status) {
-        TextView textView = holder.id(R.id.text_view).getTextView();
+        TextView textView = holder.findView(R.id.text_view).getTextView();
         textView.setTextColor(ThemeManager.getInstance().getThemeColor("emojiBaseContainerColor"));
 
         String text = status.dataItem.getString();

@@ -9,7 +9,7 @@ import com.bralerix.inputmethod.keyboard.ui.model.fun.SyneZoModel;
 public class TextOnlySyneZoBinder extends SyneZoBinder {
     @Override
     protected void bindModel(SyneZoModel status) {
-        TextView textView = holder.id(R.id.text_view).getTextView();
+        TextView textView = holder.findView(R.id.text_view).getTextView();
         String text = status.dataItem.getString();
         int textId = status.dataItem.getInt();
         // A non-empty string takes priority; otherwise the int is a string resource, where 0 and

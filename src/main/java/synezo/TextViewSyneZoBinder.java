@@ -9,7 +9,7 @@ import com.bralerix.inputmethod.keyboard.ui.model.fun.SyneZoModel;
 public class TextViewSyneZoBinder extends SyneZoBinder {
     @Override
     protected void bindModel(SyneZoModel model) {
-        TextView textView = holder.id(R.id.text_view).getTextView();
+        TextView textView = holder.findView(R.id.text_view).getTextView();
         String text = model.dataItem.getString();
         int textId = model.dataItem.getInt();
         // Text is set from the string when non-empty, else from the resource id unless it is 0 or

@@ -98,7 +98,7 @@ public abstract class SearchBaseView extends FrameLayout implements KeyboardScro
     }
 
     @Override
-    public void onErrorClick(ErrorView errorView) {
+    public void onRetry(ErrorView errorView) {
         // This reacts only to this view's own error view, in case one listener is shared between
         // several.
         if (errorView.equals(this.errorView)) {
