@@ -1,5 +1,9 @@
 package com.bralerix.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
@@ -40,7 +44,7 @@ public class Sticker2 {
      * A sticker pack. locked packs must be unlocked before they are added.
      */
     @JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
-    public static class StickerGroup {
+    public static class StickerGroup implements Parcelable {
         @JsonField
         public String key;
         @JsonField
@@ -56,6 +60,37 @@ public class Sticker2 {
 
         public boolean needLock() {
             return locked;
+        }
+
+        /** Parcelled as its JSON. */
+        public static final Creator<StickerGroup> CREATOR = new Creator<StickerGroup>() {
+            @Override
+            public StickerGroup createFromParcel(Parcel in) {
+                try {
+                    return LoganSquare.parse(in.readString(), StickerGroup.class);
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+
+            @Override
+            public StickerGroup[] newArray(int size) {
+                return new StickerGroup[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            try {
+                dest.writeString(LoganSquare.serialize(this));
+            } catch (Exception e) {
+                dest.writeString(null);
+            }
         }
     }
 
