@@ -14,7 +14,7 @@ import com.bralerix.application.AppContextHolder
 import com.bralerix.model.Wallpaper
 import com.bralerix.shader.ThemeWallpaperDetailActivity
 import app.binding.UnlockWallpaperIconBinding
-import device.isLowMemory
+import app.glide.resource.isLowMemory
 import config.store.DimenUtils
 import event.EventParams
 import com.zhpan.bannerview.BaseBannerAdapter

@@ -72,13 +72,13 @@ open class WallpaperItemAdapter(private val items: List<Item>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             R.layout.bottom_progress_bar -> {
-                ItemViewHolder.factory.create(parent)
+                ItemViewHolder.create(parent)
             }
             R.layout.double_wallpaper_preview_item -> {
-                WallpaperPreviewHolder.factory.create(parent)
+                WallpaperPreviewHolder.create(parent)
             }
             else -> {
-                ItemViewHolder.factory.create(parent)
+                ItemViewHolder.create(parent)
             }
         }
     }

@@ -24,6 +24,9 @@ fun Context.isLowMemory(): Boolean {
     return isLowMemoryCache ?: false
 }
 
+@JvmName("isLowMemoryOf")
+fun isLowMemory(context: Context): Boolean = context.isLowMemory()
+
 fun Context.getAvailableMemory(): Long {
     return queryMemoryInfo(this).availMem
 }

@@ -18,7 +18,7 @@ public class TabLayoutHelper {
         for (int i = 0; i < tabCount; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.s(i);
+                tab.setId(i);
                 // The layout must contain a TextView with id android.R.id.text1; the color and
                 // click helpers look it up there without a null check.
                 tab.setCustomView(R.layout.design_layout_tab);

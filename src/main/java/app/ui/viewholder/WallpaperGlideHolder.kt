@@ -1,6 +1,7 @@
 package app.ui.viewholder
 
 import android.graphics.drawable.Drawable
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.glide.resource.isLowMemory
 import com.bumptech.glide.GenericTransitionOptions
@@ -10,8 +11,8 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.model.Wallpaper
 
-class WallpaperGlideHolder protected constructor(
-) : RecyclerView.ViewHolder(null) {
+class WallpaperGlideHolder protected constructor(itemView: View
+) : RecyclerView.ViewHolder(itemView) {
     companion object WallpaperGlideHolderFactory {}
 
     fun bind(item: Wallpaper) {

@@ -13,7 +13,7 @@ import com.bralerix.application.AppContextHolder
 import com.bralerix.model.Wallpaper
 import app.binding.LiveWallpaperMoreItemBinding
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
-import memory.isLowMemory
+import app.glide.resource.isLowMemory
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import config.store.DimenUtils
 

@@ -8,7 +8,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.model.Wallpaper
 import app.binding.ItemGalriLiaWallpaperBinding
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
-import memory.isLowMemory
+import app.glide.resource.isLowMemory
 
 /**
  * Binds a wallpaper thumbnail into a photo shuffle item, with a placeholder and no corner

@@ -59,7 +59,7 @@ class DoubleWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>(
 
                 override fun onHide() {}
             })
-            reset()
+            setup()
         }
     }
 
@@ -165,7 +165,7 @@ class DoubleWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>(
         val oldItemCount = items.size
         for (wallpaper in list) {
             val colors =
-                wallpaper.keyboardStyle?.styleLed?.colors?.split(",") ?: emptyList()
+                wallpaper.keyboardStyle?.styleLed?.getColors()?.split(",") ?: emptyList()
 
             // Spread the LED colors over seven keys, repeating them as needed
             val keyColors = (0..6).map {
@@ -175,7 +175,7 @@ class DoubleWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>(
 
             // Writes the seven-entry list back onto the wallpaper, so the adapter only ever sees
             // the normalized form.
-            wallpaper.keyboardStyle?.styleLed?.colors = keyColors.joinToString(",")
+            wallpaper.keyboardStyle?.styleLed?.setColors(keyColors.joinToString(","))
             items.add(WallpaperItem(wallpaper))
         }
         // One range notification covers the whole page. The count is zero when the page is empty.
@@ -263,7 +263,7 @@ class DoubleWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>(
 
     override fun initObservers() {
         lifecycleScope.launch {
-            WallpaperFlowHolder.flow().collect {
+            WallpaperFlowHolder.wallpaperIconFlow().collect {
                 // Removes the listed wallpaper that has the same key as the emitted one. Emissions
                 // without a keyboard style are ignored.
                 if (it.keyboardStyle == null) return@collect

@@ -33,8 +33,8 @@ class GravityWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>
         // When a list is already shown, only a pending rebuild reloads it. The flag is cleared
         // before restoring, so repeated visibility changes restore at most once per flag set.
         viewModel.wallpaperList.value.takeUnless { it.isNullOrEmpty() }?.let {
-            if (requiresRebuild) {
-                requiresRebuild = false
+            if (isRebuildRequested()) {
+                clearRebuildFlag()
                 binding.emptyLayout.showLoading()
                 viewModel.restoreWallpapers()
             }
@@ -56,13 +56,13 @@ class GravityWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>
                 binding.emptyLayout.showEmpty()
             } else {
                 binding.emptyLayout.showContent()
-                adapter.setWallpapers(it)
+                adapter.setList(it)
             }
         }
         viewModel.pageWallpapers.observe(this) {
             // Empty pages are skipped, so nothing is appended.
             if (it.isEmpty()) return@observe
-            adapter.appendWallpapers(it)
+            adapter.addData(it)
         }
 
         viewModel.clickedWallpaper.observe(this) {
@@ -71,15 +71,15 @@ class GravityWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>
 
         viewModel.loadStatus.observe(this) {
             when (it) {
-                LoadState.Complete -> adapter.loadMoreController.onComplete()
-                LoadState.End -> adapter.loadMoreController.setLoading()
+                LoadState.Complete -> adapter.loadMoreModule.loadMoreComplete()
+                LoadState.End -> adapter.loadMoreModule.loadMoreEnd()
                 else -> {}
             }
         }
 
         // Drops wallpapers that were removed elsewhere from this list
         lifecycleScope.launch {
-            WallpaperFlowHolder.removedWallpapers().collect {
+            WallpaperFlowHolder.wallpaperIconFlow().collect {
                 // Items without a key can't be matched and are ignored, as are keys not in this
                 // list (-1). The same index is removed from the view model and the adapter so
                 // their positions stay aligned.
@@ -96,10 +96,10 @@ class GravityWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>
         val recyclerView = binding.moreList
         // The footer stays hidden. Reaching the end of the list asks the view model for the next
         // page.
-        adapter.loadMoreController.apply {
-            setLoadMoreListener { viewModel.loadMore() }
-            setEnabled(true)
-            showFooter = false
+        adapter.loadMoreModule.apply {
+            setOnLoadMoreListener { viewModel.loadMore() }
+            isEnableLoadMore = true
+            isEnableLoadMoreIfNotFullPage = false
         }
         recyclerView.adapter = adapter
         binding.emptyLayout.setEmptyLifeCycle(object : EmptyLayout.EmptyLayoutListener {

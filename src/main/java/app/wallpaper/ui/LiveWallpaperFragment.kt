@@ -24,11 +24,11 @@ class LiveWallpaperFragment : BaseBindingFragment<WallpaperFragmentBinding>() {
 
     override fun initViews() {
         val recyclerView = binding.moreList
-        adapter.U.x {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             viewModel.loadMoreData()
         }
-        adapter.U.u(true)
-        adapter.U.w(false)
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         recyclerView.adapter = adapter
 
         // Setup empty layout
@@ -53,7 +53,7 @@ class LiveWallpaperFragment : BaseBindingFragment<WallpaperFragmentBinding>() {
         binding.emptyLayout.setup()
 
         // Setup item click listener
-        adapter.s0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             viewModel.selectWallpaper(position)
         }
     }
@@ -65,14 +65,14 @@ class LiveWallpaperFragment : BaseBindingFragment<WallpaperFragmentBinding>() {
                 binding.emptyLayout.showEmpty()
             } else {
                 binding.emptyLayout.showContent()
-                adapter.o0(wallpapers)
+                adapter.setList(wallpapers)
             }
         }
 
         // Observe new wallpapers for infinite scrolling
         viewModel.newWallpapers.observe(this) { newWallpapers ->
             if (newWallpapers.isNotEmpty()) {
-                adapter.x(newWallpapers)
+                adapter.addData(newWallpapers)
             }
         }
 
@@ -84,15 +84,15 @@ class LiveWallpaperFragment : BaseBindingFragment<WallpaperFragmentBinding>() {
         // Observe load state
         viewModel.status.observe(this) { status ->
             when (status) {
-                LoadState.Complete -> adapter.U.p()
-                LoadState.End -> adapter.U.r()
+                LoadState.Complete -> adapter.loadMoreModule.loadMoreComplete()
+                LoadState.End -> adapter.loadMoreModule.loadMoreEnd()
                 else -> {}
             }
         }
 
         // Collect shaders flow
         lifecycleScope.launch {
-            WallpaperFlowHolder.newShaderFlow().collect { wallpaper ->
+            WallpaperFlowHolder.wallpaperIconFlow().collect { wallpaper ->
                 if (wallpaper.shader == null) return@collect
                 val index = viewModel.indexOfWallpaper(wallpaper)
                 // -1 means the wallpaper is not in the current list, so nothing is removed.
@@ -100,7 +100,7 @@ class LiveWallpaperFragment : BaseBindingFragment<WallpaperFragmentBinding>() {
                 // The index is read before anything is removed, and the same value goes to the
                 // view model and the adapter, so both must hold the list in the same order.
                 viewModel.removeWallpaper(index)
-                adapter.k0(index)
+                adapter.removeAt(index)
             }
         }
     }

@@ -38,12 +38,11 @@ class ParallaxWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding
 
     override fun initViews() {
         val moreList = binding.moreList
-        adapter.loadMoreController.setOnLoadMoreListener {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             viewModel.loadMore()
         }
-        adapter.loadMoreController.setAutoLoad(true)
-        // Loading stays off here and is started only when loadState reports Complete.
-        adapter.loadMoreController.setLoadingEnabled(false)
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         moreList.adapter = adapter
         binding.emptyLayout.setEmptyLifeCycle(object : EmptyLayout.EmptyLayoutListener {
             override fun onShow() {
@@ -126,13 +125,13 @@ class ParallaxWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding
                 binding.emptyLayout.showEmpty()
             } else {
                 binding.emptyLayout.showContent()
-                adapter.setWallpapers(data)
+                adapter.setList(data)
             }
         }
 
         viewModel.moreWallpapers.observe(this) { data ->
             if (data.isEmpty()) return@observe
-            adapter.appendWallpapers(data)
+            adapter.addData(data)
         }
 
         viewModel.selectedWallpaper.observe(this) {
@@ -155,13 +154,13 @@ class ParallaxWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding
 
         viewModel.loadState.observe(this) { loadState ->
             when (loadState) {
-                // Complete re-arms load-more for the next page, and End stops it.
+                // Complete ends this page's loading, and End shows that no more pages follow.
                 LoadState.Complete -> {
-                    adapter.loadMoreController.startLoading()
+                    adapter.loadMoreModule.loadMoreComplete()
                 }
 
                 LoadState.End -> {
-                    adapter.loadMoreController.stop()
+                    adapter.loadMoreModule.loadMoreEnd()
                 }
                 else -> {
                 }
@@ -170,7 +169,7 @@ class ParallaxWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding
 
         // Collection is cancelled with the fragment's lifecycle scope.
         lifecycleScope.launch {
-            WallpaperFlowHolder.keyFlow().collect(WallpaperKeyCollector())
+            WallpaperFlowHolder.stringIconFlow().collect(WallpaperKeyCollector())
         }
     }
     override fun onBecameVisible() {
@@ -212,7 +211,7 @@ class ParallaxWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding
                 return
             }
             viewModel.removeWallpaper(index)
-            adapter.removeItemAt(index)
+            adapter.removeAt(index)
         }
     }
 

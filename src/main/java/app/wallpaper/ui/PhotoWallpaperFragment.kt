@@ -13,7 +13,7 @@ import com.bralerix.model.Wallpaper
 import com.bralerix.shader.GalriLiaWallpaperActivity
 import com.bralerix.widget.EmptyLayout
 import config.store.PrefUtils
-import app.loadmore.c_2
+import app.loadmore.LoadState
 import event.IconEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -32,7 +32,7 @@ class PhotoWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>() 
      * a repeated call does not refresh twice.
      */
     private fun loadWallpapers() {
-        val currentWallpapers = viewModel.wallpapers.e()
+        val currentWallpapers = viewModel.wallpapers.value
         if (currentWallpapers.isNullOrEmpty()) {
             binding.emptyLayout.showLoading()
             viewModel.loadData()
@@ -45,7 +45,7 @@ class PhotoWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>() 
 
     private fun showPhotoGuide() {
         val shuffleDialog = WallpaperShuffleDialog()
-        shuffleDialog.X(requireFragmentManager(), "photo_guide")
+        shuffleDialog.show(requireFragmentManager(), "photo_guide")
     }
 
     fun showPhotoGuideIfNeeded() {
@@ -59,31 +59,31 @@ class PhotoWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>() 
     }
 
     override fun initObservers() {
-        viewModel.wallpapers.h(this) { wallpapers ->
+        viewModel.wallpapers.observe(this) { wallpapers ->
             if (wallpapers.isEmpty()) {
                 binding.emptyLayout.showEmpty()
-                return@h
+                return@observe
             }
-            binding.emptyLayout.hide()
-            adapter.o0(wallpapers)
+            binding.emptyLayout.showContent()
+            adapter.setList(wallpapers)
         }
 
-        viewModel.moreWallpapers.h(this) { moreWallpapers ->
+        viewModel.moreWallpapers.observe(this) { moreWallpapers ->
             if (moreWallpapers.isEmpty()) {
-                return@h
+                return@observe
             }
-            adapter.x(moreWallpapers)
+            adapter.addData(moreWallpapers)
         }
 
-        viewModel.selectedWallpaper.h(this) { wallPaper: Wallpaper ->
+        viewModel.selectedWallpaper.observe(this) { wallPaper: Wallpaper ->
             GalriLiaWallpaperActivity.start(requireContext(), wallPaper)
         }
 
         // Any other state, including null, is ignored.
-        viewModel.loadState.h(this) { loadState: c_2? ->
+        viewModel.loadState.observe(this) { loadState: LoadState? ->
             when (loadState) {
-                c_2.Complete -> adapter.U().p()
-                c_2.End -> adapter.U().r()
+                LoadState.Complete -> adapter.loadMoreModule.loadMoreComplete()
+                LoadState.End -> adapter.loadMoreModule.loadMoreEnd()
                 else -> {
                 }
             }
@@ -92,9 +92,9 @@ class PhotoWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>() 
 
     override fun initViews() {
         val recyclerView = binding.moreList
-        adapter.U().x { viewModel.loadMore() }
-        adapter.U().u(true)
-        adapter.U().w(false)
+        adapter.loadMoreModule.setOnLoadMoreListener { viewModel.loadMore() }
+        adapter.loadMoreModule.isAutoLoadMore = true
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         recyclerView.adapter = adapter
         binding.emptyLayout.setEmptyLifeCycle(object : EmptyLayout.EmptyLayoutListener {
             override fun onShow() {}
@@ -109,7 +109,7 @@ class PhotoWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>() 
             }
         })
         binding.emptyLayout.setup()
-        adapter.s0 { _, _, position: Int ->
+        adapter.setOnItemClickListener { _, _, position: Int ->
             onWallpaperClick(position)
         }
     }

@@ -39,11 +39,11 @@ class StaticWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>()
         with(binding.moreList) {
             adapter = this@StaticWallpaperFragment.adapter
                 .also {
-                    it.loadMoreController.setOnLoadMore { viewModel.loadMoreData() }
-                    it.loadMoreController.isEnabled = true
+                    it.loadMoreModule.setOnLoadMoreListener { viewModel.loadMoreData() }
+                    it.loadMoreModule.isEnableLoadMore = true
                     // Load-more is enabled but not automatic; its callback asks the view model for
                     // the next page.
-                    it.loadMoreController.isAutoLoad = false
+                    it.loadMoreModule.isAutoLoadMore = false
                 }
 
         }
@@ -93,11 +93,11 @@ class StaticWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>()
                 return@observe
             }
             binding.emptyLayout.showContent()
-            adapter.setData(wallpapers)
+            adapter.setList(wallpapers)
         }
         viewModel.moreWallpapers.observe(this) { wallpapers ->
             if (wallpapers.isEmpty()) return@observe
-            adapter.insertWallpapers(wallpapers)
+            adapter.addData(wallpapers)
         }
         viewModel.selected.observe(this) { wallpaper ->
             StaticWallpaperActivity.launch(requireContext(), wallpaper, null)
@@ -105,12 +105,11 @@ class StaticWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>()
         viewModel.state.observe(this) { state ->
             when (state) {
                 LoadState.Complete -> {
-                    // Complete shows the no-more footer; End resets the footer so another page can
-                    // be requested.
-                    adapter.loadMoreController.showNoMore()
+                    // Complete ends this page's loading; End shows that no more pages follow.
+                    adapter.loadMoreModule.loadMoreComplete()
                 }
                 LoadState.End -> {
-                    adapter.loadMoreController.reset()
+                    adapter.loadMoreModule.loadMoreEnd()
                 }
                 else -> {
 
@@ -121,7 +120,7 @@ class StaticWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>()
         lifecycleScope.launch {
             // Collection runs in the fragment's lifecycle scope, so it lasts until the fragment is
             // destroyed.
-            WallpaperFlowHolder.wallpaperFlow().collect { wallpaper ->
+            WallpaperFlowHolder.wallpaperIconFlow().collect { wallpaper ->
                 val key = wallpaper.key ?: return@collect
                 // The index comes from the view model and is reused for the adapter, so both lists
                 // must stay in the same order. -1 means the key is not listed.
@@ -130,7 +129,7 @@ class StaticWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>()
                     return@collect
                 }
                 viewModel.removeWallpaper(position)
-                adapter.removeItem(position)
+                adapter.removeAt(position)
             }
         }
     }

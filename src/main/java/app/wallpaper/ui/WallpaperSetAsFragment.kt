@@ -35,7 +35,7 @@ class WallpaperSetAsFragment :
     private val viewModel: NativeAdSlotViewModel by createViewModelLazy(
         NativeAdSlotViewModel::class,
         { viewModelStore },
-        { AdSlotViewModelFactory("themeNativeBanner", "static") },
+        factoryProducer = { AdSlotViewModelFactory("themeNativeBanner", "static") },
     )
 
     override fun createBinding(
@@ -98,7 +98,7 @@ class WallpaperSetAsFragment :
             ViewVisibility.invisible(binding.setAsWallpaperText)
         }
         ViewVisibility.visible(binding.loadingView)
-        binding.loadingView.w()
+        binding.loadingView.playAnimation()
 
         // Log
         val paramsBuilder = EventParams.builder()
@@ -147,7 +147,7 @@ class WallpaperSetAsFragment :
             runCatching {
                 // A detached fragment yields a null file and takes the error branch.
                 val file = context?.let { ctx -> WallpaperSetter.downloadAndTransform(ctx, url) }
-                binding.loadingView.k()
+                binding.loadingView.cancelAnimation()
                 ViewVisibility.gone(binding.loadingView)
                 ViewVisibility.visible(binding.setAsWallpaperText)
                 if (file == null) {

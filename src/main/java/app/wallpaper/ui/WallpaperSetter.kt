@@ -20,6 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.math.abs
 
+object WallpaperSetter {
+
 /**
  * Any failure yields null. A failed transform still returns the downloaded file.
  */
@@ -244,3 +246,4 @@ suspend fun transformationTargetWallpaperFiles(ctx: Context, original: File): Fi
             original
         }
     }
+}

@@ -40,7 +40,7 @@ class WallpaperStoreFragment : BaseFragment() {
         adapter = null
         try {
             // Failures from this call are printed and swallowed so that destruction completes.
-            Glide.d(AppContextHolder.get().context).c()
+            Glide.get(AppContextHolder.get().context).clearMemory()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -85,10 +85,10 @@ class WallpaperStoreFragment : BaseFragment() {
         viewPager?.let { pager ->
             TabLayoutMediator(tabLayout, pager) { tab, position ->
                 configureTab(tab, position)
-            }.a()
+            }.attach()
         }
 
-        tabLayout.c(tabListener)
+        tabLayout.addOnTabSelectedListener(tabListener)
 
         // The host must be NavigationActivityNew, or this cast throws. The observer follows the
         // activity's lifecycle, not the fragment view's, and acts only while PHOTO_SHUFFLE
@@ -97,16 +97,16 @@ class WallpaperStoreFragment : BaseFragment() {
         model.observe(requireActivity()) { visible ->
             if (visible && selectedPosition == 2) {
                 val photoFragment = adapter?.getCachedFragmentRef(selectedPosition)?.get()
-                (photoFragment as GalriLiaWallpapersFragment).showPhotoGuideIfNeeded()
+                (photoFragment as PhotoWallpaperFragment).showPhotoGuideIfNeeded()
             }
         }
     }
 
-    private val tabListener = object : TabLayout.d_2 {
+    private val tabListener = object : TabLayout.OnTabSelectedListener {
         // Records the selection and reports it. On the DOUBLE tab it also hides a visible "new"
         // badge and stores pref_theme_new_show, so configureTab never shows that badge again.
-        override fun k(tab: TabLayout.Tab) {
-            selectedPosition = tab.g()
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            selectedPosition = tab.position
             TabLayoutHelper.setSelectedTab(tabLayout, initialTab)
             reportTabShown()
 
@@ -121,9 +121,9 @@ class WallpaperStoreFragment : BaseFragment() {
             }
         }
 
-        override fun C(tab: TabLayout.Tab) {}
+        override fun onTabUnselected(tab: TabLayout.Tab) {}
 
-        override fun v(tab: TabLayout.Tab) {}
+        override fun onTabReselected(tab: TabLayout.Tab) {}
     }
 
     private fun populateTabs() {
@@ -142,8 +142,8 @@ class WallpaperStoreFragment : BaseFragment() {
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         val adapter = adapter ?: return
         val titleRes = adapter.getTabTitleRes(position)
-        tab.t(titleRes)
-        tab.n(R.layout.design_layout_tab)
+        tab.setText(titleRes)
+        tab.setCustomView(R.layout.design_layout_tab)
         // The badge is tied to the DOUBLE tab through its title resource. It shows until
         // pref_theme_new_show is true.
         val showNewBadge = titleRes == R.string.theme
@@ -212,7 +212,7 @@ class WallpaperStoreFragment : BaseFragment() {
                 WallpaperTab.PARALLAX -> ParallaxWallpapersFragment()
                 WallpaperTab.DOUBLE -> DoubleWallpapersFragment()
                 WallpaperTab.GRAVITY -> GravityWallpapersFragment()
-                WallpaperTab.PHOTO_SHUFFLE -> GalriLiaWallpapersFragment()
+                WallpaperTab.PHOTO_SHUFFLE -> PhotoWallpaperFragment()
             }
             fragmentCache.put(position, java.lang.ref.WeakReference(target))
             return target
