@@ -296,7 +296,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
                         ParallaxWallpaperActivity.start(context, key, value, isVip, title, sourceTag)
                     }
                 } else if (item.content?.gdxWallpaper != null) {
-                    startActivity(GdxWallpaperActivity.start(context, true, sourceTag, item))
+                    startActivity(GdxWallpaperActivity.createIntent(context, true, sourceTag, item))
                 } else if (item.content?.unityWallpaper != null) {
                     startActivity(ThreeDGravityWallpaperActivity.start(context, item, sourceTag))
                 }else {

@@ -1,0 +1,103 @@
+package com.bralerix.shader
+
+import android.app.WallpaperManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import ads.ui.RewardAdViewModel
+import app.binding.DinosaurWallpaperBinding
+import app.wallpaper.UnlockState
+import base.BaseBindActivity
+import com.bralerix.model.Wallpaper
+import com.bralerix.shader.model.DinosaurDetailViewModel
+import com.bralerix.shader.service.DinosaurHolder
+import com.bralerix.shader.service.DinosaurWallpaperService
+import com.bumptech.glide.Glide
+
+/**
+ * The dinosaur-game wallpaper detail: a playing preview, unlock by a reward ad, and set through
+ * the system live-wallpaper picker with the game saved for DinosaurWallpaperService.
+ */
+class DinosaurWallpaperDetailActivity : BaseBindActivity<DinosaurWallpaperBinding>() {
+
+    private val viewModel: DinosaurDetailViewModel by viewModels()
+    private val rewardViewModel: RewardAdViewModel by viewModels()
+    private var wallpaper: Wallpaper? = null
+
+    override fun createBinding(): DinosaurWallpaperBinding = DinosaurWallpaperBinding.inflate(layoutInflater)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val wallpaper: Wallpaper? = intent.getParcelableExtra(EXTRA_WALLPAPER)
+        this.wallpaper = wallpaper
+        Glide.with(this).load(wallpaper?.thumbUrl).into(binding.wallpaperBg)
+        wallpaper?.content?.dinosaurWallpaper?.let { binding.wallpaperView.setDinosaur(it) }
+
+        viewModel.applyStatus.observe(this) { status ->
+            val locked = status == UnlockState.UNLOCK
+            binding.unlockWallpaper.visibility = if (locked) View.VISIBLE else View.GONE
+            binding.set.visibility = if (locked) View.GONE else View.VISIBLE
+        }
+        rewardViewModel.rewardEarned.observe(this) { earned ->
+            if (earned) viewModel.unlock(wallpaper?.title, wallpaper?.key)
+        }
+        viewModel.initPageState(wallpaper?.title, wallpaper?.key, wallpaper?.lock?.type != 0)
+
+        binding.unlockWallpaper.setOnClickListener { rewardViewModel.showRewardAd(this) }
+        binding.set.setOnClickListener { applyWallpaper() }
+        binding.wallpaperClose.setOnClickListener { finish() }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        viewModel.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        viewModel.onStop()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        binding.wallpaperView.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        binding.wallpaperView.onPause()
+    }
+
+    override fun onDestroy() {
+        binding.wallpaperView.release()
+        super.onDestroy()
+    }
+
+    private fun applyWallpaper() {
+        val dinosaur = wallpaper?.content?.dinosaurWallpaper ?: return
+        DinosaurHolder.saveDinosaur(dinosaur)
+        val component = ComponentName(applicationContext, DinosaurWallpaperService::class.java)
+        val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, component)
+        try {
+            startActivity(intent)
+        } catch (ignored: Exception) {
+        }
+    }
+
+    companion object {
+        private const val EXTRA_WALLPAPER = "wallpaper"
+        private const val EXTRA_SOURCE = "source"
+
+        fun start(context: Context, wallpaper: Wallpaper, source: String?) {
+            context.startActivity(
+                Intent(context, DinosaurWallpaperDetailActivity::class.java)
+                    .putExtra(EXTRA_WALLPAPER, wallpaper)
+                    .putExtra(EXTRA_SOURCE, source)
+            )
+        }
+    }
+}

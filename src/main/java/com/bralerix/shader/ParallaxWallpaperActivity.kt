@@ -1,0 +1,126 @@
+package com.bralerix.shader
+
+import android.app.WallpaperManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.activity.viewModels
+import ads.ui.RewardAdViewModel
+import app.binding.WallpaperAdLoadingBinding
+import app.binding.WallpaperParallaxBinding
+import app.wallpaper.UnlockState
+import base.BaseBindActivity
+import com.bralerix.model.Wallpaper
+import com.bralerix.shader.model.ParallaxViewModel
+import com.bralerix.shader.service.ParallaxHolder
+import com.bralerix.shader.service.ParallaxWallpaperService
+import com.bumptech.glide.Glide
+import com.halokeyboard.led.theme.rgb.R
+
+/**
+ * The 4D parallax wallpaper detail: preview, unlock by a reward ad, and set through the system
+ * live-wallpaper picker with the layers saved for ParallaxWallpaperService.
+ */
+class ParallaxWallpaperActivity : BaseBindActivity<WallpaperParallaxBinding>() {
+
+    private val viewModel: ParallaxViewModel by viewModels()
+    private val rewardViewModel: RewardAdViewModel by viewModels()
+    private lateinit var actions: WallpaperAdLoadingBinding
+
+    private var key: String? = null
+    private var title: String? = null
+
+    override fun createBinding(): WallpaperParallaxBinding = WallpaperParallaxBinding.inflate(layoutInflater)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        key = intent.getStringExtra(EXTRA_KEY)
+        title = intent.getStringExtra(EXTRA_TITLE)
+        Glide.with(this).load(intent.getStringExtra(EXTRA_THUMB_URL)).into(binding.wallpaperBg)
+        actions = WallpaperAdLoadingBinding.bind(binding.adContainer.inflate())
+
+        viewModel.applyStatus.observe(this) { status ->
+            val locked = status == UnlockState.UNLOCK
+            actions.unlockWallpaperView.visibility = if (locked) View.VISIBLE else View.GONE
+            actions.setView.visibility = if (locked) View.GONE else View.VISIBLE
+        }
+        rewardViewModel.rewardEarned.observe(this) { earned ->
+            if (earned) viewModel.unlock(title, key)
+        }
+        viewModel.initPageState(title, key, intent.getBooleanExtra(EXTRA_LOCKED, false))
+
+        actions.unlockWallpaperView.setOnClickListener { rewardViewModel.showRewardAd(this) }
+        actions.setView.setOnClickListener { applyWallpaper() }
+        actions.wallpaperCloseView.setOnClickListener { finish() }
+
+        val wallpaper: Wallpaper? = intent.getParcelableExtra(EXTRA_WALLPAPER)
+        if (wallpaper?.content?.parallax != null) {
+            viewModel.setRealWallpaper(this, wallpaper)
+        } else {
+            key?.let { viewModel.fetchWallpaper(it) }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        viewModel.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        viewModel.onStop()
+    }
+
+    private fun applyWallpaper() {
+        val parallax = viewModel.wallpaper.value?.content?.parallax
+        if (parallax == null) {
+            Toast.makeText(this, R.string.error_internet, Toast.LENGTH_SHORT).show()
+            return
+        }
+        ParallaxHolder.saveParallax(parallax)
+        val component = ComponentName(applicationContext, ParallaxWallpaperService::class.java)
+        val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, component)
+        try {
+            startActivity(intent)
+        } catch (ignored: Exception) {
+        }
+    }
+
+    companion object LAUNCHER {
+        private const val EXTRA_KEY = "key"
+        private const val EXTRA_THUMB_URL = "thumb_url"
+        private const val EXTRA_LOCKED = "is_locked"
+        private const val EXTRA_TITLE = "title"
+        private const val EXTRA_SOURCE = "source"
+        private const val EXTRA_WALLPAPER = "wallpaper"
+
+        fun start(context: Context, key: String, thumbUrl: String, isLocked: Boolean, title: String, source: String?) {
+            context.startActivity(createIntent(context, key, thumbUrl, isLocked, title, source))
+        }
+
+        fun startWithWallpaper(
+            context: Context, key: String, thumbUrl: String, isLocked: Boolean, title: String,
+            source: String?, wallpaper: Wallpaper,
+        ) {
+            context.startActivity(
+                createIntent(context, key, thumbUrl, isLocked, title, source).putExtra(EXTRA_WALLPAPER, wallpaper)
+            )
+        }
+
+        private fun createIntent(
+            context: Context, key: String, thumbUrl: String, isLocked: Boolean, title: String, source: String?,
+        ): Intent {
+            val intent = Intent(context, ParallaxWallpaperActivity::class.java)
+                .putExtra(EXTRA_KEY, key)
+                .putExtra(EXTRA_THUMB_URL, thumbUrl)
+                .putExtra(EXTRA_LOCKED, isLocked)
+                .putExtra(EXTRA_TITLE, title)
+                .putExtra(EXTRA_SOURCE, source)
+            return intent
+        }
+    }
+}
