@@ -31,7 +31,7 @@ class UnlockDialogFragment : BaseBottomSheetFragment<WallpaperUnlockFragmentBind
      */
     private val unlockViewModelLazy = createViewModelLazy(RewardAdViewModel::class, {
         viewModelStore
-    }, {
+    }, factoryProducer = {
         defaultViewModelProviderFactory
     })
 

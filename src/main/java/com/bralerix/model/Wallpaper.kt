@@ -17,7 +17,7 @@ import com.zalrara.parallax.image.feature.parallax.model.Parallax
  */
 @Keep
 class Wallpaper : Parcelable {
-    var id: Int = 0
+    var id: String? = null
     var key: String? = null
     var title: String? = null
     var name: String? = null

@@ -43,7 +43,7 @@ import app.manager.Analytics
 import app.keyboard.util.WallpaperUtils
 import app.ui.click.DebouncedClickListener
 import app.wallpaper.UnlockState
-import gravity.isBoxReady
+import app.wallpaper.isBoxReady
 import ads.ui.NativeAdViewModel2
 import ads.ui.SlotViewModelFactory2
 import config.store.ConfigManager
@@ -64,7 +64,7 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
 
     private val detailViewModel: GravityDetailViewModel by viewModels()
     private val adViewModel: NativeAdViewModel2 by viewModels { SlotViewModelFactory2("detail_native") }
-    private val coinCount = GemBalanceImpl.instance.balance
+    private val coinCount = GemBalanceImpl.instance.getBalance()
 
     private var pageLoaded = false
     private var gravityEnabled = false
@@ -177,7 +177,7 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
                     lifecycleScope.launch {
                         // Emits the blocked wallpaper so collectors of WallpaperFlowHolder.flow
                         // can react to it.
-                        wallpaper?.let { WallpaperFlowHolder.flow.emit(it) }
+                        wallpaper?.let { WallpaperFlowHolder.wallpaperFlowState().emit(it) }
                     }
                 }
             })
@@ -284,12 +284,12 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
         val url = wallpaper?.content?.imageUrl
         Glide.with(this)
             .load(url)
-            .e()
+            .centerCrop()
             .apply(RequestOptions.bitmapTransform(BlurTransformation(5, 8)))
-            .j()
+            .dontAnimate()
             .into(binding.wallpaperBg)
 
-        gravityWallpaperBinding?.progress?.w()
+        gravityWallpaperBinding?.progress?.playAnimation()
         wallpaper?.let { detailViewModel.downloadWallpaper(it) }
     }
 
@@ -314,7 +314,7 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
             if (pageLoaded) {
                 // The coin price comes from config as a string and is parsed here.
                 val coinPrice = ConfigManager.getInstance().getString("wallpaper_low_price").toInt()
-                val dialog = UnlockDialogFragment.factory.newInstance("wallpaper_gravity_detail", coinPrice)
+                val dialog = UnlockDialogFragment.newInstance("wallpaper_gravity_detail", coinPrice)
                 dialog.show(supportFragmentManager, "wallpaper_unlock")
             }
         })
@@ -369,7 +369,7 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
             showSetFailed()
             return
         }
-        if (!elements.isBoxReady()) {
+        if (!isBoxReady(elements)) {
             showSetFailed()
             return
         }
@@ -508,14 +508,14 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
         }
         // The apply and unlock taps are ignored until this fires and sets pageLoaded.
         gravityWallpaperBinding?.boxView?.setOnLoadEnd {
-            gravityWallpaperBinding?.progress?.k()
+            gravityWallpaperBinding?.progress?.cancelAnimation()
             gravityWallpaperBinding?.loadingLayout?.let { ViewVisibility.gone(it) }
             pageLoaded = true
         }
         // On error the loading layout is shown and pageLoaded is reset, so taps stay ignored.
         gravityWallpaperBinding?.boxView?.setOnLoadError {
             gravityWallpaperBinding?.loadingLayout?.let { ViewVisibility.visible(it) }
-            gravityWallpaperBinding?.progress?.k()
+            gravityWallpaperBinding?.progress?.cancelAnimation()
             gravityWallpaperBinding?.progress?.let { ViewVisibility.gone(it) }
             pageLoaded = false
         }

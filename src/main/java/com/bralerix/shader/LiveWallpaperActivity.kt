@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import android.view.ViewStub
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.lifecycle.LiveData
@@ -60,7 +61,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
     private var shaderUrl: String? = null
     private var shaderPath: String? = null
     private var source: String? = null
-    private var binding: UnlockWallpaperAdBinding? = null
+    private var adBinding: UnlockWallpaperAdBinding? = null
     private var wallpaperName: String? = null
     private val shaderViewModel by viewModels<ShaderViewModel>()
     private val adViewModel by viewModels<NativeAdViewModel2> { SlotViewModelFactory2("detail_native") }
@@ -90,58 +91,58 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
      * Update layout constraints for ad_free mode
      */
     private fun updateLayoutConstraints(isAdFree: Boolean) {
-        val binding = this.binding
+        val adBinding = this.adBinding
         // The layout changes only in ad-free mode. Otherwise the constraints from the layout file
         // stay in place.
-        if (!isAdFree || binding == null) return
+        if (!isAdFree || adBinding == null) return
         val context = AppContextHolder.instance.context
 
         val constraintSet = androidx.constraintlayout.widget.ConstraintSet()
         // The clone copies the current constraints, so only the connections set below change.
-        constraintSet.clone(binding.root)
+        constraintSet.clone(adBinding.root)
 
         // Place the shader view below the back button
         constraintSet.connect(
-            binding.shaderView.id,
+            adBinding.shaderView.id,
             androidx.constraintlayout.widget.ConstraintSet.TOP,
-            binding.wallpaperCloseView.id,
+            adBinding.wallpaperCloseView.id,
             androidx.constraintlayout.widget.ConstraintSet.BOTTOM,
             DimenUtils.dpToPx(context, 24f)
         )
 
         // Place the loading layout below the back button
         constraintSet.connect(
-            binding.loadingLayout.id,
+            adBinding.loadingLayout.id,
             androidx.constraintlayout.widget.ConstraintSet.TOP,
-            binding.wallpaperCloseView.id,
+            adBinding.wallpaperCloseView.id,
             androidx.constraintlayout.widget.ConstraintSet.BOTTOM,
             DimenUtils.dpToPx(context, 24f)
         )
 
         // Anchor the set button to the bottom and both sides of the parent
         constraintSet.connect(
-            binding.setView.id,
+            adBinding.setView.id,
             androidx.constraintlayout.widget.ConstraintSet.BOTTOM,
             androidx.constraintlayout.widget.ConstraintSet.PARENT_ID,
             androidx.constraintlayout.widget.ConstraintSet.BOTTOM,
             DimenUtils.dpToPx(context, 28f)
         )
         constraintSet.connect(
-            binding.setView.id,
+            adBinding.setView.id,
             androidx.constraintlayout.widget.ConstraintSet.START,
             androidx.constraintlayout.widget.ConstraintSet.PARENT_ID,
             androidx.constraintlayout.widget.ConstraintSet.START,
             DimenUtils.dpToPx(context, 63f)
         )
         constraintSet.connect(
-            binding.setView.id,
+            adBinding.setView.id,
             androidx.constraintlayout.widget.ConstraintSet.END,
             androidx.constraintlayout.widget.ConstraintSet.PARENT_ID,
             androidx.constraintlayout.widget.ConstraintSet.END,
             DimenUtils.dpToPx(context, 63f)
         )
 
-        constraintSet.applyTo(binding.root)
+        constraintSet.applyTo(adBinding.root)
     }
 
     /**
@@ -151,9 +152,9 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         Glide.with(this).load(thumbUrl).centerCrop()
             .apply(RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(5, 8)))
             .dontAnimate()
-            .into(viewBinding.wallpaperBg)
+            .into(binding.wallpaperBg)
 
-        binding?.shaderView?.outlineProvider = object : ViewOutlineProvider() {
+        adBinding?.shaderView?.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View?, outline: Outline?) {
                 val globalRect = Rect()
                 view?.getGlobalVisibleRect(globalRect)
@@ -170,7 +171,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
                 outline?.setRoundRect(localRect, globalRadius.toFloat())
             }
         }
-        binding?.shaderView?.clipToOutline = true
+        adBinding?.shaderView?.clipToOutline = true
     }
 
     fun goToWallpapers() {
@@ -206,8 +207,8 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         // through the theme service by key.
         if (source == null) {
             try {
-                RequestManager.getInstance().stickerResourceApi().blockResources(wallpaperName, "1")
-                    .enqueue(object : RequestManager.RequestCallback<ResultData<Wallpaper?>>() {
+                RequestManager.getInstance().stickerResourceApi().blockResources(wallpaperName!!, "1")
+                    .enqueue(object : RequestManager.RequestCallback<ResultData<Wallpaper>>() {
                         override fun onError() {
                             super.onError()
                             Toast.makeText(
@@ -218,8 +219,8 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
                         }
 
                         override fun onSuccess(
-                            response: Response<ResultData<Wallpaper?>?>?,
-                            result: ResultData<Wallpaper?>,
+                            response: Response<ResultData<Wallpaper>>,
+                            result: ResultData<Wallpaper>,
                         ) {
                             Toast.makeText(
                                 this@LiveWallpaperActivity,
@@ -229,7 +230,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
                             // emit suspends, so it runs in lifecycleScope. It is skipped when
                             // wallpaper is null.
                             lifecycleScope.launch {
-                                wallpaper?.let { WallpaperFlowHolder.instance.flow.emit(it) }
+                                wallpaper?.let { WallpaperFlowHolder.wallpaperFlowState().emit(it) }
                             }
                         }
                     })
@@ -240,7 +241,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
             try {
                 RequestManager.getInstance()
                     .wallpaperApi.requestBlockResources(BlockThemeRequest(listOf(wallpaper?.key) as List<String>))
-                    .enqueue(object : RequestManager.RequestCallback<ResultData<Wallpaper?>>() {
+                    .enqueue(object : RequestManager.RequestCallback<ResultData<Wallpaper>>() {
                         override fun onError() {
                             super.onError()
                             Toast.makeText(
@@ -251,8 +252,8 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
                         }
 
                         override fun onSuccess(
-                            response: Response<ResultData<Wallpaper?>?>?,
-                            result: ResultData<Wallpaper?>,
+                            response: Response<ResultData<Wallpaper>>,
+                            result: ResultData<Wallpaper>,
                         ) {
                             Toast.makeText(
                                 this@LiveWallpaperActivity,
@@ -260,7 +261,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
                                 Toast.LENGTH_SHORT
                             ).show()
                             lifecycleScope.launch {
-                                wallpaper?.let { WallpaperFlowHolder.instance.flow.emit(it) }
+                                wallpaper?.let { WallpaperFlowHolder.wallpaperFlowState().emit(it) }
                             }
                         }
                     })
@@ -310,7 +311,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         shaderUrl?.let {
             shaderViewModel.downloadShader(this, it)
         }
-        binding?.progressView?.w()
+        adBinding?.progressView?.playAnimation()
         setupOutline()
         // Update layout constraints based on ad_free status
         updateLayoutConstraints(Subscribes.getSubscribed())
@@ -325,38 +326,38 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         stub: ViewStub,
         view: View,
     ) {
-        this@LiveWallpaperActivity.binding = UnlockWallpaperAdBinding.bind(view)
+        this@LiveWallpaperActivity.adBinding = UnlockWallpaperAdBinding.bind(view)
     }
 
-    private val coinsLiveData: LiveData<Int> = GemBalanceImpl.getInstance().balance
+    private val coinsLiveData: LiveData<Int> = GemBalanceImpl.instance.getBalance()
 
     private fun observeCoins() {
         // If the balance has no value yet, this writes "null". The toInt in the observer then
         // throws and falls into the catch, which writes the plain value.
-        viewBinding.includeGemsEntry.tvGemsCount.text = coinsLiveData.value.toString()
+        binding.includeGemsEntry.tvGemsCount.text = coinsLiveData.value.toString()
         coinsLiveData.observe(this) { value ->
             try {
                 // The counter animates from the number shown now to the new balance. For example,
                 // going from 120 to 150 counts up through the values in between.
-                ValueAnimator.ofInt(viewBinding.includeGemsEntry.tvGemsCount.text.toString().toInt(), value)
+                ValueAnimator.ofInt(binding.includeGemsEntry.tvGemsCount.text.toString().toInt(), value)
                     .apply {
                         addUpdateListener {
-                            viewBinding.includeGemsEntry.tvGemsCount.text =
+                            binding.includeGemsEntry.tvGemsCount.text =
                                 it.animatedValue.toString()
                         }
                     }.start()
             } catch (e: Exception) {
-                viewBinding.includeGemsEntry.tvGemsCount.text = value.toString()
+                binding.includeGemsEntry.tvGemsCount.text = value.toString()
             }
         }
     }
 
     private fun refreshUnlockState() {
-        // VIP wallpapers are the ones that need coins to unlock.
-        var needCoin = wallpaper?.isVip ?: false
+        // Locked wallpapers (lock type other than 0) need coins to unlock.
+        var needCoin = (wallpaper?.lock?.type ?: 0) != 0
         shaderViewModel.initPageState(wallpaperName, wallpaperName, needCoin)
         if (Subscribes.getSubscribed()) {
-            viewBinding.includeGemsEntry.gemsIcon.visibility = View.GONE
+            binding.includeGemsEntry.gemsIcon.visibility = View.GONE
         }
     }
 
@@ -424,10 +425,10 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
     }
 
     fun setupClicks() {
-        binding?.wallpaperCloseView?.setOnClickListener(::onBackClick)
+        adBinding?.wallpaperCloseView?.setOnClickListener(::onBackClick)
         refreshUnlockState()
 
-        binding?.setView?.setOnClickListener(
+        adBinding?.setView?.setOnClickListener(
             DebouncedClickListener {
                 reportDownloadEvent()
                 // The download event is logged before the path check, so it is counted even when
@@ -480,7 +481,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
             }
         )
 
-        binding?.unlockWallpaperView?.setOnClickListener(DebouncedClickListener { view ->
+        adBinding?.unlockWallpaperView?.setOnClickListener(DebouncedClickListener { view ->
             val price =
                 ConfigManager.getInstance().getString("wallpaper_low_price").toInt()
             val tag = "wallpaper_live_detail"
@@ -488,7 +489,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
             dialog.show(supportFragmentManager, "wallpaper_unlock")
         })
 
-        viewBinding.includeGemsEntry.gemsEntryLayout.setOnClickListener(DebouncedClickListener {
+        binding.includeGemsEntry.gemsEntryLayout.setOnClickListener(DebouncedClickListener {
             coinLauncher.launch(
                 CoinCenterActivity.createIntent(
                     this,
@@ -500,33 +501,33 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
 
         // Both buttons ignore taps until the shader LiveData first emits. That happens even when
         // the emitted path is empty.
-        binding?.setView?.isClickable = false
-        binding?.unlockWallpaperView?.isClickable = false
-        viewBinding.contentInfo.setOnClickListener(DebouncedClickListener {
-            onContentInfoShown()
-            viewBinding.contentMask.isVisible = true
-            viewBinding.contentArrow.isVisible = true
-            viewBinding.contentLayout.isVisible = true
+        adBinding?.setView?.isClickable = false
+        adBinding?.unlockWallpaperView?.isClickable = false
+        binding.contentInfo.setOnClickListener(DebouncedClickListener {
+            trackDesignerShow()
+            binding.contentMask.isVisible = true
+            binding.contentArrow.isVisible = true
+            binding.contentLayout.isVisible = true
             // When the author has no name, the editor is shown after the label instead.
-            viewBinding.contentAuthor.text = getString(R.string.author) + (wallpaper?.author?.name ?: wallpaper?.editor)
+            binding.contentAuthor.text = getString(R.string.author) + (wallpaper?.author?.name ?: wallpaper?.editor)
         })
-        viewBinding.contentMask.setOnClickListener(::onHideOverlay)
+        binding.contentMask.setOnClickListener(::onHideOverlay)
         // Taps inside the panel are consumed here so they do not reach the mask, which would close
         // the overlay.
-        viewBinding.contentLayout.setOnClickListener(::onNoopClick)
-        viewBinding.contentReport.setOnClickListener(
+        binding.contentLayout.setOnClickListener(::onNoopClick)
+        binding.contentReport.setOnClickListener(
             DebouncedClickListener {
-                viewBinding.contentMask.visibility = View.INVISIBLE
-                viewBinding.contentArrow.visibility = View.INVISIBLE
-                viewBinding.contentLayout.visibility = View.INVISIBLE
+                binding.contentMask.visibility = View.INVISIBLE
+                binding.contentArrow.visibility = View.INVISIBLE
+                binding.contentLayout.visibility = View.INVISIBLE
                 showReportDialog()
             }
         )
-        viewBinding.contentBlock.setOnClickListener(
+        binding.contentBlock.setOnClickListener(
             DebouncedClickListener {
-                viewBinding.contentMask.visibility = View.INVISIBLE
-                viewBinding.contentArrow.visibility = View.INVISIBLE
-                viewBinding.contentLayout.visibility = View.INVISIBLE
+                binding.contentMask.visibility = View.INVISIBLE
+                binding.contentArrow.visibility = View.INVISIBLE
+                binding.contentLayout.visibility = View.INVISIBLE
                 showBlockDialog()
             }
         )
@@ -544,93 +545,93 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
 
         if (isAdFree) {
             // Hide ad layouts when switching to ad_free
-            binding?.adLayout?.let { adViewModel.hideAd(it) }
-            binding?.adContainer?.isVisible = false
+            adBinding?.adLayout?.let { adViewModel.hideAd(it) }
+            adBinding?.adContainer?.isVisible = false
 
-            // adFreeState is already updated at this point. If binding is null, later resumes see
+            // adFreeState is already updated at this point. If adBinding is null, later resumes see
             // no change and do not re-apply the constraints.
-            if (binding == null) return
+            if (adBinding == null) return
 
             // Re-apply constraints using the same logic as updateLayoutConstraints
             val constraintSet = androidx.constraintlayout.widget.ConstraintSet()
-            constraintSet.clone(binding!!.root)
+            constraintSet.clone(adBinding!!.root)
 
             // Place the shader view below the back button
             constraintSet.connect(
-                binding!!.shaderView.id, androidx.constraintlayout.widget.ConstraintSet.TOP,
-                binding!!.imageView.id, androidx.constraintlayout.widget.ConstraintSet.BOTTOM,
+                adBinding!!.shaderView.id, androidx.constraintlayout.widget.ConstraintSet.TOP,
+                adBinding!!.wallpaperCloseView.id, androidx.constraintlayout.widget.ConstraintSet.BOTTOM,
                 DimenUtils.dpToPx(AppContextHolder.instance.context, 24f)
             )
 
             // Place the loading layout below the back button
             constraintSet.connect(
-                binding!!.loadingLayout.id,
+                adBinding!!.loadingLayout.id,
                 androidx.constraintlayout.widget.ConstraintSet.TOP,
-                binding!!.imageView.id,
+                adBinding!!.wallpaperCloseView.id,
                 androidx.constraintlayout.widget.ConstraintSet.BOTTOM,
                 DimenUtils.dpToPx(AppContextHolder.instance.context, 24f)
             )
 
             // Anchor the set button to the bottom and both sides of the parent
             constraintSet.connect(
-                binding!!.setView.id,
+                adBinding!!.setView.id,
                 androidx.constraintlayout.widget.ConstraintSet.BOTTOM,
                 androidx.constraintlayout.widget.ConstraintSet.PARENT_ID,
                 androidx.constraintlayout.widget.ConstraintSet.BOTTOM,
                 DimenUtils.dpToPx(AppContextHolder.instance.context, 28f)
             )
             constraintSet.connect(
-                binding!!.setView.id,
+                adBinding!!.setView.id,
                 androidx.constraintlayout.widget.ConstraintSet.START,
                 androidx.constraintlayout.widget.ConstraintSet.PARENT_ID,
                 androidx.constraintlayout.widget.ConstraintSet.START,
                 DimenUtils.dpToPx(AppContextHolder.instance.context, 63f)
             )
             constraintSet.connect(
-                binding!!.setView.id,
+                adBinding!!.setView.id,
                 androidx.constraintlayout.widget.ConstraintSet.END,
                 androidx.constraintlayout.widget.ConstraintSet.PARENT_ID,
                 androidx.constraintlayout.widget.ConstraintSet.END,
                 DimenUtils.dpToPx(AppContextHolder.instance.context, 63f)
             )
 
-            constraintSet.applyTo(binding!!.root)
+            constraintSet.applyTo(adBinding!!.root)
         }
     }
 
     fun bindShaderObservers() {
         shaderViewModel.shader.observe(this) { filePath ->
-            binding?.progressView?.k()
-            binding?.progressView?.isVisible = false
+            adBinding?.progressView?.cancelAnimation()
+            adBinding?.progressView?.isVisible = false
             // With an empty path, the loading layout stays up and no preview loads. The buttons
             // are still enabled, and a tap on set then shows the network error toast.
             if (!filePath.isNullOrEmpty()) {
-                binding?.loadingLayout?.visibility = View.GONE
+                adBinding?.loadingLayout?.visibility = View.GONE
                 // The guide is shown only if the "wallpaper_guide" key was never written.
                 // hideGuide writes that key.
                 if (!PrefUtils.contains("wallpaper_guide")) {
-                    viewBinding.wallpaperGuideLayout.visibility = View.VISIBLE
-                    viewBinding.wallpaperGuideLayout.setOnClickListener { hideGuide() }
+                    binding.wallpaperGuideLayout.visibility = View.VISIBLE
+                    binding.wallpaperGuideLayout.setOnClickListener { hideGuide() }
                 }
                 shaderPath = filePath
                 loadShaderView()
             }
 
-            binding?.setView?.isClickable = true
-            binding?.unlockWallpaperView?.isClickable = true
+            adBinding?.setView?.isClickable = true
+            adBinding?.unlockWallpaperView?.isClickable = true
         }
 
         shaderViewModel.applyStatus.observe(this) { status ->
             when (status) {
                 UnlockState.APPLY -> {
-                    binding?.let {
+                    adBinding?.let {
                         it.unlockWallpaperView.isVisible = false
                         it.setView.isVisible = true
                     }
                 }
 
                 UnlockState.UNLOCK -> {
-                    binding?.let {
+                    adBinding?.let {
                         it.unlockWallpaperView.isVisible = true
                         // INVISIBLE rather than GONE keeps the set button's space in the layout.
                         it.setView.visibility = View.INVISIBLE
@@ -642,13 +643,13 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         }
 
         shaderViewModel.showAd.observe(this) { shouldShow ->
-            if (binding == null) return@observe
+            if (adBinding == null) return@observe
             if (shouldShow) {
-                adViewModel.loadAd(binding!!.adLayout)
+                adViewModel.loadAd(adBinding!!.adLayout)
             } else {
                 // When no ad should show, the loading text stays visible in the ad's place.
-                binding!!.adLayout.isVisible = false
-                binding!!.tvAdLoading.isVisible = true
+                adBinding!!.adLayout.isVisible = false
+                adBinding!!.tvAdLoading.isVisible = true
             }
         }
 
@@ -656,11 +657,11 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         // observers are bound.
         adViewModel.adLoaded.observe(this) { adShown ->
             if (adShown) {
-                binding!!.adLayout.isVisible = true
-                binding!!.tvAdLoading.visibility = View.INVISIBLE
+                adBinding!!.adLayout.isVisible = true
+                adBinding!!.tvAdLoading.visibility = View.INVISIBLE
             } else {
-                binding!!.adLayout.visibility = View.INVISIBLE
-                binding!!.tvAdLoading.isVisible = true
+                adBinding!!.adLayout.visibility = View.INVISIBLE
+                adBinding!!.tvAdLoading.isVisible = true
             }
         }
     }
@@ -671,7 +672,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
 
     /** Loads the downloaded shader into the preview view. */
     fun loadShaderView() {
-        binding?.shaderView?.setShader(shaderPath, 0.5f)
+        adBinding?.shaderView?.setShader(shaderPath, 0.5f)
     }
 
     /**
@@ -696,7 +697,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
     }
 
     private fun onHideOverlay(v: View) {
-        with(viewBinding) {
+        with(binding) {
             contentMask.visibility = View.INVISIBLE
             contentArrow.visibility = View.INVISIBLE
             contentLayout.visibility = View.INVISIBLE
@@ -718,8 +719,8 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
         super.onResume()
         // The preview is paused before it is resumed, so every resume follows a pause. This holds
         // even on the first resume after creation, when onPause has not run yet.
-        binding?.shaderView?.onPause()
-        binding?.shaderView?.onResume()
+        adBinding?.shaderView?.onPause()
+        adBinding?.shaderView?.onResume()
         onAdStateChanged()
         isPaused = false
     }
@@ -727,7 +728,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
     override fun onPause() {
         super.onPause()
         isPaused = true
-        binding?.shaderView?.onPause()
+        adBinding?.shaderView?.onPause()
     }
 
     /**
@@ -736,7 +737,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
     override fun onStop() {
         super.onStop()
         shaderViewModel.onStop()
-        with(viewBinding) {
+        with(binding) {
             if (contentLayout.visibility == View.VISIBLE) {
                 contentLayout.visibility = View.INVISIBLE
                 contentMask.visibility = View.INVISIBLE
@@ -746,12 +747,12 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
     }
 
     /**
-     * The inflate listener is what sets binding. Every binding?. call before this runs does
+     * The inflate listener is what sets adBinding. Every adBinding?. call before this runs does
      * nothing, so it has to run before setupOutline, setupClicks and the observers.
      */
     private fun inflateAbStub() {
-        viewBinding.abViewStub.setOnInflateListener(::onAbInflated)
-        viewBinding.abViewStub.inflate()
+        binding.abViewStub.setOnInflateListener(::onAbInflated)
+        binding.abViewStub.inflate()
     }
 
     /**
@@ -763,7 +764,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
     }
 
     private fun hideGuide() {
-        viewBinding.wallpaperGuideLayout.visibility = View.GONE
+        binding.wallpaperGuideLayout.visibility = View.GONE
         PrefUtils.putBoolean("wallpaper_guide", true)
     }
 
@@ -773,7 +774,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        if (viewBinding.wallpaperGuideLayout.visibility == View.VISIBLE) {
+        if (binding.wallpaperGuideLayout.visibility == View.VISIBLE) {
             PrefUtils.putInt(
                 "wallpaper_guide_save",
                 PrefUtils.getInt("application_create_count")
@@ -785,12 +786,12 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
      * Back first closes the guide, then the info overlay, and only after that leaves the screen.
      */
     override fun onBackPressed() {
-        if (viewBinding.wallpaperGuideLayout.visibility == View.VISIBLE) {
+        if (binding.wallpaperGuideLayout.visibility == View.VISIBLE) {
             hideGuide()
-        } else if (viewBinding.contentLayout.visibility != View.VISIBLE) {
+        } else if (binding.contentLayout.visibility != View.VISIBLE) {
             super.onBackPressed()
         } else {
-            with(viewBinding) {
+            with(binding) {
                 contentLayout.visibility = View.INVISIBLE
                 contentMask.visibility = View.INVISIBLE
                 contentArrow.visibility = View.INVISIBLE

@@ -193,12 +193,12 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
         val feed = ApiReqFeed(
             offset,
             30,
-            ScreenSizeUtils.screenWidth,
+            ScreenSizeUtils.getScreenWidth(),
             nextPage
         )
         
         lifecycleScope.launch {
-            WallpaperRepository.instance.requestWallpaper("newhome", feed) { wallpaperData ->
+            WallpaperRepository.requestWallpaper("newhome", feed) { wallpaperData ->
                 // 处理数据
                 handleFeedData(wallpaperData)
                 isLoading = false
@@ -261,7 +261,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
         }
 
         lifecycleScope.launch {
-            WallpaperEventBus.wallpaperEvents().collect { wallpaper ->
+            WallpaperFlowHolder.wallpaperIconFlow().collect { wallpaper ->
                 // 删除相同key 的行
                 val index = items.indexOfFirst { (it as? WallpaperItem)?.wallpaper?.key == wallpaper.key }
                 // Only the first row with the matching key is removed.
@@ -281,7 +281,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
                 Analytics.instance.logEvent("set_success_click", 2)
                 val context = this@WallpapersActivity
                 if (!item.shader.isNullOrEmpty()) {
-                    val intent: Intent = LiveWallpaperActivity.start(this@WallpapersActivity, item, sourceTag)
+                    val intent: Intent = LiveWallpaperActivity.createIntent(this@WallpapersActivity, item, sourceTag)
                     startActivity(intent)
                 } else if (item.content?.gravityImage != null) {
                     GravityWallpaperDetailActivity.start(this@WallpapersActivity, item, sourceTag)
@@ -298,7 +298,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
                 } else if (item.content?.gdxWallpaper != null) {
                     startActivity(GdxWallpaperActivity.createIntent(context, true, sourceTag, item))
                 } else if (item.content?.unityWallpaper != null) {
-                    startActivity(ThreeDGravityWallpaperActivity.start(context, item, sourceTag))
+                    startActivity(ThreeDGravityWallpaperActivity.createIntent(context, item, sourceTag))
                 }else {
                     StaticWallpaperActivity.launch(this@WallpapersActivity, item, sourceTag)
                 }
