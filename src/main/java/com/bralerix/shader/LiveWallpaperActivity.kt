@@ -600,7 +600,7 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
     }
 
     fun bindShaderObservers() {
-        shaderViewModel.shader.observe(this) { filePath ->
+        shaderViewModel.getShader().observe(this) { filePath ->
             adBinding?.progressView?.cancelAnimation()
             adBinding?.progressView?.isVisible = false
             // With an empty path, the loading layout stays up and no preview loads. The buttons

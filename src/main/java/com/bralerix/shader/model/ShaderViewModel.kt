@@ -21,7 +21,7 @@ class ShaderViewModel : ViewModel() {
     private val _applyStatus = MutableLiveData<UnlockState>()
 
     private val _shader = MutableLiveData<String?>()
-    val shader: LiveData<String?> = _shader
+    private val shader: LiveData<String?> = _shader
 
     private val _showAd = MutableLiveData<Boolean>()
     val showAd: LiveData<Boolean> = _showAd
