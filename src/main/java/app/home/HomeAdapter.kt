@@ -117,7 +117,7 @@ open class HomeAdapter(
                     // this recycled holder showed.
                     holder.binding.emptyButton.setOnClickListener {
                         holder.binding.progressView.visibility = View.VISIBLE
-                        holder.binding.progressView.w()
+                        holder.binding.progressView.playAnimation()
                         // INVISIBLE keeps emptyLayout's space, so the row does not change size while the
                         // retry runs.
                         holder.binding.emptyLayout.visibility = View.INVISIBLE
@@ -144,7 +144,7 @@ open class HomeAdapter(
             is HomeThemeBannerItem -> {
                 if (holder is StaticBannerHolder) {
                     holder.bindBanner()
-                    holder.binding.c.setOnClickListener {
+                    holder.binding.root.setOnClickListener {
                         onMoreClick()
                     }
                 }
@@ -152,7 +152,7 @@ open class HomeAdapter(
             is ThemeTitleItem -> {
                 if (holder is PreviewViewHolder) {
                     holder.binding.emptyButton.setOnClickListener { onMoreClick() }
-                    holder.binding.c.setOnClickListener { onMoreClick() }
+                    holder.binding.root.setOnClickListener { onMoreClick() }
                 }
             }
             is ThemeItem -> {
@@ -164,14 +164,14 @@ open class HomeAdapter(
             }
             is PhotoAlbum -> {
                 if (holder is StickerTermsHolder) {
-                    holder.binding.z.setOnClickListener(DebouncedClickListener {
+                    holder.binding.root.setOnClickListener(DebouncedClickListener {
                         onPhotoAlbumClick()
                     })
                 }
             }
             is PhotoCamera -> {
                 if (holder is TermsItemHolder) {
-                    holder.binding.z.setOnClickListener(DebouncedClickListener {
+                    holder.binding.root.setOnClickListener(DebouncedClickListener {
                         onPhotoCameraClick()
                     })
                 }
@@ -180,7 +180,7 @@ open class HomeAdapter(
                 if (holder is TermsDetailHolder) {
                     holder.binding.emptyButton.setOnClickListener {
                         holder.binding.progressView.visibility = View.VISIBLE
-                        holder.binding.progressView.w()
+                        holder.binding.progressView.playAnimation()
                         holder.binding.emptyLayout.visibility = View.INVISIBLE
                         onNoNetworkRetry()
                     }

@@ -278,10 +278,10 @@ class WallpaperHomeFragment : LazyLoadFragment() {
 
     private fun initObservers() {
         lifecycleScope.launch {
-            WallpaperFlowHolder.instance.getRemovedWallpaperFlow().collect(RemoveNativeCollector(this@WallpaperHomeFragment))
+            WallpaperFlowHolder.wallpaperIconFlow().collect(RemoveNativeCollector(this@WallpaperHomeFragment))
         }
         lifecycleScope.launch {
-            WallpaperFlowHolder.instance.getRemovedKeyFlow().collect(RemoveByKeyCollector(this@WallpaperHomeFragment))
+            WallpaperFlowHolder.stringIconFlow().collect(RemoveByKeyCollector(this@WallpaperHomeFragment))
         }
         (activity as NavigationActivityNew).getDialogDismissedLiveData().observe(this) {
             if (it) {
@@ -331,7 +331,7 @@ class WallpaperHomeFragment : LazyLoadFragment() {
             } else {
                 viewModel.showFallbackAd()
                 // 其他情况，8s后再次判断插入
-                postDelayed({ _insertNativeAd() }, 8000)
+                view?.postDelayed({ _insertNativeAd() }, 8000)
             }
         }
     }
@@ -373,7 +373,7 @@ class WallpaperHomeFragment : LazyLoadFragment() {
             deviceLevel
         )
         lifecycleScope.launch {
-            WallpaperRepository.instance.requestMixData(
+            WallpaperRepository.requestMixData(
                 "hshome",
                 apiReqFeed
             ) {
@@ -427,11 +427,11 @@ class WallpaperHomeFragment : LazyLoadFragment() {
             // theme row take positions 0 and 1.
             items.add(0, ThemeTitleItem)
             items.add(1, ThemeItem)
-            val mutableList = mutableListOf<Wallpaper>()
+            val mutableList = arrayListOf<Wallpaper>()
             for (index in 0..firstH5Pos) {
                 val wallpaper = wallpapers[index]
                 // 获取当前 LED 的颜色数组
-                val originColors = wallpaper.keyboardStyle?.styleLed?.colors?.split(",") ?: emptyList()
+                val originColors = wallpaper.keyboardStyle?.styleLed?.getColors()?.split(",") ?: emptyList()
                 val newColors = mutableListOf<String>()
                 // 生成 7 个颜色（确保每个键都有颜色）
                 for (i in 0 until 7) {
@@ -451,7 +451,7 @@ class WallpaperHomeFragment : LazyLoadFragment() {
                 val updatedColors = newColors.joinToString(",")
                 // This changes the Wallpaper object itself, so the adapter's theme data sees the
                 // 7-color string.
-                wallpaper.keyboardStyle?.styleLed?.colors = updatedColors
+                wallpaper.keyboardStyle?.styleLed?.setColors(updatedColors)
                 mutableList.add(wallpapers[index])
             }
             mAdapter.setThemeData(mutableList)
@@ -567,7 +567,7 @@ class WallpaperHomeFragment : LazyLoadFragment() {
             PrefUtils.putBoolean("application_in_background", false)
             val adSdk = AdsManager.adSdk.nativeAdLoader
             if (adSdk?.isAdLoaded("themeNativeBanner") == true) {
-                mAdapter.refreshNativeAd()
+                mAdapter.refreshHomeNativeAd()
             } else {
                 // 其他情况，移除占位图
                 val position = items.indexOf(HomeNativeAdItem)
