@@ -18,4 +18,5 @@ const val PAGE_STICKER = "sticker"
  * the build, e.g. HomeTab(PAGE_THEME, R.string.theme) { HomeMaterialFragment() }.
  */
 val HOME_TABS: List<HomeTab> = listOf(
+    HomeTab(PAGE_ICON, com.halokeyboard.led.theme.rgb.R.string.theme_icon) { app.wallpaper.ui.IconsFragment() },
 )

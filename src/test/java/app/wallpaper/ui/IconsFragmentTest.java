@@ -1,0 +1,40 @@
+package app.wallpaper.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.home.IconListAdapter;
+import backend.BackendServer;
+
+import com.bralerix.ikeyboarduirestruct.HomeTabKt;
+import com.bralerix.ikeyboarduirestruct.NavigationActivityNew;
+import com.halokeyboard.led.theme.rgb.R;
+import com.icon.model.model.IconBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class IconsFragmentTest {
+
+    @Test
+    public void iconsTabListsTheBackendsPacks() throws InterruptedException {
+        BackendServer.start();
+        NavigationActivityNew home = Robolectric.buildActivity(NavigationActivityNew.class,
+                new Intent().putExtra("currentFragment", HomeTabKt.PAGE_ICON)).setup().get();
+        RecyclerView list = home.findViewById(R.id.moreRV);
+        IconListAdapter adapter = (IconListAdapter) list.getAdapter();
+        for (int i = 0; i < 200 && adapter.getData().isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(5, adapter.getData().size());
+        assertEquals("Icon pack 1", ((IconBean) adapter.getData().get(0)).getTitle());
+    }
+}
