@@ -19,4 +19,5 @@ const val PAGE_STICKER = "sticker"
  */
 val HOME_TABS: List<HomeTab> = listOf(
     HomeTab(PAGE_ICON, com.halokeyboard.led.theme.rgb.R.string.theme_icon) { app.wallpaper.ui.IconsFragment() },
+    HomeTab(PAGE_CALL, com.halokeyboard.led.theme.rgb.R.string.call_tab) { phone.list.guide.PhoneListFragment() },
 )

@@ -430,7 +430,7 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
                 }
             }
         }
-        refreshViewModel.getLoaded().observe(this) { hasValue ->
+        refreshViewModel.loaded.observe(this) { hasValue ->
             if (hasValue) {
                 // Loaded while paused: adPending makes onResume show it.
                 if (paused) {

@@ -1,0 +1,41 @@
+package phone.list.guide;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.bralerix.ikeyboarduirestruct.HomeTabKt;
+import com.bralerix.ikeyboarduirestruct.NavigationActivityNew;
+import com.bralerix.model.Wallpaper;
+import com.halokeyboard.led.theme.rgb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import phoneshow.adapter.WallpaperAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneListFragmentTest {
+
+    @Test
+    public void callTabListsTheBackendsThemes() throws InterruptedException {
+        BackendServer.start();
+        NavigationActivityNew home = Robolectric.buildActivity(NavigationActivityNew.class,
+                new Intent().putExtra("currentFragment", HomeTabKt.PAGE_CALL)).setup().get();
+        RecyclerView list = home.findViewById(R.id.moreRV);
+        WallpaperAdapter adapter = (WallpaperAdapter) list.getAdapter();
+        for (int i = 0; i < 200 && adapter.getData().isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(4, adapter.getData().size());
+        assertEquals("phone_1", ((Wallpaper) adapter.getData().get(0)).getKey());
+    }
+}
