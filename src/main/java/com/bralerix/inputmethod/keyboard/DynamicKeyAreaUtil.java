@@ -4,7 +4,7 @@ import android.util.Log;
 
 import config.store.Logger;
 import app.styleable.AppFlags;
-import layouts.KeyboardLayoutRegistry;
+import language.KeyboardLayoutRegistry;
 import service.ServiceLocator;
 import service.ServiceType;
 import app.icon.AdvertisingIdTask;
