@@ -1,9 +1,11 @@
 package galrilia
 
-internal class GalriLiaAdapter : x5.a_2() {
+import com.chad.library.adapter.base.BaseBinderAdapter
+
+internal class GalriLiaAdapter : BaseBinderAdapter() {
 
     init {
         // Registers the binder for String items, so each item string goes straight to Glide.
-        w0(String::class.java, GalriLiaBinder())
+        addItemBinder(String::class.java, GalriLiaBinder())
     }
 }

@@ -12,30 +12,32 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.chad.library.adapter.base.binder.BaseItemBinder
+import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 
-internal class GalriLiaBinder : z5.a_2<String, g6.a_2<GalriLiaPagerItemBinding>>() {
-    override fun k(
+internal class GalriLiaBinder : BaseItemBinder<String, BaseDataBindingHolder<GalriLiaPagerItemBinding>>() {
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): g6.a_2<GalriLiaPagerItemBinding> {
+    ): BaseDataBindingHolder<GalriLiaPagerItemBinding> {
         val view =
             GalriLiaPagerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 .root
-        return g6.a_2(view)
+        return BaseDataBindingHolder(view)
     }
 
-    override fun a(
-        holder: g6.a_2<GalriLiaPagerItemBinding>,
+    override fun convert(
+        holder: BaseDataBindingHolder<GalriLiaPagerItemBinding>,
         data: String
     ) {
-        val binding = holder.f()
+        val binding = holder.dataBinding
         // With no binding, nothing is shown and no load starts for this item.
         if (binding != null) {
             // Show the progress view before every load, because a reused holder may still have it
             // hidden from an earlier load.
             binding.loadingAnimation.visible()
             // The listener hides the progress view again on both success and failure.
-            Glide.with(f()).load(data).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).error(R.color.neon_placeholder_color)
+            Glide.with(context).load(data).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).error(R.color.neon_placeholder_color)
                 .placeholder(R.color.neon_placeholder_color).listener(PhotoLoadListener(binding))
                 .override(400,800).into(binding.previewImage)
         }

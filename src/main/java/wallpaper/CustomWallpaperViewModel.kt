@@ -43,7 +43,7 @@ class CustomWallpaperViewModel(private val imageFile: File) : ViewModel() {
         viewModelScope.launch {
             mutableSaving.value = true
             // Decoding runs on the IO dispatcher, and its result may be null.
-            val loaderImage = withContext(Dispatchers.IO) { encoder.getLoader().load(imageFile) }
+            val loaderImage = withContext(Dispatchers.IO) { encoder.getLoader().loadBitmap(imageFile) }
             val theme =
                 File(FileUtil.getExternalDir(AppContextHolder.getInstance().context).absolutePath + "/diy")
             // mkdir creates only the last level, so the external dir must already exist.
@@ -53,7 +53,7 @@ class CustomWallpaperViewModel(private val imageFile: File) : ViewModel() {
             if (watermarkView != null) {
                 withContext(Dispatchers.IO) {
                     loaderImage?.let {
-                        encoder.getCompositor().compose(it, watermarkView, customThemeToSave)
+                        encoder.getCompositor().composite(it, watermarkView, customThemeToSave)
                     }
                 }
             } else {

@@ -135,14 +135,14 @@ class GalriLiaFragment : BaseBottomSheetFragment<SetGalriLiaBinding>(),
 			val sheet = view.parent as View
 			sheet.setBackgroundColor(Color.TRANSPARENT)
 			val behavior = BottomSheetBehavior.from(sheet)
-			behavior.E0(Resources.getSystem().displayMetrics.heightPixels)
+			behavior.peekHeight = Resources.getSystem().displayMetrics.heightPixels
 		}
 	}
 
 	private fun onApplyClicked() {
 		ViewVisibility.gone(binding.groupSetGalriLiaContent)
 		ViewVisibility.visible(binding.progressbarLoading)
-		binding.progressbarLoading.w()
+		binding.progressbarLoading.playAnimation()
 
 		val logBuilder = EventParams.newBuilder()
 		arguments?.getString(EXTRA_NAME)?.let { logBuilder.put("name", it) }
@@ -170,7 +170,7 @@ class GalriLiaFragment : BaseBottomSheetFragment<SetGalriLiaBinding>(),
 				}.map { it.await() }
 
 				val failed = files.any { it == null }
-				binding.progressbarLoading.k()
+				binding.progressbarLoading.cancelAnimation()
 				ViewVisibility.invisible(binding.progressbarLoading)
 
 				if (failed) {

@@ -8,5 +8,5 @@ class ViewModelStoreProvider(private val ownerProducer: () -> Any) : () -> ViewM
      * Throws ClassCastException if the producer's result is not a ViewModelStoreOwner.
      */
     override fun invoke(): ViewModelStore =
-        (ownerProducer() as ViewModelStoreOwner).getViewModelStore()
+        (ownerProducer() as ViewModelStoreOwner).viewModelStore
 }
