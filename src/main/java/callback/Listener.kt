@@ -1,17 +1,17 @@
 package callback
 
-import errors.ErrorData
 import api.ApiError
+import reactive.RequestHandle
 
 /**
  * There are three outcomes, and only onSuccess carries a payload of type T.
  */
-abstract class Listener<T> {
+interface Listener<T> {
 
-    abstract fun onRequest(errorData: ErrorData)
+    fun onRequest(handle: RequestHandle)
 
-    abstract fun onFailure(apiError: ApiError)
+    fun onFailure(apiError: ApiError)
 
-    abstract fun onSuccess(data: T)
+    fun onSuccess(data: T?)
 
 }

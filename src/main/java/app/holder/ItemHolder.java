@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import sg.bigo.ads.R;
+import com.halokeyboard.led.theme.rgb.R;
 
 import ui.BaseItemHolder;
 
@@ -24,8 +24,8 @@ public class ItemHolder extends BaseItemHolder {
     public ItemHolder(View itemView) {
         super(itemView);
         titleText = itemView.findViewById(R.id.title);
-        addText = itemView.findViewById(com.applovin.sdk.R.id.add);
-        deleteIcon = itemView.findViewById(com.halokeyboard.led.theme.rgb.R.id.iv_del);
+        addText = itemView.findViewById(R.id.add);
+        deleteIcon = itemView.findViewById(R.id.iv_del);
     }
 
 }

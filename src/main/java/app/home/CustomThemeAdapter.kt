@@ -142,8 +142,8 @@ class CustomThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            VIEW_TYPE_ADD_THEME -> AddThemeHolder.factory.create(LayoutInflater.from(parent.context), parent)
-            else -> CustomizeManagementHolder.factory.create(LayoutInflater.from(parent.context), parent)
+            VIEW_TYPE_ADD_THEME -> AddThemeHolder.create(LayoutInflater.from(parent.context), parent)
+            else -> CustomizeManagementHolder.create(LayoutInflater.from(parent.context), parent)
         }
     }
 
@@ -179,7 +179,7 @@ class CustomThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         when (holder) {
             is CustomizeManagementHolder -> {
                 if (customTheme != null) {
-                    val active = ThemeManager.getInstance().isCurrentTheme(customTheme)
+                    val active = ThemeManager.getInstance().isCurrent(customTheme)
                     if (active) {
                         // Binding only ever sets checkedPosition. It is reset in deleteSelected.
                         checkedPosition = dataPosition
@@ -189,7 +189,7 @@ class CustomThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // The listener keeps the dataPosition from this bind and is replaced on every
                 // rebind.
                 holder.itemView.setOnClickListener(object : SafeClickListener() {
-                    override fun afterSafeClick(v: View) {
+                    override fun onSafeClick(v: View) {
                         if (selectionMode) {
                             // 当前主题不允许被删除，直接返回
                             if (checkedPosition == dataPosition) {
@@ -220,7 +220,7 @@ class CustomThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             else -> {
                 holder.itemView.setOnClickListener(object : SafeClickListener() {
-                    override fun afterSafeClick(v: View) {
+                    override fun onSafeClick(v: View) {
                         if (selectionMode) {
                             return
                         }

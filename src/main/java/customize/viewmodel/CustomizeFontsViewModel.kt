@@ -17,8 +17,8 @@ import com.xinmei365.fontsdk.bean.Font
 import com.xinmei365.fontsdk.bean.a_2
 import com.xinmei365.fontsdk.callback.FontDownloadCallBack
 import keyboard.theme.CustomizeThemeHelper
-import errors.ErrorData
-import reactive.ApiError
+import api.ApiError
+import reactive.RequestHandle
 import kotlinx.coroutines.async
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ class CustomizeFontsViewModel(val source:String) : ViewModel() {
     private val appliedTypeface = MutableLiveData<Typeface>()
     val appliedTypefaceLive: LiveData<Typeface> = appliedTypeface
 
-    private var disposable: ApiError? = null
+    private var disposable: RequestHandle? = null
     private var downloading = false
     private var currentPosition = -1
     private var currentFont: FontInfo? = null
@@ -73,7 +73,7 @@ class CustomizeFontsViewModel(val source:String) : ViewModel() {
             downloading = true
             val fontInfo = currentFont
             if (fontInfo != null) {
-                fontInfo.fromSystem = false
+                fontInfo.setFromSystem(false)
                 progressPosition.value = currentPosition
             }
         }
@@ -82,7 +82,7 @@ class CustomizeFontsViewModel(val source:String) : ViewModel() {
             downloading = false
             val fontInfo = currentFont
             if (fontInfo != null) {
-                fontInfo.fromSystem = true
+                fontInfo.setFromSystem(true)
                 progressPosition.value = currentPosition
             }
             downloadFailed.value = true
@@ -122,13 +122,13 @@ class CustomizeFontsViewModel(val source:String) : ViewModel() {
     private fun loadServerFonts() {
         val fontService = SystemContext.getInstance().getSystemService("kika_font") as FontService
         fontService.queryFontsFromServer(object : Listener<FontList> {
-            override fun onRequest(e: ErrorData) {
-            }
-
-            override fun onFailure(disposable: ApiError) {
+            override fun onRequest(handle: RequestHandle) {
                 disposeRequest()
                 // Any earlier request is disposed before this handle replaces it.
-                this@CustomizeFontsViewModel.disposable = disposable
+                this@CustomizeFontsViewModel.disposable = handle
+            }
+
+            override fun onFailure(apiError: ApiError) {
             }
 
             override fun onSuccess(value: FontList?) {
@@ -165,7 +165,7 @@ class CustomizeFontsViewModel(val source:String) : ViewModel() {
         fonts.forEach {
             val fontInfo = FontInfo(it.fontName, it.enLocalPath, "hiFont", AppContextHolder.getInstance().getContext().packageName, false, 3)
             fontInfo.font = it
-            fontInfo.extra = it.unlocked
+            fontInfo.setExtra(it.unlocked)
             list.add(fontInfo)
         }
 
@@ -247,6 +247,6 @@ class CustomizeFontsViewModel(val source:String) : ViewModel() {
         fonts
     }
 
-    private fun applyThemeFont(fontInfo: FontInfo?) = CustomizeThemeHelper.setFont(fontInfo)
+    private fun applyThemeFont(fontInfo: FontInfo) = CustomizeThemeHelper.setFont(fontInfo)
 
 }

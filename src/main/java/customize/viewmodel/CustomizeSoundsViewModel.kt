@@ -14,7 +14,7 @@ import keyboard.theme.CustomizeThemeHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.ApiError
+import api.ApiError
 import reactive.RequestHandle
 import callback.Listener
 
@@ -77,8 +77,8 @@ class CustomizeSoundsViewModel : ViewModel() {
                 // Catches unzip and registration failures, so both outcomes reset the per-sound
                 // and global downloading flags on the main thread.
                 val result = runCatching {
-                    ZipUtils.unzip(SoundFactory.getInstance().getDownloadPath(sound), SoundFactory.getInstance().getSoundDir(sound))
-                    if (SoundFactory.getInstance().isSoundAvailable(sound)) {
+                    ZipUtils.unzip(SoundFactory.getInstance().getDownloadPath(sound), SoundFactory.getInstance().getSoundDirectory(sound.name))
+                    if (SoundFactory.getInstance().isSoundReady(sound)) {
                         SoundFactory.getInstance().registerSound(sound)
                     }
                 }
@@ -153,7 +153,7 @@ class CustomizeSoundsViewModel : ViewModel() {
         }
         when (sound.type) {
             5 -> { // 云端声音
-                if (SoundFactory.getInstance().isSoundAvailable(sound)) {
+                if (SoundFactory.getInstance().isSoundReady(sound)) {
                     persistSound(sound)
                     selectedIndexMutable.value = index
                 } else {

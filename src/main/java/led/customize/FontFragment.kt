@@ -115,9 +115,9 @@ class FontFragment : LazyLoadFragment(), FontListener {
         recyclerView?.layoutManager = gridLayoutManager
 
         val temp = itemDecoration ?: run {
-            val space = DimenUtils.dp2px(context, 5f)
-            val horizontalSpace = DimenUtils.dp2px(context, 4f)
-            val topSpace = DimenUtils.dp2px(context, 10f)
+            val space = DimenUtils.dp2px(requireContext(), 5f)
+            val horizontalSpace = DimenUtils.dp2px(requireContext(), 4f)
+            val topSpace = DimenUtils.dp2px(requireContext(), 10f)
             GridSpacingDecoration(space, space, horizontalSpace, horizontalSpace)
                 .apply { setTopSpacing(topSpace, 5) }
         }

@@ -86,9 +86,9 @@ class LightingEffectFragment : LazyLoadFragment(), LightingEffectListener {
         recyclerView = view.findViewById(R.id.recycler_view)
 
         val temp = itemDecoration ?: run {
-            val space = DimenUtils.dp2px(context, 5f)
-            val horizontalSpace = DimenUtils.dp2px(context, 4f)
-            val topSpace = DimenUtils.dp2px(context, 10f)
+            val space = DimenUtils.dp2px(requireContext(), 5f)
+            val horizontalSpace = DimenUtils.dp2px(requireContext(), 4f)
+            val topSpace = DimenUtils.dp2px(requireContext(), 10f)
             GridSpacingDecoration(space, space, horizontalSpace, horizontalSpace)
                 .apply { setTopSpacing(topSpace, 12) }
         }
@@ -105,7 +105,7 @@ class LightingEffectFragment : LazyLoadFragment(), LightingEffectListener {
             override fun getSpanSize(position: Int): Int {
                 // With no adapter, or an item of any other type, this falls back to 3 spans, the
                 // width of one effect cell.
-                val obj = adapter?.getItems()?.get(position)
+                val obj = adapter?.items?.get(position)
                 return if (obj is LightingEffect) {
                     3
                 } else if (obj is LightingEffectTitle) {

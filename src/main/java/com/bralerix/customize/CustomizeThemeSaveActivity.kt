@@ -114,20 +114,20 @@ class CustomizeThemeSaveActivity : BaseBindActivity<CustomizeThemeSaveBinding>()
 
     private fun bindObservers() {
         // 确定应用
-        themeViewModel.applyingLive.observe(this) {
+        themeViewModel.getApplyingLive().observe(this) {
             if (it) {
                 finish()
             }
         }
         // 应用完成
-        themeViewModel.completeStatusLive.observe(this) {
+        themeViewModel.getCompleteStatusLive().observe(this) {
             if (it) {
                 binding.messageText.visibility = View.GONE
                 binding.saveIcon.visibility = View.VISIBLE
             }
         }
         // 显示输入框
-        themeViewModel.savedLive.observe(this) {
+        themeViewModel.getSavedLive().observe(this) {
             if (it) {
                 // The keyboard is opened 500 ms after saving, once focus is requested. Its shown
                 // callback then starts simulateClicks.
@@ -204,11 +204,11 @@ class CustomizeThemeSaveActivity : BaseBindActivity<CustomizeThemeSaveBinding>()
         binding.editText.apply {
             isFocusable = true
             isFocusableInTouchMode = true
-            setOnBackListener(object : KeyBoardApplyEditText.OnBackListener {
+            onBackListener = object : KeyBoardApplyEditText.OnBackListener {
                 override fun onBack() {
                     onBackPressed()
                 }
-            })
+            }
             addTextChangedListener(this@CustomizeThemeSaveActivity)
             setOnEditorActionListener(this@CustomizeThemeSaveActivity)
         }
@@ -334,13 +334,13 @@ class CustomizeThemeSaveActivity : BaseBindActivity<CustomizeThemeSaveBinding>()
         ColorArrays.hideKeyboard(this)
         // Leaving the screen discards the unsaved theme. onResume saves it again unless exiting.
         themeViewModel.discardCurrentTheme()
-        DebugMode.isDebugMode = false
+        DebugMode.setEnabled(false)
         EventBus.getDefault().post(IconEvent(23))
     }
 
     override fun onResume() {
         super.onResume()
-        DebugMode.isDebugMode = true
+        DebugMode.setEnabled(true)
         // Returning from the exit ad with exit set restores the input mode and closes the screen,
         // unless it is already finishing.
         if (exit) {

@@ -119,6 +119,8 @@ public abstract class Font extends Module {
         void onScanComplete(List<FontInfo> result);
     }
 
+    public abstract void init();
+
     public abstract void setFontFolder(String folder);
 
     public abstract String getFontFolder();

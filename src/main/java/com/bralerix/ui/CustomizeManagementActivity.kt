@@ -120,8 +120,8 @@ class CustomizeManagementActivity : BaseBindActivity<CustomizeManagementBinding>
     private fun loadThemes() {
         lifecycleScope.launch {
             val themes: List<CustomTheme> = withContext(Dispatchers.IO) {
-                ThemeManager.getInstance().getAllUserCustomizeThemes().also {
-                    CollectionUtilsKt.reorder(it)
+                ThemeManager.getInstance().getUserThemes().also {
+                    reorder(it)
                 }
             }
             themeCount = themes.size

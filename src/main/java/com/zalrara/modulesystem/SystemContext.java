@@ -1,6 +1,7 @@
 package com.zalrara.modulesystem;
 
 import com.bralerix.application.AppContextHolder;
+import com.zalrara.kikaguide.moduleBussiness.font.FontService;
 import com.zalrara.kikaguide.moduleBussiness.sound.SoundService;
 
 import java.util.HashMap;
@@ -23,6 +24,10 @@ public class SystemContext {
         Object service = services.get(name);
         if (service == null && "kika_sound".equals(name)) {
             service = new SoundService(AppContextHolder.getInstance().getContext());
+            services.put(name, service);
+        }
+        if (service == null && "kika_font".equals(name)) {
+            service = new FontService(AppContextHolder.getInstance().getContext());
             services.put(name, service);
         }
         return service;

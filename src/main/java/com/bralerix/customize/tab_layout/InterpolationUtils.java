@@ -2,10 +2,10 @@ package com.bralerix.customize.tab_layout;
 
 import android.view.animation.Interpolator;
 
-import interpolators.CurveInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 class InterpolationUtils {
-    final static Interpolator interpolator = new CurveInterpolator();
+    final static Interpolator interpolator = new FastOutSlowInInterpolator();
 
     /**
      * Rounds the scaled delta, e.g. lerp(10, 20, 0.26f) = 10 + round(2.6) = 13.

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import resources.Styleable;
+import com.google.android.material.R;
 
 /**
  * Each field is read once at construction and is final, so a later change to the XML attributes is
@@ -23,7 +23,7 @@ class TabItem extends View {
     public TabItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         TintTypedArray typedArray =
-                TintTypedArray.obtainStyledAttributes(context, attrs, Styleable.TAB_ITEM);
+                TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TabItem);
         text = typedArray.getText(2);
         icon = typedArray.getDrawable(0);
         customLayout = typedArray.getResourceId(1, 0);

@@ -1,0 +1,6 @@
+package api
+
+/**
+ * A failed server request.
+ */
+class ApiError(message: String?) : Exception(message)
