@@ -41,7 +41,7 @@ class ThemeApplySuccessAct :
     override fun isEnterAdSupported(): Boolean = false
 
 
-    override fun initAds() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 
