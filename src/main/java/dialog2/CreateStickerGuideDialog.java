@@ -19,7 +19,7 @@ public class CreateStickerGuideDialog extends BaseDialogFragment {
     protected AlertDialog.Builder customizeBuilder(AlertDialog.Builder builder) {
         // Passes the guide label with a NegativeClickListener, so the callback's onCancel handles
         // the click.
-        builder.k(resources.getString(R.string.sticker2_store_create_stickers_guide_btn), new NegativeClickListener());
+        builder.setNegativeButton(resources.getString(R.string.sticker2_store_create_stickers_guide_btn), new NegativeClickListener());
         return builder;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import sg.bigo.ads.R;
+import com.halokeyboard.led.theme.rgb.R;
 
 public class ReportResultDialog extends BaseDialogFragment {
 

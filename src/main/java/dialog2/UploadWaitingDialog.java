@@ -19,7 +19,7 @@ public class UploadWaitingDialog extends BaseDialogFragment {
     protected AlertDialog.Builder finishBuilder(AlertDialog.Builder builder) {
         // Passes the cancel label with a PositiveClickListener, so tapping it calls the callback's
         // onConfirm, not onCancel.
-        builder.g(activity.getResources().getString(R.string.sticker2_store_cancel), new PositiveClickListener());
+        builder.setPositiveButton(activity.getResources().getString(R.string.sticker2_store_cancel), new PositiveClickListener());
         return builder;
     }
 

@@ -43,16 +43,16 @@ class LottieStickerPool {
         // Sources starting with "http" take the first path; any other source is passed as both
         // arguments.
         val fetcher = if (source.startsWith("http")) {
-            LottieCompositionFactory.x(IMEApplication.getInstance(), source, null)
+            LottieCompositionFactory.fromUrl(IMEApplication.getInstance(), source, null)
         } else {
-            LottieCompositionFactory.k(IMEApplication.getInstance(), source, source)
+            LottieCompositionFactory.fromAsset(IMEApplication.getInstance(), source, source)
         }
-        fetcher.d { composition -> applyComposition(composition) }
+        fetcher.addListener { composition -> applyComposition(composition) }
     }
 
     private fun applyComposition(newComposition: LottieComposition) {
-        val newCompositionWidth = newComposition.b().width()
-        val newCompositionHeight = newComposition.b().height()
+        val newCompositionWidth = newComposition.bounds.width()
+        val newCompositionHeight = newComposition.bounds.height()
         // The longer side is fit to sizePx and the shorter scaled to keep the aspect ratio,
         // rounded up; with sizePx 300, a 400x200 composition gives 300x150. Empty bounds fall back
         // to a square.
@@ -96,7 +96,7 @@ class LottieStickerPool {
             // Offset by half the size so the sticker is centred on (x, y).
             view.x = x - width / 2f
             view.y = y - height / 2f
-            view.i(object : Animator.AnimatorListener {
+            view.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
                 override fun onAnimationStart(animation: Animator) {}
@@ -104,7 +104,7 @@ class LottieStickerPool {
                     recycleView(parent, view)
                 }
             })
-            view.w()
+            view.playAnimation()
         }
     }
 
@@ -131,7 +131,7 @@ class LottieStickerPool {
             parent.addView(view, width, height)
             view.x = touchX - width / 2f
             view.y = touchY - height / 2f
-            view.i(object : Animator.AnimatorListener {
+            view.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
                 override fun onAnimationStart(animation: Animator) {}
@@ -139,13 +139,13 @@ class LottieStickerPool {
                     recycleView(parent, view)
                 }
             })
-            view.w()
+            view.playAnimation()
         }
     }
 
     fun recycleView(parent: ViewGroup, view: LottieAnimationView) {
         parent.removeView(view)
-        view.x()
+        view.removeAllAnimatorListeners()
         // Keeps at most five idle views; extra ones are dropped.
         if (pool.size < 5) {
             pool.add(view)

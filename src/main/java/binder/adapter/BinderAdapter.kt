@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import module.DraggableModule
+import com.chad.library.adapter.base.module.DraggableModule
 
 abstract class BinderAdapter<T, VH : BaseViewHolder> {
 

@@ -28,7 +28,7 @@ import java.util.Set;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
-import store.StickerActionListener;
+import listeners.StickerItemListener;
 import config.store.DimenUtils;
 import config.store.DrawableUtils;
 
@@ -39,14 +39,14 @@ import config.store.DrawableUtils;
 public class StickerStoreAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<RecyclerView.ViewHolder> {
 
     protected boolean ready = false;
-    protected StickerActionListener listener;
+    protected StickerItemListener listener;
     protected final Object lock = new Object();
     protected List<Sticker2.StickerGroup> groups = new ArrayList<>();
 
     protected Set<String> selectedKeys;
     protected Drawable placeholder;
 
-    public StickerStoreAdapter(@NonNull Context context, @NonNull StickerActionListener listener) {
+    public StickerStoreAdapter(@NonNull Context context, @NonNull StickerItemListener listener) {
         this.listener = listener;
         this.selectedKeys = new HashSet<>();
         placeholder = DrawableUtils.getTintedDrawable(context, R.drawable.keyboard_sticker_default,
@@ -127,7 +127,7 @@ public class StickerStoreAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Re
      */
     static class StoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         Sticker2.StickerGroup group;
-        StickerActionListener listener;
+        StickerItemListener listener;
         boolean selected;
 
         AppCompatTextView titleView;
@@ -136,12 +136,12 @@ public class StickerStoreAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Re
 
         StoreViewHolder(View itemView) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(sg.bigo.ads.R.id.title);
-            iconView = (AppCompatImageView) itemView.findViewById(sg.bigo.ads.R.id.icon);
+            titleView = (AppCompatTextView) itemView.findViewById(R.id.title);
+            iconView = (AppCompatImageView) itemView.findViewById(R.id.icon);
             checkBox = (AppCompatImageView) itemView.findViewById(R.id.icon1);
         }
 
-        void bind(Sticker2.StickerGroup group, StickerActionListener listener, boolean selected, Drawable placeholder) {
+        void bind(Sticker2.StickerGroup group, StickerItemListener listener, boolean selected, Drawable placeholder) {
             this.listener = listener;
             this.group = group;
             this.selected = selected;
@@ -189,7 +189,7 @@ public class StickerStoreAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Re
                 // Selected groups ignore taps on the check box, so a group cannot be added twice
                 // from here.
                 if (!selected && listener != null) {
-                    listener.onStickerClick(v, group);
+                    listener.onStickerSave(v, group);
                 }
             }
         }

@@ -12,9 +12,11 @@ import app.manager.AdsManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
+import com.bralerix.modularization.ZalleRio
 import com.google.firebase.FirebaseApp
 import com.tencent.mmkv.MMKV
 import store.products.Subscribes
+import zallerio.ZalleRioManager
 
 /**
  * The application: holds the context for AppContextHolder, tracks the running activities for
@@ -40,6 +42,7 @@ class IMEApplication : Application(), Configuration.Provider {
         FirebaseApp.initializeApp(this)
         // Registers the services and runs the start-up tasks.
         AppInitializer().init(this)
+        ZalleRio.setGetInstanceCallback { ZalleRioManager() }
         Subscribes.init(this)
         // Ad slots come from the server, else the cached config, else the bundled default_adm.
         AdConfigManager.instance.init(this, 130301, "", DeviceIds.AndroidId ?: "")

@@ -38,4 +38,10 @@ public abstract class ZalleRio extends Module {
     }
 
     public abstract void initZalleRioStyle(Context context, ZalleRioResouce resource);
+
+    public abstract String getZalleRioStyle();
+
+    public abstract void writeZalleRioStyle(Context context, String style, ZalleRioResouce resource);
+
+    public abstract String getZalleRioString(String text, ZalleRioResouce resource);
 }

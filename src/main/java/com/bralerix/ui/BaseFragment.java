@@ -2,11 +2,32 @@ package com.bralerix.ui;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+
 /**
  * Base of the app's fragments. onVisibleChanged follows the user-visible hint of pager pages and
  * show / hide of added fragments.
  */
 public abstract class BaseFragment extends Fragment {
+
+    private final List<Call<?>> requests = new ArrayList<>();
+
+    /** Keeps a request so that it is cancelled when the fragment is destroyed. */
+    protected void addRequest(Call<?> call) {
+        requests.add(call);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (Call<?> call : requests) {
+            call.cancel();
+        }
+        requests.clear();
+    }
 
     /** The page's name for reports. */
     protected String getPageName() {
