@@ -10,23 +10,41 @@ public abstract class BaseFunHolder {
 
     /** The view this presenter is attached to. */
     protected Object boundView;
+    /** The bound view as a view. */
+    protected View container;
+    /** The keyboard view the bound view belongs to, and what it holds. */
+    protected ViewFinder host;
     /** Finds the bound view's children. */
     protected ViewFinder holder;
 
     public BaseFunHolder attach(Object view, Object model) {
         boundView = view;
-        holder = new ViewFinder(view instanceof View ? (View) view : null);
+        container = view instanceof View ? (View) view : null;
+        holder = new ViewFinder(container);
+        host = holder;
+        onLoad(model);
         bindModel(model);
         return this;
     }
 
     public void detach() {
         unbind();
+        onRelease();
         boundView = null;
+        container = null;
         holder = null;
+        host = null;
     }
 
-    protected abstract void bindModel(Object model);
+    protected void onLoad(Object params) {
+    }
 
-    protected abstract void unbind();
+    protected void onRelease() {
+    }
+
+    protected void bindModel(Object model) {
+    }
+
+    protected void unbind() {
+    }
 }

@@ -1,6 +1,8 @@
 package base;
 
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
@@ -17,6 +19,18 @@ public class ViewFinder {
     /** The child with this id; a finder of no view when there is none. */
     public ViewFinder findView(int id) {
         return new ViewFinder(view != null ? view.findViewById(id) : null);
+    }
+
+    public View getKeyboardView() {
+        return view;
+    }
+
+    public Context getContext() {
+        return view.getContext();
+    }
+
+    public void addView(View child, int index) {
+        ((ViewGroup) view).addView(child, index);
     }
 
     public ImageView getImageView() {

@@ -1,3 +1,5 @@
+@file:JvmName("GlUtils")
+
 package gles
 
 import android.app.ActivityManager

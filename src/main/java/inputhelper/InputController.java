@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.lottie.EventLogger;
+import candidate.Suggestion;
 import connection.ImeConnection;
 
 /**
@@ -24,6 +25,7 @@ public class InputController {
     private static final InputController instance = new InputController();
 
     private final List<InputOptionsListener> listeners = new ArrayList<>();
+    private final List<Suggestion> suggestions = new ArrayList<>();
     private ImeConnection connection = new ImeConnection();
 
     public static InputController getInstance() {
@@ -63,6 +65,22 @@ public class InputController {
         for (InputOptionsListener listener : new ArrayList<>(listeners)) {
             listener.onFinishInputView();
         }
+    }
+
+    /** Ends the composing text, so what is committed next stands on its own. */
+    public void resetInput() {
+        InputConnection ic = connection.getInputConnection();
+        if (ic != null) {
+            ic.finishComposingText();
+        }
+    }
+
+    public void addSuggestion(Suggestion suggestion) {
+        suggestions.add(suggestion);
+    }
+
+    public void removeSuggestion(Suggestion suggestion) {
+        suggestions.remove(suggestion);
     }
 
     public void commitText(String text) {

@@ -3,6 +3,7 @@ package startup;
 import android.content.Context;
 
 import app.icon.AdvertisingIdTask;
+import app.icon.KeyboardSettings;
 import app.icon.StateService;
 import service.ServiceLocator;
 import service.ServiceType;
@@ -21,5 +22,8 @@ public class StartupRegistry {
     public void init(Context context) {
         ServiceLocator.register(ServiceType.SERVICE_LOG, new AdvertisingIdTask());
         ServiceLocator.register(ServiceType.SERVICE_STATE, new StateService());
+        KeyboardSettings settings = new KeyboardSettings();
+        settings.start();
+        ServiceLocator.register(ServiceType.SERVICE_SETTING, settings);
     }
 }

@@ -125,7 +125,7 @@ public class InputActionPresenter extends BaseFunHolder implements KeyboardActio
         if (null == ledView) {
             return;
         }
-        ledView.playKeyEffect(key);
+        ledView.setKey(key);
 
         EventLogger.notifyKeyEffect();
     }

@@ -367,15 +367,15 @@ public class StickerManager {
                 e.printStackTrace();
             }
         }
-        if (settingLogPrefs.isDue()) {
-            settingLogPrefs.markRun();
+        if (settingLogPrefs.isExpired()) {
+            settingLogPrefs.refresh();
         }
         if (groups != null && groups.size() > 0) {
-            if (updatePrefs.isDue()) {
+            if (updatePrefs.isExpired()) {
                 // The interval is marked before the work is submitted, so failed or slow requests
                 // are not retried until it is due again. Each response goes through updateGroup,
                 // so only groups already stored on disk get refreshed.
-                updatePrefs.markRun();
+                updatePrefs.refresh();
                 // update each group
                 WorkMan.getInstance()
                         .obtain(groups)

@@ -340,7 +340,7 @@ public class ClipboardPopup extends PopupView implements View.OnClickListener {
         emptyView = view.findViewById(R.id.tv_clipboard_empty);
 
         ThemeManager themeManager = ThemeManager.getInstance();
-        emptyView.setTextColor(themeManager.getThemeColor("colorSuggested", 0));
+        emptyView.setTextColor(themeManager.getInt("colorSuggested", 0));
 
         layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -1,18 +1,18 @@
 package app.zallerio
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.zallerio.model.ZalleRioBarActionItem
 import com.bralerix.zallerio.model.ZalleRioBarItem
 import fonts.CoolFontManager
-import quickadapter.BaseMultiTypeAdapter
-import quickentity.ZalleRioItem2
 
 /**
  * Only one item type is registered, so bar items and action items are both inflated from this
  * layout and differ only in which views are shown.
  */
-class ZalleRioBarAdapter : BaseMultiTypeAdapter<ZalleRioItem2, BaseViewHolder>() {
+class ZalleRioBarAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>() {
 
     init {
         addItemType(5891, R.layout.item_selector_bar_cool_font)
@@ -30,10 +30,10 @@ class ZalleRioBarAdapter : BaseMultiTypeAdapter<ZalleRioItem2, BaseViewHolder>()
         }
         val zalleRioRes = item.zalleRioRes ?: return
         helper.setText(R.id.tv_cool_font_name, zalleRioRes.preview)
-        val applyFontRes = CoolFontManager.getInstance().getAppliedFont()
+        val applyFontRes = CoolFontManager.getInstance().getCurrentFont()
         // The applied font is matched by preview text. An empty preview never matches, so a font
         // without one is never shown as selected.
-        if (applyFontRes != null && applyFontRes.mPreview.isNotEmpty() && applyFontRes.mPreview == zalleRioRes.preview) {
+        if (applyFontRes != null && !applyFontRes.mPreview.isNullOrEmpty() && applyFontRes.mPreview == zalleRioRes.preview) {
             helper.setVisible(R.id.iv_cool_font_select, true)
                 .setBackgroundResource(
                     R.id.tv_cool_font_name,
@@ -66,7 +66,7 @@ class ZalleRioBarAdapter : BaseMultiTypeAdapter<ZalleRioItem2, BaseViewHolder>()
             .setVisible(R.id.iv_cool_font_action, true)
     }
 
-    override fun convert(holder: BaseViewHolder, item: ZalleRioItem2) {
+    override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
         // Anything that is not an action item is cast to ZalleRioBarItem. If it is neither type,
         // the cast yields null and the row is left with only the name view visible.
         if (item is ZalleRioBarActionItem) {

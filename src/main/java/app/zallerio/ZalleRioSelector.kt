@@ -2,20 +2,21 @@ package app.zallerio
 
 import app.lottie.EventLogger
 import panel.PanelType
+import zallerio.ZalleRioListener
 
 /**
  * Closes the cool font selector bar panel and tells the listener.
  */
 internal object ZalleRioSelector {
-    private var listener: SelectorListener? = null
+    private var listener: ZalleRioListener? = null
 
     @JvmStatic
-    fun getListener(): SelectorListener? {
+    fun getListener(): ZalleRioListener? {
         return listener
     }
 
     @JvmStatic
-    fun setListener(listener: SelectorListener) {
+    fun setListener(listener: ZalleRioListener) {
         ZalleRioSelector.listener = listener
     }
     
@@ -26,6 +27,6 @@ internal object ZalleRioSelector {
             EventLogger.closePanel(panelName)
         }
 
-        listener?.onBarVisible()
+        listener?.onStateChanged()
     }
 }

@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.lottie.EventLogger
 import app.manager.Analytics
-import c6.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.android.inputmethod.latin.LatinIME
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.zallerio.model.ZalleRioBarActionItem
@@ -23,12 +25,15 @@ import event.EventParams
 import fonts.CoolFontManager
 import panel.PanelType
 import selectorbar.BaseSelectorBar
-import x5.c_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
 
 /**
  * ZalleRio selector bar
  */
-class ZalleRioSelectorBar : BaseSelectorBar(), d_2 {
+class ZalleRioSelectorBar : BaseSelectorBar(), OnItemClickListener {
 
     private var adapter: ZalleRioBarAdapter? = null
     private lateinit var addView: View
@@ -48,15 +53,15 @@ class ZalleRioSelectorBar : BaseSelectorBar(), d_2 {
 
         // Loads the added fonts asynchronously and keeps them for the click handler. After
         // loading, e() runs only when f() is false. On error, addedFonts stays null.
-        to.l_2.b("GetAddedZalleRio")
-                .f(mp.a_2.b())
-                .c { CoolFontManager.getInstance().addedFonts }
-                .d(vo.a_2.a())
-                .g(object : kp.a_2<List<ZalleRioResouce>>() {
+        Single.just("GetAddedZalleRio")
+                .subscribeOn(Schedulers.io())
+                .map { CoolFontManager.getInstance().addedFonts }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<List<ZalleRioResouce>>() {
                     override fun onSuccess(t: List<ZalleRioResouce>) {
                         addedFonts = t
-                        if (!f()) {
-                            e()
+                        if (!isDisposed()) {
+                            dispose()
                         }
                     }
 
@@ -76,7 +81,7 @@ class ZalleRioSelectorBar : BaseSelectorBar(), d_2 {
 
         // Data
         val adapter = ZalleRioBarAdapter()
-        adapter.s0(this)
+        adapter.setOnItemClickListener(this)
         this@ZalleRioSelectorBar.adapter = adapter
         val recyclerView: RecyclerView = selectorView.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -100,14 +105,14 @@ class ZalleRioSelectorBar : BaseSelectorBar(), d_2 {
     }
 
     private fun updateFont(context: Context, item: ZalleRioResouce) {
-        if (CoolFontManager.getInstance().applyFont(context, item, 1)) {
+        if (CoolFontManager.getInstance().applyFont(context, item)) {
             adapter?.notifyDataSetChanged()
         }
     }
 
-    override fun b(adapter: c_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Positions without an item are ignored.
-        val item: Any? = adapter.T(position)
+        val item: Any? = adapter.getItemOrNull(position)
         if (null == item) {
             return
         }
@@ -178,8 +183,8 @@ class ZalleRioSelectorBar : BaseSelectorBar(), d_2 {
      * remaining built-ins. For example, built-ins [A, B, C] and added [B, X] give [A, X, B, C].
      */
     private fun refreshItems() {
-        val items = ArrayList<Any>()
-        val data = CoolFontManager.getInstance().resources
+        val items = ArrayList<MultiItemEntity>()
+        val data = CoolFontManager.getInstance().innerZalleRio
         val coolFonts: List<ZalleRioResouce> = data?.toList() ?: emptyList()
         val added = ArrayList(CoolFontManager.getInstance().addedFonts ?: emptyList())
         val itr = added.iterator()
@@ -205,7 +210,7 @@ class ZalleRioSelectorBar : BaseSelectorBar(), d_2 {
             }
         }
 
-        adapter?.x(items)
+        adapter?.addData(items)
     }
 
     /**

@@ -88,10 +88,10 @@ class ZalvaNor : BasePopup(), StickerClickListener {
         // each time it runs.
         scope?.cancel()
         adapter?.clearStickers()
-        root?.animate()?.cancel()
+        view?.animate()?.cancel()
         // The view's animator is reused across shows, so the old listener is dropped to stop it
         // firing onAnimationEnd again.
-        root?.animate()?.setListener(null)
+        view?.animate()?.setListener(null)
         hideViews()
     }
 
@@ -110,10 +110,10 @@ class ZalvaNor : BasePopup(), StickerClickListener {
     }
 
     private fun initViews() {
-        recyclerView = root.findViewById(R.id.rv_content)
+        recyclerView = view.findViewById(R.id.rv_content)
         // The gradient spans the text width measured once here, so later text changes keep the old
         // span.
-        root.findViewById<TextView>(R.id.tv_popup_sticker).let { tvPopupSticker ->
+        view.findViewById<TextView>(R.id.tv_popup_sticker).let { tvPopupSticker ->
             tvPopupSticker.paint?.setShader(LinearGradient(
                 0f, 0f,
                 tvPopupSticker.paint.measureText(tvPopupSticker.text.toString()), 0f,
@@ -127,10 +127,10 @@ class ZalvaNor : BasePopup(), StickerClickListener {
             )
             )
         }
-        resultMask = root.findViewById(R.id.view_result_mask)
-        titleMask = root.findViewById(R.id.tv_popup_sticker_title_mask)
-        sharingProgress = root.findViewById(R.id.lav_sharing_progress)
-        recyclerView?.layoutManager = LinearLayoutManager(root.context, RecyclerView.HORIZONTAL, false)
+        resultMask = view.findViewById(R.id.view_result_mask)
+        titleMask = view.findViewById(R.id.tv_popup_sticker_title_mask)
+        sharingProgress = view.findViewById(R.id.lav_sharing_progress)
+        recyclerView?.layoutManager = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
         recyclerView?.addItemDecoration(GridSpacingDecoration(0, itemSpacing, 0, 0))
         adapter = StickerAdapter()
         recyclerView?.adapter = adapter
@@ -182,7 +182,7 @@ class ZalvaNor : BasePopup(), StickerClickListener {
     private fun slideOutPop() {
         hideViews()
         recyclerView?.visibility = View.INVISIBLE
-        root?.let { rootView ->
+        view?.let { rootView ->
             val width = DeviceInfoProvider.getScreenWidth(AppContextHolder.getInstance().context)
             // Starting one screen width to the right puts the popup fully off-screen before it
             // slides in.
@@ -228,8 +228,8 @@ class ZalvaNor : BasePopup(), StickerClickListener {
                     targetWidth = tmpWidth
                 }
             }
-            val root = root ?: return
-            root.layoutParams.width = targetWidth
+            val view = view ?: return
+            view.layoutParams.width = targetWidth
             // A scroll bar is shown only when the width is capped.
             recyclerView?.setHorizontalScrollBarEnabled(targetWidth == maxWidth)
 
@@ -237,7 +237,7 @@ class ZalvaNor : BasePopup(), StickerClickListener {
             // Puts the right edge 6dp from the screen edge. With a 1080 screen, 810 width and 18px
             // for 6dp, the result is 252.
             val target = (screenWidth - targetWidth - DimenUtils.dpToPx(AppContextHolder.getInstance().context, 6f)).toFloat()
-            root.animate()
+            view.animate()
                 .translationX(target)
                 .setDuration(225L)
                 .setListener(object : AnimatorListenerAdapter() {
@@ -281,16 +281,16 @@ class ZalvaNor : BasePopup(), StickerClickListener {
 
     private fun updateTopMargin() {
         EventLogger.getTopContainer()?.let { container ->
-            val lp = root.layoutParams as RelativeLayout.LayoutParams
+            val lp = view.layoutParams as RelativeLayout.LayoutParams
             val spaceHeight: Int = DimenUtils.dpToPx(AppContextHolder.getInstance().context, 58f)
-            val statusBarHeight: Int = DeviceInfoProvider.getStatusBarHeight(root)
+            val statusBarHeight: Int = DeviceInfoProvider.getStatusBarHeight(view)
             val position = IntArray(2)
             container.getLocationOnScreen(position)
             // Puts the popup 58dp plus the status bar above the container. For example, 1200 - 300
             // - 174 - 72 = 654.
             val topMargin = position[1] - popHeight - spaceHeight - statusBarHeight
             lp.topMargin = topMargin
-            root.layoutParams = lp
+            view.layoutParams = lp
         }
     }
 
@@ -345,9 +345,9 @@ class ZalvaNor : BasePopup(), StickerClickListener {
             val uri = Uri.parse(imgUrl)
             // Any load failure becomes null instead of throwing.
             val futureTarget = kotlin.runCatching {
-                Glide.with(AppContextHolder.getInstance().context)
+                Glide.with(AppContextHolder.getInstance().context).asFile()
                     .load(imgUrl)
-                    .z0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get() as File
+                    .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get() as File
             }.getOrNull()
             val localFile = futureTarget
             val availableLocalFile = if (localFile == null || !FileUtil.isValidFile(localFile)) null

@@ -32,8 +32,8 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.halokeyboard.led.theme.rgb.R;
-import com.zalrara.parallax.image.feature.parallax.engine.gl.ParallaxSurfaceView;
-import com.zalrara.parallax.image.feature.parallax.model.ParallaxImage;
+import com.zalrara.parallax.image.feature.parallax.view.ParallaxSurfaceView;
+import com.zalrara.parallax.image.feature.parallax.model.Parallax;
 import com.bralerix.application.AppContextHolder;
 import com.bralerix.widget.VideoPlayer;
 
@@ -102,7 +102,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
             return;
         }
         Context context = container.getContext();
-        if (!GlUtils.isSupported(context)) {
+        if (!GlUtils.isGlEsSupported(context)) {
             return;
         }
         Object sensorService = context.getSystemService(Context.SENSOR_SERVICE);
@@ -113,7 +113,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
         GyroscopeOrientation gyroscopeOrientation = new GyroscopeOrientation(sensorManager);
         ViewGroup tgtLayout = (ViewGroup) container;
         if (tgtLayout != null) {
-            parallaxSurface = new ParallaxSurfaceView(context);
+            parallaxSurface = new ParallaxSurfaceView(context, null);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
             // Inserting at index + 1 puts the surface directly above the background image.
             // indexOfChild gives -1 when the image is not a direct child, which makes the index 0,
@@ -247,16 +247,16 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
      * view down.
      */
     private void updateParallaxImage() {
-        if (lifecycleRegistry.b() == Lifecycle.State.DESTROYED) {
+        if (lifecycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
         ThemeManager tm = ThemeManager.getInstance();
-        ParallaxImage parallaxImage = tm.getParallaxConfig().getParallaxImage();
+        Parallax parallaxImage = tm.getCurrentTheme().getParallaxImage();
         if (parallaxImage == null) {
             releaseParallaxView();
             return;
         }
-        if (lifecycleRegistry.b() == Lifecycle.State.DESTROYED) {
+        if (lifecycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
         if (parallaxEngine != null) {
@@ -278,13 +278,13 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
 
             cameraSelector = new CameraSelector.Builder()
                     .requireLensFacing(1)
-                    .b();
+                    .build();
 
             preview = new Preview.Builder()
-                    .c();
+                    .build();
 
             // Unbind use cases before rebinding
-            cameraProvider.n();
+            cameraProvider.unbindAll();
 
             // Bind use cases to camera
             cameraProvider.bindToLifecycle(this, cameraSelector, preview);
@@ -324,7 +324,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
             cameraPreview.post(this::initCamera);
         }
         else if (cameraSelector != null && preview != null) {
-            if (lifecycleRegistry.b() != Lifecycle.State.CREATED) {
+            if (lifecycleRegistry.getCurrentState() != Lifecycle.State.CREATED) {
                 return;
             }
             try {

@@ -1,18 +1,25 @@
 package com.android.inputmethod.latin;
 
+import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
+
+import app.keyboard.view.KeyboardViewController;
+import inputhelper.InputController;
 
 /**
  * The input method service: the keyboard the system starts when it is enabled and a field is
- * focused.
+ * focused. Its view and panels are the KeyboardViewController's; typed keys go to the editor
+ * through the InputController.
  */
 public class LatinIME extends InputMethodService {
 
     private static LatinIME instance;
 
     private final KeyboardSwitcher keyboardSwitcher = new KeyboardSwitcher(this);
+    private KeyboardViewController viewController;
     private InputMethod inputMethod;
     private View inputView;
 
@@ -28,6 +35,9 @@ public class LatinIME extends InputMethodService {
 
     @Override
     public void onDestroy() {
+        if (viewController != null) {
+            viewController.onDestroy();
+        }
         if (instance == this) {
             instance = null;
         }
@@ -42,13 +52,98 @@ public class LatinIME extends InputMethodService {
     }
 
     @Override
+    public View onCreateInputView() {
+        if (viewController != null) {
+            viewController.onDestroy();
+        }
+        viewController = new KeyboardViewController();
+        viewController.onCreateView(this);
+        View root = viewController.getRootView();
+        viewController.onViewCreated(root);
+        return root;
+    }
+
+    @Override
     public void setInputView(View view) {
         inputView = view;
         super.setInputView(view);
     }
 
+    @Override
+    public void onStartInput(EditorInfo attribute, boolean restarting) {
+        super.onStartInput(attribute, restarting);
+        InputController.getInstance().refresh();
+        if (viewController != null) {
+            viewController.onStartInput(attribute, restarting);
+        }
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo attribute, boolean restarting) {
+        super.onStartInputView(attribute, restarting);
+        InputController.getInstance().refresh();
+        if (viewController != null) {
+            viewController.onStartInputView(attribute, restarting);
+        }
+        InputController.getInstance().onStartInputView(attribute);
+    }
+
+    @Override
+    public void onFinishInputView(boolean finishingInput) {
+        super.onFinishInputView(finishingInput);
+        if (viewController != null) {
+            viewController.onFinishInputView();
+        }
+        InputController.getInstance().onFinishInputView();
+    }
+
+    @Override
+    public void onFinishInput() {
+        super.onFinishInput();
+        if (viewController != null) {
+            viewController.onCleanup();
+        }
+    }
+
+    @Override
+    public void onWindowShown() {
+        super.onWindowShown();
+        if (viewController != null) {
+            viewController.onShow();
+        }
+    }
+
+    @Override
+    public void onWindowHidden() {
+        super.onWindowHidden();
+        if (viewController != null) {
+            viewController.onHide();
+        }
+    }
+
+    @Override
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+                                  int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        if (viewController != null) {
+            viewController.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (viewController != null) {
+            viewController.onConfigurationChanged(newConfig);
+        }
+    }
+
     public View getInputView() {
         return inputView;
+    }
+
+    public KeyboardViewController getViewController() {
+        return viewController;
     }
 
     /**

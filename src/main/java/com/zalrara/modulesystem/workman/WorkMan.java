@@ -44,6 +44,10 @@ public class WorkMan {
         /**
          * Runs the steps in order; callback may be null.
          */
+        public void submit() {
+            run(0, input, null, null);
+        }
+
         public void submit(WorkMode mode, WorkSubmitCallback<? super T> callback) {
             run(0, input, mode, callback);
         }

@@ -1,0 +1,7 @@
+package candidate;
+
+/**
+ * A word offered over the keyboard for the text being typed.
+ */
+public class Suggestion {
+}
