@@ -38,10 +38,11 @@ internal class LedFlowEffect(led: Led) : LedEffect {
     @ColorInt
     private var currentColor: Int
     private var paint: Paint
+    private var stops: FloatArray
 
 
     init {
-        colors = ColorArrays.convertKbShaderColors(led.colors)
+        colors = ColorArrays.convertKbShaderColors(led.getColors())
         currentColor = if (colors.isNotEmpty()) colors.first() else Color.RED
         paint = Paint()
         paint.color = currentColor
@@ -57,7 +58,6 @@ internal class LedFlowEffect(led: Led) : LedEffect {
         animator = EasedFloatAnimator(1.0f, 2.5f, LinearInterpolator())
     }
 
-    private var stops: FloatArray
 
     // Evenly spaced gradient stops, one per color; also updates stepSize
     private fun buildStops(): FloatArray {
@@ -112,7 +112,7 @@ internal class LedFlowEffect(led: Led) : LedEffect {
         animator.accumulate()
     }
 
-    override fun isRunning(): Boolean = animator.isActive
+    override val isRunning: Boolean get() = animator.active
 
     override fun draw(canvas: Canvas) {
         val bounds = this.bounds ?: return

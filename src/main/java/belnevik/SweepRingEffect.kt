@@ -34,7 +34,7 @@ internal class SweepRingEffect(led: Led) : LedEffect {
         paint = Paint()
         paint.style = Paint.Style.FILL
         paint.isAntiAlias = true
-        colors = ColorArrays.convertKbShaderColors(led.colors)
+        colors = ColorArrays.convertKbShaderColors(led.getColors())
         xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OUT)
         animator = EasedFloatAnimator(10f, 80f)
     }
@@ -43,7 +43,7 @@ internal class SweepRingEffect(led: Led) : LedEffect {
         animator.accumulate()
     }
 
-    override fun isRunning(): Boolean = animator.isActive
+    override val isRunning: Boolean get() = animator.active
 
     override fun draw(canvas: Canvas) {
         // Nothing is drawn until setSize has built the shader and bounds.

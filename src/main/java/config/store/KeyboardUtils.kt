@@ -23,4 +23,10 @@ object KeyboardUtils {
         val view = activity.currentFocus ?: activity.window.decorView
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    @JvmStatic
+    fun isKeyboardActive(activity: Activity, view: View): Boolean {
+        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        return imm.isActive(view)
+    }
 }

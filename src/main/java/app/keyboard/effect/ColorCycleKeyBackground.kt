@@ -18,6 +18,7 @@ import config.store.BitmapUtils
 import config.store.ColorArrays
 import config.store.DrawableUtils
 import led.effects.EasedFloatAnimator
+import led.effects.LedDrawableHashes
 import led.effects.LedKeyEffect
 
 /**
@@ -32,7 +33,7 @@ class ColorCycleKeyBackground(
     private var width = 0
     private var height = 0
     private var stops: FloatArray? = null
-    private val colors: IntArray = ColorArrays.toIntArray(led.colors)
+    private val colors: IntArray = ColorArrays.toIntArray(led.getColors())
     private val xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
     private var paint: Paint? = null
     private var bitmapCache: SparseArray<Bitmap?>? = null
@@ -54,16 +55,11 @@ class ColorCycleKeyBackground(
     override val duration: Int
         get() = 40
 
-    override val isRepeatable: Boolean
-        get() = checkedState
-    override val isPressed: Boolean
-        get() = focusedState
-    override val isChecked: Boolean
-        get() = enabledState
-    override val isHolding: Boolean
-        get() = activeState
-    override val isRunning: Boolean
-        get() = animator.isActive
+    override fun isRepeatable(): Boolean = checkedState
+    override fun isPressed(): Boolean = focusedState
+    override fun isChecked(): Boolean = enabledState
+    override fun isHolding(): Boolean = activeState
+    override fun isRunning(): Boolean = animator.active
 
     private var enabledState = false
     private var focusedState = false
@@ -93,23 +89,23 @@ class ColorCycleKeyBackground(
         return (value - lower) / (upper - lower)
     }
 
-    override fun getCacheKey(
+    fun getCacheKey(
         drawable: Drawable,
         x: Int,
         y: Int,
         width: Int,
         height: Int
     ): Int {
-        return super.getCacheKey(drawable, x, y, width, height)
+        return LedDrawableHashes.hashDrawableState(this, drawable, x, y, width, height)
     }
 
-    override fun getKeyCacheKey(
+    fun getKeyCacheKey(
         key: KeyboardKey,
         drawable: Drawable,
         width: Int,
         height: Int
     ): Int {
-        return super.getKeyCacheKey(key, drawable, width, height)
+        return LedDrawableHashes.hashKeyState(this, key, drawable, width, height)
     }
 
     /**
@@ -157,7 +153,7 @@ class ColorCycleKeyBackground(
      * to 0 only once it passes 1, so a phase of exactly 1.0 still shows the last color.
      */
     override fun draw(canvas: Canvas) {
-        if (!isRunning) return
+        if (!isRunning()) return
         animator.advance(duration.toLong())
         phase += step
         if (phase > 1f) {
@@ -327,7 +323,7 @@ class ColorCycleKeyBackground(
         canvas.translate(-x, -y)
     }
 
-    override fun setKey(key: KeyboardKey) {
+    override fun setKey(key: KeyboardKey?) {
         animator.accumulate()
     }
 

@@ -19,6 +19,7 @@ import com.bralerix.application.AppContextHolder
 import com.bralerix.inputmethod.keyboard.KeyboardKey
 import kotlin.math.tan
 import led.effects.EasedFloatAnimator
+import led.effects.LedDrawableHashes
 import led.effects.LedKeyEffect
 import config.store.BitmapUtils
 import config.store.ColorArrays
@@ -31,7 +32,7 @@ import config.store.DrawableUtils
 class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
     private val speed = led.speed
     private val matrix = Matrix()
-    private val colors = ColorArrays.copy(led.colors)
+    private val colors = ColorArrays.copy(led.getColors())
     private var positions: FloatArray? = null
     private var width = 0
     private var height = 0
@@ -106,12 +107,12 @@ class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
     override fun isPressed(): Boolean = keyActive
     override fun isHolding(): Boolean = keyLocked
 
-    override fun getDuration(): Int = 40
-    override fun isRunning(): Boolean = animator.isActive
+    override val duration: Int get() = 40
+    override fun isRunning(): Boolean = animator.active
 
     override fun isRepeatable(): Boolean = keyHighlighted
 
-    override fun setKey(key: KeyboardKey) {
+    override fun setKey(key: KeyboardKey?) {
         animator.accumulate()
     }
 
@@ -141,7 +142,7 @@ class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
      */
     override fun draw(canvas: Canvas) {
         if (!isRunning()) return
-        val t = animator.advance(getDuration().toLong())
+        val t = animator.advance(duration.toLong())
         offsetX += speed * t
         offsetY += scrollStep * t
         // once a full cycle has been scrolled, wrap around
@@ -178,7 +179,7 @@ class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
         // Created lazily because reset() drops the cache.
         val localCache = bitmapCache ?: SparseArray<Bitmap>().also { bitmapCache = it }
 
-        val key = getKey(kbKey, drawable, width, height)
+        val key = LedDrawableHashes.hashKeyState(this, kbKey, drawable, width, height)
         var bitmap: Bitmap? = localCache[key]
         if (BitmapUtils.isRecycled(bitmap)) {
             // Render the drawable into a bitmap that serves as the mask.
@@ -192,7 +193,7 @@ class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
         }
         val paint = getPaint()
         // Position the shader relative to the key.
-        matrix.setTranslate(offsetX - kbKey.x(), offsetY - kbKey.y())
+        matrix.setTranslate(offsetX - kbKey.x, offsetY - kbKey.y)
         // Subtracting the key's coordinates shifts the gradient per key, so keys at different
         // positions show different parts of one pattern.
         shader?.setLocalMatrix(matrix)
@@ -225,7 +226,7 @@ class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
     ) {
         val localCache = bitmapCache ?: SparseArray<Bitmap>().also { bitmapCache = it }
 
-        val key = getBitmapKey(drawable, x, y, width, height)
+        val key = LedDrawableHashes.hashDrawableState(this, drawable, x, y, width, height)
         var bitmap: Bitmap? = localCache[key]
         if (BitmapUtils.isRecycled(bitmap)) {
             bitmap = DrawableUtils.toBitmap(
@@ -268,7 +269,7 @@ class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
         keyPaint: Paint
     ) {
         // Position the shader relative to the key.
-        matrix.setTranslate(offsetX - key.x(), offsetY - key.y())
+        matrix.setTranslate(offsetX - key.x, offsetY - key.y)
         shader?.setLocalMatrix(matrix)
 
         // Solid mode draws white text with no shader. Otherwise the glyphs are filled with the

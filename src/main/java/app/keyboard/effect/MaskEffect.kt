@@ -230,7 +230,7 @@ class MaskEffect(mode: Int) : LedKeyEffect {
     ) {
     }
 
-    override fun getDuration(): Int {
+    override val duration: Int get() {
         return 60
     }
 
@@ -257,6 +257,6 @@ class MaskEffect(mode: Int) : LedKeyEffect {
     fun cacheKey(drawable: Drawable, left: Int, top: Int, width: Int, height: Int): Int =
         LedDrawableHashes.hashDrawableState(this, drawable, left, top, width, height)
 
-    fun cacheKey(key: KeyboardKey?, drawable: Drawable, width: Int, height: Int): Int =
+    fun cacheKey(key: KeyboardKey, drawable: Drawable, width: Int, height: Int): Int =
         LedDrawableHashes.hashKeyState(this, key, drawable, width, height)
 }

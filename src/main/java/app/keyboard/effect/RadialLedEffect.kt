@@ -85,7 +85,7 @@ class RadialLedEffect(led: Led, mode: Int) : LedKeyEffect {
     private var bitmapCache: SparseArray<Bitmap>? = null
     private val shaderCache = SparseArray<Shader>()
 
-    private val ledColors = ColorArrays.toRadialColors(led.colors)
+    private val ledColors = ColorArrays.toRadialColors(led.getColors())
     private val matrix = Matrix()
     private var step = 0.5f
     private val progressStep = 0.09f
@@ -146,7 +146,7 @@ class RadialLedEffect(led: Led, mode: Int) : LedKeyEffect {
         // Converted to draw's offset scale. For example, 12.4 ring widths × step 0.081 = 1.0044,
         // rounded up to 1.005.
         this.maxProgress = ceilToThousandth(maxProgress.toFloat() * step)
-        animator.start()
+        animator.accumulate()
     }
 
     fun getBitmapKey(
@@ -182,9 +182,9 @@ class RadialLedEffect(led: Led, mode: Int) : LedKeyEffect {
         }
     }
 
-    override fun getDuration(): Int = 30
+    override val duration: Int get() = 30
 
-    override fun isRunning(): Boolean = animator.isActive
+    override fun isRunning(): Boolean = animator.active
 
     override fun isRepeatable(): Boolean = locked
 
@@ -221,7 +221,7 @@ class RadialLedEffect(led: Led, mode: Int) : LedKeyEffect {
         shader = shaderCache[hashCode] ?: createShader(currentPositions, currentColors).apply {
             shaderCache.put(hashCode, this)
         }
-        animator.advance(getDuration())
+        animator.advance(duration.toLong())
         // At 0.09 per frame, the wave crosses one full gradient width in about 11 frames.
         offset += progressStep
     }

@@ -51,7 +51,7 @@ class RadialShimmerEffect(led: Led, mode: Int) : LedKeyEffect {
     private var progress = 0f
     private var lastProgress = 0f
     private val matrix = Matrix()
-    private val baseColors: IntArray = ColorArrays.copy(led.colors)
+    private val baseColors: IntArray = ColorArrays.copy(led.getColors())
     private val range: Float = led.range
 
     private val xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
@@ -125,7 +125,7 @@ class RadialShimmerEffect(led: Led, mode: Int) : LedKeyEffect {
 
         this.shader = shader
 
-        val tick = floor(animator.advance(getDuration().toLong())).toInt()
+        val tick = floor(animator.advance(duration.toLong())).toInt()
         val stopIndex = tick.coerceAtMost(stops.lastIndex)
 
         // Keep moving in the current direction. lastProgress above progress means the value is
@@ -375,7 +375,7 @@ class RadialShimmerEffect(led: Led, mode: Int) : LedKeyEffect {
         bitmapCache = null
     }
 
-    override fun getDuration(): Int {
+    override val duration: Int get() {
         return 30
     }
 
@@ -384,7 +384,7 @@ class RadialShimmerEffect(led: Led, mode: Int) : LedKeyEffect {
     }
 
     override fun isRunning(): Boolean {
-        return animator.isActive
+        return animator.active
     }
 
     override fun isPressed(): Boolean {
@@ -449,6 +449,6 @@ class RadialShimmerEffect(led: Led, mode: Int) : LedKeyEffect {
     fun cacheKey(drawable: Drawable, left: Int, top: Int, width: Int, height: Int): Int =
         LedDrawableHashes.hashDrawableState(this, drawable, left, top, width, height)
 
-    fun cacheKey(key: KeyboardKey?, drawable: Drawable, width: Int, height: Int): Int =
+    fun cacheKey(key: KeyboardKey, drawable: Drawable, width: Int, height: Int): Int =
         LedDrawableHashes.hashKeyState(this, key, drawable, width, height)
 }

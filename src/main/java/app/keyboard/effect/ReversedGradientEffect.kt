@@ -47,7 +47,7 @@ class ReversedGradientEffect(led: Led, mode: Int) : LedKeyEffect {
     private var viewHeight: Int = 0
     private var centerX: Float = 0f
     private var centerY: Float = 0f
-    private val keyColors: IntArray = ColorArrays.toIntArray(led.colors)
+    private val keyColors: IntArray = ColorArrays.toIntArray(led.getColors())
     private var colors: IntArray? = null
     private var positions: FloatArray? = null
     private val baseScale: Float = 0.5f
@@ -163,7 +163,7 @@ class ReversedGradientEffect(led: Led, mode: Int) : LedKeyEffect {
         this.shader = shader
 
         // Advancing by 30 per frame and flooring the result picks the speed multiplier.
-        val ms = animator.advance(getDuration())
+        val ms = animator.advance(duration.toLong())
         val i = min(stops.lastIndex, floor(ms).toInt())
         this.offset -= speedStep * stops[i]
 
@@ -174,7 +174,7 @@ class ReversedGradientEffect(led: Led, mode: Int) : LedKeyEffect {
     }
 
 
-    override fun getDuration(): Int {
+    override val duration: Int get() {
         return DURATION
     }
 
@@ -190,12 +190,12 @@ class ReversedGradientEffect(led: Led, mode: Int) : LedKeyEffect {
         return pressed
     }
 
-    override fun setKey(keyboardKey: KeyboardKey) {
+    override fun setKey(keyboardKey: KeyboardKey?) {
         animator.accumulate()
     }
 
     override fun isRunning(): Boolean {
-        return animator.isActive
+        return animator.active
     }
 
     override fun isHolding(): Boolean {

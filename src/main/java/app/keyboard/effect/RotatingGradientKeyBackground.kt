@@ -20,6 +20,7 @@ import config.store.BitmapUtils
 import config.store.ColorArrays
 import config.store.DrawableUtils
 import led.effects.EasedFloatAnimator
+import led.effects.LedDrawableHashes
 import led.effects.LedKeyEffect
 
 /**
@@ -55,7 +56,7 @@ class RotatingGradientKeyBackground(
      * Each frame's eased value, between 0.8 and 1.8, scales speed.
      */
     private val animator = EasedFloatAnimator(0.8f, 1.8f)
-    private val colors = ColorArrays.toIntArrayCopy(led.colors)
+    private val colors = ColorArrays.toIntArrayCopy(led.getColors())
     private val xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
     private val whiteMode = mode == 0
     private val horizontalInset = AppContextHolder.getInstance().context.resources
@@ -81,7 +82,7 @@ class RotatingGradientKeyBackground(
      * 362 becomes 2.
      */
     override fun draw(canvas: Canvas) {
-        if (!isRunning) return
+        if (!isRunning()) return
         val scale = animator.advance(duration.toLong())
         radian = (radian + scale * speed) % 360
     }
@@ -93,23 +94,23 @@ class RotatingGradientKeyBackground(
         this.checkedState = checked
     }
 
-    override fun getCacheKey(
+    fun getCacheKey(
         drawable: Drawable,
         x: Int,
         y: Int,
         width: Int,
         height: Int
     ): Int {
-        return super.getCacheKey(drawable, x, y, width, height)
+        return LedDrawableHashes.hashDrawableState(this, drawable, x, y, width, height)
     }
 
-    override fun getKeyCacheKey(
+    fun getKeyCacheKey(
         key: KeyboardKey,
         drawable: Drawable,
         width: Int,
         height: Int
     ): Int {
-        return super.getKeyCacheKey(key, drawable, width, height)
+        return LedDrawableHashes.hashKeyState(this, key, drawable, width, height)
     }
 
     override fun drawLabel(
@@ -126,7 +127,7 @@ class RotatingGradientKeyBackground(
         // which positions the text. Translating by the key position aligns the gradient with the
         // key.
         matrix.setRotate(radian, this.centerX, this.centerY)
-        matrix.postTranslate(-key.positionX().toFloat(), -key.positionY().toFloat())
+        matrix.postTranslate(-key.x.toFloat(), -key.y.toFloat())
         shader?.setLocalMatrix(matrix)
         if (whiteMode) {
             paint.color = -1
@@ -266,7 +267,7 @@ class RotatingGradientKeyBackground(
         val paint = getPaint()
 
         matrix.setRotate(radian, centerX, centerY)
-        matrix.postTranslate(-kbKey.positionX().toFloat(), -kbKey.positionY().toFloat())
+        matrix.postTranslate(-kbKey.x.toFloat(), -kbKey.y.toFloat())
         shader?.setLocalMatrix(matrix)
 
         val x = x.toFloat()
@@ -292,7 +293,7 @@ class RotatingGradientKeyBackground(
         return paint!!
     }
 
-    override fun setKey(key: KeyboardKey) {
+    override fun setKey(key: KeyboardKey?) {
         animator.accumulate()
     }
 
@@ -321,15 +322,10 @@ class RotatingGradientKeyBackground(
     override val duration: Int
         get() = 40
 
-    override val isRunning: Boolean
-        get() = animator.isActive
+    override fun isRunning(): Boolean = animator.active
 
-    override val isRepeatable: Boolean
-        get() = checkedState
-    override val isPressed: Boolean
-        get() = focusedState
-    override val isChecked: Boolean
-        get() = enabledState
-    override val isHolding: Boolean
-        get() = activeState
+    override fun isRepeatable(): Boolean = checkedState
+    override fun isPressed(): Boolean = focusedState
+    override fun isChecked(): Boolean = enabledState
+    override fun isHolding(): Boolean = activeState
 }

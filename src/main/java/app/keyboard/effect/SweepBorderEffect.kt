@@ -78,7 +78,7 @@ class SweepBorderEffect(led: Led) : LedKeyEffect {
     /**
      * 扫光主体颜色
      */
-    private val colors = ColorArrays.scale(0.8f, led.colors)
+    private val colors = ColorArrays.scale(0.8f, led.getColors())
     private val strokeWidth =
         DimenUtils.dpToPx(AppContextHolder.getInstance().context, 1.0f)
     private val cornerRadius =
@@ -88,7 +88,7 @@ class SweepBorderEffect(led: Led) : LedKeyEffect {
     fun getPaint(): Paint {
         return strokePaint ?: Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
-            strokeWidth = this@SweepBorderEffect.strokeWidth
+            strokeWidth = this@SweepBorderEffect.strokeWidth.toFloat()
         }.apply {
             shader = this.shader
         }
@@ -111,7 +111,7 @@ class SweepBorderEffect(led: Led) : LedKeyEffect {
         return false
     }
 
-    override fun getDuration(): Int {
+    override val duration: Int get() {
         return 60
     }
 
@@ -272,6 +272,6 @@ class SweepBorderEffect(led: Led) : LedKeyEffect {
 
     }
 
-    fun cacheKey(keyboardKey: KeyboardKey?, drawable: Drawable, width: Int, height: Int): Int =
+    fun cacheKey(keyboardKey: KeyboardKey, drawable: Drawable, width: Int, height: Int): Int =
         LedDrawableHashes.hashKeyState(this, keyboardKey, drawable, width, height)
 }

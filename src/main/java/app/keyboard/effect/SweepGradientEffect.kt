@@ -18,6 +18,7 @@ import com.raltanor.keyboardtheme.Led
 import com.bralerix.application.AppContextHolder
 import com.bralerix.inputmethod.keyboard.KeyboardKey
 import led.effects.EasedFloatAnimator
+import led.effects.LedDrawableHashes
 import led.effects.LedKeyEffect
 import config.store.BitmapUtils
 import config.store.ColorArrays
@@ -30,7 +31,7 @@ import config.store.DrawableUtils
 class SweepGradientEffect(led: Led, mode: Int) : LedKeyEffect {
     private val speed = led.speed
     private val matrix = Matrix()
-    private val colors = ColorArrays.copy(led.colors)
+    private val colors = ColorArrays.copy(led.getColors())
     private var width = 0
     private var height = 0
 
@@ -64,12 +65,12 @@ class SweepGradientEffect(led: Led, mode: Int) : LedKeyEffect {
     override fun isPressed(): Boolean = keyActive
     override fun isHolding(): Boolean = keyLocked
 
-    override fun getDuration(): Int = 40
-    override fun isRunning(): Boolean = animator.isActive
+    override val duration: Int get() = 40
+    override fun isRunning(): Boolean = animator.active
 
     override fun isRepeatable(): Boolean = keyHighlighted
 
-    override fun setKey(key: KeyboardKey) {
+    override fun setKey(key: KeyboardKey?) {
         animator.accumulate()
     }
 
@@ -96,7 +97,7 @@ class SweepGradientEffect(led: Led, mode: Int) : LedKeyEffect {
 
     override fun draw(canvas: Canvas) {
         if (!isRunning()) return
-        val t = animator.advance(getDuration().toLong())
+        val t = animator.advance(duration.toLong())
         // Angle in degrees, wrapped by 360. For example, 350 + 20 gives 10.
         angle = (angle + speed * t) % 360f
     }
@@ -121,7 +122,7 @@ class SweepGradientEffect(led: Led, mode: Int) : LedKeyEffect {
 
         // Only bitmaps rendered from non-bitmap drawables are cached below. A BitmapDrawable is
         // converted again on every call.
-        val key = getKey(kbKey, drawable, width, height)
+        val key = LedDrawableHashes.hashKeyState(this, kbKey, drawable, width, height)
         var bitmap: Bitmap? = localCache[key]
         if (BitmapUtils.isRecycled(bitmap)) {
             // Render the drawable into a bitmap that serves as the mask.
@@ -136,7 +137,7 @@ class SweepGradientEffect(led: Led, mode: Int) : LedKeyEffect {
         matrix.setRotate(angle, 0f, 0f)
         // Rotation comes before the translation so the sweep spins about its own center. In the
         // other order its center would orbit the origin.
-        matrix.postTranslate(centerX - kbKey.x(), centerY - kbKey.y())
+        matrix.postTranslate(centerX - kbKey.x, centerY - kbKey.y)
         shader?.setLocalMatrix(matrix)
 
         canvas.translate(x.toFloat(), y.toFloat())
@@ -161,7 +162,7 @@ class SweepGradientEffect(led: Led, mode: Int) : LedKeyEffect {
     ) {
         val localCache = bitmapCache ?: SparseArray<Bitmap>().also { bitmapCache = it }
 
-        val key = getBitmapKey(drawable, x, y, width, height)
+        val key = LedDrawableHashes.hashDrawableState(this, drawable, x, y, width, height)
         var bitmap: Bitmap? = localCache[key]
         if (BitmapUtils.isRecycled(bitmap)) {
             bitmap = DrawableUtils.toBitmap(
@@ -207,7 +208,7 @@ class SweepGradientEffect(led: Led, mode: Int) : LedKeyEffect {
     ) {
         // Rotate the gradient and center it relative to the key.
         matrix.setRotate(angle, 0f, 0f)
-        matrix.postTranslate(centerX - key.x(), centerY - key.y())
+        matrix.postTranslate(centerX - key.x, centerY - key.y)
         shader?.setLocalMatrix(matrix)
 
         // Solid mode draws white text with no shader. Otherwise the glyphs are filled with the

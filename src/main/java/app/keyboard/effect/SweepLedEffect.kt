@@ -71,7 +71,7 @@ class SweepLedEffect(led: Led, mode: Int) : LedKeyEffect {
     private var offsetX = -travelLimit / 1
     private var offsetY = -travelLimit / 1
     private var angle = 0f
-    private val colors = ColorArrays.toSweepColors(led.colors)
+    private val colors = ColorArrays.toSweepColors(led.getColors())
     private var boundX = 0f
     private var boundY = 0f
     private val matrix = Matrix()
@@ -109,7 +109,7 @@ class SweepLedEffect(led: Led, mode: Int) : LedKeyEffect {
      * it was.
      */
     override fun setKey(key: KeyboardKey?) {
-        animator.start()
+        animator.accumulate()
     }
 
     fun getBitmapKey(
@@ -145,9 +145,9 @@ class SweepLedEffect(led: Led, mode: Int) : LedKeyEffect {
         }
     }
 
-    override fun getDuration(): Int = 40
+    override val duration: Int get() = 40
 
-    override fun isRunning(): Boolean = animator.isActive
+    override fun isRunning(): Boolean = animator.active
 
     override fun isRepeatable(): Boolean = locked
 
@@ -163,7 +163,7 @@ class SweepLedEffect(led: Led, mode: Int) : LedKeyEffect {
      */
     override fun draw(canvas: Canvas) {
         if (!isRunning()) return
-        val progress = animator.advance(getDuration())
+        val progress = animator.advance(duration.toLong())
         angle = (angle + speed) % 360f
 
         frameDelta = progress * baseSpeed

@@ -142,7 +142,7 @@ class GradientKeyRenderer : BaseLedKeyEffect() {
     ) {
         // drawIcon reads this matrix as the shader's local matrix, so icons drawn afterwards use
         // this key's position plus the running offset.
-        matrix.setTranslate(key.getX() + offset, key.getY() + offset)
+        matrix.setTranslate(key.x + offset, key.y + offset)
         canvas.drawText(label, start, end, x, y, paint)
     }
 

@@ -39,7 +39,7 @@ import event.IconEvent
 import ime.ImeStatus
 import app.manager.Analytics
 import app.manager.DebugMode
-import softinput.SoftInputUtils
+import config.store.KeyboardUtils
 import store.products.Subscribes
 import app.keyboard.util.KeyboardVisibilityListener
 import app.keyboard.util.StatusBarStyler
@@ -219,7 +219,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
                     with(binding.applyEditText) {
                         requestFocus()
                         performClick()
-                        SoftInputUtils.showSoftInput(this@CustomizeManagementKeyboardActivity, binding.applyEditText)
+                        KeyboardUtils.showKeyboard(this@CustomizeManagementKeyboardActivity, binding.applyEditText)
                     }
                 }
             }
@@ -248,7 +248,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
 
         applyEditText.setOnBackListener(object : KeyBoardApplyEditText.OnBackListener {
             override fun onBack() {
-                SoftInputUtils.hideSoftInput(this@CustomizeManagementKeyboardActivity)
+                KeyboardUtils.hideKeyboard(this@CustomizeManagementKeyboardActivity)
                 onBackPressed()
             }
         })
@@ -257,7 +257,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
 
         // Posted so the soft input is requested only after the field is attached.
         applyEditText.post {
-            SoftInputUtils.showSoftInput(this@CustomizeManagementKeyboardActivity, binding.applyEditText)
+            KeyboardUtils.showKeyboard(this@CustomizeManagementKeyboardActivity, binding.applyEditText)
         }
         applyEditText.setHint(R.string.try_keyboard)
 
@@ -378,8 +378,8 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.iv_keyboard_apply_down -> {
-                if (SoftInputUtils.isSoftInputActive(this, binding.applyEditText)) {
-                    SoftInputUtils.hideSoftInput(this)
+                if (KeyboardUtils.isKeyboardActive(this, binding.applyEditText)) {
+                    KeyboardUtils.hideKeyboard(this)
                 }
                 onBackPressed()
             }
@@ -393,7 +393,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
 
     override fun onPause() {
         super.onPause()
-        SoftInputUtils.hideSoftInput(this)
+        KeyboardUtils.hideKeyboard(this)
         // Each onPause() releases the font and each onResume() calls initPageState() again to
         // restore the state.
         themeViewModel.releaseFont()
@@ -418,7 +418,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
 
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            SoftInputUtils.hideSoftInput(this)
+            KeyboardUtils.hideKeyboard(this)
             onBackPressed()
         }
         // Returning false leaves the default editor-action handling in place.

@@ -67,6 +67,8 @@ public class Keyboard {
                 key.y = r * rowHeight;
                 key.width = width * widths.get(r).get(k) / 100;
                 key.height = rowHeight;
+                key.column = k + 1;
+                key.columnCount = row.size();
                 x += key.width;
                 keys.add(key);
             }

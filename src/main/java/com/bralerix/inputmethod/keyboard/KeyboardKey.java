@@ -12,6 +12,9 @@ public class KeyboardKey {
     public int y;
     public int width;
     public int height;
+    /** 1-based column in its row, and the row's key count. */
+    public int column;
+    public int columnCount;
 
     public KeyboardKey(int code, String label, String outputText) {
         this.code = code;
