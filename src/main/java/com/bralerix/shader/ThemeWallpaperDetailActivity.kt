@@ -466,7 +466,7 @@ class ThemeWallpaperDetailActivity : BaseInterAdAct<ThemeWallpaperDetailBinding>
         }
     }
 
-    companion object Launcher {
+    companion object LAUNCHER {
         fun start(context: Context, wallpaper: Wallpaper, source: String?) {
             val intent = Intent(context, ThemeWallpaperDetailActivity::class.java).apply {
                 // These keys must match the ones read in initViews.
