@@ -19,7 +19,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_IDS.put("layout/activity_cool_font_content_0", R.layout.activity_cool_font_content);
         LAYOUT_IDS.put("layout/activity_customize_management_0", R.layout.activity_customize_management);
         LAYOUT_IDS.put("layout/activity_customize_theme_0", R.layout.activity_customize_theme);
+        LAYOUT_IDS.put("layout/activity_customize_theme_save_0", R.layout.activity_customize_theme_save);
         LAYOUT_IDS.put("layout/activity_emoticon_content_0", R.layout.activity_emoticon_content);
+        LAYOUT_IDS.put("layout/activity_keyboard_apply_0", R.layout.activity_keyboard_apply);
+        LAYOUT_IDS.put("layout/activity_keyboard_new_try_0", R.layout.activity_keyboard_new_try);
         LAYOUT_IDS.put("layout/activity_keyboard_sound_try_0", R.layout.activity_keyboard_sound_try);
         LAYOUT_IDS.put("layout/activity_sound_content_0", R.layout.activity_sound_content);
         LAYOUT_IDS.put("layout/activity_sticker2_content_0", R.layout.activity_sticker2_content);
@@ -62,8 +65,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new RecyclerFabBinding(component, view);
             case "layout/activity_customize_theme_0":
                 return new CustomizeThemeActivityBindingImpl(component, view);
+            case "layout/activity_customize_theme_save_0":
+                return new ThemeApplyBinding(component, view);
             case "layout/activity_emoticon_content_0":
                 return new EmoticonContentBindingImpl(component, view);
+            case "layout/activity_keyboard_apply_0":
+                return new ActivityKeyboardApplyBindingImpl(component, view);
+            case "layout/activity_keyboard_new_try_0":
+                return new WallpaperApplyBinding(component, view);
             case "layout/activity_keyboard_sound_try_0":
                 return new KeyboardSoundTryBindingImpl(component, view);
             case "layout/activity_sound_content_0":

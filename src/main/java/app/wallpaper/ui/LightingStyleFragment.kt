@@ -164,7 +164,7 @@ class LightingStyleFragment : LazyLoadFragment(), StyleClickListener {
                 when (index) {
                     1 -> {
                         val builder = EventParams.EventParamsBuilder()
-                        builder.param("source", "home")
+                        builder.put("source", "home")
                         Analytics.getInstance().logEventFiltered(
                             "diy_enter",
                             builder.build(),

@@ -62,7 +62,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
      * A true value means the balance is too low. The observer in observeViewModels reacts to true
      * and false, and ignores null.
      */
-    private val enoughCoinsStatus: LiveData<Boolean> = GemBalanceImpl.instance.insufficientCoins()
+    private val enoughCoinsStatus: LiveData<Boolean?> = GemBalanceImpl.instance.insufficientCoins()
     private val coinResLiveData: LiveData<Int> = GemBalanceImpl.instance.getBalance()
     /**
      * The config string must parse as an integer. Otherwise toInt() throws while this activity is
@@ -521,7 +521,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
         /**
          * These extra keys are the ones initViews reads back.
          */
-        fun newIntent(context: Activity, title: String?, keyboardStyle: LightingStyle, isVip: Boolean): Intent {
+        fun createIntent(context: Activity, title: String?, keyboardStyle: LightingStyle, isVip: Boolean): Intent {
             val intent = Intent(context, KeyboardDetailActivity::class.java)
             intent.putExtra("title", title)
             intent.putExtra("keybaord_style", keyboardStyle)

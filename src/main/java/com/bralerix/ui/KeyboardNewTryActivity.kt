@@ -125,7 +125,7 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
         // real touch.
         binding.editText.setFocusable(true)
         binding.editText.setFocusableInTouchMode(true)
-        binding.editText.setOnBackListener(object : KeyBoardApplyEditText.OnBackListener {
+        binding.editText.onBackListener = (object : KeyBoardApplyEditText.OnBackListener {
             override fun onBack() {
                 onBackPressed()
             }

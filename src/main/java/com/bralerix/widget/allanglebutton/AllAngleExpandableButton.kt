@@ -16,7 +16,8 @@ class AllAngleExpandableButton @JvmOverloads constructor(context: Context, attrs
     LinearLayout(context, attrs) {
 
     private var listener: ButtonEventListener? = null
-    private var expanded = false
+    var isExpanded = false
+        private set
     private val buttons = ArrayList<View>()
 
     init {
@@ -47,12 +48,14 @@ class AllAngleExpandableButton @JvmOverloads constructor(context: Context, attrs
 
     private fun onButtonClick(index: Int) {
         listener?.onButtonClick(index)
-        if (index == 0) setExpanded(!expanded) else setExpanded(false)
+        if (index == 0) setExpanded(!isExpanded) else collapse()
     }
 
+    fun collapse() = setExpanded(false)
+
     private fun setExpanded(expand: Boolean) {
-        if (expand == expanded) return
-        expanded = expand
+        if (expand == isExpanded) return
+        isExpanded = expand
         for (i in 1 until buttons.size) buttons[i].visibility = if (expand) VISIBLE else GONE
         if (expand) listener?.onExpand() else listener?.onCollapse()
     }
