@@ -155,7 +155,7 @@ public class PopularStickersFragment extends StickerListFragment
 
                 // The count is read after appending. With 20 groups present and 20 returned, the
                 // count is 40 and positions 20 to 39 are announced.
-                stickerAdapter.notifyItemRangeInserted(stickerAdapter.getGroupCount() - len, len);
+                stickerAdapter.notifyItemRangeInserted(stickerAdapter.getDataItemCount() - len, len);
             }
         });
 
@@ -173,8 +173,8 @@ public class PopularStickersFragment extends StickerListFragment
     }
 
     @Override
-    protected void refreshAdapterIfVisible() {
-        super.refreshAdapterIfVisible();
+    public void onResume() {
+        super.onResume();
 
         if (stickerAdapter != null && recyclerView != null) {
             // getGlobalVisibleRect returns false when no part of the list is on screen, and then
@@ -188,20 +188,20 @@ public class PopularStickersFragment extends StickerListFragment
     @Override
     public void onGroupSaved(Sticker2.StickerGroup stickerGroup) {
         super.onGroupSaved(stickerGroup);
-        stickerAdapter.updateGroup(stickerGroup);
+        stickerAdapter.markSelected(stickerGroup);
         broadcastAdded(stickerGroup);
     }
 
     @Override
-    protected void onGroupUpdated(Sticker2.StickerGroup stickerGroup) {
-        super.onGroupUpdated(stickerGroup);
-        stickerAdapter.updateGroup(stickerGroup);
+    protected void onGroupAdded(Sticker2.StickerGroup stickerGroup) {
+        super.onGroupAdded(stickerGroup);
+        stickerAdapter.markSelected(stickerGroup);
     }
 
     @Override
     public void onGroupRemoved(Sticker2.StickerGroup stickerGroup) {
         super.onGroupRemoved(stickerGroup);
-        stickerAdapter.removeGroup(stickerGroup);
+        stickerAdapter.unmarkSelected(stickerGroup);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class PopularStickersFragment extends StickerListFragment
             Sticker2.StickerGroup group = data.getParcelableExtra("group");
             // A result without a "group" extra changes nothing.
             if (group != null) {
-                stickerAdapter.updateGroup(group);
+                stickerAdapter.markSelected(group);
                 postAddGroup(group, 300);
             }
         }
@@ -268,19 +268,19 @@ public class PopularStickersFragment extends StickerListFragment
         // The server page is requested only after local groups are installed in both the manager
         // and the adapter.
         StickerManager.getInstance().replaceGroups(loadedGroups);
-        stickerAdapter.setLocalGroups(loadedGroups);
-        loadCurrentPage();
+        stickerAdapter.setSelectedGroups(loadedGroups);
+        requestPage();
     }
 
     @Override
     public void onLoadMore(AutoMoreRecyclerView view, int page) {
-        // Uses the stored page, not the page argument. Unlike loadCurrentPage, a stored -1 is
+        // Uses the stored page, not the page argument. Unlike requestPage, a stored -1 is
         // passed on as is.
         loadPage(this.page, 20);
     }
 
     @Override
-    protected void loadCurrentPage() {
+    protected void requestPage() {
         // A page number of -1 restarts from page 0.
         loadPage(this.page == -1 ? 0 : this.page, 20);
     }

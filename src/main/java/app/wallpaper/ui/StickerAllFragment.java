@@ -121,7 +121,7 @@ public class StickerAllFragment extends StickerListFragment implements StickerMa
      */
     protected void loadPage(final int pageNumber) {
         recyclerView.showProgress();
-        Call<ResultData<Sticker2.Stickers>> query = RequestManager.getInstance().stickerResourceApi().getStickers(pageNumber, 20, LatinSettings.getInstance().getCurrentLocale().getLanguage());
+        Call<ResultData<Sticker2.Stickers>> query = RequestManager.getInstance().stickerResourceApi().getStickers(pageNumber, 20, LatinSettings.getInstance().getLocale().getLanguage());
         query.enqueue(new RequestManager.RequestCallback<ResultData<Sticker2.Stickers>>() {
             @Override
             public void onError() {
@@ -159,22 +159,22 @@ public class StickerAllFragment extends StickerListFragment implements StickerMa
                     // off.
                     page = 1;
                 } else {
-                    adapter.markHasMore();
+                    adapter.showLoadMore();
                     // The next page follows the server's pageNum, e.g. pageNum 3 gives page 4.
                     page = result.data.pageNum + 1;
                 }
                 // A fresh first page clears old rows and attaches the load-more listener again.
                 if (pageNumber == 1) {
-                    adapter.clear();
+                    adapter.clearGroups();
                     recyclerView.setOnLoadMoreListener(StickerAllFragment.this);
                     setBottomPadding(0);
                 }
                 final List<Sticker2.StickerGroup> groups = result.data.stickers;
-                adapter.addAll(groups);
+                adapter.addGroups(groups);
                 int size = result.data.stickers.size();
                 // The range starts after the rows that existed before addAll: 20 old and 20 new
                 // notify positions 20..39; after a clear, 0..19.
-                adapter.notifyItemRangeInserted(adapter.getDataCount() - size, size);
+                adapter.notifyItemRangeInserted(adapter.getDataItemCount() - size, size);
 
                 // Open the first group once if the store activity asked for it
                 FragmentActivity activity = getActivity();
@@ -186,7 +186,7 @@ public class StickerAllFragment extends StickerListFragment implements StickerMa
                         stickerStoreActivity.openFirstGroup = false;
                         Sticker2.StickerGroup g = groups.get(0);
                         Intent intent = Sticker2ContentActivity.Companion.newIntent(getContext(), g,
-                                adapter.isGroupAdded(g.key));
+                                adapter.isSelected(g.key));
                         // 12288 is the same request code that onStickerOpen uses and
                         // onActivityResult checks.
                         startActivityForResult(intent, 12288);
@@ -194,7 +194,7 @@ public class StickerAllFragment extends StickerListFragment implements StickerMa
                 }
             }
         });
-        addCall(query);
+        addRequest(query);
     }
 
     @Override
@@ -206,20 +206,20 @@ public class StickerAllFragment extends StickerListFragment implements StickerMa
     @Override
     public void onGroupSaved(Sticker2.StickerGroup group) {
         super.onGroupSaved(group);
-        adapter.markAdded(group);
+        adapter.markSelected(group);
         broadcastAdded(group);
     }
 
     @Override
     protected void onGroupAdded(Sticker2.StickerGroup group) {
         super.onGroupAdded(group);
-        adapter.markAdded(group);
+        adapter.markSelected(group);
     }
 
     @Override
     public void onGroupRemoved(Sticker2.StickerGroup group) {
         super.onGroupRemoved(group);
-        adapter.markRemoved(group);
+        adapter.unmarkSelected(group);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class StickerAllFragment extends StickerListFragment implements StickerMa
         if (requestCode == 12288 && resultCode == 32768) {
             Sticker2.StickerGroup group = data.getParcelableExtra("group");
             if (group != null) {
-                adapter.markAdded(group);
+                adapter.markSelected(group);
                 postAddGroup(group, 300);
             }
         }
@@ -293,7 +293,7 @@ public class StickerAllFragment extends StickerListFragment implements StickerMa
         // Local groups reach the manager and adapter before the request, so the added state is
         // known when server rows arrive.
         StickerManager.getInstance().replaceGroups(groups);
-        adapter.setLocalGroups(groups);
+        adapter.setSelectedGroups(groups);
         requestPage();
     }
 

@@ -21,13 +21,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ads.RewardedAd;
 
 import app.manager.Analytics;
 import app.manager.StickerManager;
-
-import broadcast.BroadcastHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.halokeyboard.led.theme.rgb.R;
@@ -330,7 +329,7 @@ public abstract class StickerListFragment extends BaseFragment
         intent.setAction("com.halokeyboard.led.theme.rgb.sticker_added");
         intent.putExtra("group", group);
         // Sent through the application context rather than the activity.
-        BroadcastHelper.getInstance(getContext().getApplicationContext()).send(intent);
+        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).sendBroadcast(intent);
     }
 
     public void onGroupRemoved(Sticker2.StickerGroup group) {
@@ -364,14 +363,14 @@ public abstract class StickerListFragment extends BaseFragment
         // Registered in onStart and unregistered in onStop, so added broadcasts are handled only
         // while the fragment is started.
         IntentFilter intentFilter = new IntentFilter("com.halokeyboard.led.theme.rgb.sticker_added");
-        BroadcastHelper.getInstance(getContext().getApplicationContext()).register(stickerReceiver,
+        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).registerReceiver(stickerReceiver,
                 intentFilter);
     }
 
     @Override
     public void onStop() {
         if (stickerReceiver != null) {
-            BroadcastHelper.getInstance(getContext().getApplicationContext()).unregister(stickerReceiver);
+            LocalBroadcastManager.getInstance(getContext().getApplicationContext()).unregisterReceiver(stickerReceiver);
         }
         super.onStop();
     }
@@ -379,6 +378,19 @@ public abstract class StickerListFragment extends BaseFragment
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        onRefresh();
+    }
+
+    /**
+     * Hook for subclasses that load their list when the page is created.
+     */
+    protected void onRefresh() {
+    }
+
+    /**
+     * Hook for subclasses: loads the list again from the start.
+     */
+    protected void reloadData() {
     }
 
     @Override
@@ -408,7 +420,7 @@ public abstract class StickerListFragment extends BaseFragment
         }
         LottieAnimationView progressBar = emptyView.findViewById(R.id.progress_bar);
         if (progressBar != null) {
-            progressBar.k();
+            progressBar.cancelAnimation();
         }
         View emptyLayout = emptyView.findViewById(R.id.empty_layout_empty);
         if (emptyLayout != null) {
@@ -448,7 +460,7 @@ public abstract class StickerListFragment extends BaseFragment
         }
         LottieAnimationView progressBar = emptyView.findViewById(R.id.progress_bar);
         if (progressBar != null) {
-            progressBar.w();
+            progressBar.playAnimation();
         }
     }
 }

@@ -139,8 +139,8 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
      * New groups go to the top, and the list scrolls there so the new group is visible.
      */
     @Override
-    protected void onNewStickerAdded(Sticker2.StickerGroup group) {
-        super.onNewStickerAdded(group);
+    protected void onGroupAdded(Sticker2.StickerGroup group) {
+        super.onGroupAdded(group);
         adapter.insertGroup(0, group);
         scrollToPosition(0);
     }
@@ -165,9 +165,7 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
     /**
      * Rebinds every row, because each row reads isShown only when it is bound.
      */
-    @Override
     public void setShown(boolean show) {
-        super.setShown(show);
         this.isShown = show;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -189,8 +187,8 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
 
         ManagedViewHolder(View itemView) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(sg.bigo.ads.R.id.title);
-            iconView = (AppCompatImageView) itemView.findViewById(sg.bigo.ads.R.id.icon);
+            titleView = (AppCompatTextView) itemView.findViewById(R.id.title);
+            iconView = (AppCompatImageView) itemView.findViewById(R.id.icon);
             orderIcon = (AppCompatImageView) itemView.findViewById(R.id.icon1);
             deleteIcon = (AppCompatImageView) itemView.findViewById(R.id.icon2);
         }
@@ -335,8 +333,8 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
         }
 
         @Override
-        public int getDataItemViewType(int position) {
-            return super.getDataItemViewType(position);
+        public int getItemViewType(int position) {
+            return super.getItemViewType(position);
         }
 
         @Override
@@ -437,7 +435,7 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up/down, swipe start/end
-            return ItemTouchHelper.Callback.t(3, 48);
+            return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
         }
 
         /**
@@ -445,28 +443,28 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
          * positions outside the list.
          */
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             callback.onItemSelected(viewHolder.getAdapterPosition());
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             callback.onItemMoved(source, source.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public boolean q() {
+        public boolean isItemViewSwipeEnabled() {
             return callback.isSwipeEnabled();
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return callback.isDragEnabled();
         }
 
         @Override
-        public float j(RecyclerView.ViewHolder viewHolder) {
+        public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
             return 0.75f;
         }
 
@@ -480,8 +478,8 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
         }
 
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-            super.A(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
             // The holder can be null here, so check before setting the highlight.
             if (viewHolder == null) {
                 return;

@@ -29,7 +29,7 @@ import terms.TermsFragment
 /**
  * Hosts five tab pages. Their position order must match the TAB_ constants.
  */
-class StickerStoreFragment : BaseFragment(), StickerManager.OnSaveStickerGroupListener, TabLayout.OnTabSelectedListener {
+class StickerStoreFragment : BaseFragment(), StickerManager.StickerGroupListener, TabLayout.OnTabSelectedListener {
 
     private val fragments = ArrayList<Fragment>()
     private lateinit var mRootView: View
@@ -148,7 +148,7 @@ class StickerStoreFragment : BaseFragment(), StickerManager.OnSaveStickerGroupLi
             return
         }
         Analytics.getInstance()
-            .logEventFiltered("sticker_tab_$tabName", null as Map<String, String>?, 2)
+            .logEventFiltered("sticker_tab_$tabName", null, 2)
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {

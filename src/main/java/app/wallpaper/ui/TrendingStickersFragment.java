@@ -97,7 +97,7 @@ public class TrendingStickersFragment extends StickerListFragment
 
                 // The count is taken after appending. For example, 40 groups after 20 new ones
                 // gives inserted positions 20 to 39.
-                stickerAdapter.notifyItemRangeInserted(stickerAdapter.getGroupCount() - len, len);
+                stickerAdapter.notifyItemRangeInserted(stickerAdapter.getDataItemCount() - len, len);
             }
         });
 
@@ -107,20 +107,20 @@ public class TrendingStickersFragment extends StickerListFragment
     @Override
     public void onGroupSaved(Sticker2.StickerGroup stickerGroup) {
         super.onGroupSaved(stickerGroup);
-        stickerAdapter.updateGroup(stickerGroup);
+        stickerAdapter.markSelected(stickerGroup);
         broadcastAdded(stickerGroup);
     }
 
     @Override
-    protected void onGroupUpdated(Sticker2.StickerGroup stickerGroup) {
-        super.onGroupUpdated(stickerGroup);
-        stickerAdapter.updateGroup(stickerGroup);
+    protected void onGroupAdded(Sticker2.StickerGroup stickerGroup) {
+        super.onGroupAdded(stickerGroup);
+        stickerAdapter.markSelected(stickerGroup);
     }
 
     @Override
     public void onGroupRemoved(Sticker2.StickerGroup stickerGroup) {
         super.onGroupRemoved(stickerGroup);
-        stickerAdapter.removeGroup(stickerGroup);
+        stickerAdapter.unmarkSelected(stickerGroup);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class TrendingStickersFragment extends StickerListFragment
         if (requestCode == 12288 && resultCode == 32768) {
             Sticker2.StickerGroup group = data.getParcelableExtra("group");
             if (group != null) {
-                stickerAdapter.updateGroup(group);
+                stickerAdapter.markSelected(group);
                 // Unlike the popular list, the added group is broadcast at once, not posted with a
                 // delay.
                 broadcastAdded(group);
@@ -185,14 +185,14 @@ public class TrendingStickersFragment extends StickerListFragment
     public void onGroupsLoaded(StickerManager.LoadStickersTask task, List<Sticker2.StickerGroup> loadedGroups) {
         // The server page is requested only after local groups reach the manager and the adapter.
         StickerManager.getInstance().replaceGroups(loadedGroups);
-        stickerAdapter.setLocalGroups(loadedGroups);
-        loadCurrentPage();
+        stickerAdapter.setSelectedGroups(loadedGroups);
+        requestPage();
     }
 
     @Override
     public void onLoadMore(AutoMoreRecyclerView view, int page) {
         // Uses the stored page. A stored -1 is passed on unchanged here, unlike in
-        // loadCurrentPage.
+        // requestPage.
         loadPage(this.page, 20);
     }
 
@@ -202,13 +202,13 @@ public class TrendingStickersFragment extends StickerListFragment
     }
 
     @Override
-    protected void refreshAdapterIfVisible() {
+    public void onResume() {
         // Only the base refresh runs. This adapter is not rebound here.
-        super.refreshAdapterIfVisible();
+        super.onResume();
     }
 
     @Override
-    protected void loadCurrentPage() {
+    protected void requestPage() {
         // A page number of -1 restarts from page 0.
         loadPage(this.page == -1 ? 0 : this.page, 20);
     }

@@ -1,5 +1,8 @@
 package com.bralerix.ui;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -14,6 +17,12 @@ import retrofit2.Call;
 public abstract class BaseFragment extends Fragment {
 
     private final List<Call<?>> requests = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** Runs the action on the main thread after delayMillis. */
+    protected void runDelayed(Runnable action, long delayMillis) {
+        handler.postDelayed(action, delayMillis);
+    }
 
     /** Keeps a request so that it is cancelled when the fragment is destroyed. */
     protected void addRequest(Call<?> call) {

@@ -53,7 +53,7 @@ class StickerHomeActivity : BaseBindActivity<StickerHomeBinding>() {
     }
 
     private fun bindListeners() {
-        getBinding().ivClose.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             onCloseClicked(it)
         }
     }

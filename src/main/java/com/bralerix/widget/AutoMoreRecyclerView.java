@@ -46,6 +46,22 @@ public class AutoMoreRecyclerView extends RecyclerView {
 
     /** The adapter of a list that loads more rows. */
     public abstract static class LoadMoreAdapter<VH extends ViewHolder> extends Adapter<VH> {
+        private AutoMoreRecyclerView recyclerView;
+
+        @Override
+        public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
+            if (recyclerView instanceof AutoMoreRecyclerView) {
+                this.recyclerView = (AutoMoreRecyclerView) recyclerView;
+            }
+        }
+
+        /** More rows follow: the list loads more again at its end. */
+        public void showLoadMore() {
+            if (recyclerView != null) {
+                recyclerView.enableLoadMore();
+            }
+        }
     }
 
     private OnLoadMoreListener onLoadMoreListener;

@@ -1,0 +1,46 @@
+package com.bralerix.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.bralerix.model.Sticker2;
+import com.halokeyboard.led.theme.rgb.R;
+
+import app.wallpaper.ui.StickerAllFragment;
+
+/**
+ * The sticker store: the list of all sticker groups. newIntent's page is the push's page.
+ */
+public class Sticker2StoreActivity extends BaseActivity {
+
+    /** While true, the list opens its first group once it loads (and clears the flag). */
+    public boolean openFirstGroup;
+
+    private StickerAllFragment fragment;
+
+    public static Intent newIntent(Context context, int page) {
+        return new Intent(context, Sticker2StoreActivity.class).putExtra("page", page);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sticker_home);
+        findViewById(R.id.iv_close).setOnClickListener(v -> finish());
+        fragment = StickerAllFragment.newInstance(false);
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragment).commit();
+    }
+
+    /** A group removed from the downloads shows as not added. */
+    public void onGroupRemoved(Sticker2.StickerGroup group) {
+        fragment.onGroupRemoved(group);
+    }
+
+    @Override
+    protected String getPageName() {
+        return "Sticker2StoreActivity";
+    }
+}
