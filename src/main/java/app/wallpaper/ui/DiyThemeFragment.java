@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.ui.BaseFragment;
 import com.bralerix.ui.KeyboardNewTryActivity;
 
-import animator.DiyItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ import event.EventParams;
  * Shows custom themes as one expandable group in a grid; tapping a theme opens the try-out screen.
  */
 public class DiyThemeFragment extends BaseFragment
-        implements RecyclerViewExpandableItemManager.b_2,
-        RecyclerViewExpandableItemManager.c_2 {
+        implements RecyclerViewExpandableItemManager.OnGroupCollapseListener,
+        RecyclerViewExpandableItemManager.OnGroupExpandListener {
 
     private ThemeLocalListAdapter adapter;
     private RecyclerViewExpandableItemManager expandableManager;
@@ -61,8 +61,8 @@ public class DiyThemeFragment extends BaseFragment
         }
 
         expandableManager = new RecyclerViewExpandableItemManager(savedState);
-        expandableManager.s(this);
-        expandableManager.r(this);
+        expandableManager.setOnGroupExpandListener(this);
+        expandableManager.setOnGroupCollapseListener(this);
 
         String[] groupNames = new String[] {getActivity().getResources().getString(
                 R.string.group_name_custom)};
@@ -72,7 +72,7 @@ public class DiyThemeFragment extends BaseFragment
             @Override
             public int getSpanSize(int position) {
                 long expandablePosition = expandableManager.getExpandablePosition(position);
-                int type = RecyclerViewExpandableItemManager.g(expandablePosition);
+                int type = RecyclerViewExpandableItemManager.getPackedPositionChild(expandablePosition);
                 // group headers take the whole row
                 return type == -1 ? layoutManager.getSpanCount() : 1;
             }
@@ -93,8 +93,8 @@ public class DiyThemeFragment extends BaseFragment
         // one.
         wrappedAdapter = expandableManager.createWrappedAdapter(adapter);
 
-        final q_2 animator = new DiyItemAnimator();
-        animator.R(false);
+        final SimpleItemAnimator animator = new RefactoredDefaultItemAnimator();
+        animator.setSupportsChangeAnimations(false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);
@@ -157,7 +157,7 @@ public class DiyThemeFragment extends BaseFragment
         super.onDestroy();
         // The manager is released before the adapter, then the view lets go of it.
         if (expandableManager != null) {
-            expandableManager.o();
+            expandableManager.release();
         }
         if (wrappedAdapter != null) {
             WrapperAdapterUtils.releaseAll(wrappedAdapter);
@@ -190,15 +190,15 @@ public class DiyThemeFragment extends BaseFragment
     private void scrollToGroupPosition(int groupPosition) {
         // 16 dp in pixels, e.g. 32 at density 2.0.
         int offset = (int) (16f * getActivity().getResources().getDisplayMetrics().density);
-        expandableManager.p(groupPosition, 100, offset, offset);
+        expandableManager.scrollToGroup(groupPosition, 100, offset, offset);
     }
 
     @Override
-    public void d(int groupPosition, boolean expand) {
+    public void onGroupCollapse(int groupPosition, boolean expand, Object payload) {
     }
 
     @Override
-    public void D(int groupPosition, boolean expand) {
+    public void onGroupExpand(int groupPosition, boolean expand, Object payload) {
         // Only expanding scrolls; collapsing keeps the current position.
         if (expand) {
             scrollToGroupPosition(groupPosition);

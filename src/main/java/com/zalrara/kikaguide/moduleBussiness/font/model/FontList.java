@@ -10,7 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The server's font list: one map of fields (fontId, fontName, downloadUrl, unlocked) per font.
+ * The server's font list (data.font_list): one map of fields (fontId, fontName, downloadUrl, unlocked)
+ * per font.
  */
 public class FontList {
     public List<Map<String, Object>> font_list;
@@ -18,7 +19,7 @@ public class FontList {
     /** The list of a JSON answer, or null if it cannot be read. */
     public static FontList fromJson(String json) {
         try {
-            JSONArray array = new JSONObject(json).getJSONArray("font_list");
+            JSONArray array = new JSONObject(json).getJSONObject("data").getJSONArray("font_list");
             FontList fontList = new FontList();
             fontList.font_list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
