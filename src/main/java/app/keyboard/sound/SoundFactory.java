@@ -4,6 +4,8 @@ import com.bralerix.application.AppContextHolder;
 import com.zalrara.kikaguide.moduleBussiness.sound.model.Sound;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Makes the key sound for a sound model and knows where downloaded sounds are kept.
@@ -11,6 +13,8 @@ import java.io.File;
 public class SoundFactory {
 
     private static final SoundFactory instance = new SoundFactory();
+
+    private final List<Sound> registeredSounds = new ArrayList<>();
 
     public static SoundFactory getInstance() {
         return instance;
@@ -37,5 +41,25 @@ public class SoundFactory {
     public boolean isSoundReady(Sound sound) {
         File[] files = new File(getSoundDirectory(sound.name)).listFiles();
         return files != null && files.length > 0;
+    }
+
+    /**
+     * Where a sound's downloaded archive is kept before it is unpacked.
+     */
+    public String getDownloadPath(Sound sound) {
+        return new File(new File(AppContextHolder.getInstance().getContext().getFilesDir(), "sounds"), sound.name + ".zip").getPath();
+    }
+
+    /**
+     * Records an unpacked sound; the local sound list shows it from then on.
+     */
+    public void registerSound(Sound sound) {
+        if (!registeredSounds.contains(sound)) {
+            registeredSounds.add(sound);
+        }
+    }
+
+    public List<Sound> getRegisteredSounds() {
+        return registeredSounds;
     }
 }

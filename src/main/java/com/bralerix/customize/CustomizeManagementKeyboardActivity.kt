@@ -154,7 +154,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
      * 绑定观察者
      */
     private fun bindObservers() {
-        themeViewModel.getPageStateLive().observe(this) { data ->
+        themeViewModel.pageStateLive.observe(this) { data ->
             when (data) {
                 ThemeSaveState.UNLOCK -> {
                     binding.unlockPanel.visibility = View.VISIBLE
@@ -246,12 +246,12 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
         // reach the views behind it.
         contentPanel.setOnClickListener(null)
 
-        applyEditText.setOnBackListener(object : KeyBoardApplyEditText.OnBackListener {
+        applyEditText.onBackListener = object : KeyBoardApplyEditText.OnBackListener {
             override fun onBack() {
                 KeyboardUtils.hideKeyboard(this@CustomizeManagementKeyboardActivity)
                 onBackPressed()
             }
-        })
+        }
         applyEditText.setOnClickListener(this@CustomizeManagementKeyboardActivity)
         applyEditText.setOnEditorActionListener(this@CustomizeManagementKeyboardActivity)
 
@@ -336,7 +336,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
         themeViewModel.applyFont()
     }
 
-    override fun refreshVipState() {
+    override fun initStatusBar() {
         if (Subscribes.getSubscribed()) {
             StatusBarStyler.applyStatusBarStyleWithKeyboard(this)
         } else {

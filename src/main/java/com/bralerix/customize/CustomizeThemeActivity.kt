@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>(),
     View.OnClickListener {
-    private val mainViewModel: CustomizeThemeViewModel by viewModels()
+    private val themeViewModel: CustomizeThemeViewModel by viewModels()
     private val adViewModel: TabAdController by viewModels()
 
     private var currentTabIndex = 0
@@ -72,7 +72,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
     private var launchedNavigation = false
     private fun getAdHelper(): TabAdController = adViewModel
 
-    private fun getMainViewModel(): CustomizeThemeViewModel = mainViewModel
+    private fun getMainViewModel(): CustomizeThemeViewModel = themeViewModel
 
     private fun showEnterAdIfNeeded() {
         // The config value is a percentage. Random.nextInt(100) yields 0..99, so 30 shows the ad
