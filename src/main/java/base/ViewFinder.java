@@ -3,7 +3,9 @@ package base;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
  * A view, or none, and the lookups of its children.
@@ -35,5 +37,30 @@ public class ViewFinder {
 
     public ImageView getImageView() {
         return view instanceof ImageView ? (ImageView) view : null;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public TextView getTextView() {
+        return view instanceof TextView ? (TextView) view : null;
+    }
+
+    public ImageButton getImageButton() {
+        return view instanceof ImageButton ? (ImageButton) view : null;
+    }
+
+    /** Does nothing when there is no view. */
+    public void setVisibility(int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public void setOnClickListener(View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.bralerix.inputmethod.keyboard.Keyboard;
+import com.bralerix.inputmethod.keyboard.ui.view.function.FunEntryView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
 import com.halokeyboard.led.theme.rgb.R;
 
@@ -16,12 +17,13 @@ import app.ime.OneHandPresenter;
 import base.BaseModule;
 
 /**
- * The main keys: the keyboard view with its key handling, and in one-hand mode the one-hand bar
+ * The main keys under the toolbar: the keyboard view with its key handling, and in one-hand mode the one-hand bar
  * beside it (on the right while the keys sit left, option 1, or on the left, option 2).
  */
 public class BoardInputController extends BaseModule {
 
     private LinearLayout root;
+    private FunEntryView entryView;
     private KeyboardView keyboardView;
     private View oneHandBar;
     private final InputActionPresenter actionPresenter = new InputActionPresenter();
@@ -37,7 +39,13 @@ public class BoardInputController extends BaseModule {
         actionPresenter.attach(keyboardView, null);
         oneHandPresenter.attach(oneHandBar, null);
         layoutKeys();
-        return root;
+        LinearLayout board = new LinearLayout(context);
+        board.setOrientation(LinearLayout.VERTICAL);
+        entryView = new FunEntryView(context);
+        board.addView(entryView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                context.getResources().getDimensionPixelSize(R.dimen.suggestions_strip_height)));
+        board.addView(root);
+        return board;
     }
 
     public KeyboardView getKeyboardView() {
@@ -76,6 +84,7 @@ public class BoardInputController extends BaseModule {
 
     @Override
     public void onDestroy() {
+        entryView.release();
         actionPresenter.detach();
         oneHandPresenter.detach();
     }

@@ -83,6 +83,13 @@ public class InputController {
         suggestions.remove(suggestion);
     }
 
+    /** The editor's text before the cursor; null without an editor. */
+    public String getCurrentContent() {
+        InputConnection ic = connection.getInputConnection();
+        CharSequence text = ic != null ? ic.getTextBeforeCursor(1000, 0) : null;
+        return text != null ? text.toString() : null;
+    }
+
     public void commitText(String text) {
         InputConnection ic = connection.getInputConnection();
         if (ic != null) {

@@ -3,6 +3,7 @@ package startup;
 import android.content.Context;
 
 import app.icon.AdvertisingIdTask;
+import app.icon.EmojiCategoryLoader;
 import app.icon.KeyboardSettings;
 import app.icon.StateService;
 import service.ServiceLocator;
@@ -25,5 +26,6 @@ public class StartupRegistry {
         KeyboardSettings settings = new KeyboardSettings();
         settings.start();
         ServiceLocator.register(ServiceType.SERVICE_SETTING, settings);
+        ServiceLocator.register(ServiceType.SERVICE_EMOJI, new EmojiCategoryLoader());
     }
 }

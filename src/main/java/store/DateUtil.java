@@ -1,5 +1,6 @@
 package store;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -14,5 +15,13 @@ public class DateUtil {
      */
     public static String getToday() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    /**
+     * Below, at or above 0 as the first stored date is before, on or after the second.
+     */
+    public static int compare(String first, String second) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        return format.parse(first).compareTo(format.parse(second));
     }
 }

@@ -13,7 +13,7 @@ public class TextColorSyneZoBinder extends SyneZoBinder {
     @Override
     protected void bindModel(SyneZoModel status) {
         TextView textView = holder.findView(R.id.text_view).getTextView();
-        textView.setTextColor(ThemeManager.getInstance().getThemeColor("emojiBaseContainerColor"));
+        textView.setTextColor(ThemeManager.getInstance().getInt("emojiBaseContainerColor", 0));
 
         String text = status.dataItem.getString();
         int resId = status.dataItem.getInt();

@@ -163,7 +163,8 @@ public class FunContentPanel extends BaseFunHolder
     }
 
     @Override
-    protected void onCreateContent(Object dataHolder) {
+    protected void onLoad(Object dataHolder) {
+        FunContainerView views = (FunContainerView) container;
         context = views.getContext();
         // onDestroyContent unregisters under the same setting, so registration stays paired while
         // the setting is unchanged.
@@ -195,7 +196,7 @@ public class FunContentPanel extends BaseFunHolder
     }
 
     @Override
-    protected void onDestroyContent() {
+    protected void onRelease() {
         // Stops the pending category fetch before the adapters are emptied.
         cancelLoading();
         if (KeyboardSettings.getInstance().isEventBusEnabled()) {

@@ -412,6 +412,10 @@ public final class KeyboardSettings implements StartupTask {
         return KeyboardModeSource.getInstance().getOrientation() == 2 && !isOneHandEnabled() && !FeatureFlags.getInstance().isFloatingKeyboard();
     }
 
+    public static boolean isLandscape() {
+        return KeyboardModeSource.getInstance().getOrientation() == 2;
+    }
+
     /**
      * The orientation check runs before the override, so when the orientation is 2 the override
      * cannot turn the bar on.

@@ -56,7 +56,7 @@ object SuggestionManager {
         }
         // The running LatinIME instance serves as the Context for the engine.
         val context = LatinIME.getInstance()
-        val kbLocale = LatinSettings.getInstance().currentSubtypeLocale.toString()
+        val kbLocale = LatinSettings.getInstance().locale.toString()
         startSuggest(context, kbLocale)
     }
 

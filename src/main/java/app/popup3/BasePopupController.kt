@@ -61,11 +61,11 @@ abstract class BasePopupController(
     ) {
         // A result equal to what the current ZalvaNor already shows is skipped, so the listener is
         // not called again.
-        if (PopupManager.instance.isShowingClass(ZalvaNor::class.java) && PopupManager.instance.isCurrentClass(
+        if (PopupManager.getInstance().isShowingClass(ZalvaNor::class.java) && PopupManager.getInstance().isCurrentClass(
                 ZalvaNor::class.java
             )
         ) {
-            if (multiGroup != null && PopupManager.instance.matchesZalvaNorSuggest(multiGroup)) {
+            if (multiGroup != null && PopupManager.getInstance().matchesZalvaNorSuggest(multiGroup)) {
                 Logger.log("popup", "match showNewMultiPopup return")
                 return
             }
@@ -104,7 +104,7 @@ abstract class BasePopupController(
         enqueueRequest(tag, kbLocale, object : RecommendGroupListener {
             override fun onCleared() {}
 
-            override fun onGroupSelected(group: MultiRecommendGroup?) {
+            override fun onGroupSelected(group: MultiRecommendGroup) {
                 // Each check below drops the result silently, and the callback is not called.
                 if (!tag.equals(tagMatcherImpl.title, true)) {
                     return
@@ -178,6 +178,6 @@ abstract class BasePopupController(
         popupData.put(0, multiGroup)
         popupData.put(1, editorInfo.packageName)
         popupData.put(2, channel)
-        PopupManager.instance.show(ZalvaNor::class.java, popupData)
+        PopupManager.getInstance().show(ZalvaNor::class.java, popupData)
     }
 }

@@ -75,9 +75,9 @@ class SuggestPopupController(
     }
 
     private fun hideSuggestPop() {
-        if (PopupManager.instance.isShowingClass(ZalvaNor::class.java)) {
+        if (PopupManager.getInstance().isShowingClass(ZalvaNor::class.java)) {
             Logger.log("popup", "match hideSuggestPop")
-            PopupManager.instance.dismiss2()
+            PopupManager.getInstance().dismiss()
         }
     }
 }

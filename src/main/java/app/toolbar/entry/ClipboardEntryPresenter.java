@@ -27,7 +27,7 @@ public class ClipboardEntryPresenter extends EntryPresenter {
         }
         // A showing ZalvaNor is closed before the clipboard panel opens.
         if (PopupManager.getInstance().isShowingClass(ZalvaNor.class)) {
-            PopupManager.getInstance().dismissCurrent();
+            PopupManager.getInstance().dismiss();
         }
         ZalleRioSelector.notifyBarVisible();
         EventLogger.showPanel(PanelType.BOARD_CLIPBOARD);
@@ -38,7 +38,7 @@ public class ClipboardEntryPresenter extends EntryPresenter {
     public void bind(EntryModel entryModel) {
         // The tint comes from the theme's colorSuggested and falls back to transparent when the
         // theme lacks it.
-        int suggestColor = ThemeManager.getInstance().getColor("colorSuggested", Color.TRANSPARENT);
+        int suggestColor = ThemeManager.getInstance().getInt("colorSuggested", Color.TRANSPARENT);
         androidx.core.widget.ImageViewCompat.setImageTintList(
                 (AppCompatImageView) holder.findView(R.id.entryIV).getView(),
                 ColorStateList.valueOf(suggestColor));

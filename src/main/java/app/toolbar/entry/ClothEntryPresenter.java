@@ -14,11 +14,11 @@ import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.bralerix.application.AppContextHolder;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;
-import store.DateHelper;
+import store.DateUtil;
 import config.store.PrefUtils;
 import zalvanor.view.ZalvaNor;
 import popup.PopupManager;
-import views.EntryView;
+import base.ViewFinder;
 
 import java.text.ParseException;
 
@@ -35,7 +35,7 @@ public class ClothEntryPresenter extends EntryPresenter {
      * mode always hides it.
      */
     private void refreshRedDot() {
-        EntryView entryView = holder.findView(R.id.entry_red_dot);
+        ViewFinder entryView = holder.findView(R.id.entry_red_dot);
         if (entryView.getView() != null) {
             int res = View.VISIBLE;
             String guideStr = PrefUtils.getString("keyboard_style_guide");
@@ -43,7 +43,7 @@ public class ClothEntryPresenter extends EntryPresenter {
 
             try {
                 guideHit = TextUtils.isEmpty(guideStr) ||
-                        DateHelper.compare(guideStr, DateHelper.today()) > 0;
+                        DateUtil.compare(guideStr, DateUtil.getToday()) > 0;
             } catch (ParseException ignore) { }
 
             if (!guideHit || DebugMode.isDebug()) {
@@ -82,18 +82,18 @@ public class ClothEntryPresenter extends EntryPresenter {
                     return;
                 }
                 if (PopupManager.getInstance().isShowingClass(ZalvaNor.class)) {
-                    PopupManager.getInstance().dismissCurrent();
+                    PopupManager.getInstance().dismiss();
                 }
                 ZalleRioSelector.notifyBarVisible();
                 Analytics.getInstance().logEvent("keyboard_cloth_click",2);
                 openThemeShortcut();
 
-                EntryView entryView = holder.findView(R.id.entry_red_dot);
+                ViewFinder entryView = holder.findView(R.id.entry_red_dot);
                 if (entryView.getView() != null) {
                     entryView.setVisibility(View.INVISIBLE);
                     // Stores today's date, so later refreshRedDot calls compare against the date
                     // of this click.
-                    PrefUtils.putString("keyboard_style_guide", DateHelper.today());
+                    PrefUtils.putString("keyboard_style_guide", DateUtil.getToday());
                 }
             }
         });

@@ -36,7 +36,7 @@ public class MenuEntryPresenter extends EntryPresenter {
             return;
         }
         if (PopupManager.getInstance().isShowingClass(ZalvaNor.class)) {
-            PopupManager.getInstance().dismissCurrent();
+            PopupManager.getInstance().dismiss();
         }
         ZalleRioSelector.notifyBarVisible();
 

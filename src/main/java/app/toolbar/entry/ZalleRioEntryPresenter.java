@@ -43,7 +43,7 @@ public class ZalleRioEntryPresenter extends EntryPresenter {
                 return;
             }
             if (PopupManager.getInstance().isShowingClass(ZalvaNor.class)) {
-                PopupManager.getInstance().dismissCurrent();
+                PopupManager.getInstance().dismiss();
             }
 
             PanelType panelType = PanelType.EXTRA_COOL_FONT_SELECTOR_BAR;

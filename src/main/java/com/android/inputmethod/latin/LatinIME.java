@@ -35,13 +35,14 @@ public class LatinIME extends InputMethodService {
 
     @Override
     public void onDestroy() {
+        // First, as it finishes the input, which still needs the instance.
+        super.onDestroy();
         if (viewController != null) {
             viewController.onDestroy();
         }
         if (instance == this) {
             instance = null;
         }
-        super.onDestroy();
     }
 
     @Override

@@ -2,6 +2,9 @@ package com.android.inputmethod.latin;
 
 import java.util.Locale;
 
+import popup.EmoticonPopup;
+import popup.PopupManager;
+
 /**
  * The keyboard's global switches and its current language.
  */
@@ -22,5 +25,12 @@ public class LatinSettings {
      */
     public Locale getLocale() {
         return Locale.getDefault();
+    }
+
+    /**
+     * Offers the app's emoticon page over the keyboard.
+     */
+    public void showEmoticonPanel(LatinIME ime) {
+        PopupManager.getInstance().show(EmoticonPopup.class, null);
     }
 }

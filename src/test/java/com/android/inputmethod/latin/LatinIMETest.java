@@ -14,6 +14,7 @@ import com.bralerix.inputmethod.keyboard.KeyboardKey;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
 import com.halokeyboard.led.theme.rgb.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class LatinIMETest {
         ime.getInputMethodManager().startInput(editText.onCreateInputConnection(info), info);
         ime.setInputView(ime.onCreateInputView());
         ime.onStartInputView(info, false);
+    }
+
+    @After
+    public void tearDown() {
+        ime.onDestroy();
     }
 
     private void tap(int code) {
