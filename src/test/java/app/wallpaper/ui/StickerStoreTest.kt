@@ -5,6 +5,7 @@ import android.widget.TextView
 import app.manager.StickerManager
 import backend.BackendServer
 import com.bralerix.ui.MyDownloadsActivity
+import com.bralerix.ui.Sticker2ContentActivity
 import com.bralerix.ui.Sticker2StoreActivity
 import com.bralerix.widget.UltimateRecyclerView
 import com.halokeyboard.led.theme.rgb.R
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,5 +88,25 @@ class StickerStoreTest {
 
         assertNotNull(store.supportFragmentManager.findFragmentByTag("Sticker2StoreUnlockDialogFragment"))
         assertFalse("pack4" in downloadedKeys())
+    }
+
+    @Test
+    fun groupDetailAddsTheGroupAndReportsItToTheStore() {
+        val store = Robolectric.buildActivity(Sticker2StoreActivity::class.java).setup().get()
+        waitFor { (list(store).adapter?.itemCount ?: 0) > 0 }
+        val list = list(store)
+        val holder = list.adapter!!.createViewHolder(list, 0)
+        list.adapter!!.bindViewHolder(holder, 4)
+        holder.itemView.performClick()
+        val detailIntent = shadowOf(store).nextStartedActivityForResult.intent
+
+        val detail = Robolectric.buildActivity(Sticker2ContentActivity::class.java, detailIntent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val root = detail.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
+        androidx.databinding.DataBindingUtil.getBinding<app.binding.StickerContentBinding>(root)!!.hintText.performClick()
+        waitFor { shadowOf(detail).resultCode == 32768 }
+
+        assertEquals(32768, shadowOf(detail).resultCode)
+        assertTrue("pack5" in downloadedKeys())
     }
 }

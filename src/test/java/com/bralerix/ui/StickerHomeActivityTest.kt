@@ -1,10 +1,15 @@
 package com.bralerix.ui
 
 import androidx.recyclerview.widget.RecyclerView
+import app.emoticon.EmoticonContentActivity
+import app.store.EmoticonStore
+import app.wallpaper.ui.StickerStoreFragment
+import com.bralerix.widget.UltimateRecyclerView
 import backend.BackendServer
 import com.bralerix.zallerio.ZalleRioContentActivity
 import com.halokeyboard.led.theme.rgb.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,32 +17,61 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StickerHomeActivityTest {
 
-    @Test
-    fun coolFontTabListsTheBackendsFontsAndOpensOnesDetailInThatFont() {
+    /** Opens the sticker home on a tab and waits for the tab's list to fill. */
+    private fun openTab(tab: Int): Pair<StickerHomeActivity, RecyclerView> {
         BackendServer.start()
-        val intent = StickerHomeActivity.createIntent(RuntimeEnvironment.getApplication(), 0)
+        val intent = StickerHomeActivity.createIntent(RuntimeEnvironment.getApplication(), tab)
         val home = Robolectric.buildActivity(StickerHomeActivity::class.java, intent).setup().get()
         var list: RecyclerView? = null
         for (i in 0 until 500) {
             ShadowLooper.idleMainLooper()
-            list = home.findViewById(R.id.recycler_view)
+            // The list of the page the pager shows (the resumed one).
+            val store = home.supportFragmentManager.fragments.first { it is StickerStoreFragment }
+            val view = store.childFragmentManager.fragments.firstOrNull { it.isResumed }?.view?.findViewById<android.view.View>(R.id.recycler_view)
+            list = (view as? UltimateRecyclerView)?.recyclerView ?: view as RecyclerView?
             if ((list?.adapter?.itemCount ?: 0) > 0) break
             Thread.sleep(10)
         }
-        assertEquals(6, list!!.adapter!!.itemCount)
+        return Pair(home, list!!)
+    }
 
+    /** Taps the list's row at position, bound as the list binds it, and gives the screen it starts. */
+    private fun tapRow(home: StickerHomeActivity, list: RecyclerView, position: Int): android.content.Intent {
         val holder = list.adapter!!.createViewHolder(list, 0)
-        list.adapter!!.bindViewHolder(holder, 0)
+        list.adapter!!.bindViewHolder(holder, position)
         holder.itemView.performClick()
-        val detailIntent = shadowOf(home).nextStartedActivity
+        return shadowOf(home).nextStartedActivity
+    }
+
+    @Test
+    fun coolFontTabListsTheBackendsFontsAndOpensOnesDetailInThatFont() {
+        val (home, list) = openTab(0)
+        assertEquals(6, list.adapter!!.itemCount)
+
+        val detailIntent = tapRow(home, list, 0)
         assertEquals(ZalleRioContentActivity::class.java.name, detailIntent.component!!.className)
 
         val detail = Robolectric.buildActivity(ZalleRioContentActivity::class.java, detailIntent).setup().get()
         ShadowLooper.idleMainLooper()
         assertEquals("𝐇𝐞𝐥𝐥𝐨 𝐖𝐨𝐫𝐥𝐝", detail.findViewById<android.widget.TextView>(R.id.tv_cool_font_content).text.toString())
+    }
+
+    @Test
+    fun emoticonTabListsTheBackendsGroupsAndTheDetailAddsOneToTheKeyboard() {
+        val (home, list) = openTab(2)
+        assertEquals(4 + 5, list.adapter!!.itemCount)
+
+        val detailIntent = tapRow(home, list, 0)
+        val detail = Robolectric.buildActivity(EmoticonContentActivity::class.java, detailIntent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val root = detail.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
+        androidx.databinding.DataBindingUtil.getBinding<app.binding.EmoticonContentBinding>(root)!!.actionButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(EmoticonStore.getUserKeys().contains("Happy"))
     }
 }
