@@ -1,16 +1,28 @@
 package com.bralerix.customize
 
+import android.app.Activity
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.lottie.EventLogger
+import backend.BackendServer
+import com.android.inputmethod.latin.LatinIME
+import com.bralerix.service.DownloadService
+import com.bralerix.ui.CustomizeManagementActivity
 import com.halokeyboard.led.theme.rgb.R
 import keyboard.theme.CustomizeThemeHelper
+import keyboard.theme.ThemeManager
+import led.customize.CustomizeMaterialFragment
 import led.customize.LightingEffectFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,5 +45,63 @@ class CustomizeThemeActivityTest {
         // The first effect is pre-selected, so the second (remote config "stars") is chosen.
         list.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
         assertEquals("stars", CustomizeThemeHelper.getActiveHandle()!!.themeModel.lottieBtnEffect)
+    }
+
+    @Test
+    fun savedThemeIsListedInMyThemes() {
+        // The keyboard is up: the save takes its picture for the theme's preview.
+        val host = Robolectric.setupActivity(Activity::class.java)
+        val editText = EditText(host)
+        host.setContentView(editText)
+        val ime = Robolectric.setupService(LatinIME::class.java)
+        ime.onCreateInputMethodInterface()
+        val info = EditorInfo()
+        ime.inputMethodManager.startInput(editText.onCreateInputConnection(info), info)
+        ime.setInputView(ime.onCreateInputView())
+        ime.onStartInputView(info, false)
+
+        val editor = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
+        // The first tap brings up the keyboard, the second saves.
+        editor.findViewById<View>(R.id.tv_custom_save).performClick()
+        editor.findViewById<View>(R.id.tv_custom_save).performClick()
+        layout(EventLogger.getKeyboardView())
+        for (i in 0 until 100) {
+            if (ThemeManager.getInstance().userThemes.isNotEmpty()) break
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+
+        val myThemes = Robolectric.buildActivity(CustomizeManagementActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val list = myThemes.findViewById<RecyclerView>(R.id.recycler_view)
+        // The "add" entry and the saved theme.
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun choosingAServerSoundDownloadsItAndSetsItOnTheThemeBeingEdited() {
+        BackendServer.start()
+        val activity = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.vp_custom).currentItem = 4
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CustomizeMaterialFragment>().single()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        for (i in 0 until 300) {
+            if ((list.adapter?.itemCount ?: 0) > 1) break
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+        layout(list)
+        // The system click comes first, then the backend's sounds.
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // The system starts the download service.
+        val download = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        Robolectric.buildService(DownloadService::class.java, download).create().startCommand(0, 1)
+        val theme = CustomizeThemeHelper.getActiveHandle()!!.themeModel
+        for (i in 0 until 300) {
+            if (theme.sound != null) break
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals("Click", theme.sound?.name)
     }
 }
