@@ -6,6 +6,8 @@ import app.store.EmoticonStore
 import app.wallpaper.ui.StickerStoreFragment
 import com.bralerix.widget.UltimateRecyclerView
 import backend.BackendServer
+import com.bralerix.talletor.ui.TalleTorContentActivity
+import com.bralerix.terms.ui.TermsContentActivity
 import com.bralerix.zallerio.ZalleRioContentActivity
 import com.halokeyboard.led.theme.rgb.R
 import org.junit.Assert.assertEquals
@@ -73,5 +75,18 @@ class StickerHomeActivityTest {
         androidx.databinding.DataBindingUtil.getBinding<app.binding.EmoticonContentBinding>(root)!!.actionButton.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(EmoticonStore.getUserKeys().contains("Happy"))
+    }
+
+    @Test
+    fun textArtAndPhraseTabsOpenTheTappedItemsDetail() {
+        val (artHome, artList) = openTab(3)
+        val artIntent = tapRow(artHome, artList, 0)
+        assertEquals(TalleTorContentActivity::class.java.name, artIntent.component!!.className)
+        Robolectric.buildActivity(TalleTorContentActivity::class.java, artIntent).setup()
+
+        val (termsHome, termsList) = openTab(4)
+        val termsIntent = tapRow(termsHome, termsList, 0)
+        assertEquals(TermsContentActivity::class.java.name, termsIntent.component!!.className)
+        Robolectric.buildActivity(TermsContentActivity::class.java, termsIntent).setup()
     }
 }
