@@ -12,6 +12,7 @@ import app.manager.AdsManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
+import com.bralerix.modularization.Font
 import com.bralerix.modularization.ZalleRio
 import com.google.firebase.FirebaseApp
 import com.tencent.mmkv.MMKV
@@ -43,6 +44,8 @@ class IMEApplication : Application(), Configuration.Provider {
         // Registers the services and runs the start-up tasks.
         AppInitializer().init(this)
         ZalleRio.setGetInstanceCallback { ZalleRioManager() }
+        Font.setGetInstanceCallback { com.bralerix.font.Font.getRealInstance() }
+        Font.getInstance().initFontCenter(this)
         Subscribes.init(this)
         // Ad slots come from the server, else the cached config, else the bundled default_adm.
         AdConfigManager.instance.init(this, 130301, "", DeviceIds.AndroidId ?: "")

@@ -15,6 +15,7 @@ import com.halokeyboard.led.theme.rgb.R
 import keyboard.theme.CustomizeThemeHelper
 import keyboard.theme.ThemeManager
 import led.customize.CustomizeMaterialFragment
+import led.customize.FontFragment
 import led.customize.LightingEffectFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -103,5 +104,29 @@ class CustomizeThemeActivityTest {
             ShadowLooper.idleMainLooper()
         }
         assertEquals("Click", theme.sound?.name)
+    }
+
+    @Test
+    fun choosingAServerFontDownloadsItAndSetsItOnTheThemeBeingEdited() {
+        BackendServer.start()
+        val activity = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.vp_custom).currentItem = 3
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<FontFragment>().single()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        // The system font and the four bundled ones come first, then the backend's.
+        for (i in 0 until 300) {
+            if ((list.adapter?.itemCount ?: 0) > 5) break
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+        layout(list)
+        list.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        val theme = CustomizeThemeHelper.getActiveHandle()!!.themeModel
+        for (i in 0 until 300) {
+            if (theme.font != null) break
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals("Block", theme.font?.fontName)
     }
 }
