@@ -27,7 +27,7 @@ class KeyboardViewModel : ViewModel() {
         private set
     
     private var downloader: DownloadTask? = null
-    private var currentTheme: BaseTheme? = null
+    private var currentTheme: CustomTheme? = null
     
     /**
      * An unlock is also copied under key "keyboard" for the type. After one key unlocks, every
@@ -50,7 +50,7 @@ class KeyboardViewModel : ViewModel() {
     /**
      * The pending lighting must be set before apply(), and applyCurrentTheme runs last.
      */
-    private fun applyLightingStyle(style: LightingStyle?) {
+    private fun applyLightingStyle(style: LightingStyle) {
         ThemeEditor.setPendingLighting(style)
         ThemeEditor.apply()
         applyCurrentTheme()
@@ -59,7 +59,7 @@ class KeyboardViewModel : ViewModel() {
     fun applyTheme(context: Context, type: String?, key: String?, checkLock: Boolean, style: LightingStyle?) {
         // Only the first call captures the pre-preview theme. Later calls keep it.
         if (currentTheme == null) {
-            currentTheme = ThemeManager.getInstance().getCurrentTheme()
+            currentTheme = ThemeManager.getInstance().getCurrentTheme() as? CustomTheme
         }
         if (checkLock && !checkUnlockedStatus(type, key)) {
             // With the time setting off and the current led already matching the style, no unlock
@@ -67,22 +67,22 @@ class KeyboardViewModel : ViewModel() {
             if (!TimeUtil.isEnabled(context) && ThemeManager.getInstance().getCurrentTheme().led == style?.styleLed) {
                 markApplied()
             } else {
-                applyStatusMutable.n(UnlockState.UNLOCK)
+                applyStatusMutable.value = UnlockState.UNLOCK
             }
         } else if (TimeUtil.isEnabled(context)) {
-            applyStatusMutable.n(UnlockState.APPLY)
+            applyStatusMutable.value = UnlockState.APPLY
         } else if (applyStatusMutable.value != UnlockState.APPLIED) {
             if (ThemeManager.getInstance().getCurrentTheme().led == style?.styleLed) {
                 markApplied()
             } else {
-                applyStatusMutable.n(UnlockState.APPLY)
+                applyStatusMutable.value = UnlockState.APPLY
             }
         }
     }
     
     fun releaseTheme() {
         currentTheme?.let {
-            if (!ThemeManager.getInstance().containsUserTheme(it)) {
+            if (!ThemeManager.getInstance().userThemes.contains(it)) {
                 ThemeManager.getInstance().addUserTheme(it)
             }
         }
@@ -95,7 +95,7 @@ class KeyboardViewModel : ViewModel() {
     }
     
     fun downloadAndApply(lightingStyle: LightingStyle) {
-        applyStatusMutable.n(UnlockState.APPLYING)
+        applyStatusMutable.value = UnlockState.APPLYING
         val imgName = lightingStyle.backgroundImageName
         // With no background image, or one already cached, the style applies with no download.
         if (imgName.isNullOrBlank()) {
@@ -114,7 +114,7 @@ class KeyboardViewModel : ViewModel() {
             .setTitle(file!!.absolutePath)
             .setListener { progress: Int, error: Exception?, task: DownloadTask? ->
                 if (error != null) {
-                    applyStatusMutable.n(UnlockState.FAIL)
+                    applyStatusMutable.value = UnlockState.FAIL
                     lightingStyle.setDownloadingEnd()
                     return@setListener
                 }
@@ -130,7 +130,7 @@ class KeyboardViewModel : ViewModel() {
     fun unlock(type: String?, key: String?) {
         if (!type.isNullOrEmpty() && !key.isNullOrEmpty()) {
             PreferenceHelper.putBoolean(type, key, true)
-            applyStatusMutable.n(UnlockState.APPLY)
+            applyStatusMutable.value = UnlockState.APPLY
         }
     }
     
@@ -139,7 +139,7 @@ class KeyboardViewModel : ViewModel() {
             ThemeEditor.clear()
             currentTheme?.let { theme ->
                 if (theme is CustomTheme) {
-                    ThemeManager.getInstance().setCustomCurrent(theme as CustomTheme)
+                    ThemeManager.getInstance().selectTheme(theme)
                 }
             }
             // Cleared so releaseTheme and unapplyTheme do nothing after a completed apply.
@@ -152,6 +152,6 @@ class KeyboardViewModel : ViewModel() {
     }
     
     private fun markApplied() {
-        applyStatusMutable.n(UnlockState.APPLIED)
+        applyStatusMutable.value = UnlockState.APPLIED
     }
 }

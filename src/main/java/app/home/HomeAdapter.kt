@@ -115,12 +115,12 @@ open class HomeAdapter(
                 if (holder is ContentViewHolder) {
                     // The listener is set on every bind, replacing the one from any earlier item
                     // this recycled holder showed.
-                    holder.binding.emptyButton.setOnClickListener {
-                        holder.binding.progressView.visibility = View.VISIBLE
-                        holder.binding.progressView.playAnimation()
+                    holder.getBinding().emptyButton.setOnClickListener {
+                        holder.getBinding().progressView.visibility = View.VISIBLE
+                        holder.getBinding().progressView.playAnimation()
                         // INVISIBLE keeps emptyLayout's space, so the row does not change size while the
                         // retry runs.
-                        holder.binding.emptyLayout.visibility = View.INVISIBLE
+                        holder.getBinding().emptyLayout.visibility = View.INVISIBLE
                         onNoNetworkRetry()
                     }
                 }
@@ -151,7 +151,7 @@ open class HomeAdapter(
             }
             is ThemeTitleItem -> {
                 if (holder is PreviewViewHolder) {
-                    holder.binding.emptyButton.setOnClickListener { onMoreClick() }
+                    holder.binding.moreText.setOnClickListener { onMoreClick() }
                     holder.binding.root.setOnClickListener { onMoreClick() }
                 }
             }

@@ -10,7 +10,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.model.Wallpaper
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.indicator.IndicatorView
-import dimen.DpUtils
+import config.store.DimenUtils
 
 /**
  * The item list and the lifecycle are fixed at creation. The banner adapter wraps the same list.
@@ -23,14 +23,15 @@ class BannerViewHolder(
     RecyclerView.ViewHolder(binding.root) {
     private val bannerAdapter: WallpaperBannerAdapter = WallpaperBannerAdapter(items)
     private var indicatorView: IndicatorView = binding.indicatorView
-    private var bannerViewPager: BannerViewPager<Wallpaper> = binding.bannerViewPager
+    @Suppress("UNCHECKED_CAST")
+    private var bannerViewPager: BannerViewPager<Wallpaper> = binding.bannerViewPager as BannerViewPager<Wallpaper>
     init {
         // The same 8dp gap is applied as both item spacing and page margin.
-        bannerViewPager.addItemDecoration(SpacingItemDecoration(DpUtils.toPx(8f)))
-        bannerViewPager.setPageMargin(DpUtils.toPx(8f))
+        bannerViewPager.addItemDecoration(SpacingItemDecoration(DimenUtils.dpToPx(8f)))
+        bannerViewPager.setPageMargin(DimenUtils.dpToPx(8f))
     }
 
-    companion object {
+    companion object Factory {
 
         fun create(parent: ViewGroup, items: List<Wallpaper>, lifecycle: Lifecycle): BannerViewHolder {
             val binding = ThemeLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -44,7 +45,7 @@ class BannerViewHolder(
      */
     fun configureIndicator() {
         bannerViewPager.setIndicatorView(indicatorView)
-            .setIndicatorSliderWidth(DpUtils.toPx(3f))
+            .setIndicatorSliderWidth(DimenUtils.dpToPx(3f))
             .setLifecycleRegistry(lifecycle)
             .setAdapter(bannerAdapter)
             .setIndicatorSliderColor(

@@ -44,7 +44,7 @@ import config.store.ConfigManager
 import config.store.KeyValueStore
 import config.store.PrefUtils
 import event.EventParams
-import gems.GemBalance
+import gems.GemBalanceImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -62,7 +62,7 @@ class ChatWallpaperFragment : BaseBindingFragment<ChatWallpaperBinding>() {
     private val vipCode = 5001
 
     private val coinViewModel: RewardAdViewModel by viewModels()
-    private val coinOb = GemBalance.getInstance().insufficientCoins()
+    private val coinOb = GemBalanceImpl.instance.insufficientCoins()
 
     private var wallpaper: Wallpaper? = null
     private var chat: String? = null
@@ -171,14 +171,14 @@ class ChatWallpaperFragment : BaseBindingFragment<ChatWallpaperBinding>() {
     }
 
     override fun initObservers() {
-        coinViewModel.getRewardEarned().observe(this) {
+        coinViewModel.rewardEarned.observe(this) {
             // A finished reward ad counts as a non-coin unlock, so it is logged under the plain
             // unlock event.
             if (it == true) {
                 hasUnlock(false)
             }
         }
-        coinViewModel.getAdLoading().observe(this) { loading ->
+        coinViewModel.adLoading.observe(this) { loading ->
             if (loading == true) {
                 Toast.makeText(
                     requireContext(),
@@ -188,13 +188,13 @@ class ChatWallpaperFragment : BaseBindingFragment<ChatWallpaperBinding>() {
             }
         }
         // While the reward ad is closed, the progress bar replaces the "free with ad" text.
-        coinViewModel.getRewardClosed().observe(this) { closed ->
+        coinViewModel.rewardClosed.observe(this) { closed ->
             binding.tvFreeWithAd.visibility =
                 if (closed == true) View.INVISIBLE else View.VISIBLE
             binding.progressBar.visibility =
                 if (closed == true) View.VISIBLE else View.GONE
         }
-        chatViewModel.getApplyStatus().observe(this) {
+        chatViewModel.applyStatus.observe(this) {
             when (it) {
                 UnlockState.UNLOCK -> {
                     binding.unlockLayout.unlockContainer.isVisible = true
@@ -285,7 +285,7 @@ class ChatWallpaperFragment : BaseBindingFragment<ChatWallpaperBinding>() {
         // The flag is set before consumeCoins so the coinOb observer sees it when the balance
         // result arrives.
         selectUnlock = true
-        GemBalance.getInstance().consumeCoins(chatPrice)
+        GemBalanceImpl.instance.spend(chatPrice)
     }
 
     private fun gotoAd(view: View) {

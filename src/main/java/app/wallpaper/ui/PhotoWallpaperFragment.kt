@@ -75,8 +75,8 @@ class PhotoWallpaperFragment : BaseBindingFragment<ParallaxWallpapersBinding>() 
             adapter.addData(moreWallpapers)
         }
 
-        viewModel.selectedWallpaper.observe(this) { wallPaper: Wallpaper ->
-            GalriLiaWallpaperActivity.start(requireContext(), wallPaper)
+        viewModel.selectedWallpaper.observe(this) { wallPaper: Wallpaper? ->
+            GalriLiaWallpaperActivity.start(requireContext(), wallPaper ?: return@observe)
         }
 
         // Any other state, including null, is ignored.

@@ -60,7 +60,7 @@ class WallpaperThemeDetailFragment : BaseBindingFragment<FragmentKeyboardBinding
 
     private val wallpaperViewModel: RewardAdViewModel by viewModels()
     private val applyViewModel: KeyboardViewModel by viewModels()
-    private var coinBalance: LiveData<Boolean> = GemBalanceImpl.instance.insufficientCoins()
+    private var coinBalance: LiveData<Boolean?> = GemBalanceImpl.instance.insufficientCoins()
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentKeyboardBinding.inflate(inflater)
@@ -91,7 +91,7 @@ class WallpaperThemeDetailFragment : BaseBindingFragment<FragmentKeyboardBinding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.progressAnimation.w()
+        binding.progressAnimation.playAnimation()
         keyboardStyle = wallpaper?.keyboardStyle
         Glide.with(this)
             .load(wallpaper?.kbPre)
@@ -102,7 +102,7 @@ class WallpaperThemeDetailFragment : BaseBindingFragment<FragmentKeyboardBinding
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    binding.progressAnimation.k()
+                    binding.progressAnimation.cancelAnimation()
                     binding.loadingLayout.visibility = View.GONE
                     return false
                 }
@@ -114,7 +114,7 @@ class WallpaperThemeDetailFragment : BaseBindingFragment<FragmentKeyboardBinding
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    binding.progressAnimation.k()
+                    binding.progressAnimation.cancelAnimation()
                     binding.loadingLayout.visibility = View.GONE
                     return false
                 }

@@ -77,7 +77,7 @@ class WallpaperscreenFragment : BaseBindingFragment<WallpaperScreenBinding>() {
     /**
      * A true value means the balance cannot cover the price.
      */
-    private var coinBalance: LiveData<Boolean> = GemBalanceImpl.getInstance().insufficientCoins()
+    private var coinBalance: LiveData<Boolean?> = GemBalanceImpl.instance.insufficientCoins()
     /**
      * Parsed once at construction, so a non-numeric config value throws NumberFormatException when
      * the fragment is created.
@@ -325,7 +325,7 @@ class WallpaperscreenFragment : BaseBindingFragment<WallpaperScreenBinding>() {
         unlockPending = true
         // unlockPending is set before spending so that the coinBalance observer treats its next
         // value as the answer to this tap.
-        GemBalanceImpl.getInstance().spend(themePrice)
+        GemBalanceImpl.instance.spend(themePrice)
     }
 
     private fun onVipClick(v: View) {

@@ -23,8 +23,14 @@ open class GLGravityView(context: Context, attrs: AttributeSet? = null) :
             setBackground(bg)
             setElements(elements)
         }
+        onElementsLoaded()
     }
-    private val boxElementsLoader by lazy { BoxElementsLoader(context, elementsUpdater, null) }
+    private val boxElementsLoader by lazy { BoxElementsLoader(context, elementsUpdater) { onLoadFailed() } }
+
+    /** On the main thread, once the loaded elements reached the renderer or the load failed. */
+    protected open fun onElementsLoaded() {}
+
+    protected open fun onLoadFailed() {}
 
     /**
      * Reading renderer here creates the sensor manager and tilt listener during construction.

@@ -90,8 +90,8 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
             }
         }
 
-    override fun initImmersionBar() {
-        super.initImmersionBar()
+    override fun initStatusBar() {
+        super.initStatusBar()
         ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init()
     }
 
@@ -104,7 +104,7 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
     }
 
     override fun onWallpaperApplied() {
-        startActivity(WallpapersActivity.newIntent(this))
+        startActivity(WallpapersActivity.createIntent(this))
         finish()
     }
 
@@ -207,7 +207,7 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
     }
 
     private fun bindObservers() {
-        GemBalanceImpl.getInstance().getBalance().observe(this) {
+        GemBalanceImpl.instance.getBalance().observe(this) {
             try {
                 // Animates from the shown count to the new balance. If the shown text is not a
                 // number, for example "null" when setupViews read no value, toInt throws and the
@@ -280,7 +280,7 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
     }
 
     private fun setupViews() {
-        binding.gemsEntry.tvGemsCount.text = GemBalanceImpl.getInstance().getBalance().value.toString()
+        binding.gemsEntry.tvGemsCount.text = GemBalanceImpl.instance.getBalance().value.toString()
         if (Subscribes.getSubscribed()) binding.gemsEntry.gemsIcon.visibility = View.GONE
         binding.backIcon.setOnClickListener {
             onBackPressed()
@@ -313,7 +313,7 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
             }
         })
         binding.helpIcon.setOnClickListener {
-            GalriLiaHelpActivity.start(this)
+            GalriLiaHelpActivity.launch(this)
         }
     }
 
@@ -336,7 +336,7 @@ class GalriLiaWallpaperActivity : BaseInterAdAct<GalriLiaWallpaperBinding>(),
         }
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getPageName(): String {
         return "GalriLiaWallpaperActivity"
     }
 }

@@ -92,8 +92,8 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
     override fun createBinding(): WallpaperGravityBinding =
         WallpaperGravityBinding.inflate(layoutInflater)
 
-    override fun initImmersionBar() {
-        super.initImmersionBar()
+    override fun initStatusBar() {
+        super.initStatusBar()
         ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init()
     }
 
@@ -111,7 +111,7 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
         initView()
         initListener()
         initObserver()
-        tryShowEnterAd()
+        showEnterAd()
         initGemsEntry()
     }
 
@@ -382,7 +382,7 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
         // If reading the current wallpaper info throws, isActive stays false and the picker is
         // requested.
         try {
-            val info = WallpaperUtils.getWallpaperInfo2(applicationContext)
+            val info = with(WallpaperUtils) { applicationContext.getWallpaperInfo() }
             // Counts as active only when both the package and the service class match this app's
             // GravityWallpaperService. The picker is skipped in that case.
             if (info != null && TextUtils.equals(info.packageName, applicationContext.packageName)

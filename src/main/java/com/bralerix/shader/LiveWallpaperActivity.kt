@@ -706,8 +706,8 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
 
     private fun onNoopClick(v: View) {}
 
-    override fun setupImmersionBar() {
-        super.setupImmersionBar()
+    override fun initStatusBar() {
+        super.initStatusBar()
         ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init()
     }
 

@@ -77,7 +77,7 @@ class ThemeWallpaperDetailActivity : BaseInterAdAct<ThemeWallpaperDetailBinding>
 
     private val coinCount: LiveData<Int> = GemBalanceImpl.instance.getBalance()
 
-    override fun showEnterAd() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
     override fun getPageName(): String {
@@ -118,7 +118,7 @@ class ThemeWallpaperDetailActivity : BaseInterAdAct<ThemeWallpaperDetailBinding>
                     // wallpaper is null.
                     lifecycleScope.launch {
                         wallpaper?.let { it ->
-                            WallpaperFlowHolder.instance.flow.emit(it)
+                            WallpaperFlowHolder.wallpaperFlowState().emit(it)
                         }
                     }
                 }
@@ -169,7 +169,7 @@ class ThemeWallpaperDetailActivity : BaseInterAdAct<ThemeWallpaperDetailBinding>
         setupAdAndObservers()
         observeLoadState()
         bindCoinCount()
-        loadEnterAd()
+        showEnterAd()
     }
 
     override fun onPause() {

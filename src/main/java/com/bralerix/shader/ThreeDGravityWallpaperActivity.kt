@@ -38,7 +38,7 @@ import com.bralerix.shader.model.ThreeDViewModel
 import com.bralerix.ui.BaseInterAdAct
 import com.bralerix.widget.setVisible
 import app.binding.WallpaperThreedBinding
-import app.glide.resource.MemoryUtils
+import app.glide.resource.isLowMemory
 import event.EventParams
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import kotlinx.coroutines.launch
@@ -89,7 +89,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
     private val threeDViewModel by viewModels<ThreeDViewModel>()
     private val adViewModel by viewModels<UnlockNativeAdViewModel>(factoryProducer = NativeBannerViewModelFactory)
     private val themeViewModel by viewModels<RewardAdViewModel>()
-    private var coinsLiveData: LiveData<Int> = GemBalanceImpl.getInstance().balance
+    private var coinsLiveData: LiveData<Int> = GemBalanceImpl.instance.getBalance()
 
     // ── Launcher ──────────────────────────────────────────────────────────────
     private val guideLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -127,7 +127,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
         observeViewModels()
         bindViews()
         initData()
-        loadInterstitialAd()
+        showEnterAd()
     }
 
     override fun onStart() {
@@ -167,7 +167,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
 
     override fun getPageName(): String = "ThreeDGravity"
 
-    override fun initStatusBar() = StatusBarStyler.setStatusBar(this)
+    override fun initStatusBar() = StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
 
     // ── 资源 URL 解析 ─────────────────────────────────────────────────────────
     private fun resolveAssetUrl(): String {
@@ -248,7 +248,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
             binding.pbSetWallpaperLoading.setVisible(true)
             binding.set.setVisible(false)
             sendDownloadEvent()
-            guideLauncher.launch(ThreeDGravityWallpaperLoadingActivity.createIntent(this, wallpaperAssetUrl))
+            guideLauncher.launch(ThreeDGravityWallpaperLoadingActivity.newIntent(this, wallpaperAssetUrl))
         })
 
         binding.viewUnlockWallpaperCoin.setOnClickListener(DebouncedClickListener {
@@ -274,7 +274,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
         }
 
         binding.info.setOnClickListener(DebouncedClickListener {
-            onMenuShow()
+            trackDesignerShow()
             binding.contentMask.visibility = View.VISIBLE
             binding.arrow.visibility = View.VISIBLE
             binding.contentLayout.visibility = View.VISIBLE
@@ -294,7 +294,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
         })
 
         wallpaper?.thumbUrl?.let { thumbUrl ->
-            val lowMemory = MemoryUtils.isLowMemory(this)
+            val lowMemory = isLowMemory()
             // Low-memory devices skip the cross-fade.
             val transitionOptions: TransitionOptions<*, in Drawable> =
                 if (lowMemory) GenericTransitionOptions.withNoTransition<Drawable>()
@@ -421,7 +421,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
 
         threeDViewModel.showAd.observe(this) { show ->
             if (show) {
-                adViewModel.showNativeAd(binding.adContainer)
+                adViewModel.loadAd(binding.adContainer)
                 binding.coinLayout.gemsIcon.visibility = View.VISIBLE
             } else {
                 // Hiding turns off both the ad container and the reward badge. Showing is left to
@@ -433,7 +433,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
 
         // A completed reward unlocks through the view model, then sends events and shows the
         // toast. A false value does nothing.
-        themeViewModel.rewarded.observe(this) { success ->
+        themeViewModel.rewardEarned.observe(this) { success ->
             if (success) {
                 threeDViewModel.reward(wallpaperTitle)
                 sendUnlockEvent()
@@ -441,7 +441,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
             }
         }
 
-        themeViewModel.loadFailed.observe(this) { failed ->
+        themeViewModel.adLoading.observe(this) { failed ->
             if (failed) {
                 Toast.makeText(this,
                     resources.getString(R.string.load_failed),
@@ -450,14 +450,14 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
         }
 
         // The text and bar swap visibility. The text's visibility is what gates btnUnlockVideo.
-        themeViewModel.loading.observe(this) { loading ->
+        themeViewModel.rewardClosed.observe(this) { loading ->
             binding.tvUnlockWallpaperVideo.visibility = if (loading) View.GONE else View.VISIBLE
             binding.pbUnlockWallpaperVideoLoading.visibility = if (loading) View.VISIBLE else View.GONE
         }
     }
 
     // ── 拉黑 / 举报 ───────────────────────────────────────────────────────────
-    override fun blockSend() {
+    override fun onBlocked() {
         // The click is logged before the request, so it is counted even if blocking fails.
         Analytics.getInstance().logEvent("i_block_click",
             EventParams.EventParamsBuilder().apply {
@@ -470,10 +470,10 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
                         resources.getString(R.string.content_blocked),
                         Toast.LENGTH_SHORT).show()
                     // emit suspends, so it runs in lifecycleScope. Listeners on
-                    // blockedWallpaperFlow get the wallpaper. With no wallpaper, nothing is
+                    // wallpaperFlowState get the wallpaper. With no wallpaper, nothing is
                     // emitted.
                     lifecycleScope.launch {
-                        wallpaper?.let { WallpaperFlowHolder.blockedWallpaperFlow.emit(it) }
+                        wallpaper?.let { WallpaperFlowHolder.wallpaperFlowState().emit(it) }
                     }
                 }
                 override fun onError() {
@@ -496,7 +496,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
     /**
      * Only logs the report. The type number is sent as a string.
      */
-    override fun onReportClick(type: Int) {
+    override fun onReportSubmitted(type: Int) {
         Analytics.getInstance().logEvent("i_report_click",
             EventParams.EventParamsBuilder().apply {
                 wallpaperTitle?.let { put("name", it) }

@@ -79,7 +79,7 @@ class ThreeDGravityWallpaperLoadingActivity : BaseActivity(), ShaderListener {
         // The preview is cleared first, then the chosen asset becomes the current wallpaper.
         setCurrentWallpaperAsset(this, wallpaperAssetUrl)
 
-        startActivity(WallpapersActivity.newIntent(this))
+        startActivity(WallpapersActivity.createIntent(this))
         setResult(Activity.RESULT_OK)
         finish()
 

@@ -186,7 +186,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
             items.add(LoadingItem)
             mAdapter.notifyItemInserted(items.size - 1)
         } else if (items.size <= 4 && !Subscribes.subscribed) {
-            viewModel.loadAd()
+            viewModel.showFallbackAd()
         }
 
         nextPage = ScreenSizeUtils.getScreenHeight(this@WallpapersActivity)
@@ -230,9 +230,9 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
             items.indexOf(NoNetworkItem).takeIf { it != -1 }?.let {
                 recyclerView?.post {
                     (binding.moreList.findViewHolderForAdapterPosition(it) as? ContentViewHolder)?.apply {
-                        binding.progressView.cancelAnimation()
-                        binding.progressView.visibility = View.GONE
-                        binding.emptyLayout.visibility = View.VISIBLE
+                        getBinding().progressView.cancelAnimation()
+                        getBinding().progressView.visibility = View.GONE
+                        getBinding().emptyLayout.visibility = View.VISIBLE
                     }
                 }
             }
@@ -240,7 +240,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
             insertAd()
             items.indexOf(NoNetworkItem).takeIf { it != -1 }?.let {
                 (binding.moreList.findViewHolderForAdapterPosition(it) as? ContentViewHolder)?.apply {
-                    binding.progressView.cancelAnimation()
+                    getBinding().progressView.cancelAnimation()
                 }
                 items.removeAt(it)
                 mAdapter.notifyItemRemoved(it)
@@ -339,7 +339,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
         loadNextPage()
 
         // The first loadNextPage call sees an empty list, so the ad is requested here.
-        if (!Subscribes.subscribed) viewModel.loadAd()
+        if (!Subscribes.subscribed) viewModel.showFallbackAd()
         if (!PrefUtils.getBoolean("rate_popup", false)) RateRecorder.getInstance().record()
     }
 
@@ -348,7 +348,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
         // Reset so reloadItems can rebuild the ad slot.
         adInserted = false
         reloadItems()
-        if (!Subscribes.subscribed) viewModel.loadAd()
+        if (!Subscribes.subscribed) viewModel.showFallbackAd()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -360,7 +360,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
         }
     }
 
-    override fun setupImmersionBar() {
+    override fun initStatusBar() {
         StatusBarStyler.applyStatusBarStyleNoKeyboard(this)
     }
 

@@ -1,0 +1,44 @@
+package app.wallpaper.ui
+
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.home.WallpaperCardAdapter
+import backend.BackendServer
+import com.bralerix.model.Wallpaper
+import com.bralerix.shader.StaticWallpaperActivity
+import com.halokeyboard.led.theme.rgb.R
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class StaticWallpaperFragmentTest {
+
+    @Test
+    fun theStaticTabListsTheBackendsWallpapersAndOpensOne() {
+        BackendServer.start()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = StaticWallpaperFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.moreRV)
+        val adapter = list.adapter as WallpaperCardAdapter
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (adapter.data.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        }
+        assertEquals(listOf("static_1", "static_2", "static_3", "static_4", "static_5"), adapter.data.map { (it as Wallpaper).key })
+
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 1)
+        ShadowLooper.idleMainLooper()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(StaticWallpaperActivity::class.java.name, started.component?.className)
+        assertEquals("static_2", started.getParcelableExtra<Wallpaper>("wallpaper")?.key)
+    }
+}
