@@ -57,7 +57,7 @@ public class DiyThemeFragment extends BaseFragment
         }
         // With nothing saved, a fixed initial state is used so the manager always gets one.
         if (savedState == null) {
-            savedState = new RecyclerViewExpandableItemManager.SavedState(new int[] {0});
+            savedState = new RecyclerViewExpandableItemManager.SavedState(new long[] {0});
         }
 
         expandableManager = new RecyclerViewExpandableItemManager(savedState);

@@ -54,6 +54,10 @@ public abstract class BaseFragment extends Fragment {
     public void onVisibleChanged(boolean visible) {
     }
 
+    /** Pages with an editable list switch it into and out of edit mode. */
+    public void setEditMode(boolean editMode) {
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         boolean changed = isVisibleToUser != getUserVisibleHint();

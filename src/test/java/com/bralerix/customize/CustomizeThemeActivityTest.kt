@@ -15,6 +15,7 @@ import com.halokeyboard.led.theme.rgb.R
 import keyboard.theme.CustomizeThemeHelper
 import keyboard.theme.ThemeManager
 import led.customize.CustomizeMaterialFragment
+import led.customize.CustomizeStylesFragment
 import led.customize.FontFragment
 import led.customize.LightingEffectFragment
 import org.junit.Assert.assertEquals
@@ -128,5 +129,20 @@ class CustomizeThemeActivityTest {
             ShadowLooper.idleMainLooper()
         }
         assertEquals("Block", theme.font?.fontName)
+    }
+
+    @Test
+    fun swipingToAStyleSetsItsLightingOnTheThemeBeingEdited() {
+        val activity = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CustomizeStylesFragment>().single()
+        val styles = fragment.requireView().findViewById<ViewPager2>(R.id.vp_customize_styles)
+        ShadowLooper.idleMainLooper()
+        layout(styles)
+        styles.beginFakeDrag()
+        styles.fakeDragBy(-600f)
+        styles.endFakeDrag()
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        // The second style of remote config diy_style, "Ocean".
+        assertEquals("#00C6FF,#0072FF,#00FFD5", CustomizeThemeHelper.getActiveHandle()!!.themeModel.ledLighting.getColors())
     }
 }
