@@ -63,6 +63,13 @@ public class CoolFontManager {
         return new ArrayList<>();
     }
 
+    /** The built-in fonts, then the added ones. */
+    public ZalleRioResouce[] getFonts() {
+        List<ZalleRioResouce> fonts = getInnerZalleRio();
+        fonts.addAll(getAddedFonts());
+        return fonts.toArray(new ZalleRioResouce[0]);
+    }
+
     public synchronized List<ZalleRioResouce> getAddedFonts() {
         if (addedFonts == null) {
             addedFonts = new ArrayList<>();

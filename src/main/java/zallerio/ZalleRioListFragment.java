@@ -109,7 +109,7 @@ public class ZalleRioListFragment extends CategoryFragment {
      * the request is parked in pendingPreview and replayed by showFonts.
      */
     public void scrollToPreview(String preview) {
-        if(TextUtils.isEmpty(preview) || adapter == null || adapter.getDataCount() <= 0) {
+        if(TextUtils.isEmpty(preview) || adapter == null || adapter.getDataItemCount() <= 0) {
             // An empty preview is stored too, which clears any earlier pending request.
             pendingPreview = preview;
             return;
@@ -130,7 +130,7 @@ public class ZalleRioListFragment extends CategoryFragment {
             return;
         }
         if(recyclerView != null) {
-            recyclerView.scrollToPosition(index);
+            recyclerView.getRecyclerView().scrollToPosition(index);
         }
     }
 

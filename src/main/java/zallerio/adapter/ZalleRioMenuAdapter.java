@@ -49,7 +49,7 @@ public class ZalleRioMenuAdapter extends RecyclerView.Adapter<FontViewHolder> {
         this.category = category;
         // The theme name is read once, at construction, so a later theme change is not reflected
         // here.
-        this.themeName = ThemeManager.getInstance().getCurrentTheme().getThemeName();
+        this.themeName = ThemeManager.getInstance().getCurrentTheme().getDisplayName();
     }
 
     /**
