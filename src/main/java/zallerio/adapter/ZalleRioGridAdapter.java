@@ -19,7 +19,7 @@ import fonts.CoolFontManager;
 import keyboard.theme.ThemeManager;
 
 /**
- * Grid of every font from ZalleRioManager, with a check mark on the one matching the stored style.
+ * Grid of every font from CoolFontManager, with a check mark on the one matching the stored style.
  */
 public class ZalleRioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
