@@ -50,7 +50,6 @@ import app.manager.StickerManager;
 import service.ServiceLocator;
 import service.ServiceType;
 import app.icon.KeyboardSettings;
-import app.lottie.ThemeHelper;
 import config.store.ColorArrays;
 import config.store.DeviceInfoProvider;
 import config.store.DrawableUtils;
@@ -303,7 +302,7 @@ public class PushNotificationManager {
         }
         // pubId 99999999 is never counted as a received push.
         if (isValidPubId(message.pubId)) {
-            ThemeHelper.countEvent(context, "core_count_push_receive");
+            Analytics.getInstance().report(context, "core_count_push_receive");
         }
         Object redDotMsgStr = null;
         try {
@@ -353,12 +352,12 @@ public class PushNotificationManager {
                         // count 3, pubId 120 and last 100, the red-dot count rises by 3 and last
                         // becomes 120. A pubId of 100 or lower adds nothing, so pubIds are
                         // expected to increase.
-                        if (StickerManager.getInstance().isRedDotEnabled()) {
+                        if (StickerManager.getInstance().isOnlineEnabled()) {
                             int itemCount = message.contentCount;
-                            if (itemCount > 0 && message.pubId > StickerManager.getInstance().getLastPubId()) {
-                                int newCount = StickerManager.getInstance().getRedDotCount() + itemCount;
-                                StickerManager.getInstance().setRedDotCount(newCount);
-                                StickerManager.getInstance().setLastPubId(message.pubId);
+                            if (itemCount > 0 && message.pubId > StickerManager.getInstance().getUnreadLastUpdateId()) {
+                                int newCount = StickerManager.getInstance().getUnreadCount() + itemCount;
+                                StickerManager.getInstance().setUnreadCount(newCount);
+                                StickerManager.getInstance().setUnreadLastUpdateId(message.pubId);
                             }
                             return;
                         }
@@ -557,7 +556,7 @@ public class PushNotificationManager {
      * keyboard and network preconditions.
      */
     private boolean checkBeforeExec2(PushMessage message) {
-        boolean mIsPushAlive = KeyboardSettings.isPushAlive();
+        boolean mIsPushAlive = KeyboardSettings.isPushEnabled();
         if (mIsPushAlive || 1 == message.force) {
             if (message.trigCondition == 101 || checkStartEndTime2(message, message.startTime, message.endTime)) {
                 if (!checkPreCondition2(message)) {

@@ -107,7 +107,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             @Override
             public int readValue(String key) {
                 KeyboardSettings service = (KeyboardSettings) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
-                return service.getLongPressTimeout();
+                return service.getLongpressTimeout();
             }
 
             @Override
@@ -116,7 +116,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 // it without waiting for a reload.
                 preferences.edit().putInt(key, value).apply();
                 KeyboardSettings service = (KeyboardSettings) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
-                service.setLongPressTimeout(value);
+                service.setLongpressTimeoutValue(value);
             }
 
             @Override
@@ -327,7 +327,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // initiate the instance according to context
         LatinSettings.init(getContext());
         // Runs after LatinSettings.init so the refresh works on the settings for this context.
-        InputManager.getInstance().refreshSettings();
+        InputManager.getInstance().onSettingsChanged();
 
         Resources res = getResources();
         // Registered here and unregistered in onDestroy.

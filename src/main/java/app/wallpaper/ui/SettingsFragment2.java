@@ -156,9 +156,9 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
 
             @Override
             public void feedbackValue(int seekValue) {
-                // Pushes the new duration to the input manager; storing it happens separately in
+                // Vibrates for the new duration as a preview; storing it happens separately in
                 // saveValue.
-                InputManager.getInstance().setVibrationDuration(seekValue);
+                InputManager.getInstance().vibrate(seekValue);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
         final Resources res = getResources();
         // Settings and input manager are initialised before any prefs are read below.
         LatinSettings.init(context);
-        InputManager.getInstance().refresh();
+        InputManager.getInstance().onSettingsChanged();
         final SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -254,8 +254,8 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
             desc.substring(0, descLen - 1);
         }
 
-        // The vibration toggle is hidden while the input manager is not enabled.
-        if (!InputManager.getInstance().isEnabled()) {
+        // The vibration toggle is hidden on a device without a vibrator.
+        if (!InputManager.getInstance().hasVibrator()) {
             generalSettings.removePreference(vibrateOnPref);
         }
     }
@@ -319,9 +319,8 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
 
         refreshVibrationAndSoundPrefs();
 
-        // Checked on every resume, so voice input is removed whenever the settings are not
-        // enabled.
-        if (!LatinSettings.getInstance().isEnabled()) {
+        // Checked on every resume, so voice input is removed whenever it is off.
+        if (!LatinSettings.getInstance().isVoiceEnabled()) {
             getPreferenceScreen().removePreference(voiceInputPref);
         }
 

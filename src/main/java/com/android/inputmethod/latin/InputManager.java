@@ -83,6 +83,16 @@ public class InputManager {
         }
     }
 
+    /**
+     * Vibrates for the given time: the settings preview a chosen duration with it.
+     */
+    public void vibrate(long milliseconds) {
+        Vibrator vibrator = (Vibrator) AppContextHolder.getInstance().getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(milliseconds);
+        }
+    }
+
     public void vibrate(View view) {
         KeyboardSettings settings = (KeyboardSettings) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         if (view != null && settings != null && settings.isVibrateOn()) {

@@ -1,5 +1,7 @@
 package com.android.inputmethod.latin;
 
+import android.content.Context;
+
 import java.util.Locale;
 
 import popup.EmoticonPopup;
@@ -14,6 +16,13 @@ public class LatinSettings {
 
     public static LatinSettings getInstance() {
         return instance;
+    }
+
+    /**
+     * The settings screens call this first; the values are read from the preferences when asked,
+     * so nothing is kept per context.
+     */
+    public static void init(Context context) {
     }
 
     public boolean isVoiceEnabled() {
