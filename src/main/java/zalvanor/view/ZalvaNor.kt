@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -281,7 +280,7 @@ class ZalvaNor : BasePopup(), StickerClickListener {
 
     private fun updateTopMargin() {
         EventLogger.getTopContainer()?.let { container ->
-            val lp = view.layoutParams as RelativeLayout.LayoutParams
+            val lp = view.layoutParams as ViewGroup.MarginLayoutParams
             val spaceHeight: Int = DimenUtils.dpToPx(AppContextHolder.getInstance().context, 58f)
             val statusBarHeight: Int = DeviceInfoProvider.getStatusBarHeight(view)
             val position = IntArray(2)

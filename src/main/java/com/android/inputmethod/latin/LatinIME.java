@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 
 import app.keyboard.view.KeyboardViewController;
+import app.manager.SuggestionManager;
 import inputhelper.InputController;
 
 /**
@@ -87,6 +88,7 @@ public class LatinIME extends InputMethodService {
             viewController.onStartInputView(attribute, restarting);
         }
         InputController.getInstance().onStartInputView(attribute);
+        SuggestionManager.INSTANCE.onStartInput(attribute, true);
     }
 
     @Override
@@ -129,6 +131,8 @@ public class LatinIME extends InputMethodService {
         if (viewController != null) {
             viewController.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         }
+        // The typed word may have stickers to offer.
+        SuggestionManager.INSTANCE.onTextChanged(InputController.getInstance().getCurrentContent());
     }
 
     @Override
