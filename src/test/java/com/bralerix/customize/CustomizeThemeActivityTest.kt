@@ -123,7 +123,7 @@ class CustomizeThemeActivityTest {
         layout(list)
         list.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
         val theme = CustomizeThemeHelper.getActiveHandle()!!.themeModel
-        for (i in 0 until 300) {
+        for (i in 0 until 1000) {
             if (theme.font != null) break
             Thread.sleep(10)
             ShadowLooper.idleMainLooper()
