@@ -7,8 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.halokeyboard.led.theme.rgb.R;
 
-import expandable.ExpandableAdapter;
-import expandable.ExpandableViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
+
 import viewholder.GroupHeaderViewHolder;
 
 import java.util.ArrayList;
@@ -17,8 +18,8 @@ import java.util.ArrayList;
  * Base for grouped theme lists. groupPositions maps each shown group index to an index into
  * titles.
  */
-abstract public class GroupedThemeAdapter<GVH extends ExpandableViewHolder, CVH
-        extends RecyclerView.ViewHolder> extends ExpandableAdapter <GVH, CVH> {
+abstract public class GroupedThemeAdapter<GVH extends AbstractExpandableItemViewHolder, CVH
+        extends RecyclerView.ViewHolder> extends AbstractExpandableItemAdapter <GVH, CVH> {
 
     public ArrayList<Integer> groupPositions = new ArrayList<>();
 
@@ -86,7 +87,7 @@ abstract public class GroupedThemeAdapter<GVH extends ExpandableViewHolder, CVH
     }
 
     @Override
-    public boolean canExpandOrCollapseGroup(GVH holder, int groupPosition, int x, int y, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(GVH holder, int groupPosition, int x, int y, boolean expand) {
         return holder.itemView.isEnabled() && holder.itemView.isClickable();
     }
 }

@@ -8,12 +8,13 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandab
 import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.widget.LocalThemeView;
 import com.bralerix.widget.SingleThemeView;
+import com.bralerix.model.CustomTheme2;
 
 import customtheme.CustomTheme;
 import event.EventParams;
-import expandable.ExpandableViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 import app.manager.Analytics;
-import manager.TimeUtil;
+import app.manager.TimeUtil;
 import app.icon.KeyboardSettings;
 import keyboard.theme.BaseTheme;
 import keyboard.theme.ThemeManager;
@@ -28,7 +29,7 @@ import java.util.ListIterator;
  * One group of local custom themes. Child 0 is always a synthesized header of type 6.
  */
 public class ThemeLocalListAdapter
-        extends GroupedThemeAdapter<GroupHeaderViewHolder, ExpandableViewHolder> {
+        extends GroupedThemeAdapter<GroupHeaderViewHolder, AbstractExpandableItemViewHolder> {
 
     ArrayList <CustomTheme> themes = new ArrayList <>();
     private final RecyclerViewExpandableItemManager expandManager;
@@ -45,7 +46,7 @@ public class ThemeLocalListAdapter
 
     private void collapseAllGroups() {
         for (int i = 0; i < groupPositions.size(); i++) {
-            expandManager.c(i);
+            expandManager.collapseGroup(i);
         }
     }
 
@@ -57,7 +58,7 @@ public class ThemeLocalListAdapter
         groupPositions.clear();
         themes.clear();
         List <CustomTheme> list = ThemeManager.getInstance().getCustomThemes();
-        CustomTheme header = new CustomTheme();
+        CustomTheme header = new CustomTheme(new CustomTheme2());
         // as header
         header.setType(6);
         ArrayList <CustomTheme> sublist = new ArrayList <>();
@@ -86,7 +87,7 @@ public class ThemeLocalListAdapter
     }
 
     @Override
-    public void onBindChildViewHolder(ExpandableViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(AbstractExpandableItemViewHolder holder, int groupPosition, int childPosition, int viewType) {
         LocalThemeViewHolder viewHolder = (LocalThemeViewHolder) holder;
         // The child position indexes themes directly, so position 0 is the header.
         BaseTheme theme = themes.get(childPosition);
@@ -112,9 +113,9 @@ public class ThemeLocalListAdapter
                     return;
                 }
                 // While a prompt is needed, the theme is neither applied nor logged.
-                if (TimeUtil.getInstance().isPromptNeeded(v.getContext())) {
+                if (TimeUtil.getInstance().isBlocked(v.getContext())) {
 
-                    TimeUtil.getInstance().showPrompt(v.getContext());
+                    TimeUtil.getInstance().handleBlocked(v.getContext());
                     return;
                 }
 
@@ -122,11 +123,11 @@ public class ThemeLocalListAdapter
                 // "theme_local_local_apply".
                 String strType = backendTheme.getType() == 3 ? "customized_apply" : "local_apply";
 
-                ThemeManager.getInstance().applyTheme(backendTheme);
+                ThemeManager.getInstance().selectTheme(backendTheme);
                 // Redraws every row after the theme changes.
                 notifyDataSetChanged();
                 // Requires titles to be non-null with at least one entry.
-                EventParams.Builder builder = new EventParams.Builder()
+                EventParams.EventParamsBuilder builder = new EventParams.Builder()
                         .put("n", titles[0])
                         .put("i", String.valueOf(childPosition));
                 if(null != listener) {
@@ -148,7 +149,7 @@ public class ThemeLocalListAdapter
     }
 
     @Override
-    public ExpandableViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+    public AbstractExpandableItemViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.theme_local_lits_child_item, parent, false);
         return new LocalThemeViewHolder(view);
@@ -208,7 +209,7 @@ public class ThemeLocalListAdapter
             }
             if (theme.getType() == 3) {
                 try {
-                    ThemeManager.getInstance().deleteTheme((CustomTheme) theme);
+                    ThemeManager.getInstance().removeCustomTheme((CustomTheme) theme);
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();
                 } finally {
