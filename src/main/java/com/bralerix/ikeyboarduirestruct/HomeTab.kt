@@ -18,6 +18,7 @@ const val PAGE_STICKER = "sticker"
  * the build, e.g. HomeTab(PAGE_THEME, R.string.theme) { HomeMaterialFragment() }.
  */
 val HOME_TABS: List<HomeTab> = listOf(
+    HomeTab(PAGE_THEME, com.halokeyboard.led.theme.rgb.R.string.theme) { app.wallpaper.ui.HomeMaterialFragment() },
     HomeTab(PAGE_ICON, com.halokeyboard.led.theme.rgb.R.string.theme_icon) { app.wallpaper.ui.IconsFragment() },
     HomeTab(PAGE_CALL, com.halokeyboard.led.theme.rgb.R.string.call_tab) { phone.list.guide.PhoneListFragment() },
 )

@@ -1,0 +1,53 @@
+package app.wallpaper.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.home.LightingStyleAdapter;
+import backend.BackendServer;
+
+import com.bralerix.ikeyboarduirestruct.HomeTabKt;
+import com.bralerix.ui.KeyboardDetailActivity;
+import com.bralerix.ikeyboarduirestruct.NavigationActivityNew;
+import com.halokeyboard.led.theme.rgb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightingStyleFragmentTest {
+
+    @Test
+    public void themeTabListsTheBackendsStylesAndOpensOne() throws InterruptedException {
+        BackendServer.start();
+        NavigationActivityNew home = Robolectric.buildActivity(NavigationActivityNew.class,
+                new Intent().putExtra("currentFragment", HomeTabKt.PAGE_THEME)).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter().getItemCount() != 6); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            list = home.findViewById(R.id.recycler_view);
+        }
+        LightingStyleAdapter adapter = (LightingStyleAdapter) list.getAdapter();
+        assertEquals(6, adapter.getItemCount());
+        assertEquals(R.layout.item_lighting_style, adapter.getItemViewType(0));
+
+        // a tap on a style previews it and opens its detail screen
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(KeyboardDetailActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
