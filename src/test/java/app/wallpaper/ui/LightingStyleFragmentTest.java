@@ -16,6 +16,8 @@ import com.bralerix.ui.KeyboardDetailActivity;
 import com.bralerix.ikeyboarduirestruct.NavigationActivityNew;
 import com.halokeyboard.led.theme.rgb.R;
 
+import keyboard.theme.ThemeManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ public class LightingStyleFragmentTest {
     @Test
     public void themeTabListsTheBackendsStylesAndOpensOne() throws InterruptedException {
         BackendServer.start();
+        ThemeManager.getInstance().resetToDefault(); // its LED is style 1's, which the list marks as chosen
         NavigationActivityNew home = Robolectric.buildActivity(NavigationActivityNew.class,
                 new Intent().putExtra("currentFragment", HomeTabKt.PAGE_THEME)).setup().get();
         RecyclerView list = null;
@@ -45,7 +48,7 @@ public class LightingStyleFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(KeyboardDetailActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
