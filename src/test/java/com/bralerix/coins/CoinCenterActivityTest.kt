@@ -21,14 +21,16 @@ class CoinCenterActivityTest {
         val activity = Robolectric.buildActivity(CoinCenterActivity::class.java).setup().get()
         // the daily gift shows the screen's interstitial; its slots are read off the main thread
         val interstitial = ViewModelProvider(activity)[TabAdController::class.java]
+        val list = activity.findViewById<RecyclerView>(R.id.rvTask)
         val end = System.currentTimeMillis() + 10_000
-        while (!interstitial.isAvailable() && System.currentTimeMillis() < end) {
+        // the list is built off the main thread too
+        while ((!interstitial.isAvailable() || list.adapter!!.itemCount == 0) && System.currentTimeMillis() < end) {
             interstitial.showTabAd(activity)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click throttle
-        return activity.findViewById<RecyclerView>(R.id.rvTask).apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+        return list.apply { measure(0, 0); layout(0, 0, 1080, 4000) }
     }
 
     @Test
