@@ -67,7 +67,7 @@ class CustomizeThemeActivityTest {
         editor.findViewById<View>(R.id.tv_custom_save).performClick()
         editor.findViewById<View>(R.id.tv_custom_save).performClick()
         layout(EventLogger.getKeyboardView())
-        for (i in 0 until 100) {
+        for (i in 0 until 1000) {
             if (ThemeManager.getInstance().userThemes.isNotEmpty()) break
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(10)

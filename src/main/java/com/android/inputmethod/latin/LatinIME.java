@@ -8,7 +8,10 @@ import android.view.inputmethod.InputMethod;
 
 import app.keyboard.view.KeyboardViewController;
 import app.manager.SuggestionManager;
+import event.IconEvent;
 import inputhelper.InputController;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The input method service: the keyboard the system starts when it is enabled and a field is
@@ -89,6 +92,8 @@ public class LatinIME extends InputMethodService {
         }
         InputController.getInstance().onStartInputView(attribute);
         SuggestionManager.INSTANCE.onStartInput(attribute, true);
+        // The keyboard is shown (21) and hidden (22) for the pages that follow it.
+        EventBus.getDefault().post(new IconEvent(21));
     }
 
     @Override
@@ -98,6 +103,7 @@ public class LatinIME extends InputMethodService {
             viewController.onFinishInputView();
         }
         InputController.getInstance().onFinishInputView();
+        EventBus.getDefault().post(new IconEvent(22));
     }
 
     @Override
