@@ -1,14 +1,11 @@
 package com.bralerix.customize
 
-import android.app.Activity
+import com.android.inputmethod.latin.KeyboardTests
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.lottie.EventLogger
 import backend.BackendServer
-import com.android.inputmethod.latin.LatinIME
 import com.bralerix.service.DownloadService
 import com.bralerix.ui.CustomizeManagementActivity
 import com.halokeyboard.led.theme.rgb.R
@@ -52,15 +49,7 @@ class CustomizeThemeActivityTest {
     @Test
     fun savedThemeIsListedInMyThemes() {
         // The keyboard is up: the save takes its picture for the theme's preview.
-        val host = Robolectric.setupActivity(Activity::class.java)
-        val editText = EditText(host)
-        host.setContentView(editText)
-        val ime = Robolectric.setupService(LatinIME::class.java)
-        ime.onCreateInputMethodInterface()
-        val info = EditorInfo()
-        ime.inputMethodManager.startInput(editText.onCreateInputConnection(info), info)
-        ime.setInputView(ime.onCreateInputView())
-        ime.onStartInputView(info, false)
+        KeyboardTests.start(KeyboardTests.newEditor())
 
         val editor = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
         // The first tap brings up the keyboard, the second saves.

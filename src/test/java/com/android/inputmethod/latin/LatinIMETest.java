@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.bralerix.inputmethod.keyboard.KeyboardKey;
-import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
 import com.halokeyboard.led.theme.rgb.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.icon.KeyboardSettings;
@@ -37,15 +30,8 @@ public class LatinIMETest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        editText = new EditText(activity);
-        activity.setContentView(editText);
-        ime = Robolectric.setupService(LatinIME.class);
-        ime.onCreateInputMethodInterface();
-        EditorInfo info = new EditorInfo();
-        ime.getInputMethodManager().startInput(editText.onCreateInputConnection(info), info);
-        ime.setInputView(ime.onCreateInputView());
-        ime.onStartInputView(info, false);
+        editText = KeyboardTests.newEditor();
+        ime = KeyboardTests.start(editText);
     }
 
     @After
@@ -53,42 +39,27 @@ public class LatinIMETest {
         ime.onDestroy();
     }
 
-    private void tap(int code) {
-        KeyboardView view = EventLogger.getKeyboardView();
-        for (KeyboardKey key : view.getKeyboard().keys) {
-            if (key.getCode() == code) {
-                long now = SystemClock.uptimeMillis();
-                float x = key.x + key.width / 2f;
-                float y = key.y + key.height / 2f;
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-                return;
-            }
-        }
-        throw new AssertionError("no key " + code);
-    }
-
     @Test
     public void typedKeysAppearInTheEditor() {
-        tap('h');
-        tap('i');
-        tap(' ');
+        KeyboardTests.tap('h');
+        KeyboardTests.tap('i');
+        KeyboardTests.tap(' ');
         assertEquals("hi ", editText.getText().toString());
     }
 
     @Test
     public void deleteRemovesOneCharacter() {
-        tap('a');
-        tap('b');
-        tap(-5);
+        KeyboardTests.tap('a');
+        KeyboardTests.tap('b');
+        KeyboardTests.tap(-5);
         assertEquals("a", editText.getText().toString());
     }
 
     @Test
     public void shiftCapitalisesTheNextLetterOnly() {
-        tap(-1);
-        tap('o');
-        tap('k');
+        KeyboardTests.tap(-1);
+        KeyboardTests.tap('o');
+        KeyboardTests.tap('k');
         assertEquals("Ok", editText.getText().toString());
     }
 

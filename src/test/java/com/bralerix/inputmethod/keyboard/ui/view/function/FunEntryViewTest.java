@@ -1,9 +1,9 @@
 package com.bralerix.inputmethod.keyboard.ui.view.function;
 
 import static org.junit.Assert.assertEquals;
+import com.android.inputmethod.latin.KeyboardTests;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,15 +42,8 @@ public class FunEntryViewTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        editText = new EditText(activity);
-        activity.setContentView(editText);
-        ime = Robolectric.setupService(LatinIME.class);
-        ime.onCreateInputMethodInterface();
-        EditorInfo info = new EditorInfo();
-        ime.getInputMethodManager().startInput(editText.onCreateInputConnection(info), info);
-        ime.setInputView(ime.onCreateInputView());
-        ime.onStartInputView(info, false);
+        editText = KeyboardTests.newEditor();
+        ime = KeyboardTests.start(editText);
         toolbar = findToolbar(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView);
     }
 

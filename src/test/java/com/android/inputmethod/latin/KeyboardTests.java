@@ -1,0 +1,59 @@
+package com.android.inputmethod.latin;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.bralerix.inputmethod.keyboard.KeyboardKey;
+import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
+
+import org.robolectric.Robolectric;
+
+import app.lottie.EventLogger;
+
+/**
+ * The keyboard on an editor, started as the system starts it when the editor takes the focus, and
+ * taps on its keys.
+ */
+public final class KeyboardTests {
+
+    private KeyboardTests() {
+    }
+
+    /** An EditText shown in an activity. */
+    public static EditText newEditor() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        EditText editText = new EditText(activity);
+        activity.setContentView(editText);
+        return editText;
+    }
+
+    /** The keyboard typing into editText, with its input view made and started. */
+    public static LatinIME start(EditText editText) {
+        LatinIME ime = Robolectric.setupService(LatinIME.class);
+        ime.onCreateInputMethodInterface();
+        EditorInfo info = new EditorInfo();
+        ime.getInputMethodManager().startInput(editText.onCreateInputConnection(info), info);
+        ime.setInputView(ime.onCreateInputView());
+        ime.onStartInputView(info, false);
+        return ime;
+    }
+
+    /** A touch down and up in the middle of the key with this code. */
+    public static void tap(int code) {
+        KeyboardView view = EventLogger.getKeyboardView();
+        for (KeyboardKey key : view.getKeyboard().keys) {
+            if (key.getCode() == code) {
+                long now = SystemClock.uptimeMillis();
+                float x = key.x + key.width / 2f;
+                float y = key.y + key.height / 2f;
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+}
