@@ -2,7 +2,9 @@ package app.keyboard.util
 
 import android.app.WallpaperInfo
 import android.app.WallpaperManager
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 
 object WallpaperUtils {
 
@@ -17,6 +19,17 @@ object WallpaperUtils {
         } catch (e: Exception) {
             e.printStackTrace()
             null
+        }
+    }
+
+    /** Opens the system live-wallpaper picker on [service]; where none answers, nothing happens. */
+    @JvmStatic
+    fun Context.openLiveWallpaperPicker(service: Class<*>) {
+        val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
+            .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, ComponentName(applicationContext, service))
+        try {
+            startActivity(intent)
+        } catch (ignored: Exception) {
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.bralerix.shader
 
-import android.app.WallpaperManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -9,6 +7,7 @@ import android.view.View
 import androidx.activity.viewModels
 import ads.ui.RewardAdViewModel
 import app.binding.DinosaurWallpaperBinding
+import app.keyboard.util.WallpaperUtils.openLiveWallpaperPicker
 import app.wallpaper.UnlockState
 import base.BaseBindActivity
 import com.bralerix.model.Wallpaper
@@ -79,13 +78,7 @@ class DinosaurWallpaperDetailActivity : BaseBindActivity<DinosaurWallpaperBindin
     private fun applyWallpaper() {
         val dinosaur = wallpaper?.content?.dinosaurWallpaper ?: return
         DinosaurHolder.saveDinosaur(dinosaur)
-        val component = ComponentName(applicationContext, DinosaurWallpaperService::class.java)
-        val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
-        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, component)
-        try {
-            startActivity(intent)
-        } catch (ignored: Exception) {
-        }
+        openLiveWallpaperPicker(DinosaurWallpaperService::class.java)
     }
 
     companion object {

@@ -1,7 +1,5 @@
 package com.bralerix.shader
 
-import android.app.WallpaperManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,6 +9,7 @@ import androidx.activity.viewModels
 import ads.ui.RewardAdViewModel
 import app.binding.AdPreviewBinding
 import app.binding.WallpaperGdxBinding
+import app.keyboard.util.WallpaperUtils.openLiveWallpaperPicker
 import app.wallpaper.UnlockState
 import base.BaseBindActivity
 import com.bralerix.model.Wallpaper
@@ -81,13 +80,7 @@ class GdxWallpaperActivity : BaseBindActivity<WallpaperGdxBinding>() {
             return
         }
         GdxWallpaperService.saveWallpaper(wallpaper)
-        val component = ComponentName(applicationContext, GdxWallpaperService::class.java)
-        val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
-        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, component)
-        try {
-            startActivity(intent)
-        } catch (ignored: Exception) {
-        }
+        openLiveWallpaperPicker(GdxWallpaperService::class.java)
     }
 
     companion object {
