@@ -4,7 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.ui.view.function.FunEntryView;
@@ -14,11 +18,18 @@ import com.halokeyboard.led.theme.rgb.R;
 import app.icon.KeyboardSettings;
 import app.ime.InputActionPresenter;
 import app.ime.OneHandPresenter;
+import app.toolbar.entry.SuggestionEntryPresenter;
 import base.BaseModule;
+import composition.Composition;
+import inputhelper.InputController;
+import inputhelper.InputOptionsListener;
+
+import java.util.ArrayList;
 
 /**
  * The main keys under the toolbar: the keyboard view with its key handling, and in one-hand mode the one-hand bar
- * beside it (on the right while the keys sit left, option 1, or on the left, option 2).
+ * beside it (on the right while the keys sit left, option 1, or on the left, option 2). Over the keys the toolbar,
+ * or while a word is typed the three words the engine offers for it.
  */
 public class BoardInputController extends BaseModule {
 
@@ -26,6 +37,58 @@ public class BoardInputController extends BaseModule {
     private FunEntryView entryView;
     private KeyboardView keyboardView;
     private View oneHandBar;
+    private LinearLayout strip;
+    private final ArrayList<Integer> stripIds = new ArrayList<>();
+    private final SuggestionEntryPresenter stripPresenter = new SuggestionEntryPresenter();
+    private final InputOptionsListener stripListener = new InputOptionsListener() {
+        @Override
+        public boolean onLanguageSwitch(int direction) {
+            return false;
+        }
+
+        @Override
+        public boolean onLanguageSelected(String locale) {
+            return false;
+        }
+
+        @Override
+        public void onCompositionChanged(Composition composition, boolean typedWordValid) {
+            for (int i = 0; i < stripIds.size(); i++) {
+                AppCompatTextView word = strip.findViewById(stripIds.get(i));
+                word.setText(i < composition.size() ? composition.getWord(i) : "");
+            }
+            strip.setVisibility(composition.size() > 0 ? View.VISIBLE : View.GONE);
+            entryView.setVisibility(composition.size() > 0 ? View.GONE : View.VISIBLE);
+        }
+
+        @Override
+        public void onComposingChanged(Composition composition) {
+        }
+
+        @Override
+        public void onStartInput(EditorInfo editorInfo, String packageName) {
+        }
+
+        @Override
+        public void onStartInputView(EditorInfo editorInfo, String packageName) {
+        }
+
+        @Override
+        public void onFinishInputView() {
+        }
+
+        @Override
+        public void onKeyboardText(String text) {
+        }
+
+        @Override
+        public void onShowOptions() {
+        }
+
+        @Override
+        public void onKeyboardSizeChanged(int width, int height) {
+        }
+    };
     private final InputActionPresenter actionPresenter = new InputActionPresenter();
     private final OneHandPresenter oneHandPresenter = new OneHandPresenter();
 
@@ -42,7 +105,21 @@ public class BoardInputController extends BaseModule {
         LinearLayout board = new LinearLayout(context);
         board.setOrientation(LinearLayout.VERTICAL);
         entryView = new FunEntryView(context);
-        board.addView(entryView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        strip = new LinearLayout(context);
+        for (int i = 0; i < 3; i++) {
+            AppCompatTextView word = new AppCompatTextView(context);
+            word.setId(View.generateViewId());
+            word.setGravity(android.view.Gravity.CENTER);
+            strip.addView(word, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+            stripIds.add(word.getId());
+        }
+        strip.setVisibility(View.GONE);
+        stripPresenter.attach(strip, stripIds);
+        InputController.getInstance().addListener(stripListener);
+        FrameLayout bar = new FrameLayout(context);
+        bar.addView(entryView);
+        bar.addView(strip);
+        board.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelSize(R.dimen.suggestions_strip_height)));
         board.addView(root);
         return board;
@@ -85,6 +162,8 @@ public class BoardInputController extends BaseModule {
     @Override
     public void onDestroy() {
         entryView.release();
+        InputController.getInstance().removeListener(stripListener);
+        stripPresenter.detach();
         actionPresenter.detach();
         oneHandPresenter.detach();
     }

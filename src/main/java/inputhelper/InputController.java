@@ -1,24 +1,40 @@
 package inputhelper;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.InputAttributes;
 import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.LatinSettings;
+import com.android.inputmethod.latin.h_2;
+import com.android.inputmethod.latin.o_2;
+import com.bralerix.application.AppContextHolder;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import app.engine.DictionaryGroup;
+import app.engine.EngineSelector;
+import app.engine.ServiceSettingChecker;
+import app.engine.SuggestionEngine;
+import app.keyboard.SuggestionPicker;
 import app.lottie.EventLogger;
+import app.manager.InputStateManager;
 import candidate.Suggestion;
+import composition.Composition;
 import connection.ImeConnection;
+import dictionary.DictionaryFacade;
 
 /**
  * Turns the keyboard's input events into edits of the focused editor: characters (upper case
- * while shifted), text, delete, enter and shift.
+ * while shifted), text, delete, enter and shift. The word being typed stays composing text while
+ * the suggestion engine offers words for it; a picked word takes its place.
  */
 public class InputController {
 
@@ -27,6 +43,12 @@ public class InputController {
     private final List<InputOptionsListener> listeners = new ArrayList<>();
     private final List<Suggestion> suggestions = new ArrayList<>();
     private ImeConnection connection = new ImeConnection();
+    private SuggestionEngine engine;
+    private DictionaryProvider provider;
+    private DictionaryGroup session;
+    private final o_2 composer = new o_2();
+    private h_2 previous = h_2.i;
+    private Composition composition = new Composition(new ArrayList<>(), false, false, false, false, false);
 
     public static InputController getInstance() {
         return instance;
@@ -39,6 +61,72 @@ public class InputController {
     /** A new editor took the focus. */
     public void refresh() {
         connection = new ImeConnection();
+        composer.reset(null);
+        previous = h_2.i;
+        clearSuggestions();
+    }
+
+    /** A new engine of the type EngineSelector chose, on the keyboard language's dictionaries. */
+    public void reloadEngine() {
+        Context context = AppContextHolder.getInstance().getContext();
+        Locale locale = LatinSettings.getInstance().getLocale();
+        if (engine != null) {
+            engine.onDestroy();
+        }
+        engine = EngineSelector.createEngine(context, new DictionaryFacade(context, locale));
+        engine.loadDictionary(locale, new ServiceSettingChecker());
+        provider = new DictionaryProvider(locale);
+    }
+
+    public InputStateManager getStateManager() {
+        return InputStateManager.getInstance();
+    }
+
+    /** The words offered for the word being typed, best first. */
+    public Composition getComposition() {
+        return composition;
+    }
+
+    public void onSuggestionsChanged() {
+        for (InputOptionsListener listener : new ArrayList<>(listeners)) {
+            listener.onCompositionChanged(composition, composition.typedWordValid);
+        }
+    }
+
+    private void updateSuggestions() {
+        if (engine == null || !composer.r()) {
+            clearSuggestions();
+            return;
+        }
+        session = engine.createSession(composer, previous, provider);
+        composition = engine.getSuggestions(composer, provider, session, new ProximityInfo(currentKeyboard()),
+                new int[0], 0, 0);
+        composer.setAutoCorrection(composition.willAutoCorrect && composition.size() > 1 ? composition.getWord(1) : null);
+        SuggestionPicker.getInstance().refreshSuggestions(true, composer, composition, 3);
+    }
+
+    private void clearSuggestions() {
+        composition = new Composition(new ArrayList<>(), false, false, false, false, false);
+        onSuggestionsChanged();
+    }
+
+    /** The typed word stands (or word takes its place), is learned, and the strip empties. */
+    private void endWord(InputConnection ic, String word, String separator) {
+        if (!composer.r()) {
+            return;
+        }
+        if (word == null) {
+            word = composer.d();
+            ic.finishComposingText();
+        } else {
+            ic.commitText(word, 1);
+        }
+        if (engine != null && session != null) {
+            engine.addToDictionary(word, session, word, 0, composer);
+        }
+        previous = new h_2(word, separator);
+        composer.reset(word);
+        clearSuggestions();
     }
 
     public InputAttributes getInputAttributes() {
@@ -71,6 +159,7 @@ public class InputController {
     public void resetInput() {
         InputConnection ic = connection.getInputConnection();
         if (ic != null) {
+            endWord(ic, null, null);
             ic.finishComposingText();
         }
     }
@@ -90,9 +179,17 @@ public class InputController {
         return text != null ? text.toString() : null;
     }
 
+    /** A word the strip offers takes the typed word's place; other text follows the typed word. */
     public void commitText(String text) {
         InputConnection ic = connection.getInputConnection();
         if (ic != null) {
+            for (int i = 0; i < composition.size(); i++) {
+                if (composer.r() && composition.getWord(i).equals(text)) {
+                    endWord(ic, text, null);
+                    return;
+                }
+            }
+            endWord(ic, null, null);
             ic.commitText(text, 1);
         }
     }
@@ -103,11 +200,16 @@ public class InputController {
             return;
         }
         if (!TextUtils.isEmpty(event.text)) {
+            endWord(ic, null, null);
             ic.commitText(event.text, 1);
             return;
         }
         if (event.keyCode == Keyboard.KEYCODE_DELETE) {
-            if (!TextUtils.isEmpty(ic.getSelectedText(0))) {
+            if (composer.r()) {
+                composer.i();
+                ic.setComposingText(composer.d(), 1);
+                updateSuggestions();
+            } else if (!TextUtils.isEmpty(ic.getSelectedText(0))) {
                 ic.commitText("", 1);
             } else {
                 ic.deleteSurroundingTextInCodePoints(1, 0);
@@ -124,15 +226,27 @@ public class InputController {
         if (event.keyCode != 0 || event.codePoint <= 0) {
             return;
         }
+        String text = new String(Character.toChars(event.codePoint));
+        boolean shifted = keyboard != null && keyboard.isShifted();
+        boolean letter = Character.isLetter(event.codePoint) || (event.codePoint == '\'' && composer.r());
+        if (letter && getInputAttributes().suggestionsEnabled) {
+            composer.add(shifted ? text.toUpperCase().codePointAt(0) : event.codePoint, shifted ? 1 : 0);
+            ic.setComposingText(composer.d(), 1);
+        } else {
+            endWord(ic, null, text);
+        }
         if (event.codePoint == '\n' && performEditorAction(ic)) {
             return;
         }
-        String text = new String(Character.toChars(event.codePoint));
-        if (keyboard != null && keyboard.isShifted()) {
+        if (shifted) {
             text = text.toUpperCase();
             setShifted(keyboard, false);
         }
-        ic.commitText(text, 1);
+        if (letter && composer.r()) {
+            updateSuggestions();
+        } else {
+            ic.commitText(text, 1);
+        }
     }
 
     /** Enter runs the editor's action (search, send, ...) when it has one. */

@@ -35,7 +35,6 @@ import collector.SuggestionCollector;
 import helpers.ResultsConverter;
 import helpers.WordChecker;
 import params.InputParams;
-import source.DataSource;
 import userdict.BlockingDictionary;
 import userdict.HistoryDictionary;
 
@@ -275,7 +274,7 @@ abstract public class BaseSuggester implements SuggestionEngine {
         boolean autoCommit = false;
         // All of these conditions must hold before results.shouldAutoCommit() is consulted.
         // Otherwise autoCommit stays false.
-        if (settings.isAutoCorrectEnabled()
+        if (settings.isAutoCorrectionEnabled()
                 && correctionNeeded
                 && input.r()
                 && !results.isEmpty()
@@ -459,7 +458,7 @@ abstract public class BaseSuggester implements SuggestionEngine {
         dictionaryFacade.removeWord(word);
     }
 
-    abstract protected SuggestionCollector createSuggestionCollector(p_2 options, DataSource dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode);
+    abstract protected SuggestionCollector createSuggestionCollector(p_2 options, DictionaryProvider dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode);
 
     abstract protected SuggestionResults fetchSuggestions(o_2 input, DictionaryProvider provider, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode);
 

@@ -26,7 +26,6 @@ import results.SuggestionResults;
 import collector.SuggestionCollector;
 import params.InputParams;
 import params.ScoreConfig;
-import source.DataSource;
 
 /**
  * Suggester backed by per-language dictionaries. The collector merges gram lists using weights
@@ -52,7 +51,7 @@ public class LanguageSuggester extends BaseSuggester {
     }
 
     @Override
-    protected SuggestionCollector createSuggestionCollector(p_2 options, DataSource dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode) {
+    protected SuggestionCollector createSuggestionCollector(p_2 options, DictionaryProvider dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode) {
         // collectCandidates later reads lists named "history" and "main" from the collector built
         // on this map.
         Map<String, ArrayList<Composition.SuggestedWord>> gramMap = dictionaryFacade.getDictionaryMap(options.b(), group, proximityInfo.c(), inputParams, suggestionMode);

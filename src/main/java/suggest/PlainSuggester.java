@@ -21,7 +21,6 @@ import dictionary.DictionaryFacade;
 import results.SuggestionResults;
 import collector.SuggestionCollector;
 import params.InputParams;
-import source.DataSource;
 
 /**
  * Fetches results through getPlainResults on the facade.
@@ -54,7 +53,7 @@ public class PlainSuggester extends BaseSuggester {
     }
 
     @Override
-    protected SuggestionCollector createSuggestionCollector(p_2 options, DataSource dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode) {
+    protected SuggestionCollector createSuggestionCollector(p_2 options, DictionaryProvider dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode) {
         return null;
     }
 }

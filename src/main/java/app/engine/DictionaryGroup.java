@@ -2,7 +2,7 @@ package app.engine;
 
 import android.text.TextUtils;
 
-import worddict.Dictionary;
+import params.ScoreConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,20 +13,20 @@ import java.util.Map;
  */
 public class DictionaryGroup {
     public final String locale;
-    public final Map<String, Dictionary> entries = new HashMap<>();
-    private final Dictionary defaultDictionary;
+    public final Map<String, ScoreConfig> entries = new HashMap<>();
+    private final ScoreConfig defaultDictionary;
 
     public DictionaryGroup(String locale) {
         this.locale = locale;
         defaultDictionary = null;
     }
 
-    public DictionaryGroup(Dictionary dictionary) {
+    public DictionaryGroup(ScoreConfig dictionary) {
         this.defaultDictionary = dictionary;
         this.locale = null;
     }
 
-    public DictionaryGroup addDictionary(String name, Dictionary dictionary) {
+    public DictionaryGroup addDictionary(String name, ScoreConfig dictionary) {
         // Empty names and null dictionaries are ignored, and a repeated name replaces the earlier
         // entry.
         if (!TextUtils.isEmpty(name) && dictionary != null) entries.put(name, dictionary);
@@ -37,7 +37,7 @@ public class DictionaryGroup {
     /**
      * Unknown names fall back to defaultDictionary, which is null for groups built from a locale.
      */
-    public Dictionary getDictionary(String name) {
+    public ScoreConfig getDictionary(String name) {
         if (entries.containsKey(name)) {
             return entries.get(name);
         }
@@ -45,7 +45,7 @@ public class DictionaryGroup {
         return defaultDictionary;
     }
 
-    public Dictionary getDefaultDictionary() {
+    public ScoreConfig getDefaultDictionary() {
         return defaultDictionary;
     }
 }

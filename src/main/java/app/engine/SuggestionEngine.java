@@ -7,7 +7,7 @@ import com.android.inputmethod.latin.p_2;
 
 import composition.Composition;
 
-import inputhelper.InputSession;
+import inputhelper.DictionaryProvider;
 
 import java.util.Locale;
 
@@ -21,9 +21,9 @@ public interface SuggestionEngine {
 
     void setLocale(Locale locale);
 
-    DictionaryGroup createSession(o_2 settingsValues, h_2 listener, InputSession session);
+    DictionaryGroup createSession(o_2 settingsValues, h_2 listener, DictionaryProvider session);
 
-    Composition getSuggestions(o_2 settingsValues, InputSession session, DictionaryGroup dictionaryGroup, ProximityInfo pi, int[] wordComposeValues, int composeSize, int cursor);
+    Composition getSuggestions(o_2 settingsValues, DictionaryProvider session, DictionaryGroup dictionaryGroup, ProximityInfo pi, int[] wordComposeValues, int composeSize, int cursor);
 
     boolean addToDictionary(String word, DictionaryGroup dictionaryGroup, String packageName, int priority, p_2 userHistoryDictionary);
 

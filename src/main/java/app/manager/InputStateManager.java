@@ -13,6 +13,10 @@ public class InputStateManager {
         return instance;
     }
 
+    public void switchTo(String state) {
+        this.state = state;
+    }
+
     /** Back to plain typing when the keyboard is cleaned up. */
     public void reset() {
         state = "main";

@@ -72,7 +72,7 @@ public class WordSuggestions {
         return mFirstFiltered;
     }
 
-    public Boolean getFlag(){
+    public Boolean isStartWord(){
         return mIsAggressHead;
     }
 }

@@ -23,7 +23,7 @@ public class SuggestionEntryPresenter extends BaseFunHolder {
     @Override
     public void bindModel(Object dataModel) {
         // A pixel size, applied below with unit 0 (COMPLEX_UNIT_PX), so it is not rescaled again.
-        float textSize = context.getResources().getDimensionPixelSize(R.dimen.suggestion_text_size);
+        float textSize = container.getContext().getResources().getDimensionPixelSize(R.dimen.suggestion_text_size);
         int color = ThemeManager.getInstance().getInt("colorSuggested", 0);
         // dataModel must be a list of view ids. Each id is looked up and styled. The raw cast
         // fails on any other type.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 
+import app.engine.EngineSelector;
 import app.keyboard.view.KeyboardViewController;
 import app.manager.SuggestionManager;
 import event.IconEvent;
@@ -35,6 +36,17 @@ public class LatinIME extends InputMethodService {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The engine engine.json names for the language; type 2 starts as 1 until its library loads.
+        EngineSelector.loadConfig(this);
+        int engineType = EngineSelector.getDefaultEngineType(LatinSettings.getInstance().getLocale());
+        if (engineType == 2) {
+            EngineSelector.useKikaRnnEngine(this);
+        } else if (engineType == 1) {
+            EngineSelector.useKikaEngine(this);
+        } else {
+            EngineSelector.useGoogleEngine(this);
+        }
+        InputController.getInstance().reloadEngine();
     }
 
     @Override

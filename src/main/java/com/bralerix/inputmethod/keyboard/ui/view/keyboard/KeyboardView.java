@@ -4,8 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bralerix.inputmethod.keyboard.KeyDetector;
 import com.bralerix.inputmethod.keyboard.Keyboard;
@@ -25,6 +29,7 @@ public class KeyboardView extends View {
     private KeyboardActionListener listener;
     private KeyboardKey pressedKey;
     private boolean dragging;
+    private PopupWindow preview;
 
     public KeyboardView(Context context) {
         super(context);
@@ -61,6 +66,32 @@ public class KeyboardView extends View {
     /** True while a finger moves off the key it went down on. */
     public boolean isInDraggingFinger() {
         return dragging;
+    }
+
+    /**
+     * The touched word of the strip over the keys, shown again above it (x, y in the strip; text
+     * size 0: the default).
+     */
+    public void showPreview(String text, int x, int y, int width, int height, int textSize) {
+        hidePreview(null);
+        TextView label = new TextView(getContext());
+        label.setText(text);
+        label.setGravity(Gravity.CENTER);
+        if (textSize > 0) {
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
+        int[] location = new int[2];
+        getLocationInWindow(location);
+        preview = new PopupWindow(label, width, height);
+        preview.showAtLocation(this, Gravity.NO_GRAVITY, location[0] + x, location[1] + y - 2 * height);
+    }
+
+    /** Hides the preview of text, or any preview for null. */
+    public void hidePreview(String text) {
+        if (preview != null && (text == null || text.equals(((TextView) preview.getContentView()).getText().toString()))) {
+            preview.dismiss();
+            preview = null;
+        }
     }
 
     /** A popup is about to cover the keys: the pressed key is let go. */

@@ -1,0 +1,34 @@
+package com.android.inputmethod.core.dictionary.internal;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A dictionary of words the keyboard learns while it is used, each with how often it was added.
+ */
+public class f_2 extends Dictionary {
+
+    protected final Map<String, Integer> counts = new LinkedHashMap<>();
+
+    public f_2(String dictType) {
+        super(dictType);
+    }
+
+    protected void add(String word, int count) {
+        Integer old = counts.get(word);
+        counts.put(word, old == null ? count : old + count);
+    }
+
+    public boolean contains(String word) {
+        return counts.containsKey(word);
+    }
+
+    public Map<String, Integer> getCounts() {
+        return counts;
+    }
+
+    /** Forgets the word. */
+    public void m0(String word) {
+        counts.remove(word);
+    }
+}
