@@ -112,7 +112,11 @@ public class Sticker2 {
         }
     }
 
+    /**
+     * An uploaded picture; its key names it in the config request.
+     */
     public static class UploadStickers {
+        public String key;
     }
 
     public static class UploadStickersConfig {
