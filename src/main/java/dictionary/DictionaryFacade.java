@@ -43,7 +43,7 @@ public class DictionaryFacade {
 
     public DictionaryFacade(Context context, Locale locale) {
         this.context = context.getApplicationContext();
-        dictionaries.put("user", new i_2());
+        dictionaries.put("user", new i_2(this.context, locale));
         dictionaries.put("history", new HistoryDictionary());
         dictionaries.put("blocking", new BlockingDictionary());
         setLocale(locale);

@@ -182,16 +182,17 @@ public class InputController {
     /** A word the strip offers takes the typed word's place; other text follows the typed word. */
     public void commitText(String text) {
         InputConnection ic = connection.getInputConnection();
-        if (ic != null) {
-            for (int i = 0; i < composition.size(); i++) {
-                if (composer.r() && composition.getWord(i).equals(text)) {
-                    endWord(ic, text, null);
-                    return;
-                }
-            }
-            endWord(ic, null, null);
-            ic.commitText(text, 1);
+        if (ic == null) {
+            return;
         }
+        for (int i = 0; composer.r() && i < composition.size(); i++) {
+            if (composition.getWord(i).equals(text)) {
+                endWord(ic, text, null);
+                return;
+            }
+        }
+        endWord(ic, null, null);
+        ic.commitText(text, 1);
     }
 
     public void handleEvent(InputEvent event) {
@@ -230,6 +231,10 @@ public class InputController {
         boolean shifted = keyboard != null && keyboard.isShifted();
         boolean letter = Character.isLetter(event.codePoint) || (event.codePoint == '\'' && composer.r());
         if (letter && getInputAttributes().suggestionsEnabled) {
+            if (!composer.r()) {
+                // Composing text left from an earlier start of the keyboard stands as it is.
+                ic.finishComposingText();
+            }
             composer.add(shifted ? text.toUpperCase().codePointAt(0) : event.codePoint, shifted ? 1 : 0);
             ic.setComposingText(composer.d(), 1);
         } else {
