@@ -19,7 +19,7 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : BaseFragment() {
     /**
      * This throws if read before onCreateView or after onDestroyView.
      */
-    protected val binding get() = _binding!!
+    val binding get() = _binding!!
 
     protected abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): Binding
 

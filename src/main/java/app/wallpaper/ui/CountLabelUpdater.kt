@@ -9,6 +9,6 @@ class CountLabelUpdater(private val fragment: ThemeIconFragment) : FlowCollector
         // Non-subscribers only; subscriber counts come from SelectAllLabelUpdater and iconList.
         if (Subscribes.subscribed) return
         val size = icons.size.toString()
-        fragment.binding.btnInstall.text = fragment.getInstallCountText(size)
+        fragment.binding.tvInstallAll.text = fragment.getInstallCountText(size)
     }
 }

@@ -4,10 +4,11 @@ import com.icon.model.model.IconData
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Queues icons in pendingIcons until SelectionToggler binds an app to them.
+ * Records each installed icon, so it is not selected or installed again until SelectionToggler binds
+ * it to another app.
  */
 class IconAdder(private val fragment: ThemeIconFragment) : FlowCollector<IconData> {
     override suspend fun emit(data: IconData) {
-        fragment.iconAdapter!!.pendingIcons.add(data)
+        fragment.iconAdapter!!.installedIcons.add(data)
     }
 }

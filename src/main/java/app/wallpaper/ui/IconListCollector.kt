@@ -7,11 +7,11 @@ import store.products.Subscribes
 
 class IconListCollector(private val fragment: ThemeIconFragment) : FlowCollector<List<IconData>> {
     override suspend fun emit(data: List<IconData>) {
-        fragment.binding.loadingLayout.loadingView.cancelAnimation()
-        fragment.binding.loadingLayout.loadingView.setVisibility(8)
+        fragment.binding.loadingLayout.progressAnimation.cancelAnimation()
+        fragment.binding.loadingLayout.progressAnimation.setVisibility(8)
         fragment.iconAdapter!!.setList(data)
         if (!Subscribes.subscribed) {
-            fragment.binding.tvSelectAll.setText(fragment.getString(R.string.install_in_batches))
+            fragment.binding.tvSelect.setText(fragment.getString(R.string.install_in_batches))
         }
         // Stays true outside coin mode and for an empty list; in coin mode one locked item makes
         // it false.

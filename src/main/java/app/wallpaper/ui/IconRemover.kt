@@ -13,11 +13,11 @@ class IconRemover(private val fragment: ThemeIconFragment) : FlowCollector<IconD
         // batch.
         if (fragment.selectedIcons != null && !fragment.selectedIcons!!.isEmpty()) {
             if (Subscribes.subscribed) {
-                fragment.binding.tvSelectAll.setText(fragment.getString(R.string.select_all))
+                fragment.binding.tvSelect.setText(fragment.getString(R.string.select_all))
             }
             fragment.iconAdapter!!.iconList.clear()
             fragment.iconAdapter!!.selectedUnlockedList.clear()
-            fragment.binding.btnInstall.text = fragment.getInstallCountText("0")
+            fragment.binding.tvInstallAll.text = fragment.getInstallCountText("0")
             fragment.iconAdapter!!.notifyDataSetChanged()
             fragment.selectedIcons = null
         } else {
@@ -30,7 +30,7 @@ class IconRemover(private val fragment: ThemeIconFragment) : FlowCollector<IconD
             } else {
                 fragment.iconAdapter!!.selectedUnlockedList.size.toString()
             }
-            fragment.binding.btnInstall.text = fragment.getInstallCountText(count)
+            fragment.binding.tvInstallAll.text = fragment.getInstallCountText(count)
             fragment.iconAdapter!!.notifyDataSetChanged()
         }
 

@@ -8,7 +8,7 @@ class ItemMenuShower(
     override suspend fun emit(value: Int) {
         // No menu is shown while the fragment is detached from an activity.
         fragment.activity?.let { activity ->
-            fragment.coinViewModel.showItemMenu(activity, value)
+            fragment.coinViewModel.showAppListDialog(activity, value)
         }
     }
 }

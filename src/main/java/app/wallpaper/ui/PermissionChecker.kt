@@ -20,7 +20,7 @@ class PermissionChecker(private val fragment: ThemeIconFragment) : FlowCollector
         }
 
         val activity = fragment.activity ?: return
-        fragment.adCallback = MessageDialogFragment.FACTORY.createAndShow(
+        fragment.adCallback = MessageDialogFragment.createAndShow(
             activity.getString(R.string.check_icon_permissions),
             activity.getString(R.string.rate_btn_diy_ok),
             PermissionRationaleAction(fragment),

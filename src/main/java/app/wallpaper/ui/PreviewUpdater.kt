@@ -8,11 +8,11 @@ class PreviewUpdater(private val fragment: ThemeIconFragment) : FlowCollector<Pa
     override suspend fun emit(pair: Pair<IconData, Int>) {
         // Loads only while no image is selected; pendingKey and selectedPair record which icon the
         // load is for.
-        if (TextUtils.isEmpty(fragment.installViewModel.selectedImage)) {
+        if (TextUtils.isEmpty(fragment.installViewModel.getSelectedImage())) {
             val context = fragment.context ?: return
             fragment.pendingKey = pair.first.img
             fragment.selectedPair = pair
-            fragment.installViewModel.loadIcon(context, pair.first)
+            fragment.installViewModel.installShortCut(context, pair.first)
         }
     }
 }

@@ -13,12 +13,12 @@ class SelectAllLabelUpdater(private val fragment: ThemeIconFragment) : FlowColle
         val count: String
         // Null and empty both read as nothing selected, showing select-all and 0.
         if (selected != null && !selected.isEmpty()) {
-            fragment.binding.tvSelectAll.setText(fragment.getString(R.string.unselect_all))
+            fragment.binding.tvSelect.setText(fragment.getString(R.string.unselect_all))
             count = selected.size.toString()
         } else {
-            fragment.binding.tvSelectAll.setText(fragment.getString(R.string.select_all))
+            fragment.binding.tvSelect.setText(fragment.getString(R.string.select_all))
             count = "0"
         }
-        fragment.binding.btnInstall.text = fragment.getInstallCountText(count)
+        fragment.binding.tvInstallAll.text = fragment.getInstallCountText(count)
     }
 }

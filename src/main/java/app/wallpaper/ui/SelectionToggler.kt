@@ -54,17 +54,17 @@ class SelectionToggler(private val fragment: ThemeIconFragment) : FlowCollector<
             if (Subscribes.subscribed) {
                 iconData.appInfo = pair.first
                 fragment.iconAdapter!!.iconList.add(iconData)
-                // A bound icon is no longer pending.
-                fragment.iconAdapter!!.pendingIcons.remove(iconData)
-                fragment.binding.btnInstall.text = fragment.getInstallCountText(fragment.iconAdapter!!.iconList.size.toString())
-                fragment.binding.tvSelectAll.setText(fragment.getString(R.string.unselect_all))
+                // A rebound icon no longer counts as installed.
+                fragment.iconAdapter!!.installedIcons.remove(iconData)
+                fragment.binding.tvInstallAll.text = fragment.getInstallCountText(fragment.iconAdapter!!.iconList.size.toString())
+                fragment.binding.tvSelect.setText(fragment.getString(R.string.unselect_all))
                 adapter.notifyItemChanged(pair.second)
             } else {
                 iconData.appInfo = pair.first
                 fragment.iconAdapter!!.selectedUnlockedList.add(iconData)
                 fragment.iconAdapter!!.iconList.add(iconData)
-                fragment.iconAdapter!!.pendingIcons.remove(iconData)
-                fragment.binding.btnInstall.text = fragment.getInstallCountText(
+                fragment.iconAdapter!!.installedIcons.remove(iconData)
+                fragment.binding.tvInstallAll.text = fragment.getInstallCountText(
                     fragment.iconAdapter!!.selectedUnlockedList.size.toString()
                 )
                 adapter.notifyItemChanged(pair.second)

@@ -23,8 +23,8 @@ class UnlockProgressUpdater(private val fragment: ThemeIconFragment) : FlowColle
         if (isUnlock) {
             fragment.watchedCount++
             getNow.text = fragment.getString(R.string.get_now) + "(" + fragment.watchedCount + "/" + fragment.unlockCount + ")"
-            if (fragment.limitViewBinding != null && fragment.limitViewBinding!!.limitCount != null) {
-                fragment.limitViewBinding!!.limitCount.text = fragment.watchedCount.toString() + "/" + fragment.unlockCount
+            if (fragment.limitViewBinding != null && fragment.limitViewBinding!!.tvLimitCount != null) {
+                fragment.limitViewBinding!!.tvLimitCount.text = fragment.watchedCount.toString() + "/" + fragment.unlockCount
             }
 
             // Fires only on exact equality, so the third of 3 watches unlocks every icon and
@@ -55,7 +55,7 @@ class UnlockProgressUpdater(private val fragment: ThemeIconFragment) : FlowColle
                 if (fragment.limitViewBinding != null && fragment.limitViewBinding!!.shadowLayout != null) {
                     fragment.limitViewBinding!!.shadowLayout.visibility = View.GONE
                 }
-                fragment.binding.unlockLayout.visibility = View.GONE
+                fragment.binding.unlockByCoin.visibility = View.GONE
                 fragment.allUnlocked = true
                 fragment.showSuccess()
             }

@@ -7,6 +7,7 @@ import com.bralerix.dinosaur.model.DinosaurData
 import com.bralerix.gravitywallpaper.GravityImage
 import com.dalbenex.wallpaper.widget.GdxWallpaper
 import com.google.gson.Gson
+import com.icon.model.model.IconBean
 import com.raltanor.model.LightingStyle
 import com.unity3d.player.UnityWallpaper
 import com.zalrara.parallax.image.feature.parallax.model.Parallax
@@ -37,6 +38,8 @@ class Wallpaper : Parcelable {
     var lock: Lock? = null
     var keyboardStyle: LightingStyle? = null
     var content: Content? = null
+    /** The suit's icons, as an icon pack sends them. */
+    var iconContent: IconBean.IconContent? = null
 
     @Keep
     class Author {
