@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.engine.DictionaryGroup;
+import app.icon.KeyboardSettings;
 import app.engine.EngineSelector;
 import app.engine.ServiceSettingChecker;
 import app.engine.SuggestionEngine;
@@ -30,6 +31,9 @@ import candidate.Suggestion;
 import composition.Composition;
 import connection.ImeConnection;
 import dictionary.DictionaryFacade;
+import keyboard.KeyboardModeSource;
+import service.ServiceLocator;
+import service.ServiceType;
 
 /**
  * Turns the keyboard's input events into edits of the focused editor: characters (upper case
@@ -93,8 +97,10 @@ public class InputController {
         }
     }
 
+    /** Only while the settings show suggestions in this orientation. */
     private void updateSuggestions() {
-        if (engine == null || !composer.r()) {
+        KeyboardSettings settings = (KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING);
+        if (engine == null || !composer.r() || !settings.isSuggestionVisible(KeyboardModeSource.getInstance().getOrientation())) {
             clearSuggestions();
             return;
         }

@@ -1,11 +1,11 @@
 package suggest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.KeyboardTests;
 import com.android.inputmethod.latin.LatinIME;
+import com.halokeyboard.led.theme.rgb.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,17 @@ public class WordSuggestionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hello", editText.getText().toString());
         assertEquals(0, InputController.getInstance().getComposition().size());
+    }
+
+    @Test
+    public void hiddenSuggestionsOfferNothing() {
+        PreferenceManager.getDefaultSharedPreferences(editText.getContext()).edit()
+                .putString("show_suggestions_setting", editText.getContext().getString(R.string.prefs_suggestion_visibility_hide_value)).apply();
+        ime.onStartInputView(ime.getCurrentInputEditorInfo(), true);
+        KeyboardTests.tap('h');
+        KeyboardTests.tap('e');
+        assertEquals(0, InputController.getInstance().getComposition().size());
+        assertEquals("he", editText.getText().toString());
     }
 
     @Test

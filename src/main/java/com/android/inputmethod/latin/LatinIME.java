@@ -7,10 +7,13 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 
 import app.engine.EngineSelector;
+import app.icon.KeyboardSettings;
 import app.keyboard.view.KeyboardViewController;
 import app.manager.SuggestionManager;
 import event.IconEvent;
 import inputhelper.InputController;
+import service.ServiceLocator;
+import service.ServiceType;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -98,6 +101,8 @@ public class LatinIME extends InputMethodService {
     @Override
     public void onStartInputView(EditorInfo attribute, boolean restarting) {
         super.onStartInputView(attribute, restarting);
+        // The settings read again for this field.
+        ((KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING)).reset();
         InputController.getInstance().refresh();
         if (viewController != null) {
             viewController.onStartInputView(attribute, restarting);
