@@ -1,5 +1,6 @@
 package app.sticker
 
+import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
@@ -17,14 +18,14 @@ import android.text.TextPaint
 import android.view.MotionEvent
 import bm.ActionListener
 import bm.DeleteCallback
-import bm.ScaleListener
 import bm.TapListener
+import bm.TextSizeListener
 import com.bumptech.glide.Glide
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.application.AppContextHolder
 import config.store.DimenUtils
 import app.keyboard.util.GeometryUtils
-import app.keyboard.util.RectCorners
+import app.keyboard.util.RectCorners.rectToCorners
 import kotlin.math.ceil
 import kotlin.math.max
 
@@ -35,7 +36,7 @@ open class StickerText(
     typeface: Typeface?,
     boundaryRectF: RectF,
     deleteCallback: DeleteCallback?,
-    private val scaleListener: ScaleListener,
+    private val scaleListener: TextSizeListener,
     private val tapListener: TapListener? = null,
     private val touchListener: ActionListener? = null,
     strokeColor: Int = 0
@@ -46,7 +47,7 @@ open class StickerText(
         private var maxScale: Float
     private val baseTextSize: Float
     private var strokeColor: Int
-    private var selected2: Boolean = false
+    private var isAnyModifiedCurrentlySelected: Boolean = false
 
     /**
      * Flag to indicate if the initial position of the text has been set.
@@ -274,7 +275,7 @@ open class StickerText(
         val paddingXScaled = (-paddingX / scaleAdjust).toInt()
         val paddingYScaled = (-paddingY / scaleAdjust).toInt()
         boundsRect.inset(paddingXScaled, paddingYScaled)
-        RectCorners.rectToCorners(boundsRect, originalPoints)
+        boundsRect.rectToCorners(originalPoints)
         updateMatrixPoints()
         super.drawBorder(canvas)
     }
@@ -339,7 +340,7 @@ open class StickerText(
     }
 
     override fun onModifiedChanged(value: Boolean) {
-        selected2 = value
+        isAnyModifiedCurrentlySelected = value
     }
 
     override fun onEditEnd() {

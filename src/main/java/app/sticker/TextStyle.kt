@@ -8,14 +8,14 @@ import com.bralerix.wallpaper.custom.DiySaveState
  */
 class TextStyle(
     var text: String?,
-    var color: Int,
+    var position: Int,
     var typeface: Typeface?,
-    var shadowColor: Int,
+    var color: Int,
     var textSize: Float,
     var textTab: DiySaveState,
     var isBold: Boolean,
     var isUnderline: Boolean,
-    var isMirrored: Boolean,
-    var isVisible: Boolean,
-    var opacity: Int,
+    var isItalic: Boolean,
+    var isStrikeThrough: Boolean,
+    var blend: Int,
 )

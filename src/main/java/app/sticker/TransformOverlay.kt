@@ -380,7 +380,7 @@ abstract class TransformOverlay(
             // dx and dy are subtracted, so they are previous-minus-current distances. A move
             // applies only if the moved bounds still meet boundaryRect, keeping the overlay
             // reachable.
-            val rect = GeometryUtils.of(points)
+            val rect = GeometryUtils.boundsOf(points)
             val intersects = boundaryRect.intersects(
                 rect.left - dx,
                 rect.top - dy,

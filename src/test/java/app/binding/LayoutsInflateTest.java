@@ -55,6 +55,22 @@ public class LayoutsInflateTest {
     }
 
     @Test
+    public void everyLayoutInflates() throws Exception {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        List<String> failed = new ArrayList<>();
+        // the app's own layouts (src/main/res/layout; the module runs in app/)
+        for (String file : new File("../src/main/res/layout").list()) {
+            String name = file.replace(".xml", "");
+            try {
+                inflater.inflate(R.layout.class.getField(name).getInt(null), new FrameLayout(context), false);
+            } catch (Throwable e) {
+                failed.add(name + ": " + e);
+            }
+        }
+        assertTrue(failed.size() + "\n" + String.join("\n", failed), failed.isEmpty());
+    }
+
+    @Test
     public void dataBindingLayoutBindsThroughDataBindingUtil() {
         CustomizeManagementBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.activity_customize_management, null, false);

@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import bm.ActionListener
 import bm.ActiveLayerChangedListener
-import bm.ContentClickListener
+import bm.TapListener
 import bm.TextSizeListener
 import app.sticker.StickerText
 import app.sticker.TextStyle
@@ -105,7 +105,7 @@ class CustomWallpaperView : View, LifecycleOwner {
         var index = 0
         while (iterator.hasNext()) {
             val layer = iterator.next()
-            if (!layer.isEditable()) {
+            if (!layer.isEditable) {
                 iterator.remove()
                 removed = true
                 if (index == activeLayerIndex) {
@@ -141,7 +141,7 @@ class CustomWallpaperView : View, LifecycleOwner {
     val editState: Boolean get() {
         val current = activeLayer ?: return false
         return if (current is StickerText) {
-            current.isEditing()
+            !current.isFillEnabled
         } else {
             false
         }
@@ -163,7 +163,7 @@ class CustomWallpaperView : View, LifecycleOwner {
      * The new layer goes last, so it draws on top and becomes the active layer. Its style record
      * is appended at the same index.
      */
-    fun addTextLayer(text: String, contentClickListener: ContentClickListener) {
+    fun addTextLayer(text: String, contentClickListener: TapListener) {
         val stickerText = StickerText(
             text,
             defaultTextSize,
@@ -272,7 +272,7 @@ class CustomWallpaperView : View, LifecycleOwner {
     fun setTextBitmap(bitmap: Bitmap) {
         val layer = activeLayer ?: return
         if (layer !is StickerText) return
-        layer.setBitmap(bitmap)
+        layer.setTexture(bitmap)
         postInvalidate()
     }
 
@@ -280,7 +280,7 @@ class CustomWallpaperView : View, LifecycleOwner {
         val layer = activeLayer ?: return
         if (layer !is StickerText) return
         textStateList[activeLayerIndex].blend = value
-        layer.setBlend(value)
+        layer.setCurve(value)
         postInvalidate()
     }
 
@@ -325,7 +325,7 @@ class CustomWallpaperView : View, LifecycleOwner {
         if (layer !is StickerText) return
         textStateList[activeLayerIndex].textSize = size
         val value = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, resources.displayMetrics)
-        layer.setTextSize(value)
+        layer.setScale(value)
         postInvalidate()
     }
 
@@ -348,7 +348,7 @@ class CustomWallpaperView : View, LifecycleOwner {
     fun setText(text: String) {
         val layer = activeLayer ?: return
         if (layer !is StickerText) return
-        layer.setText(text)
+        layer.setText2(text)
         textStateList[activeLayerIndex].text = text
         postInvalidate()
     }
@@ -375,7 +375,7 @@ class CustomWallpaperView : View, LifecycleOwner {
     fun finishEditing() {
         val layer = activeLayer ?: return
         if (layer !is StickerText) return
-        layer.stopEditing()
+        layer.enableFill()
         layer.setSelected(false)
         postInvalidate()
     }
@@ -450,7 +450,7 @@ class CustomWallpaperView : View, LifecycleOwner {
 
             if (activeLayerIndex >= 0 && layerList.isNotEmpty()) {
                 val current = layerList[activeLayerIndex]
-                if (current is StickerText && current.isEditing()) {
+                if (current is StickerText && !current.isFillEnabled) {
                     current.setSelected(true)
                 } else {
                     setActiveIndex(-1)
@@ -469,7 +469,7 @@ class CustomWallpaperView : View, LifecycleOwner {
 
             // No layer was hit and none is active, so the wallpaper itself reports action 2.
             if (activeLayerIndex == -1) {
-                wallpaperClickListener?.onActionRequested(2)
+                wallpaperClickListener?.onAction(2)
             }
             return false
         }
@@ -477,7 +477,7 @@ class CustomWallpaperView : View, LifecycleOwner {
         override fun onDoubleTap(e: MotionEvent): Boolean {
             val layer = activeLayer ?: return false
             // Passes the style record at the same index as the layer.
-            return layer.onDoubleTap(e, textStateList[activeLayerIndex])
+            return layer.onTouchEvent(e, textStateList[activeLayerIndex])
         }
 
         override fun onSingleTapUp(e: MotionEvent): Boolean {

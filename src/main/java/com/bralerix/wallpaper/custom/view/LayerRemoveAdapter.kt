@@ -8,7 +8,7 @@ import bm.DeleteCallback
 internal class LayerRemoveAdapter(
     private val owner: CustomWallpaperView
 ) : DeleteCallback {
-    override fun onLayerRemoveRequested() {
+    override fun onDelete() {
         owner.removeActiveLayer()
     }
 }

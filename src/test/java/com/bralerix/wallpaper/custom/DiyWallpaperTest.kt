@@ -1,0 +1,89 @@
+package com.bralerix.wallpaper.custom
+
+import android.app.WallpaperManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.home.WallpaperCardAdapter
+import app.wallpaper.ui.WallpaperSetAsFragment
+import backend.BackendServer
+import com.bralerix.wallpaper.custom.view.CustomWallpaperView
+import com.halokeyboard.led.theme.rgb.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import config.store.FileUtil
+import java.io.File
+import java.io.InputStream
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DiyWallpaperTest.RecordingWallpaperManager::class])
+class DiyWallpaperTest {
+
+    /** Robolectric's own wallpaper shadow needs a class of a later SDK; this one keeps the home image. */
+    @Implements(WallpaperManager::class)
+    class RecordingWallpaperManager {
+        @Implementation
+        fun setStream(data: InputStream, visibleCropHint: Rect?, allowBackup: Boolean, which: Int): Int {
+            if (which == WallpaperManager.FLAG_SYSTEM) home = BitmapFactory.decodeStream(data)
+            return 1
+        }
+
+        companion object {
+            var home: Bitmap? = null
+        }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 1000) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aWallpaperWithATextLayerIsSavedAndSet() {
+        BackendServer.start()
+        val list = Robolectric.buildActivity(DiyListActivity::class.java).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.moreRV)
+        val adapter = rv.adapter as WallpaperCardAdapter
+        waitFor { adapter.data.isNotEmpty() }
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, rv, 0)
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(list).nextStartedActivity
+
+        val editor = Robolectric.buildActivity(StaticCustomWallpaperActivity::class.java, intent).setup().get()
+        val view = editor.findViewById<CustomWallpaperView>(R.id.custom_wallpaper_view)
+        editor.findViewById<View>(R.id.diy_text).performClick()
+        editor.findViewById<android.widget.EditText>(R.id.et_diy).setText("Hello")
+        editor.findViewById<View>(R.id.iv_sure).performClick()
+        assertEquals(1, view.layerCount)
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+
+        // saving waits for the wallpaper's file from the backend
+        val save = editor.findViewById<View>(R.id.tv_custom_wallpaper_save)
+        waitFor { save.isEnabled }
+        save.performClick()
+        waitFor { editor.supportFragmentManager.findFragmentByTag("set_as") != null }
+        val sheet = editor.supportFragmentManager.findFragmentByTag("set_as") as WallpaperSetAsFragment
+        sheet.requireView().findViewById<View>(R.id.tv_set_as_wallpaper).performClick()
+        waitFor { RecordingWallpaperManager.home != null }
+        assertNotNull(RecordingWallpaperManager.home)
+        // saved with the layer drawn in: a new image, not a copy of the wallpaper's file
+        val saved = File(FileUtil.getExternalDir(editor), "diy").listFiles()!!.single()
+        assertFalse(saved.readBytes().contentEquals(File("../stubs/backend/files/img2.png").readBytes()))
+    }
+}
