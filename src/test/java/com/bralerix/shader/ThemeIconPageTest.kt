@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.view.View
 import androidx.core.content.pm.ShortcutManagerCompat
 import app.wallpaper.ui.ThemeIconFragment
 import backend.BackendServer
@@ -13,6 +14,8 @@ import com.bralerix.model.Wallpaper
 import com.bralerix.ui.IconSuccessActivity
 import com.icon.model.model.Icon
 import com.icon.model.model.IconBean
+import config.store.KeyValueStore
+import config.store.PrefUtils
 import gems.GemBalanceImpl
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ThemeIconPageTest {
@@ -35,19 +39,15 @@ class ThemeIconPageTest {
         }
     }
 
-    /** A locked suit's icons unlock with coins (price 40) and the selected one installs as a shortcut. */
-    @Test
-    fun suitIconsUnlockWithCoinsAndInstall() {
+    /** Opens the icon tab of a locked suit with an icon for an installed app and one for none. */
+    private fun openIconPage(key: String): Pair<ActivityController<ThemeWallpaperDetailActivity>, ThemeIconFragment> {
         val base = BackendServer.start()
-        val app = RuntimeEnvironment.getApplication()
         val chrome = ComponentName("com.android.chrome", "com.android.chrome.Main")
-        shadowOf(app.packageManager).addActivityIfNotPresent(chrome)
-        shadowOf(app.packageManager).addIntentFilterForActivity(chrome,
-            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        val gems = GemBalanceImpl.instance
-        gems.addGems(100 - gems.getBalance().value!!)
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.addActivityIfNotPresent(chrome)
+        pm.addIntentFilterForActivity(chrome, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         val suit = Wallpaper().apply {
-            key = "suit_1"
+            this.key = key
             title = "Suit"
             lock = Wallpaper.Lock().apply { type = 1 }
             iconContent = IconBean.IconContent().apply {
@@ -56,11 +56,20 @@ class ThemeIconPageTest {
         }
         val controller = Robolectric.buildActivity(ThemeWallpaperDetailActivity::class.java,
             Intent().putExtra("wallpaper", suit)).setup()
-        controller.get().findViewById<TabLayout>(R.id.tab_theme).getTabAt(2)!!.select() // the icon tab
+        controller.get().findViewById<TabLayout>(R.id.tab_theme).getTabAt(2)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         val page = controller.get().supportFragmentManager.fragments.filterIsInstance<ThemeIconFragment>().single()
         waitFor { page.iconAdapter!!.dataList.size == 2 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click throttle
+        return Pair(controller, page)
+    }
+
+    /** A locked suit's icons unlock with coins (price 40) and the selected one installs as a shortcut. */
+    @Test
+    fun suitIconsUnlockWithCoinsAndInstall() {
+        val gems = GemBalanceImpl.instance
+        gems.addGems(100 - gems.getBalance().value!!)
+        val (controller, page) = openIconPage("suit_1")
 
         page.binding.unlockByCoin.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -71,9 +80,27 @@ class ThemeIconPageTest {
         waitFor { page.iconAdapter!!.selectedUnlockedList.size == 1 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         page.binding.tvInstallAll.performClick()
+        val app = RuntimeEnvironment.getApplication()
         waitFor { ShortcutManagerCompat.getShortcuts(app, ShortcutManagerCompat.FLAG_MATCH_PINNED).isNotEmpty() }
         controller.pause().resume() // back from the launcher's pin request
         waitFor { shadowOf(controller.get()).peekNextStartedActivity() != null }
         assertEquals(IconSuccessActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+    }
+
+    /** The limited event: in the launch where a part of the suit was unlocked, three watched ads unlock all its icons. */
+    @Test
+    fun limitedEventUnlocksAllIconsAfterThreeAds() {
+        KeyValueStore.putInt("suit_2", PrefUtils.getInt("application_create_count"))
+        val (_, page) = openIconPage("suit_2")
+        val limit = page.limitViewBinding!!
+        limit.shadowLayout.performClick()
+        val count = page.watchDialog!!.findViewById<View>(R.id.tv_count)
+        waitFor {
+            count.performClick()
+            page.watchDialog == null
+        }
+        assertTrue(page.iconAdapter!!.dataList.all { it.unlock })
+        assertEquals(View.GONE, limit.shadowLayout.visibility)
+        assertTrue(PrefUtils.getBoolean("pref_theme_icon_finish", false))
     }
 }
