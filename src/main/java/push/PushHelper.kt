@@ -119,7 +119,7 @@ object PushHelper {
                     0 -> {
                         // 静态壁纸
                         wallpaper?.let {
-                            StaticWallpaperActivity.start(
+                            StaticWallpaperActivity.launch(
                                 activity,
                                 it,
                                 "push",

@@ -93,11 +93,11 @@ class WallpaperHomeFragment : LazyLoadFragment() {
         }
     }
 
-    override fun onVisibleChanged(visible: Boolean) {
-        super.onVisibleChanged(visible)
+    override fun onVisible() {
+        super.onVisible()
         // The first page loads only once the fragment becomes visible, and only if the list is
         // still empty.
-        if (visible && items.isEmpty() && !isLoading) {
+        if (items.isEmpty() && !isLoading) {
             loadMore()
         }
     }

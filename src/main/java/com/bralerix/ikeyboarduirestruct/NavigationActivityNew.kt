@@ -11,6 +11,7 @@ import com.bralerix.ui.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.halokeyboard.led.theme.rgb.R
 import navigation.isAllowed
+import push.PushHelper
 
 /**
  * The home: a tab bar over the page of the selected tab. An intent's currentFragment, open_page or
@@ -44,12 +45,22 @@ open class NavigationActivityNew : BaseActivity() {
         supportFragmentManager.registerFragmentLifecycleCallbacks(dialogWatcher, false)
         val restored = savedInstanceState?.getInt(KEY_TAB, 0) ?: 0
         selectPage(pageOf(intent), restored)
+        PushHelper.readFromBundle(intent.extras)
+        PushHelper.openDetailActivity(this)
+        PushHelper.requestNotificationPermission(this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
         selectPage(pageOf(intent), tabLayout.selectedTabPosition)
+        PushHelper.readFromBundle(intent.extras)
+        PushHelper.openDetailActivity(this)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PushHelper.onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -37,7 +37,7 @@ class ViewPager2Container @JvmOverloads constructor(
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         val currentViewPager = viewPager
-        val isTouchable = currentViewPager?.f() == true
+        val isTouchable = currentViewPager?.isUserInputEnabled == true
         // With at most one page there is nothing to swipe to, so the parent keeps normal
         // interception. A null adapter does not take this path.
         if (!isTouchable || (currentViewPager?.adapter != null && (currentViewPager?.adapter?.itemCount ?: 0) <= 1)) {
