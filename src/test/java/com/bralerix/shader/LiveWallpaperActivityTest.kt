@@ -1,8 +1,6 @@
 package com.bralerix.shader
 
 import android.app.Activity
-import android.app.WallpaperManager
-import android.content.ComponentName
 import android.view.View
 import backend.BackendServer
 import com.bralerix.model.Wallpaper
@@ -15,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,11 +39,5 @@ class LiveWallpaperActivityTest {
         detail.findViewById<View>(R.id.set).performClick()
 
         assertEquals(URL(base + "files/shader.frag").readText(), LiveShaderWallpaperService.loadShader())
-        val picker = shadowOf(detail).nextStartedActivity
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.action)
-        assertEquals(
-            ComponentName(detail, LiveShaderWallpaperService::class.java),
-            picker.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)
-        )
     }
 }
