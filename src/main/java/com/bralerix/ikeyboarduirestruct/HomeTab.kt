@@ -19,6 +19,7 @@ const val PAGE_STICKER = "sticker"
  */
 val HOME_TABS: List<HomeTab> = listOf(
     HomeTab(PAGE_THEME, com.halokeyboard.led.theme.rgb.R.string.theme) { app.wallpaper.ui.HomeMaterialFragment() },
+    HomeTab(PAGE_WALLPAPER, com.halokeyboard.led.theme.rgb.R.string.wallpaper_tab) { app.wallpaper.ui.WallpaperStoreFragment() },
     HomeTab(PAGE_ICON, com.halokeyboard.led.theme.rgb.R.string.theme_icon) { app.wallpaper.ui.IconsFragment() },
     HomeTab(PAGE_CALL, com.halokeyboard.led.theme.rgb.R.string.call_tab) { phone.list.guide.PhoneListFragment() },
     HomeTab(PAGE_DIY, com.halokeyboard.led.theme.rgb.R.string.diy_tab) { app.wallpaper.ui.DiyThemeFragment() },
