@@ -16,6 +16,7 @@ import com.bralerix.modularization.Font
 import com.bralerix.modularization.ZalleRio
 import com.google.firebase.FirebaseApp
 import com.tencent.mmkv.MMKV
+import config.store.PrefUtils
 import store.products.Subscribes
 import zallerio.ZalleRioManager
 
@@ -41,6 +42,8 @@ class IMEApplication : Application(), Configuration.Provider {
         // Options from the google_app_id / google_api_key / project_id settings; without them
         // Firebase stays off and ConfigManager serves res/xml/remote_config_defaults.xml.
         FirebaseApp.initializeApp(this)
+        // One more run: the wallpaper screens' guide and limited-unlock records compare against it.
+        PrefUtils.putInt("application_create_count", PrefUtils.getInt("application_create_count") + 1)
         // Registers the services and runs the start-up tasks.
         AppInitializer().init(this)
         ZalleRio.setGetInstanceCallback { ZalleRioManager() }
