@@ -1,6 +1,7 @@
 package com.bralerix.wallpaper.custom
 
 import android.app.WallpaperManager
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -10,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.home.WallpaperCardAdapter
 import app.wallpaper.ui.WallpaperSetAsFragment
 import backend.BackendServer
+import com.bralerix.model.Wallpaper
+import com.bralerix.shader.StaticWallpaperActivity
 import com.bralerix.wallpaper.custom.view.CustomWallpaperView
 import com.halokeyboard.led.theme.rgb.R
 import org.junit.Assert.assertEquals
@@ -19,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -85,5 +89,22 @@ class DiyWallpaperTest {
         // saved with the layer drawn in: a new image, not a copy of the wallpaper's file
         val saved = File(FileUtil.getExternalDir(editor), "diy").listFiles()!!.single()
         assertFalse(saved.readBytes().contentEquals(File("../stubs/backend/files/img2.png").readBytes()))
+    }
+
+    @Test
+    fun aLockedWallpaperIsUnlockedOnItsDetailBeforeSaving() {
+        val wallpaper = Wallpaper().apply {
+            key = "locked_1"
+            title = "Locked"
+            url = BackendServer.start() + "files/img2.png"
+            lock = Wallpaper.Lock().apply { type = 1 }
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), StaticCustomWallpaperActivity::class.java)
+            .putExtra("wallpaper", wallpaper)
+        val editor = Robolectric.buildActivity(StaticCustomWallpaperActivity::class.java, intent).setup().get()
+        val save = editor.findViewById<View>(R.id.tv_custom_wallpaper_save)
+        waitFor { save.isEnabled }
+        save.performClick()
+        assertEquals(StaticWallpaperActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
     }
 }
