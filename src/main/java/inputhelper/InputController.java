@@ -161,6 +161,21 @@ public class InputController {
         }
     }
 
+    /**
+     * The cursor left the word being composed (moved off the end of the composing text the editor
+     * reports): that word stands as typed, and the next letter starts a new one.
+     */
+    public void onUpdateSelection(int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
+        InputConnection ic = connection.getInputConnection();
+        if (ic != null && composer.r() && candidatesStart >= 0
+                && (newSelStart != newSelEnd || newSelEnd != candidatesEnd)) {
+            ic.finishComposingText();
+            composer.reset(null);
+            previous = h_2.i;
+            clearSuggestions();
+        }
+    }
+
     /** Ends the composing text, so what is committed next stands on its own. */
     public void resetInput() {
         InputConnection ic = connection.getInputConnection();

@@ -84,6 +84,16 @@ public class WordSuggestionTest {
     }
 
     @Test
+    public void cursorMovedOffTheWordStartsANewOne() {
+        KeyboardTests.tap('h');
+        KeyboardTests.tap('e');
+        editText.setSelection(0);
+        ime.onUpdateSelection(2, 2, 0, 0, 0, 2);
+        KeyboardTests.tap('a');
+        assertEquals("ahe", editText.getText().toString());
+    }
+
+    @Test
     public void keySlipStillFindsTheWord() {
         // 'r' sits next to 't' on the keys.
         KeyboardTests.tap('r');

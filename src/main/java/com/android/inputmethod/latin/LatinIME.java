@@ -154,6 +154,7 @@ public class LatinIME extends InputMethodService {
         if (viewController != null) {
             viewController.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         }
+        InputController.getInstance().onUpdateSelection(newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         // The typed word may have stickers to offer.
         SuggestionManager.INSTANCE.onTextChanged(InputController.getInstance().getCurrentContent());
     }
