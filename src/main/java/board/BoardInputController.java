@@ -17,6 +17,7 @@ import com.halokeyboard.led.theme.rgb.R;
 
 import app.icon.KeyboardSettings;
 import app.ime.InputActionPresenter;
+import app.ime.InputOptionsPresenter;
 import app.ime.OneHandPresenter;
 import app.toolbar.entry.SuggestionEntryPresenter;
 import base.BaseModule;
@@ -90,6 +91,7 @@ public class BoardInputController extends BaseModule {
         }
     };
     private final InputActionPresenter actionPresenter = new InputActionPresenter();
+    private final InputOptionsPresenter optionsPresenter = new InputOptionsPresenter();
     private final OneHandPresenter oneHandPresenter = new OneHandPresenter();
 
     @Override
@@ -100,6 +102,7 @@ public class BoardInputController extends BaseModule {
         keyboardView.setKeyboardActionListener(actionPresenter);
         oneHandBar = LayoutInflater.from(context).inflate(R.layout.board_one_hand_bar, root, false);
         actionPresenter.attach(keyboardView, null);
+        optionsPresenter.attach(keyboardView, null);
         oneHandPresenter.attach(oneHandBar, null);
         layoutKeys();
         LinearLayout board = new LinearLayout(context);
@@ -165,6 +168,7 @@ public class BoardInputController extends BaseModule {
         InputController.getInstance().removeListener(stripListener);
         stripPresenter.detach();
         actionPresenter.detach();
+        optionsPresenter.detach();
         oneHandPresenter.detach();
     }
 }

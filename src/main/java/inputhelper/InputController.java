@@ -176,6 +176,13 @@ public class InputController {
         }
     }
 
+    /** The keyboard's options (languages, settings) were asked for. */
+    public void showOptions() {
+        for (InputOptionsListener listener : new ArrayList<>(listeners)) {
+            listener.onShowOptions();
+        }
+    }
+
     /** Ends the composing text, so what is committed next stands on its own. */
     public void resetInput() {
         InputConnection ic = connection.getInputConnection();

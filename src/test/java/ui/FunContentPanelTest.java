@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.icon.EmojiCategoryLoader;
 import app.lottie.EventLogger;
@@ -42,8 +43,8 @@ public class FunContentPanelTest {
         ime.onDestroy();
     }
 
-    @Test
-    public void emojiBoardListsCategoriesAndTypesAPickedEmoji() {
+    /** The keyboard on an editor in an activity's window, its fun board open. */
+    private EditText openBoard() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         EditText editText = new EditText(activity);
         activity.setContentView(editText);
@@ -56,6 +57,12 @@ public class FunContentPanelTest {
         ime.onStartInputView(info, false);
 
         EventLogger.showPanel(PanelType.BOARD_EMOJI);
+        return editText;
+    }
+
+    @Test
+    public void emojiBoardListsCategoriesAndTypesAPickedEmoji() {
+        EditText editText = openBoard();
         Looper emojiLooper = ServiceLocator.getInstance().getHandler(ServiceType.SERVICE_EMOJI).getLooper();
         for (int i = 0; i < 5; i++) {
             shadowOf(emojiLooper).idle();
@@ -81,5 +88,39 @@ public class FunContentPanelTest {
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(first, editText.getText().toString());
+    }
+
+    @Test
+    public void textArtAndPhrasePickedInTheFunBoardAreTyped() {
+        EditText editText = openBoard();
+        String[] textArt = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.text_art_new4);
+        String[] phrases = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.terms_trendy3);
+        pickFirst(1, "NEW");
+        assertEquals(textArt[0], editText.getText().toString());
+        pickFirst(2, "TRENDY");
+        assertEquals(textArt[0] + phrases[0], editText.getText().toString());
+    }
+
+    /** Chooses the board's kind tab, waits for its categories and taps the first item of one. */
+    private static void pickFirst(int kind, String category) {
+        ViewGroup board = (ViewGroup) EventLogger.getPanel(PanelType.BOARD_EMOJI).rootView;
+        ((ViewGroup) board.getChildAt(1)).getChildAt(kind).performClick();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) board.getChildAt(0)).getChildAt(kind);
+        ViewPager pager = panel.findViewById(R.id.fun_content_view_pager);
+        View page = null;
+        for (int i = 0; i < 200 && page == null; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            page = pager.findViewWithTag(category);
+        }
+        board.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        board.layout(0, 0, 1080, 800);
+        ((ViewGroup) ((ViewGroup) page).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

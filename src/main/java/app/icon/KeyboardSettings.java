@@ -416,6 +416,16 @@ public final class KeyboardSettings implements StartupTask {
         return KeyboardModeSource.getInstance().getOrientation() == 2;
     }
 
+    /** A tablet: the screen is at least 600dp wide at its narrowest. */
+    public static boolean isTabletLayout() {
+        return EventLogger.getAppContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** The fun panel's phrases stand in two columns on a wide (landscape) keyboard. */
+    public static boolean isTwoColumn() {
+        return isLandscape();
+    }
+
     /**
      * The orientation check runs before the override, so when the orientation is 2 the override
      * cannot turn the bar on.

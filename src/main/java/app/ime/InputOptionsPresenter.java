@@ -50,15 +50,15 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
             Intent intent = new Intent();
             if (which != 0) {
                 if (which == 1) {
-                    intent.setClass(boundView.getContext(), SettingsActivity.class);
+                    intent.setClass(container.getContext(), SettingsActivity.class);
                 }
             } else {
-                intent.setClass(boundView.getContext(), LanguageChooserActivity.class);
+                intent.setClass(container.getContext(), LanguageChooserActivity.class);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            boundView.getContext().startActivity(intent);
+            container.getContext().startActivity(intent);
         }
     };
 
@@ -75,10 +75,10 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
             optionsDialog.show();
             return;
         }
-        String string = boundView.getContext().getString(R.string.english_ime_input_options);
+        String string = container.getContext().getString(R.string.english_ime_input_options);
         CharSequence[] charSequenceArr = new CharSequence[2];
-        charSequenceArr[0] = boundView.getContext().getString(R.string.language_selection_title);
-        charSequenceArr[1] = boundView.getContext().getString(ResourceUtils.getActivityLabelRes(boundView.getContext(), com.bralerix.ui.SettingsActivity.class));
+        charSequenceArr[0] = container.getContext().getString(R.string.language_selection_title);
+        charSequenceArr[1] = container.getContext().getString(ResourceUtils.getActivityLabelRes(container.getContext(), com.bralerix.ui.SettingsActivity.class));
         optionsDialog = new AlertDialog.Builder(LatinIME.getInstance())
                 .setItems(charSequenceArr, optionsClickListener)
                 .setTitle(string)
@@ -105,7 +105,7 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
         }
         EventBus.getDefault().post(new IconEvent(1));
         EventBus.getDefault().post(new IconEvent(7));
-        PopupManager.getInstance().dismissAll();
+        PopupManager.getInstance().dismiss();
         return true;
     }
 
@@ -120,7 +120,7 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
         EventLogger.switchLayout(s);
         EventBus.getDefault().post(new IconEvent(1));
         EventBus.getDefault().post(new IconEvent(7));
-        PopupManager.getInstance().dismissAll();
+        PopupManager.getInstance().dismiss();
         return true;
     }
 

@@ -19,9 +19,11 @@ import app.keyboard.util.ScreenMetrics;
 import app.keyboard.view.KeyboardViewController;
 import base.BaseModule;
 import board.BoardInputController;
+import config.store.PrefUtils;
 import connection.ImeConnection;
 import event.IconEvent;
 import inputhelper.InputController;
+import language.KeyboardLayout;
 import panel.PanelManager;
 import panel.PanelType;
 
@@ -186,6 +188,19 @@ public class EventLogger {
     public static boolean isLocale(String locale) {
         Locale current = LatinSettings.getInstance().getLocale();
         return current.toString().equals(locale) || current.getLanguage().equals(locale);
+    }
+
+    /** Makes the layout the keyboard's current language. */
+    public static void switchLayout(KeyboardLayout layout) {
+        PrefUtils.putString("pref_current_layout", layout.getKey());
+    }
+
+    /** The keyboard took a new size: its keys are laid out again. */
+    public static void onKeyboardSizeChanged(int width, int height) {
+        KeyboardView view = getKeyboardView();
+        if (view != null) {
+            view.requestLayout();
+        }
     }
 
     public static void showToast(int resId, int duration) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Locale;
 
+import inputhelper.InputController;
 import popup.EmoticonPopup;
 import popup.PopupManager;
 
@@ -41,5 +42,12 @@ public class LatinSettings {
      */
     public void showEmoticonPanel(LatinIME ime) {
         PopupManager.getInstance().show(EmoticonPopup.class, null);
+    }
+
+    /**
+     * Offers the keyboard's options over it: its languages and its settings.
+     */
+    public void openSettings(LatinIME ime) {
+        InputController.getInstance().showOptions();
     }
 }

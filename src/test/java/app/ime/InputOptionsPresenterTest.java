@@ -1,0 +1,92 @@
+package app.ime;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.latin.LatinIME;
+import com.bralerix.inputmethod.keyboard.ui.view.function.FunEntryView;
+import com.bralerix.ui.SettingsActivity;
+import com.halokeyboard.led.theme.rgb.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.lottie.EventLogger;
+import panel.PanelType;
+
+/**
+ * The keyboard's options, asked for from the toolbar's menu: the dialog opens the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InputOptionsPresenterTest {
+
+    private LatinIME ime;
+
+    @After
+    public void tearDown() {
+        ime.onDestroy();
+    }
+
+    @Test
+    public void menuSettingsOffersTheOptionsWhichOpenSettings() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        EditText editText = new EditText(activity);
+        activity.setContentView(editText);
+        ime = Robolectric.setupService(LatinIME.class);
+        ime.onCreateInputMethodInterface();
+        EditorInfo info = new EditorInfo();
+        ime.getInputMethodManager().startInput(editText.onCreateInputConnection(info), info);
+        // In a window, as the dialog takes the keyboard's window token.
+        activity.addContentView(ime.onCreateInputView(), new ViewGroup.LayoutParams(1080, 1600));
+        ime.onStartInputView(info, false);
+
+        ViewGroup toolbar = find(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView, FunEntryView.class, null);
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String title = RuntimeEnvironment.getApplication().getString(R.string.keyboard_settings_title);
+        RecyclerView items = find(EventLogger.getPanel(PanelType.BOARD_MENU).rootView, RecyclerView.class, null);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 800);
+        ((View) find(items, TextView.class, title).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(options).clickOnItem(1);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The first view of the type (with the text, when given) under view. */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
