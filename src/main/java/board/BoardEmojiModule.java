@@ -14,20 +14,22 @@ import com.bralerix.inputmethod.keyboard.ui.model.fun.TermsModel;
 import com.bralerix.inputmethod.keyboard.ui.view.fun.FunContainerView;
 import com.halokeyboard.led.theme.rgb.R;
 
+import base.BaseFunHolder;
 import config.store.DimenUtils;
 import module.BaseBoardModule;
 import ui.FunContentPanel;
+import ui.StickerPanel;
 
 /**
- * The fun board over the keys, opened from the toolbar's sticker entry: emoji, text art and
- * phrases, each a fun panel of its own, chosen by the kind tabs under them.
+ * The fun board over the keys, opened from the toolbar's sticker entry: emoji, text art, phrases
+ * and stickers, each a panel of its own, chosen by the kind tabs under them.
  */
 public class BoardEmojiModule extends BaseBoardModule {
 
     private static final int[] KIND_ICONS = {R.drawable.ic_toolbar_sticker, R.drawable.selector_talletor_tab_bg,
-            R.drawable.selector_terms_tab_bg};
+            R.drawable.selector_terms_tab_bg, R.drawable.selector_sticker_tab_bg};
 
-    private final FunContentPanel[] panels = new FunContentPanel[KIND_ICONS.length];
+    private final BaseFunHolder[] panels = new BaseFunHolder[KIND_ICONS.length];
     private final FunContainerView[] containers = new FunContainerView[KIND_ICONS.length];
     private FrameLayout pages;
     private LinearLayout kinds;
@@ -59,9 +61,9 @@ public class BoardEmojiModule extends BaseBoardModule {
     private void showKind(int index) {
         if (containers[index] == null) {
             containers[index] = new FunContainerView(pages.getContext());
-            panels[index] = new FunContentPanel();
-            containers[index].setListener(panels[index]);
-            panels[index].attach(containers[index], createModel(index));
+            panels[index] = index == 3 ? new StickerPanel() : new FunContentPanel();
+            containers[index].setListener((FunContainerView.FunContainerListener) panels[index]);
+            panels[index].attach(containers[index], index == 3 ? null : createModel(index));
             pages.addView(containers[index]);
         }
         for (int i = 0; i < containers.length; i++) {
@@ -84,7 +86,7 @@ public class BoardEmojiModule extends BaseBoardModule {
 
     @Override
     public void onDestroy() {
-        for (FunContentPanel panel : panels) {
+        for (BaseFunHolder panel : panels) {
             if (panel != null) {
                 panel.detach();
             }

@@ -69,15 +69,15 @@ public class StickerPanel extends BaseFunHolder implements FunContainerView.FunC
     }
 
     @Override
-    protected void onCreateContent(Object dataHolder) {
+    protected void onLoad(Object dataHolder) {
         // The intent is read only here. Setting it later affects only the check in onRefresh.
         stickerContainer = new Sticker2ContainerLayout(EventLogger.getContext(), intent);
-        contentView = (FunContentView) views.getContentView();
+        contentView = ((FunContainerView) container).getContentView();
         contentView.addView(stickerContainer);
     }
 
     @Override
-    protected void onDestroyContent() {
+    protected void onRelease() {
         // The shared drawable cache is cleared on every destroy, even when no container exists.
         StickerAdapter.clearDrawableCache();
         if (stickerContainer != null) {

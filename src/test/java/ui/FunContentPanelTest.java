@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ContentInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.latin.LatinIME;
+import com.bralerix.inputmethod.keyboard.ui.view.fun.FunContainerView;
+import com.bralerix.model.Sticker2;
 import com.bralerix.widget.viewpagerindicator.RecyclerViewIndicator;
 import com.halokeyboard.led.theme.rgb.R;
 
@@ -24,7 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
 import app.icon.EmojiCategoryLoader;
+import app.manager.StickerManager;
+import backend.BackendServer;
 import app.lottie.EventLogger;
 import panel.PanelType;
 import service.ServiceLocator;
@@ -37,6 +47,7 @@ import service.ServiceType;
 public class FunContentPanelTest {
 
     private LatinIME ime;
+    private final List<ContentInfo> sent = new ArrayList<>();
 
     @org.junit.After
     public void tearDown() {
@@ -47,6 +58,11 @@ public class FunContentPanelTest {
     private EditText openBoard() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         EditText editText = new EditText(activity);
+        // It takes images, as a chat's editor does.
+        editText.setOnReceiveContentListener(new String[]{"image/*"}, (view, payload) -> {
+            sent.add(payload);
+            return null;
+        });
         activity.setContentView(editText);
         ime = Robolectric.setupService(LatinIME.class);
         ime.onCreateInputMethodInterface();
@@ -105,22 +121,59 @@ public class FunContentPanelTest {
     private static void pickFirst(int kind, String category) {
         ViewGroup board = (ViewGroup) EventLogger.getPanel(PanelType.BOARD_EMOJI).rootView;
         ((ViewGroup) board.getChildAt(1)).getChildAt(kind).performClick();
-        ViewGroup panel = (ViewGroup) ((ViewGroup) board.getChildAt(0)).getChildAt(kind);
+        ViewGroup panel = (ViewGroup) lastChild((ViewGroup) board.getChildAt(0));
         ViewPager pager = panel.findViewById(R.id.fun_content_view_pager);
-        View page = null;
-        for (int i = 0; i < 200 && page == null; i++) {
+        waitFor(() -> pager.findViewWithTag(category) != null);
+        View page = pager.findViewWithTag(category);
+        board.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        board.layout(0, 0, 1080, 800);
+        ((ViewGroup) ((ViewGroup) page).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void stickerPickedInTheFunBoardIsSent() {
+        Sticker2 sticker = new Sticker2();
+        sticker.key = "pack1_0";
+        sticker.image = new Sticker2.Image();
+        sticker.image.url = BackendServer.start() + "files/img2.png";
+        Sticker2.StickerGroup group = new Sticker2.StickerGroup();
+        group.key = "pack1";
+        group.stickers = Collections.singletonList(sticker);
+        StickerManager.getInstance().putGroup(RuntimeEnvironment.getApplication(), group);
+        openBoard();
+        // The keyboard sends content only while it has an input view.
+        ime.setInputView(new View(ime));
+
+        ViewGroup board = (ViewGroup) EventLogger.getPanel(PanelType.BOARD_EMOJI).rootView;
+        ((ViewGroup) board.getChildAt(1)).getChildAt(3).performClick();
+        FunContainerView panel = (FunContainerView) lastChild((ViewGroup) board.getChildAt(0));
+        ViewGroup stickers = (ViewGroup) lastChild(panel.getContentView());
+        RecyclerView grid = (RecyclerView) stickers.getChildAt(1);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        board.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        board.layout(0, 0, 1080, 800);
+        grid.getChildAt(0).performClick();
+        waitFor(() -> !sent.isEmpty());
+        assertTrue(sent.get(0).getClip().getDescription().hasMimeType("image/png"));
+    }
+
+    /** A kind's panel is added when it is first chosen, after the others. */
+    private static View lastChild(ViewGroup group) {
+        return group.getChildAt(group.getChildCount() - 1);
+    }
+
+    /** Lets the background work and the main thread run until done, for at most three seconds. */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            page = pager.findViewWithTag(category);
         }
-        board.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        board.layout(0, 0, 1080, 800);
-        ((ViewGroup) ((ViewGroup) page).getChildAt(0)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -79,6 +79,8 @@ public class StickerManager {
     private long lastInputFieldId;
     private boolean refreshPending = true;
     public boolean enabled = false;
+    /** Stickers go out animated, as WebP where they have one. */
+    public boolean animated = ColorArrays.isWebpEnabled();
 
     public StickerManager() {
         Logger.log("xthkb", "Sticker2Manager()");
