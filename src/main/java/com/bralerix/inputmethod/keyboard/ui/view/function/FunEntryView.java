@@ -21,6 +21,7 @@ import app.toolbar.entry.HideKeyboardEntryPresenter;
 import app.toolbar.entry.LayoutEntryPresenter;
 import app.toolbar.entry.MenuEntryPresenter;
 import app.toolbar.entry.StickerEntryPresenter;
+import app.toolbar.entry.VoiceEntryPresenter;
 import app.toolbar.entry.ZalleRioEntryPresenter;
 import config.store.DimenUtils;
 
@@ -41,6 +42,7 @@ public class FunEntryView extends LinearLayout {
         addEntry(new ZalleRioEntryPresenter(), R.id.entryIV, R.drawable.ic_keyboard_zallerio);
         addEntry(new LayoutEntryPresenter(), R.id.entry_image_button, R.drawable.ic_toolbar_layout);
         addEntry(new HideKeyboardEntryPresenter(), R.id.entry_image_button, R.drawable.ic_toolbar_hide);
+        addEntry(new VoiceEntryPresenter(), R.id.entry_image_button, R.drawable.ic_toolbar_voice);
         addEntry(new MenuEntryPresenter(), R.id.entry_image_button, R.drawable.ic_toolbar_menu);
     }
 
