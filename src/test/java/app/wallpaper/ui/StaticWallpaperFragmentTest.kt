@@ -1,5 +1,6 @@
 package app.wallpaper.ui
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.home.WallpaperCardAdapter
@@ -9,19 +10,23 @@ import com.bralerix.shader.StaticWallpaperActivity
 import com.halokeyboard.led.theme.rgb.R
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingWallpaperManager::class])
 class StaticWallpaperFragmentTest {
 
     @Test
-    fun theStaticTabListsTheBackendsWallpapersAndOpensOne() {
+    fun theStaticTabListsTheBackendsWallpapersAndOneOpenedIsSetAsTheWallpaper() {
         BackendServer.start()
+        RecordingWallpaperManager.home = null
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = StaticWallpaperFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -40,5 +45,17 @@ class StaticWallpaperFragmentTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(StaticWallpaperActivity::class.java.name, started.component?.className)
         assertEquals("static_2", started.getParcelableExtra<Wallpaper>("wallpaper")?.key)
+
+        val detail = Robolectric.buildActivity(StaticWallpaperActivity::class.java, started).setup().get()
+        detail.findViewById<View>(R.id.set).performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = detail.supportFragmentManager.findFragmentByTag("set_as") as WallpaperSetAsFragment
+        sheet.requireView().findViewById<View>(R.id.tv_set_as_wallpaper).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (RecordingWallpaperManager.home == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+        assertNotNull(RecordingWallpaperManager.home)
     }
 }

@@ -9,7 +9,6 @@ import com.bralerix.ikeyboarduirestruct.PAGE_WALLPAPER
 import com.bralerix.model.Wallpaper
 import com.bralerix.shader.StaticWallpaperActivity
 import com.halokeyboard.led.theme.rgb.R
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +20,8 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class WallpaperHomeFragmentTest {
 
-    @Test
-    fun theWallpaperTabShowsTheBackendsFeedAndOpensTheTappedOne() {
+    /** Opens the home on the wallpaper tab and waits for the feed's first page. */
+    private fun openFeed(): Pair<NavigationActivityNew, RecyclerView> {
         BackendServer.start()
         val home = Robolectric.buildActivity(NavigationActivityNew::class.java,
             Intent().putExtra("currentFragment", PAGE_WALLPAPER)).setup().get()
@@ -30,15 +29,21 @@ class WallpaperHomeFragmentTest {
         ShadowLooper.idleMainLooper()
         val feed = store.childFragmentManager.fragments.filterIsInstance<WallpaperHomeFragment>().single()
         val list = feed.requireView().findViewById<RecyclerView>(R.id.moreRV)
-        val adapter = list.adapter!!
+        waitFor { list.adapter!!.itemCount > 0 }
+        return Pair(home, list)
+    }
 
+    private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (adapter.itemCount == 0 && System.currentTimeMillis() < deadline) {
+        while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            ShadowLooper.idleMainLooper()
         }
-        assertEquals(6, adapter.itemCount)
+    }
 
+    @Test
+    fun theWallpaperTabShowsTheBackendsFeedAndOpensTheTappedOne() {
+        val (home, list) = openFeed()
         ShadowLooper.idleMainLooper()
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -48,5 +53,18 @@ class WallpaperHomeFragmentTest {
         val started = shadowOf(home).nextStartedActivity
         assertEquals(StaticWallpaperActivity::class.java.name, started.component?.className)
         assertEquals("mix_2", started.getParcelableExtra<Wallpaper>("wallpaper")?.key)
+    }
+
+    @Test
+    fun scrollingToTheEndOfTheFeedLoadsTheNextPage() {
+        val (_, list) = openFeed()
+        val firstPage = list.adapter!!.itemCount // 30 rows, and an ad row once an ad has loaded
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.scrollToPosition(29)
+        list.smoothScrollBy(0, 100)
+        waitFor { list.adapter!!.itemCount == firstPage + 6 }
+        assertEquals(firstPage + 6, list.adapter!!.itemCount)
     }
 }

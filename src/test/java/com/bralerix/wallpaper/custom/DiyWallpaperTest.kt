@@ -1,14 +1,12 @@
 package com.bralerix.wallpaper.custom
 
-import android.app.WallpaperManager
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.home.WallpaperCardAdapter
+import app.wallpaper.ui.RecordingWallpaperManager
 import app.wallpaper.ui.WallpaperSetAsFragment
 import backend.BackendServer
 import com.bralerix.model.Wallpaper
@@ -24,31 +22,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import config.store.FileUtil
 import java.io.File
-import java.io.InputStream
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DiyWallpaperTest.RecordingWallpaperManager::class])
+@Config(shadows = [RecordingWallpaperManager::class])
 class DiyWallpaperTest {
-
-    /** Robolectric's own wallpaper shadow needs a class of a later SDK; this one keeps the home image. */
-    @Implements(WallpaperManager::class)
-    class RecordingWallpaperManager {
-        @Implementation
-        fun setStream(data: InputStream, visibleCropHint: Rect?, allowBackup: Boolean, which: Int): Int {
-            if (which == WallpaperManager.FLAG_SYSTEM) home = BitmapFactory.decodeStream(data)
-            return 1
-        }
-
-        companion object {
-            var home: Bitmap? = null
-        }
-    }
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 1000) {
@@ -61,6 +42,7 @@ class DiyWallpaperTest {
     @Test
     fun aWallpaperWithATextLayerIsSavedAndSet() {
         BackendServer.start()
+        RecordingWallpaperManager.home = null
         val list = Robolectric.buildActivity(DiyListActivity::class.java).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.moreRV)
         val adapter = rv.adapter as WallpaperCardAdapter
