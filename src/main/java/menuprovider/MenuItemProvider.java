@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.LatinSettings;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.halokeyboard.led.theme.rgb.R;
 
@@ -16,8 +14,7 @@ import menuitem.MenuItem2;
 import panel.PanelType;
 
 /**
- * The keyboard menu's entries: the layout board, the clipboard board, the app's themes and the
- * keyboard's options.
+ * The keyboard menu's entries: the layout board, the clipboard board and the app's themes.
  */
 public class MenuItemProvider {
 
@@ -36,8 +33,6 @@ public class MenuItemProvider {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             popContainer.getContext().startActivity(intent);
         }));
-        items.add(new MenuItem2(context.getString(R.string.keyboard_settings_title),
-                item -> LatinSettings.getInstance().openSettings(LatinIME.getInstance())));
         return items;
     }
 }

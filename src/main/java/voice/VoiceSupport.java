@@ -1,18 +1,15 @@
 package voice;
 
-import android.speech.SpeechRecognizer;
-
 import com.android.inputmethod.latin.LatinSettings;
 
-import app.lottie.EventLogger;
+import config.store.PrefUtils;
 
 /**
- * Voice input is offered while its setting is on and the device can recognise speech.
+ * Voice input is offered while the device can recognise speech and the voice key setting is on.
  */
 public class VoiceSupport {
 
     public static boolean isSupported() {
-        return LatinSettings.getInstance().isVoiceEnabled()
-                && SpeechRecognizer.isRecognitionAvailable(EventLogger.getAppContext());
+        return LatinSettings.getInstance().isVoiceEnabled() && PrefUtils.getBoolean("pref_voice_input_key", true);
     }
 }

@@ -5,20 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.speech.RecognitionService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.inputmethod.keyboard.ui.view.function.FunEntryView;
 import com.bralerix.ui.SettingsActivity;
-import com.halokeyboard.led.theme.rgb.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +32,7 @@ import app.lottie.EventLogger;
 import panel.PanelType;
 
 /**
- * The keyboard's options, asked for from the toolbar's menu: the dialog opens the settings.
+ * The keyboard's options, asked for from the toolbar's voice entry: the dialog opens the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputOptionsPresenterTest {
@@ -45,7 +45,12 @@ public class InputOptionsPresenterTest {
     }
 
     @Test
-    public void menuSettingsOffersTheOptionsWhichOpenSettings() {
+    public void voiceEntryOffersTheOptionsWhichOpenSettings() throws Exception {
+        // A device that recognises speech: the voice entry shows.
+        ComponentName recognizer = new ComponentName("speech.app", "speech.app.Recognizer");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(recognizer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         Activity activity = Robolectric.setupActivity(Activity.class);
         EditText editText = new EditText(activity);
         activity.setContentView(editText);
@@ -58,14 +63,9 @@ public class InputOptionsPresenterTest {
         ime.onStartInputView(info, false);
 
         ViewGroup toolbar = find(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView, FunEntryView.class, null);
-        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String title = RuntimeEnvironment.getApplication().getString(R.string.keyboard_settings_title);
-        RecyclerView items = find(EventLogger.getPanel(PanelType.BOARD_MENU).rootView, RecyclerView.class, null);
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 1080, 800);
-        ((View) find(items, TextView.class, title).getParent()).performClick();
+        View voice = toolbar.getChildAt(toolbar.getChildCount() - 2);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        voice.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,9 +1,11 @@
 package com.android.inputmethod.latin;
 
 import android.content.Context;
+import android.speech.SpeechRecognizer;
 
 import java.util.Locale;
 
+import app.lottie.EventLogger;
 import inputhelper.InputController;
 import popup.EmoticonPopup;
 import popup.PopupManager;
@@ -26,8 +28,9 @@ public class LatinSettings {
     public static void init(Context context) {
     }
 
+    /** Voice input exists where the device can recognise speech. */
     public boolean isVoiceEnabled() {
-        return false;
+        return SpeechRecognizer.isRecognitionAvailable(EventLogger.getAppContext());
     }
 
     /**
