@@ -78,6 +78,8 @@ class LiveWallpaperActivityTest {
         val detail = unlockWith(100)
         assertEquals(60, GemBalanceImpl.instance.getBalance().value)
 
+        // no live wallpaper of ours runs yet (a running one sends set to the wallpaper list instead)
+        Robolectric.buildService(LiveShaderWallpaperService::class.java).create().destroy()
         detail.findViewById<View>(R.id.set).performClick()
         val asked = shadowOf(detail).nextStartedActivity
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, asked.action)
