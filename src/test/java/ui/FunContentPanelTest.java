@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.ContentInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.inputmethod.latin.KeyboardTests;
 import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.inputmethod.keyboard.ui.view.fun.FunContainerView;
 import com.bralerix.model.Sticker2;
@@ -23,7 +22,6 @@ import com.halokeyboard.led.theme.rgb.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,21 +54,14 @@ public class FunContentPanelTest {
 
     /** The keyboard on an editor in an activity's window, its fun board open. */
     private EditText openBoard() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        EditText editText = new EditText(activity);
+        EditText editText = KeyboardTests.newEditor();
         // It takes images, as a chat's editor does.
         editText.setOnReceiveContentListener(new String[]{"image/*"}, (view, payload) -> {
             sent.add(payload);
             return null;
         });
-        activity.setContentView(editText);
-        ime = Robolectric.setupService(LatinIME.class);
-        ime.onCreateInputMethodInterface();
-        EditorInfo info = new EditorInfo();
-        ime.getInputMethodManager().startInput(editText.onCreateInputConnection(info), info);
-        // Attached to the activity's window, as the pager builds its pages only in a window.
-        activity.addContentView(ime.onCreateInputView(), new ViewGroup.LayoutParams(1080, 1600));
-        ime.onStartInputView(info, false);
+        // In the window, as the pager builds its pages only in a window.
+        ime = KeyboardTests.startInWindow(editText);
 
         EventLogger.showPanel(PanelType.BOARD_EMOJI);
         return editText;

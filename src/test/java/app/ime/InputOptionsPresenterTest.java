@@ -3,7 +3,6 @@ package app.ime;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,10 +11,9 @@ import android.os.Looper;
 import android.speech.RecognitionService;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.inputmethod.latin.KeyboardTests;
 import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.inputmethod.keyboard.ui.view.function.FunEntryView;
 import com.bralerix.ui.SettingsActivity;
@@ -23,7 +21,6 @@ import com.bralerix.ui.SettingsActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,16 +48,8 @@ public class InputOptionsPresenterTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(recognizer);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        EditText editText = new EditText(activity);
-        activity.setContentView(editText);
-        ime = Robolectric.setupService(LatinIME.class);
-        ime.onCreateInputMethodInterface();
-        EditorInfo info = new EditorInfo();
-        ime.getInputMethodManager().startInput(editText.onCreateInputConnection(info), info);
-        // In a window, as the dialog takes the keyboard's window token.
-        activity.addContentView(ime.onCreateInputView(), new ViewGroup.LayoutParams(1080, 1600));
-        ime.onStartInputView(info, false);
+        // In the window, as the dialog takes the keyboard's window token.
+        ime = KeyboardTests.startInWindow(KeyboardTests.newEditor());
 
         ViewGroup toolbar = find(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView, FunEntryView.class, null);
         View voice = toolbar.getChildAt(toolbar.getChildCount() - 2);

@@ -3,6 +3,8 @@ package com.android.inputmethod.latin;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -32,11 +34,25 @@ public final class KeyboardTests {
 
     /** The keyboard typing into editText, with its input view made and started. */
     public static LatinIME start(EditText editText) {
+        return start(editText, false);
+    }
+
+    /** As start, with the input view in the editor's activity window, which dialogs and pagers need. */
+    public static LatinIME startInWindow(EditText editText) {
+        return start(editText, true);
+    }
+
+    private static LatinIME start(EditText editText, boolean inWindow) {
         LatinIME ime = Robolectric.setupService(LatinIME.class);
         ime.onCreateInputMethodInterface();
         EditorInfo info = new EditorInfo();
         ime.getInputMethodManager().startInput(editText.onCreateInputConnection(info), info);
-        ime.setInputView(ime.onCreateInputView());
+        View inputView = ime.onCreateInputView();
+        if (inWindow) {
+            ((Activity) editText.getContext()).addContentView(inputView, new ViewGroup.LayoutParams(1080, 1600));
+        } else {
+            ime.setInputView(inputView);
+        }
         ime.onStartInputView(info, false);
         return ime;
     }
