@@ -1,6 +1,7 @@
 package board;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.bralerix.inputmethod.keyboard.ui.view.function.FunEntryView;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
 import com.halokeyboard.led.theme.rgb.R;
 
+import app.function.EmailView;
+import app.function.NumberView;
 import app.icon.KeyboardSettings;
 import app.ime.InputActionPresenter;
 import app.ime.InputOptionsPresenter;
@@ -30,7 +33,8 @@ import java.util.ArrayList;
 /**
  * The main keys under the toolbar: the keyboard view with its key handling, and in one-hand mode the one-hand bar
  * beside it (on the right while the keys sit left, option 1, or on the left, option 2). Over the keys the toolbar,
- * or while a word is typed the three words the engine offers for it.
+ * or while a word is typed the three words the engine offers for it, or in an e-mail or number field the
+ * e-mail or digit panel.
  */
 public class BoardInputController extends BaseModule {
 
@@ -39,6 +43,9 @@ public class BoardInputController extends BaseModule {
     private KeyboardView keyboardView;
     private View oneHandBar;
     private LinearLayout strip;
+    private FrameLayout bar;
+    /** The e-mail or digit panel over the toolbar while the editor asks for an address or a number. */
+    private View panel;
     private final ArrayList<Integer> stripIds = new ArrayList<>();
     private final SuggestionEntryPresenter stripPresenter = new SuggestionEntryPresenter();
     private final InputOptionsListener stripListener = new InputOptionsListener() {
@@ -59,7 +66,7 @@ public class BoardInputController extends BaseModule {
                 word.setText(i < composition.size() ? composition.getWord(i) : "");
             }
             strip.setVisibility(composition.size() > 0 ? View.VISIBLE : View.GONE);
-            entryView.setVisibility(composition.size() > 0 ? View.GONE : View.VISIBLE);
+            entryView.setVisibility(composition.size() > 0 || panel != null ? View.GONE : View.VISIBLE);
         }
 
         @Override
@@ -72,6 +79,23 @@ public class BoardInputController extends BaseModule {
 
         @Override
         public void onStartInputView(EditorInfo editorInfo, String packageName) {
+            if (panel != null) {
+                bar.removeView(panel);
+                panel = null;
+            }
+            int inputType = editorInfo != null ? editorInfo.inputType : InputType.TYPE_NULL;
+            int inputClass = inputType & InputType.TYPE_MASK_CLASS;
+            int variation = inputType & InputType.TYPE_MASK_VARIATION;
+            if (inputClass == InputType.TYPE_CLASS_TEXT && (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    || variation == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS)) {
+                panel = new EmailView(bar.getContext());
+            } else if (inputClass == InputType.TYPE_CLASS_NUMBER || inputClass == InputType.TYPE_CLASS_PHONE) {
+                panel = new NumberView(bar.getContext());
+            }
+            if (panel != null) {
+                bar.addView(panel);
+            }
+            entryView.setVisibility(panel != null ? View.GONE : View.VISIBLE);
         }
 
         @Override
@@ -119,7 +143,7 @@ public class BoardInputController extends BaseModule {
         strip.setVisibility(View.GONE);
         stripPresenter.attach(strip, stripIds);
         InputController.getInstance().addListener(stripListener);
-        FrameLayout bar = new FrameLayout(context);
+        bar = new FrameLayout(context);
         bar.addView(entryView);
         bar.addView(strip);
         board.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -20,6 +20,7 @@ public class InputPanelController {
     private final View root;
     private final List<BaseFunHolder> holders = new ArrayList<>();
     private Listener listener;
+    private BaseFunHolder presenter;
 
     public InputPanelController(View root) {
         this.root = root;
@@ -28,6 +29,18 @@ public class InputPanelController {
     public InputPanelController attach(BaseFunHolder holder) {
         holders.add(holder);
         holder.attach(root, null);
+        return this;
+    }
+
+    public InputPanelController setPresenter(BaseFunHolder presenter) {
+        this.presenter = presenter;
+        return this;
+    }
+
+    /** Attaches the presenter set last with the panel's view ids as its model. */
+    public InputPanelController setViewIds(List<Integer> viewIds) {
+        holders.add(presenter);
+        presenter.attach(root, viewIds);
         return this;
     }
 

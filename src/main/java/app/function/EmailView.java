@@ -12,7 +12,7 @@ import app.lottie.ThemeHelper;
 
 import app.toolbar.entry.SuggestionEntryPresenter;
 
-import inputpanel.InputPanelController;
+import pipeline.InputPanelController;
 
 import java.util.ArrayList;
 
