@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.bralerix.ui.BaseActivity
+import com.bralerix.ui.UserSettingActivity
 import com.google.android.material.tabs.TabLayout
 import com.halokeyboard.led.theme.rgb.R
 import navigation.isAllowed
@@ -34,6 +35,10 @@ open class NavigationActivityNew : BaseActivity() {
         tabLayout = findViewById(R.id.home_tabs)
         for (tab in tabs) {
             tabLayout.addTab(tabLayout.newTab().setText(tab.title), false)
+        }
+        // the user settings page (keyboard settings, languages, rate, feedback, about)
+        findViewById<android.view.View>(R.id.home_settings).setOnClickListener {
+            startActivity(Intent(this, UserSettingActivity::class.java))
         }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = showPage(tab.position)

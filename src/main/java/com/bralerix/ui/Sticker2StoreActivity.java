@@ -9,17 +9,21 @@ import androidx.annotation.Nullable;
 import com.bralerix.model.Sticker2;
 import com.halokeyboard.led.theme.rgb.R;
 
+import app.wallpaper.ui.PopularStickersFragment;
 import app.wallpaper.ui.StickerAllFragment;
+import app.wallpaper.ui.StickerListFragment;
+import app.wallpaper.ui.TrendingStickersFragment;
 
 /**
- * The sticker store: the list of all sticker groups. newIntent's page is the push's page.
+ * The sticker store: newIntent's page is the push's page, 30 the popular groups (with sticker
+ * creation), 31 the trending ones, any other all groups.
  */
 public class Sticker2StoreActivity extends BaseActivity {
 
     /** While true, the list opens its first group once it loads (and clears the flag). */
     public boolean openFirstGroup;
 
-    private StickerAllFragment fragment;
+    private StickerListFragment fragment;
 
     public static Intent newIntent(Context context, int page) {
         return new Intent(context, Sticker2StoreActivity.class).putExtra("page", page);
@@ -30,7 +34,9 @@ public class Sticker2StoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_home);
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());
-        fragment = StickerAllFragment.newInstance(false);
+        int page = getIntent().getIntExtra("page", 29);
+        fragment = page == 30 ? new PopularStickersFragment()
+                : page == 31 ? new TrendingStickersFragment() : StickerAllFragment.newInstance(false);
         getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragment).commit();
     }
 

@@ -6,10 +6,10 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import backend.BackendServer
 import com.bralerix.ui.Sticker2CreateStickerActivity
+import com.bralerix.ui.Sticker2StoreActivity
 import com.halokeyboard.led.theme.rgb.R
 import dialog2.ReportResultDialog
 import java.io.File
@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -29,8 +30,9 @@ class StickerCreateTest {
     @Test
     fun createdStickerIsUploadedWithItsName() {
         val base = BackendServer.start()
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, PopularStickersFragment()).commitNow()
+        // the popular page of the store (a push's page 30) offers sticker creation
+        val host = Robolectric.buildActivity(Sticker2StoreActivity::class.java,
+            Sticker2StoreActivity.newIntent(RuntimeEnvironment.getApplication(), 30)).setup().get()
         host.findViewById<android.view.View>(R.id.fab).performClick()
         val create = Robolectric.buildActivity(Sticker2CreateStickerActivity::class.java,
             shadowOf(host).nextStartedActivity).setup().get()

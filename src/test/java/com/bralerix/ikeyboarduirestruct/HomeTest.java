@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralerix.ui.AboutActivity;
+import com.bralerix.ui.UserSettingActivity;
 
 import com.halokeyboard.led.theme.rgb.R;
 
@@ -64,6 +68,20 @@ public class HomeTest {
         controller.newIntent(new Intent().putExtra("currentFragment", HomeTabKt.PAGE_WALLPAPER));
         assertEquals(HomeTabKt.PAGE_WALLPAPER, home.currentPage());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag(HomeTabKt.PAGE_THEME).isHidden());
+    }
+
+    @Test
+    public void settingsButtonOpensUserSettingsWhoseAboutRowOpensAbout() {
+        TwoTabHome home = Robolectric.buildActivity(TwoTabHome.class).setup().get();
+        home.findViewById(R.id.home_settings).performClick();
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        RecyclerView rows = (RecyclerView) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container).getView();
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
