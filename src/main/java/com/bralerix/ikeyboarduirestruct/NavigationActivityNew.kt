@@ -7,7 +7,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.wallpaper.ui.StickerStoreFragment
 import com.bralerix.ui.BaseActivity
+import com.bralerix.ui.StickerHomeActivity
 import com.bralerix.ui.UserSettingActivity
 import com.google.android.material.tabs.TabLayout
 import com.halokeyboard.led.theme.rgb.R
@@ -85,6 +87,11 @@ open class NavigationActivityNew : BaseActivity() {
     fun getDialogDismissedLiveData(): LiveData<Boolean> = dialogDismissed
 
     private fun selectPage(page: String?, fallback: Int) {
+        if (page == PAGE_STICKER) {
+            // The sticker page is the sticker home: on its emoticon tab for the keyboard's emoticon popup.
+            val tab = if (intent.getBooleanExtra("from_third_emoticon", false)) StickerStoreFragment.TAB_TEXTFACE else StickerStoreFragment.TAB_STICKER
+            startActivity(StickerHomeActivity.createIntent(this, tab))
+        }
         val index = tabs.indexOfFirst { it.page == page }.takeIf { it >= 0 } ?: fallback
         tabLayout.getTabAt(index)?.select()
     }
@@ -120,13 +127,15 @@ open class NavigationActivityNew : BaseActivity() {
 
         /**
          * The page an intent asks for: its currentFragment, else the page its open_page stands for
-         * (theme pushes 1, 2 and 5; sticker push 21), else the theme page for the keyboard's theme
-         * shortcut (from_third). A key_source that isn't a known one asks for none.
+         * (theme pushes 1, 2 and 5; sticker push 21), the sticker page for the keyboard's emoticon
+         * popup (from_third_emoticon), else the theme page for the keyboard's theme shortcut
+         * (from_third). A key_source that isn't a known one asks for none.
          */
         @JvmStatic
         fun pageOf(intent: Intent?): String? {
             if (intent == null || !isAllowed(intent, intent.getStringExtra("key_source"))) return null
             intent.getStringExtra("currentFragment")?.let { return it }
+            if (intent.getBooleanExtra("from_third_emoticon", false)) return PAGE_STICKER
             return when (intent.getIntExtra("open_page", 0)) {
                 1, 2, 5 -> PAGE_THEME
                 21 -> PAGE_STICKER

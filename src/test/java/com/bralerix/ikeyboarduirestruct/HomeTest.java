@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.wallpaper.ui.StickerStoreFragment;
 import com.bralerix.ui.AboutActivity;
+import com.bralerix.ui.StickerHomeActivity;
 import com.bralerix.ui.UserSettingActivity;
 
 import com.halokeyboard.led.theme.rgb.R;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,6 +86,18 @@ public class HomeTest {
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         assertEquals(AboutActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void keyboardsEmoticonPopupOpensTheStickerHomeOnItsEmoticonTab() {
+        // what the emoticon popup's OK sends
+        Intent popup = NavigationActivity.createIntent(RuntimeEnvironment.getApplication(), "sticker_store_textface")
+                .putExtra("from_third_emoticon", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        TwoTabHome home = Robolectric.buildActivity(TwoTabHome.class, popup).setup().get();
+        Intent sticker = shadowOf(home).getNextStartedActivity();
+        assertEquals(StickerHomeActivity.class.getName(), sticker.getComponent().getClassName());
+        assertEquals(StickerStoreFragment.TAB_TEXTFACE, sticker.getIntExtra(StickerHomeActivity.Companion.getTabKey(), -1));
     }
 
     @Test
