@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -19,6 +20,7 @@ import com.halokeyboard.led.theme.rgb.R;
 import app.function.EmailView;
 import app.function.NumberView;
 import app.icon.KeyboardSettings;
+import app.keyboard.view2.KeyboardBackgroundView;
 import app.ime.InputActionPresenter;
 import app.ime.InputOptionsPresenter;
 import app.ime.OneHandPresenter;
@@ -34,7 +36,7 @@ import java.util.ArrayList;
  * The main keys under the toolbar: the keyboard view with its key handling, and in one-hand mode the one-hand bar
  * beside it (on the right while the keys sit left, option 1, or on the left, option 2). Over the keys the toolbar,
  * or while a word is typed the three words the engine offers for it, or in an e-mail or number field the
- * e-mail or digit panel.
+ * e-mail or digit panel. Behind them the theme's background.
  */
 public class BoardInputController extends BaseModule {
 
@@ -117,6 +119,7 @@ public class BoardInputController extends BaseModule {
     private final InputActionPresenter actionPresenter = new InputActionPresenter();
     private final InputOptionsPresenter optionsPresenter = new InputOptionsPresenter();
     private final OneHandPresenter oneHandPresenter = new OneHandPresenter();
+    private final KeyboardBackgroundView background = new KeyboardBackgroundView();
 
     @Override
     public View onCreateView(ViewGroup parent) {
@@ -149,7 +152,11 @@ public class BoardInputController extends BaseModule {
         board.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelSize(R.dimen.suggestions_strip_height)));
         board.addView(root);
-        return board;
+        // The theme's background layer behind the toolbar and keys, as the layout board has it.
+        RelativeLayout frame = new RelativeLayout(context);
+        frame.addView(board);
+        background.attach(frame, null);
+        return frame;
     }
 
     public KeyboardView getKeyboardView() {
@@ -194,5 +201,6 @@ public class BoardInputController extends BaseModule {
         actionPresenter.detach();
         optionsPresenter.detach();
         oneHandPresenter.detach();
+        background.detach();
     }
 }
