@@ -19,6 +19,7 @@ import com.halokeyboard.led.theme.rgb.R;
 
 import app.function.EmailView;
 import app.function.NumberView;
+import app.function.SearchView;
 import app.icon.KeyboardSettings;
 import app.keyboard.view2.KeyboardBackgroundView;
 import app.ime.InputActionPresenter;
@@ -27,8 +28,13 @@ import app.ime.OneHandPresenter;
 import app.toolbar.entry.SuggestionEntryPresenter;
 import base.BaseModule;
 import composition.Composition;
+import event.IconEvent;
 import inputhelper.InputController;
 import inputhelper.InputOptionsListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
@@ -48,6 +54,7 @@ public class BoardInputController extends BaseModule {
     private FrameLayout bar;
     /** The e-mail or digit panel over the toolbar while the editor asks for an address or a number. */
     private View panel;
+    private SearchView searchView;
     private final ArrayList<Integer> stripIds = new ArrayList<>();
     private final SuggestionEntryPresenter stripPresenter = new SuggestionEntryPresenter();
     private final InputOptionsListener stripListener = new InputOptionsListener() {
@@ -152,6 +159,7 @@ public class BoardInputController extends BaseModule {
         board.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelSize(R.dimen.suggestions_strip_height)));
         board.addView(root);
+        EventBus.getDefault().register(this);
         // The theme's background layer behind the toolbar and keys, as the layout board has it.
         RelativeLayout frame = new RelativeLayout(context);
         frame.addView(board);
@@ -161,6 +169,24 @@ public class BoardInputController extends BaseModule {
 
     public KeyboardView getKeyboardView() {
         return keyboardView;
+    }
+
+    public FunEntryView getFunEntryView() {
+        return entryView;
+    }
+
+    /** The toolbar's search entry was tapped: the search panel stands over the toolbar. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(IconEvent event) {
+        if (event.type != 4) {
+            return;
+        }
+        if (searchView == null) {
+            searchView = new SearchView(bar.getContext());
+            bar.addView(searchView);
+        } else {
+            searchView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void switchToOneHand() {
@@ -195,6 +221,7 @@ public class BoardInputController extends BaseModule {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         entryView.release();
         InputController.getInstance().removeListener(stripListener);
         stripPresenter.detach();

@@ -6,6 +6,7 @@ import com.android.inputmethod.latin.InputAttributes;
 import com.android.inputmethod.latin.LatinIME;
 
 import inputhelper.InputEvent;
+import keyboard.KeyboardSession;
 
 /**
  * The keyboard's link to the focused editor. Key presses, releases and events are passed on to
@@ -26,8 +27,10 @@ public class ImeConnection {
         inputConnection = ime != null ? ime.getCurrentInputConnection() : null;
     }
 
+    /** The keyboard's own search box while it takes the keys, else the editor. */
     public InputConnection getInputConnection() {
-        return inputConnection;
+        InputConnection own = KeyboardSession.getInstance().getInputConnection();
+        return own != null ? own : inputConnection;
     }
 
     public void setEnabled(boolean enabled) {

@@ -32,6 +32,7 @@ import composition.Composition;
 import connection.ImeConnection;
 import dictionary.DictionaryFacade;
 import keyboard.KeyboardModeSource;
+import keyboard.KeyboardSession;
 import service.ServiceLocator;
 import service.ServiceType;
 
@@ -207,6 +208,20 @@ public class InputController {
         return text != null ? text.toString() : null;
     }
 
+    public void setSelection(int start, int end) {
+        InputConnection ic = connection.getInputConnection();
+        if (ic != null) {
+            ic.setSelection(start, end);
+        }
+    }
+
+    public void finishComposingText() {
+        InputConnection ic = connection.getInputConnection();
+        if (ic != null) {
+            ic.finishComposingText();
+        }
+    }
+
     /** A word the strip offers takes the typed word's place; other text follows the typed word. */
     public void commitText(String text) {
         InputConnection ic = connection.getInputConnection();
@@ -285,7 +300,10 @@ public class InputController {
     /** Enter runs the editor's action (search, send, ...) when it has one. */
     private boolean performEditorAction(InputConnection ic) {
         LatinIME ime = LatinIME.getInstance();
-        EditorInfo editorInfo = ime != null ? ime.getCurrentInputEditorInfo() : null;
+        EditorInfo editorInfo = KeyboardSession.getInstance().getEditorInfo();
+        if (editorInfo == null) {
+            editorInfo = ime != null ? ime.getCurrentInputEditorInfo() : null;
+        }
         if (editorInfo == null || (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
             return false;
         }

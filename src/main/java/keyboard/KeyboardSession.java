@@ -1,6 +1,7 @@
 package keyboard;
 
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 /**
@@ -22,6 +23,14 @@ public class KeyboardSession {
 
     public void clearEditText() {
         editText = null;
+    }
+
+    /**
+     * A connection to the target field, or null without one.
+     */
+    public InputConnection getInputConnection() {
+        EditText target = editText;
+        return target == null ? null : target.onCreateInputConnection(new EditorInfo());
     }
 
     /**

@@ -59,7 +59,7 @@ import panel.PanelType;
 
 import keyboard.KeyboardSession;
 
-import com.android.inputmethod.latin.n_2;
+import com.android.inputmethod.latin.LatinSettings;
 
 import contract.SearchContract;
 
@@ -194,7 +194,7 @@ public class SearchView extends RelativeLayout implements SearchContract,
 
     @Override
     public boolean isRtl() {
-        Locale locale = n_2.c().b();
+        Locale locale = LatinSettings.getInstance().getLocale();
         return LayoutDirectionUtils.isRtl(getContext(), locale);
     }
 
@@ -308,7 +308,7 @@ public class SearchView extends RelativeLayout implements SearchContract,
 
     @Override
     public String getHintString() {
-        Locale locale = n_2.c().b();
+        Locale locale = LatinSettings.getInstance().getLocale();
         String lang = locale != null ? locale.getLanguage() : "";
         // Java reports Indonesian with the legacy code "in". Any other language, or a null locale,
         // gets "Search".
@@ -334,8 +334,8 @@ public class SearchView extends RelativeLayout implements SearchContract,
         int space = DimenUtils.dp2px(getContext(), 5);
         int sp = DimenUtils.dp2px(getContext(), 56);
         BoardInputController controller = (BoardInputController)  EventLogger.getPanel(PanelType.BOARD_INPUT);
-        if (controller != null && controller.getBoard() != null) {
-            FunEntryView entryView = controller.getBoard().getFunEntryView();
+        if (controller != null) {
+            FunEntryView entryView = controller.getFunEntryView();
             if (entryView != null){
                 sp = entryView.getSearchIconLeftPadding();
             }
@@ -469,13 +469,13 @@ public class SearchView extends RelativeLayout implements SearchContract,
             editText.removeTextChangedListener(this);
             editText.setText(null);
         }
-        // The cursor goes to the end of the field's current text, and composing is finished, so
+        // The cursor goes to the end of the field's text before it, and composing is finished, so
         // input resumes there.
-        String content = InputController.getInstance().getCurrentInput().getText();
+        String content = InputController.getInstance().getCurrentContent();
         if (content != null) {
             InputController.getInstance().setSelection(content.length(), content.length());
             InputController.getInstance().finishComposingText();
-            InputController.getInstance().refreshState();
+            InputController.getInstance().refresh();
         }
     }
 
@@ -585,13 +585,13 @@ public class SearchView extends RelativeLayout implements SearchContract,
 
         private HistoryAdapter(HistoryListener listener) {
             this.listener = listener;
-            Locale locale = n_2.c().b();
+            Locale locale = LatinSettings.getInstance().getLocale();
             this.rtl = LayoutDirectionUtils.isRtl(getContext(), locale);
         }
 
         @Override
         public void onBindViewHolder(HistoryViewHolder holder, int position) {
-            Locale locale = n_2.c().b();
+            Locale locale = LatinSettings.getInstance().getLocale();
             if (LayoutDirectionUtils.isRtl(holder.itemView.getContext(), locale)) {
                 holder.itemView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {

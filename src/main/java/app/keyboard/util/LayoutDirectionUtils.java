@@ -18,7 +18,7 @@ public class LayoutDirectionUtils {
         return (rtlFlag && rtlLayout);
     }
 
-    public static boolean isRtlLocale(Context context, Locale locale) {
+    public static boolean isRtl(Context context, Locale locale) {
 
         boolean rtlFlag = ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_RTL) == ApplicationInfo.FLAG_SUPPORTS_RTL);
         for (String language : rtlLanguages) {

@@ -16,13 +16,14 @@ import java.util.List;
 
 import app.toolbar.entry.ClipboardEntryPresenter;
 import app.toolbar.entry.ClothEntryPresenter;
-import app.toolbar.entry.EntryPresenter;
 import app.toolbar.entry.HideKeyboardEntryPresenter;
 import app.toolbar.entry.LayoutEntryPresenter;
 import app.toolbar.entry.MenuEntryPresenter;
+import app.toolbar.entry.SearchEntryPresenter;
 import app.toolbar.entry.StickerEntryPresenter;
 import app.toolbar.entry.VoiceEntryPresenter;
 import app.toolbar.entry.ZalleRioEntryPresenter;
+import base.BaseFunHolder;
 import config.store.DimenUtils;
 
 /**
@@ -30,13 +31,14 @@ import config.store.DimenUtils;
  */
 public class FunEntryView extends LinearLayout {
 
-    private final List<EntryPresenter> presenters = new ArrayList<>();
+    private final List<BaseFunHolder> presenters = new ArrayList<>();
 
     public FunEntryView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         addEntry(new StickerEntryPresenter(), R.id.entry_image_button, R.drawable.ic_toolbar_sticker);
+        addEntry(new SearchEntryPresenter(), R.id.entry_image_button, R.drawable.ic_toolbar_search);
         addEntry(new ClipboardEntryPresenter(), R.id.entryIV, R.drawable.ic_toolbar_clipboard);
         addEntry(new ClothEntryPresenter(), R.id.entry_image_button, R.drawable.ic_toolbar_theme);
         addEntry(new ZalleRioEntryPresenter(), R.id.entryIV, R.drawable.ic_keyboard_zallerio);
@@ -46,7 +48,7 @@ public class FunEntryView extends LinearLayout {
         addEntry(new MenuEntryPresenter(), R.id.entry_image_button, R.drawable.ic_toolbar_menu);
     }
 
-    private void addEntry(EntryPresenter presenter, int iconId, int iconRes) {
+    private void addEntry(BaseFunHolder presenter, int iconId, int iconRes) {
         Context context = getContext();
         int dot = DimenUtils.dpToPx(context, 6f);
         FrameLayout entry = new FrameLayout(context);
@@ -65,9 +67,14 @@ public class FunEntryView extends LinearLayout {
         presenters.add(presenter);
     }
 
+    /** Where the search entry starts: the search panel's box starts there too. */
+    public int getSearchIconLeftPadding() {
+        return getChildAt(1).getLeft();
+    }
+
     /** Lets each presenter go (event bus, listeners). */
     public void release() {
-        for (EntryPresenter presenter : presenters) {
+        for (BaseFunHolder presenter : presenters) {
             presenter.detach();
         }
         presenters.clear();

@@ -69,7 +69,7 @@ public class FunEntryViewTest {
 
     @Test
     public void themeEntryOpensTheAppsThemePage() {
-        toolbar.getChildAt(2).performClick();
+        toolbar.getChildAt(3).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("theme_shortcut", started.getStringExtra("key_source"));
@@ -82,7 +82,7 @@ public class FunEntryViewTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "see you at noon"));
         // As the system tells the history, whose listener an earlier test's clipboard may hold.
         InputStats.getInstance().onPrimaryClipChanged();
-        toolbar.getChildAt(1).performClick();
+        toolbar.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = EventLogger.getPanel(PanelType.BOARD_CLIPBOARD).rootView.findViewById(R.id.coverflow);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

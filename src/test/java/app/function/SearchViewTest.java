@@ -1,0 +1,60 @@
+package app.function;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.latin.KeyboardTests;
+import com.android.inputmethod.latin.LatinIME;
+import com.halokeyboard.led.theme.rgb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.lottie.EventLogger;
+import board.BoardInputController;
+import panel.PanelType;
+
+/**
+ * The toolbar's search entry shows the search strip; the keys type into its box and enter
+ * searches the web for it and keeps it in the history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchViewTest {
+
+    @Test
+    public void searchEntryShowsTheStripAndEnterSearchesTheTypedWord() {
+        EditText editText = KeyboardTests.newEditor();
+        LatinIME ime = KeyboardTests.startInWindow(editText);
+        BoardInputController board = (BoardInputController) EventLogger.getPanel(PanelType.BOARD_INPUT);
+        board.getFunEntryView().getChildAt(1).findViewById(R.id.entry_image_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View strip = board.rootView.findViewById(R.id.search_edit_text);
+        assertEquals(true, strip.isShown());
+
+        KeyboardTests.tap('c');
+        KeyboardTests.tap('a');
+        KeyboardTests.tap('t');
+        KeyboardTests.tap('\n');
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_WEB_SEARCH, started.getAction());
+        assertEquals("cat", started.getStringExtra(SearchManager.QUERY));
+        RecyclerView history = board.rootView.findViewById(R.id.history_rv);
+        assertEquals(1, history.getAdapter().getItemCount());
+        assertEquals(false, strip.isShown());
+        assertEquals("", editText.getText().toString());
+        ime.onDestroy();
+    }
+}
