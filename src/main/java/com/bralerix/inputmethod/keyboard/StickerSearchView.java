@@ -116,12 +116,12 @@ public class StickerSearchView extends SearchBaseView {
             }
             ImageView imageView = previewContent.findViewById(R.id.iv_sticker_preview);
             RequestOptions options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.c)
-                    .c0(defaultPreview)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(defaultPreview)
                     .format(DecodeFormat.PREFER_ARGB_8888);
             Glide.with(this)
                     .load(imageKey)
-                    .apply(options.n(defaultPreview))
+                    .apply(options.error(defaultPreview))
                     .into(imageView);
             return;
         }
@@ -129,13 +129,13 @@ public class StickerSearchView extends SearchBaseView {
         View previewContent = View.inflate(AppContextHolder.getInstance().getContext(), R.layout.popup_image_preview, null);
         ImageView imageView = previewContent.findViewById(R.id.iv_sticker_preview);
         RequestOptions options = new RequestOptions()
-                .k()
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .c0(defaultPreview)
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(defaultPreview)
                 .format(DecodeFormat.PREFER_ARGB_8888);
         Glide.with(this)
                 .load(imageKey)
-                .apply(options.n(defaultPreview))
+                .apply(options.error(defaultPreview))
                 .into(imageView);
         // The popup is neither touchable nor focusable, so touches stay with this view and the
         // keyboard keeps input focus. Its height matches the anchor.
@@ -335,7 +335,7 @@ public class StickerSearchView extends SearchBaseView {
         showProgress();
         // The search uses the language of the current keyboard settings.
         pendingCall = RequestManager.getInstance().stickerResourceApi()
-                .searchStickers(key, LatinSettings.getInstance().getCurrent().getLanguage());
+                .searchStickers(key, LatinSettings.getInstance().getLocale().getLanguage());
         // Every failure path shows the network error. Tapping it retries with the last key.
         pendingCall.enqueue(new RequestManager.RequestCallback<ResultData<Sticker2.Stickers>>() {
             @Override
