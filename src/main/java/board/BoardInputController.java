@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -42,7 +41,7 @@ import java.util.ArrayList;
  * The main keys under the toolbar: the keyboard view with its key handling, and in one-hand mode the one-hand bar
  * beside it (on the right while the keys sit left, option 1, or on the left, option 2). Over the keys the toolbar,
  * or while a word is typed the three words the engine offers for it, or in an e-mail or number field the
- * e-mail or digit panel. Behind them the theme's background.
+ * e-mail or digit panel, on the theme's background.
  */
 public class BoardInputController extends BaseModule {
 
@@ -51,7 +50,7 @@ public class BoardInputController extends BaseModule {
     private KeyboardView keyboardView;
     private View oneHandBar;
     private LinearLayout strip;
-    private FrameLayout bar;
+    private RelativeLayout bar;
     /** The e-mail or digit panel over the toolbar while the editor asks for an address or a number. */
     private View panel;
     private SearchView searchView;
@@ -102,7 +101,7 @@ public class BoardInputController extends BaseModule {
                 panel = new NumberView(bar.getContext());
             }
             if (panel != null) {
-                bar.addView(panel);
+                bar.addView(panel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             entryView.setVisibility(panel != null ? View.GONE : View.VISIBLE);
         }
@@ -153,18 +152,16 @@ public class BoardInputController extends BaseModule {
         strip.setVisibility(View.GONE);
         stripPresenter.attach(strip, stripIds);
         InputController.getInstance().addListener(stripListener);
-        bar = new FrameLayout(context);
-        bar.addView(entryView);
-        bar.addView(strip);
+        bar = new RelativeLayout(context);
+        bar.addView(entryView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        bar.addView(strip, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // The theme's background layer behind the toolbar, with its line over the keys.
+        background.attach(bar, null);
         board.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelSize(R.dimen.suggestions_strip_height)));
         board.addView(root);
         EventBus.getDefault().register(this);
-        // The theme's background layer behind the toolbar and keys, as the layout board has it.
-        RelativeLayout frame = new RelativeLayout(context);
-        frame.addView(board);
-        background.attach(frame, null);
-        return frame;
+        return board;
     }
 
     public KeyboardView getKeyboardView() {
@@ -183,7 +180,7 @@ public class BoardInputController extends BaseModule {
         }
         if (searchView == null) {
             searchView = new SearchView(bar.getContext());
-            bar.addView(searchView);
+            bar.addView(searchView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             searchView.setVisibility(View.VISIBLE);
         }
