@@ -21,6 +21,7 @@ import app.function.NumberView;
 import app.function.SearchView;
 import app.icon.KeyboardSettings;
 import app.keyboard.view2.KeyboardBackgroundView;
+import app.lottie.ThemeHelper;
 import app.ime.InputActionPresenter;
 import app.ime.InputOptionsPresenter;
 import app.ime.OneHandPresenter;
@@ -131,6 +132,8 @@ public class BoardInputController extends BaseModule {
     public View onCreateView(ViewGroup parent) {
         Context context = parent.getContext();
         root = new LinearLayout(context);
+        // The keys stand on the theme's keyboard picture.
+        ThemeHelper.prepareView(root);
         keyboardView = new KeyboardView(context);
         keyboardView.setKeyboardActionListener(actionPresenter);
         oneHandBar = LayoutInflater.from(context).inflate(R.layout.board_one_hand_bar, root, false);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.android.inputmethod.latin.KeyboardTests;
@@ -19,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.lottie.EventLogger;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 import keyboard.theme.ThemeManager;
 
 /**
- * The keyboard draws the picture of a theme whose background is one.
+ * The keyboard draws the picture of a theme whose background is one, in its toolbar strip and behind its keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardBackgroundViewTest {
@@ -52,5 +55,6 @@ public class KeyboardBackgroundViewTest {
         Drawable themePicture = ThemeManager.getInstance().getDrawable("keyboardBackground");
         assertTrue(themePicture instanceof BitmapDrawable);
         assertSame(themePicture, image.getBackground());
+        assertSame(themePicture, ((View) EventLogger.getKeyboardView().getParent()).getBackground());
     }
 }
