@@ -2,10 +2,12 @@ package app.keyboard.view2;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,7 +30,8 @@ import java.io.FileOutputStream;
 import keyboard.theme.ThemeManager;
 
 /**
- * The keyboard draws the picture of a theme whose background is one, in its toolbar strip and behind its keys.
+ * The shown keyboard takes an applied theme whose background is a picture, and draws it in its toolbar strip and
+ * behind its keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardBackgroundViewTest {
@@ -49,8 +52,9 @@ public class KeyboardBackgroundViewTest {
         }
         CustomTheme2 model = CustomTheme2.createDefaultTheme(true);
         model.setBackgroundImagePath(picture.getPath());
-        ThemeManager.getInstance().selectTheme(ThemeManager.getInstance().createTheme(model), false);
         ime = KeyboardTests.start(KeyboardTests.newEditor());
+        ThemeManager.getInstance().selectTheme(ThemeManager.getInstance().createTheme(model), false);
+        shadowOf(Looper.getMainLooper()).idle();
         ImageView image = ime.getInputView().findViewById(R.id.keyboard_bg_imageview);
         Drawable themePicture = ThemeManager.getInstance().getDrawable("keyboardBackground");
         assertTrue(themePicture instanceof BitmapDrawable);
