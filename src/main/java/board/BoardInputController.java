@@ -109,6 +109,10 @@ public class BoardInputController extends BaseModule {
 
         @Override
         public void onFinishInputView() {
+            // The search panel closes with its field, so the keys type into the next one.
+            if (searchView != null) {
+                searchView.setVisibility(View.INVISIBLE);
+            }
         }
 
         @Override

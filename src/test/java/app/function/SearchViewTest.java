@@ -7,6 +7,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,23 @@ public class SearchViewTest {
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals(false, strip.isShown());
         assertEquals("", editText.getText().toString());
+        ime.onDestroy();
+    }
+
+    @Test
+    public void searchStripClosesWhenItsFieldIsLeft() {
+        LatinIME ime = KeyboardTests.startInWindow(KeyboardTests.newEditor());
+        BoardInputController board = (BoardInputController) EventLogger.getPanel(PanelType.BOARD_INPUT);
+        board.getFunEntryView().getChildAt(1).findViewById(R.id.entry_image_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ime.onFinishInputView(true);
+
+        EditText next = KeyboardTests.newEditor();
+        EditorInfo info = new EditorInfo();
+        ime.getInputMethodManager().startInput(next.onCreateInputConnection(info), info);
+        ime.onStartInputView(info, false);
+        KeyboardTests.tap('a');
+        assertEquals("a", next.getText().toString());
         ime.onDestroy();
     }
 }
