@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.inputmethod.latin.KeyboardTests;
 import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.inputmethod.keyboard.ui.view.fun.FunContainerView;
+import com.bralerix.inputmethod.keyboard.StickerAdapter;
+import com.bralerix.inputmethod.keyboard.StickerSearchView;
 import com.bralerix.model.Sticker2;
 import com.bralerix.widget.viewpagerindicator.RecyclerViewIndicator;
 import com.halokeyboard.led.theme.rgb.R;
@@ -141,7 +143,7 @@ public class FunContentPanelTest {
         ((ViewGroup) board.getChildAt(1)).getChildAt(3).performClick();
         FunContainerView panel = (FunContainerView) lastChild((ViewGroup) board.getChildAt(0));
         ViewGroup stickers = (ViewGroup) lastChild(panel.getContentView());
-        RecyclerView grid = (RecyclerView) stickers.getChildAt(1);
+        RecyclerView grid = ((StickerSearchView) stickers.getChildAt(1)).getRecyclerView();
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
         board.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -149,6 +151,23 @@ public class FunContentPanelTest {
         grid.getChildAt(0).performClick();
         waitFor(() -> !sent.isEmpty());
         assertTrue(sent.get(0).getClip().getDescription().hasMimeType("image/png"));
+    }
+
+    @Test
+    public void stickerGroupSavedWithoutItsStickersIsFetchedByKey() {
+        BackendServer.start();
+        Sticker2.StickerGroup group = new Sticker2.StickerGroup();
+        group.key = "pack2";
+        StickerManager.getInstance().putGroup(RuntimeEnvironment.getApplication(), group);
+        openBoard();
+
+        ViewGroup board = (ViewGroup) EventLogger.getPanel(PanelType.BOARD_EMOJI).rootView;
+        ((ViewGroup) board.getChildAt(1)).getChildAt(3).performClick();
+        FunContainerView panel = (FunContainerView) lastChild((ViewGroup) board.getChildAt(0));
+        StickerSearchView stickers = (StickerSearchView) ((ViewGroup) lastChild(panel.getContentView())).getChildAt(1);
+        StickerAdapter shown = (StickerAdapter) stickers.getRecyclerView().getAdapter();
+        waitFor(() -> shown.getItemCount() > 0);
+        assertEquals("pack2_0", shown.getSticker(0).key);
     }
 
     /** A kind's panel is added when it is first chosen, after the others. */

@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bralerix.model.Sticker2;
 import com.bumptech.glide.Glide;
 
@@ -20,29 +17,26 @@ import app.manager.StickerManager;
 import config.store.DimenUtils;
 
 /**
- * The fun board's sticker tab: the saved sticker groups as tabs over the grid of the chosen
- * group's stickers. A tapped sticker is sent into the editor.
+ * The fun board's sticker tab: the saved sticker groups as tabs over the chosen group's stickers
+ * (StickerSearchView, which fetches a group saved without them by its key). A tapped sticker is
+ * sent into the editor.
  */
 public class Sticker2ContainerLayout extends LinearLayout implements StickerManager.StickerLoadListener {
 
     private final LinearLayout groupTabs;
-    private final RecyclerView grid;
-    private final StickerAdapter adapter;
+    private final StickerSearchView stickers;
     private final List<Sticker2.StickerGroup> groups = new ArrayList<>();
     private StickerManager.LoadStickersTask loadTask;
 
-    /** The intent that opened the board names the source the sent stickers are reported under. */
+    /** The intent that opened the board; the sent stickers are reported under the editor's package. */
     public Sticker2ContainerLayout(Context context, Intent intent) {
         super(context);
         setOrientation(VERTICAL);
         groupTabs = new LinearLayout(context);
         addView(groupTabs, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 36f)));
-        String source = intent != null && intent.getStringExtra("source") != null ? intent.getStringExtra("source") : "keyboard";
-        adapter = new StickerAdapter(0, new StickerAdapter.StickerSender(context, source, "keyboard_sticker2"));
-        grid = new RecyclerView(context);
-        grid.setLayoutManager(new GridLayoutManager(context, 4));
-        grid.setAdapter(adapter);
-        addView(grid, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        stickers = new StickerSearchView(context);
+        stickers.attachAdapter();
+        addView(stickers, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
     }
 
     /** Reads the saved groups again. */
@@ -71,16 +65,14 @@ public class Sticker2ContainerLayout extends LinearLayout implements StickerMana
             groupTabs.addView(tab, new LayoutParams(groupTabs.getLayoutParams().height, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (groups.isEmpty()) {
-            adapter.clearStickers();
+            stickers.hideAll();
         } else {
             showGroup(0);
         }
     }
 
     private void showGroup(int index) {
-        Sticker2.StickerGroup group = groups.get(index);
-        adapter.setGroup(group);
-        adapter.setStickers(group.stickers != null ? group.stickers : new ArrayList<>());
+        stickers.setSticker2Group(groups.get(index));
         for (int i = 0; i < groupTabs.getChildCount(); i++) {
             groupTabs.getChildAt(i).setSelected(i == index);
         }
@@ -96,10 +88,10 @@ public class Sticker2ContainerLayout extends LinearLayout implements StickerMana
 
     /** Lets the shown stickers go. */
     public void release() {
-        adapter.clearStickers();
+        stickers.hideAll();
     }
 
     public void unbind() {
-        grid.setAdapter(null);
+        stickers.detachAdapter();
     }
 }
