@@ -11,40 +11,38 @@ public class KeyboardSession {
 
     private static final KeyboardSession instance = new KeyboardSession();
 
-    private EditText editText;
+    private EditorInfo editorInfo;
+    private InputConnection inputConnection;
 
     public static KeyboardSession getInstance() {
         return instance;
     }
 
+    /** The field's connection and editor info are made once, here. */
     public void setEditText(EditText editText) {
-        this.editText = editText;
+        EditorInfo info = new EditorInfo();
+        inputConnection = editText.onCreateInputConnection(info);
+        info.packageName = editText.getContext().getPackageName();
+        editorInfo = info;
     }
 
     public void clearEditText() {
-        editText = null;
+        editorInfo = null;
+        inputConnection = null;
     }
 
     /**
      * A connection to the target field, or null without one.
      */
     public InputConnection getInputConnection() {
-        EditText target = editText;
-        return target == null ? null : target.onCreateInputConnection(new EditorInfo());
+        return inputConnection;
     }
 
     /**
      * The target field's editor info, or null without one.
      */
     public EditorInfo getEditorInfo() {
-        EditText target = editText;
-        if (target == null) {
-            return null;
-        }
-        EditorInfo info = new EditorInfo();
-        target.onCreateInputConnection(info);
-        info.packageName = target.getContext().getPackageName();
-        return info;
+        return editorInfo;
     }
 
     public String getPackageName() {
