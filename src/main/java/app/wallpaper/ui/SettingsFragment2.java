@@ -240,6 +240,8 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
         final CheckBoxPreference selectorBar = (CheckBoxPreference) findPreference("pref_selector_bar");
         final CheckBoxPreference pushKey = (CheckBoxPreference) findPreference("pref_push_key");
 
+        findPreference("pref_user_dictionary").setIntent(createUserDictionaryIntent(context));
+
         final PreferenceGroup advanceSettings = (PreferenceGroup) findPreference("pref_advanced_settings");
         advanceSettings.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override

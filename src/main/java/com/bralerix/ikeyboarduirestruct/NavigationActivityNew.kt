@@ -112,6 +112,8 @@ open class NavigationActivityNew : BaseActivity() {
             }
         }
         transaction.commitNow()
+        // the call page shows its first-time guide
+        (fm.findFragmentByTag(tabs[index].page) as? phone.list.guide.PhoneListFragment)?.showGuideIfNeeded()
     }
 
     private val dialogWatcher = object : FragmentManager.FragmentLifecycleCallbacks() {

@@ -33,7 +33,8 @@ class DinosaurWallpaperDetailActivity : BaseBindActivity<DinosaurWallpaperBindin
         val wallpaper: Wallpaper? = intent.getParcelableExtra(EXTRA_WALLPAPER)
         this.wallpaper = wallpaper
         Glide.with(this).load(wallpaper?.thumbUrl).into(binding.wallpaperBg)
-        wallpaper?.content?.dinosaurWallpaper?.let { binding.wallpaperView.setDinosaur(it) }
+        // the loading layout goes once the game's art is loaded
+        wallpaper?.content?.dinosaurWallpaper?.let { binding.wallpaperView.setDinosaur(it, { binding.loadingLayout.visibility = View.GONE }) }
 
         viewModel.applyStatus.observe(this) { status ->
             val locked = status == UnlockState.UNLOCK

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import app.wallpaper.ui.ChatWallpaperFragment
 import androidx.core.content.pm.ShortcutManagerCompat
 import app.wallpaper.ui.ThemeIconFragment
 import backend.BackendServer
@@ -84,7 +86,27 @@ class ThemeIconPageTest {
         waitFor { ShortcutManagerCompat.getShortcuts(app, ShortcutManagerCompat.FLAG_MATCH_PINNED).isNotEmpty() }
         controller.pause().resume() // back from the launcher's pin request
         waitFor { shadowOf(controller.get()).peekNextStartedActivity() != null }
-        assertEquals(IconSuccessActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        val success = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(IconSuccessActivity::class.java.name, success.component!!.className)
+        val headline = Robolectric.buildActivity(IconSuccessActivity::class.java, success).setup().get()
+            .findViewById<TextView>(R.id.tv_success)
+        assertTrue(headline.text.isNotEmpty() && headline.isShown)
+    }
+
+    /** The chat wallpaper tab's help shows its title and steps. */
+    @Test
+    fun chatWallpaperHelpShowsItsSteps() {
+        val suit = Wallpaper().apply { key = "suit_3"; title = "Suit" }
+        val detail = Robolectric.buildActivity(ThemeWallpaperDetailActivity::class.java,
+            Intent().putExtra("wallpaper", suit)).setup().get()
+        detail.findViewById<TabLayout>(R.id.tab_theme).getTabAt(4)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        detail.supportFragmentManager.fragments.filterIsInstance<ChatWallpaperFragment>().single().binding.ivHelp.performClick()
+        val help = Robolectric.buildActivity(ChatWallpaperHelpActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        for (id in listOf(R.id.help_title, R.id.tv_one, R.id.tv_two)) {
+            val text = help.findViewById<TextView>(id)
+            assertTrue(text.text.isNotEmpty() && text.isShown)
+        }
     }
 
     /** The limited event: in the launch where a part of the suit was unlocked, three watched ads unlock all its icons. */

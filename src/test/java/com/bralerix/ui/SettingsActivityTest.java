@@ -1,11 +1,13 @@
 package com.bralerix.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
 import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +36,16 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(settings.isAutoCap());
+    }
+
+    @Test
+    public void personalDictionaryEntryOpensTheUserDictionary() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsFragment2 page = (SettingsFragment2) activity.getSupportFragmentManager().getFragments().get(0);
+        Preference dictionary = page.findPreference("pref_user_dictionary");
+        dictionary.performClick();
+
+        assertEquals("android.settings.USER_DICTIONARY_SETTINGS",
+                shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

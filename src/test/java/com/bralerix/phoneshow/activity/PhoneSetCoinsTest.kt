@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.widget.TextView
 import backend.BackendServer
 import com.bralerix.coins.CoinCenterActivity
 import com.bralerix.model.Wallpaper
@@ -91,5 +92,16 @@ class PhoneSetCoinsTest {
         assertEquals(10, GemBalanceImpl.instance.getBalance().value)
         assertEquals(CoinCenterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertNull(PrefUtils.getString("pref_phone_background"))
+    }
+
+    @Test
+    fun helpOpensThePermissionNote() {
+        val activity = openLockedTheme(10)
+        shadowOf(activity).nextStartedActivity // the coin center
+        activity.findViewById<View>(R.id.iv_help).performClick()
+        val help = Robolectric.buildActivity(PhoneGuideHelpActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val note = help.findViewById<TextView>(R.id.help_note)
+        assertEquals(help.getString(R.string.note_phone_call_permissions), note.text.toString())
+        assertTrue(note.isShown)
     }
 }
