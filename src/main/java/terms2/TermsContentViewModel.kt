@@ -71,7 +71,7 @@ class TermsContentViewModel(intent: Intent) : ViewModel() {
     /**
      * step stays stepAdding, so later refreshes keep reporting ADD.
      */
-    fun addTerms() {
+    private fun addTerms() {
         step = stepAdding
         updateState()
         terms?.let {

@@ -79,7 +79,7 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
         this.actionText.setTag(null);
         this.firstLabel.setTag(null);
         this.secondLabel.setTag(null);
-        this.titleText.setTag(null);
+        this.thirdLabel.setTag(null);
         // Tags are cleared before the root tag is set and everything is marked dirty, so the first
         // pass runs on a settled view tree.
         setRootTag(root);
@@ -203,7 +203,7 @@ public class ThemeDownloadBinding extends ZalleRioContentBinding {
             this.progressBar.setProgress(Count);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, titleJavaLangString);
+            TextViewBindingAdapter.setText(this.thirdLabel, titleJavaLangString);
         }
     }
     // dirty flag

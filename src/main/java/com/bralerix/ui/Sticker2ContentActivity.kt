@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.activity.viewModels
+import ads.RewardedAd
 import androidx.recyclerview.widget.GridLayoutManager
 import ads.ui.AdSlotViewModelFactory
 import ads.ui.NativeAdSlotViewModel
@@ -14,14 +16,19 @@ import ads.ui.StickerButtonState
 import app.binding.StickerContentBinding
 import app.home.StickerAdapter
 import app.keyboard.util.StatusBarStyler
+import app.wallpaper.ui.StickerListFragment
 import base.BaseBindActivity
 import com.bralerix.model.Sticker2
+import com.halokeyboard.led.theme.rgb.R
+import dialog2.StickerUnlockDialog
 
 /**
  * Sticker group detail: the group's stickers and one action (add, try, delete) following the view
- * model's state. An added group goes back to the opener as result 32768 with the group.
+ * model's state. An added group goes back to the opener as result 32768 with the group. A locked
+ * group is added only after the unlock by a rewarded ad, as the store's list adds it.
  */
-class Sticker2ContentActivity : BaseBindActivity<StickerContentBinding>(), View.OnClickListener {
+class Sticker2ContentActivity : BaseBindActivity<StickerContentBinding>(), View.OnClickListener,
+    RewardedAd.AdResultListener {
 
     private val viewModel: Sticker2ContentViewModel by viewModels { Sticker2ViewModelFactory(intent) }
 
@@ -60,13 +67,38 @@ class Sticker2ContentActivity : BaseBindActivity<StickerContentBinding>(), View.
     override fun onClick(v: View?) {
         when (v) {
             binding.shareIcon -> finish()
-            binding.hintText -> viewModel.saveSticker()
+            binding.hintText -> {
+                val group = intent.getParcelableExtra<Sticker2.StickerGroup>("group")
+                if (group != null && group.needLock()) {
+                    val dialog = StickerUnlockDialog()
+                    dialog.arguments = StickerUnlockDialog.newArguments(group)
+                    dialog.setListener(this)
+                    dialog.show(supportFragmentManager, "Sticker2StoreUnlockDialogFragment")
+                } else {
+                    viewModel.saveSticker()
+                }
+            }
             binding.countText -> {
                 startActivity(KeyboardNewTryActivity.createIntent(this, true))
                 finish()
             }
             binding.titleText -> viewModel.deleteStickers()
         }
+    }
+
+    override fun onAdRewarded(data: Any?): Boolean {
+        (data as? Sticker2.StickerGroup)?.let {
+            it.locked = false
+            StickerListFragment.saveLockState(it, false)
+            viewModel.saveSticker()
+        }
+        return true
+    }
+
+    /** A failed ad load still unlocks and adds the group, after a toast. */
+    override fun onAdLoadFailed(data: Any?): Boolean {
+        Toast.makeText(this, R.string.sticker2_ad_load_failed, Toast.LENGTH_LONG).show()
+        return onAdRewarded(data)
     }
 
     override fun onStart() {

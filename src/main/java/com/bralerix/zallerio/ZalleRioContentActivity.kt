@@ -36,6 +36,8 @@ class ZalleRioContentActivity : BaseBindActivity<ZalleRioContentBinding>(), View
         super.onCreate(savedInstanceState)
         resource = intent.getSerializableExtra(EXTRA_KEY) as ZalleRioResouce?
         binding.setClickListener(this)
+        // Apply (tv_apply) is no bound view, so the binding leaves its listener to this screen.
+        binding.titleText.setOnClickListener(this)
         viewModel.preview.observe(this) { binding.hintText.text = it }
         viewModel.state.observe(this) { onStateChanged(it) }
         viewModel.progress.observe(this) {

@@ -1,16 +1,24 @@
 package com.bralerix.ui
 
+import android.view.inputmethod.InputMethodInfo
+import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
+import app.terms2.TermsManager
 import app.emoticon.EmoticonContentActivity
 import app.store.EmoticonStore
 import app.wallpaper.ui.StickerStoreFragment
 import com.bralerix.widget.UltimateRecyclerView
 import backend.BackendServer
 import com.bralerix.talletor.ui.TalleTorContentActivity
+import com.android.inputmethod.latin.LatinIME
+import com.bralerix.modularization.ZalleRio
+import com.bralerix.terms.model.TermsResources
 import com.bralerix.terms.ui.TermsContentActivity
 import com.bralerix.zallerio.ZalleRioContentActivity
 import com.halokeyboard.led.theme.rgb.R
+import fonts.CoolFontManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +59,7 @@ class StickerHomeActivityTest {
     }
 
     @Test
-    fun coolFontTabListsTheBackendsFontsAndOpensOnesDetailInThatFont() {
+    fun coolFontTabOpensAFontsDetailInThatFontWhereItIsAddedAndApplied() {
         val (home, list) = openTab(0)
         assertEquals(6, list.adapter!!.itemCount)
 
@@ -61,6 +69,15 @@ class StickerHomeActivityTest {
         val detail = Robolectric.buildActivity(ZalleRioContentActivity::class.java, detailIntent).setup().get()
         ShadowLooper.idleMainLooper()
         assertEquals("𝐇𝐞𝐥𝐥𝐨 𝐖𝐨𝐫𝐥𝐝", detail.findViewById<android.widget.TextView>(R.id.tv_cool_font_content).text.toString())
+
+        val root = detail.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
+        val binding = androidx.databinding.DataBindingUtil.getBinding<app.binding.ZalleRioContentBinding>(root)!!
+        binding.firstLabel.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(detail.getString(R.string.button_apply), binding.titleText.text.toString())
+        binding.titleText.performClick()
+        // The keyboard now writes in the font.
+        assertEquals("𝐇𝐞𝐥𝐥𝐨", ZalleRio.getInstance().getZalleRioString("Hello", CoolFontManager.getInstance().currentFont))
     }
 
     @Test
@@ -78,7 +95,7 @@ class StickerHomeActivityTest {
     }
 
     @Test
-    fun textArtAndPhraseTabsOpenTheTappedItemsDetail() {
+    fun textArtAndPhraseTabsOpenTheTappedItemsDetailWherePhrasesAreAddedAndTried() {
         val (artHome, artList) = openTab(3)
         val artIntent = tapRow(artHome, artList, 0)
         assertEquals(TalleTorContentActivity::class.java.name, artIntent.component!!.className)
@@ -87,6 +104,17 @@ class StickerHomeActivityTest {
         val (termsHome, termsList) = openTab(4)
         val termsIntent = tapRow(termsHome, termsList, 0)
         assertEquals(TermsContentActivity::class.java.name, termsIntent.component!!.className)
-        Robolectric.buildActivity(TermsContentActivity::class.java, termsIntent).setup()
+        val terms = Robolectric.buildActivity(TermsContentActivity::class.java, termsIntent).setup().get()
+        // The keyboard is enabled, as adding asks.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(InputMethodManager::class.java)).setEnabledInputMethodInfoList(
+            listOf(InputMethodInfo(app.packageName, LatinIME::class.java.name, "keyboard", null)))
+        terms.findViewById<android.view.View>(R.id.tv_terms_download).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        terms.findViewById<android.view.View>(R.id.tv_terms_add).performClick()
+
+        assertEquals(KeyboardNewTryActivity::class.java.name, shadowOf(terms).nextStartedActivity.component!!.className)
+        val added = termsIntent.getSerializableExtra(TermsContentActivity.RESOURCE_KEY) as TermsResources
+        assertNotNull(TermsManager.loadResources(added.subCategory!!))
     }
 }

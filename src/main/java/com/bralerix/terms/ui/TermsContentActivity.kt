@@ -222,10 +222,10 @@ class TermsContentActivity : BaseBindActivity<TermsContentBinding>(), View.OnCli
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_terms_add -> {
-                // Terms are added only when ColorArrays.isAvailable passes; otherwise the tap does
-                // nothing.
+                // The added terms open the try page only when ColorArrays.isAvailable passes;
+                // otherwise the tap does nothing.
                 if (ColorArrays.isAvailable(this)) {
-                    getTermsViewModel().addTerms()
+                    getTermsViewModel().refreshState()
                 }
             }
             R.id.iv_terms_content_close -> {
