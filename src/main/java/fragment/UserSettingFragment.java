@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralerix.ui.AboutActivity;
 import com.bralerix.ui.FeedbackActivity;
 import com.bralerix.ui.LanguageChooserActivity;
+import com.bralerix.ui.MyDownloadsActivity;
 import com.bralerix.ui.RateActivity;
 import com.bralerix.ui.SettingsActivity;
 import com.halokeyboard.led.theme.rgb.R;
@@ -41,6 +42,8 @@ public class UserSettingFragment extends Fragment {
                 v -> startActivity(new Intent(v.getContext(), SettingsActivity.class))));
         items.add(new SettingItem(R.drawable.ic_setting_item, getString(R.string.language_selection_title),
                 v -> startActivity(new Intent(v.getContext(), LanguageChooserActivity.class))));
+        items.add(new SettingItem(R.drawable.ic_setting_item, getString(R.string.my_downloads_title),
+                v -> startActivity(new Intent(v.getContext(), MyDownloadsActivity.class))));
         items.add(new SettingItem(R.drawable.ic_setting_item, getString(R.string.button_rate),
                 v -> startActivity(new Intent(v.getContext(), RateActivity.class))));
         items.add(new SettingItem(R.drawable.ic_setting_item, getString(R.string.title_feedback),

@@ -1,14 +1,20 @@
 package app.wallpaper.ui
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.manager.StickerManager
 import backend.BackendServer
 import com.bralerix.ui.MyDownloadsActivity
 import com.bralerix.ui.Sticker2ContentActivity
 import com.bralerix.ui.Sticker2StoreActivity
+import com.bralerix.ui.UserSettingActivity
+import com.bralerix.zallerio.model.ZalleRioResouce
 import com.bralerix.widget.UltimateRecyclerView
 import com.halokeyboard.led.theme.rgb.R
+import fonts.CoolFontManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -67,16 +73,33 @@ class StickerStoreTest {
         assertEquals((1..7).map { "Pack $it" }, titles(store))
     }
 
+    /** The row of the shown list whose title is title. */
+    private fun row(list: RecyclerView, title: String) = (0 until list.childCount).map { list.getChildAt(it) }
+        .first { it.findViewById<TextView>(R.id.title).text.toString() == title }
+
     @Test
-    fun addedGroupAppearsInMyDownloads() {
+    fun myDownloadsFromTheUserSettingsRemovesAnAddedGroupAndFont() {
         val store = Robolectric.buildActivity(Sticker2StoreActivity::class.java).setup().get()
         waitFor { (list(store).adapter?.itemCount ?: 0) > 0 }
         tapAdd(store, 1)
         waitFor { "pack2" in downloadedKeys() }
+        val font = ZalleRioResouce().apply { mId = "font2"; mPreview = "𝐀𝐁𝐂" }
+        CoolFontManager.getInstance().addFont(font)
 
-        val downloads = Robolectric.buildActivity(MyDownloadsActivity::class.java).setup().get()
+        val settings = Robolectric.buildActivity(UserSettingActivity::class.java).setup().get()
+        val rows = settings.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.view as RecyclerView
+        rows.getChildAt(2).performClick()
+        val downloads = Robolectric.buildActivity(MyDownloadsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         waitFor { "Pack 2" in titles(downloads) }
-        assertTrue("Pack 2" in titles(downloads))
+        row(list(downloads), "Pack 2").findViewById<View>(R.id.icon2).performClick()
+        waitFor { "pack2" !in downloadedKeys() }
+        assertFalse("pack2" in downloadedKeys())
+
+        downloads.findViewById<View>(R.id.tv_edit).performClick()
+        ShadowLooper.idleMainLooper()
+        val fonts = downloads.findViewById<View>(R.id.fragment_container).findViewById<RecyclerView>(R.id.recycler_view)
+        row(fonts, "𝐀𝐁𝐂").findViewById<View>(R.id.iv_del).performClick()
+        assertFalse(font in CoolFontManager.getInstance().addedFonts)
     }
 
     @Test
@@ -90,23 +113,40 @@ class StickerStoreTest {
         assertFalse("pack4" in downloadedKeys())
     }
 
-    @Test
-    fun groupDetailAddsTheGroupAndReportsItToTheStore() {
+    /** The detail of the store's group at position, opened from its row. */
+    private fun openDetail(position: Int): Sticker2ContentActivity {
         val store = Robolectric.buildActivity(Sticker2StoreActivity::class.java).setup().get()
         waitFor { (list(store).adapter?.itemCount ?: 0) > 0 }
         val list = list(store)
         val holder = list.adapter!!.createViewHolder(list, 0)
-        list.adapter!!.bindViewHolder(holder, 4)
+        list.adapter!!.bindViewHolder(holder, position)
         holder.itemView.performClick()
         val detailIntent = shadowOf(store).nextStartedActivityForResult.intent
-
         val detail = Robolectric.buildActivity(Sticker2ContentActivity::class.java, detailIntent).setup().get()
         ShadowLooper.idleMainLooper()
         val root = detail.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
         androidx.databinding.DataBindingUtil.getBinding<app.binding.StickerContentBinding>(root)!!.hintText.performClick()
+        ShadowLooper.idleMainLooper()
+        return detail
+    }
+
+    @Test
+    fun groupDetailAddsTheGroupAndReportsItToTheStore() {
+        val detail = openDetail(4)
         waitFor { shadowOf(detail).resultCode == 32768 }
 
         assertEquals(32768, shadowOf(detail).resultCode)
         assertTrue("pack5" in downloadedKeys())
+    }
+
+    @Test
+    fun groupDetailAddsALockedGroupOnlyAfterTheRewardAd() {
+        val detail = openDetail(3)
+        val unlock = detail.supportFragmentManager.findFragmentByTag("Sticker2StoreUnlockDialogFragment") as DialogFragment
+        assertFalse("pack4" in downloadedKeys())
+
+        unlock.dialog!!.findViewById<View>(R.id.dialog_custom_theme_background_unlock_button).performClick()
+        waitFor { "pack4" in downloadedKeys() }
+        assertTrue("pack4" in downloadedKeys())
     }
 }
