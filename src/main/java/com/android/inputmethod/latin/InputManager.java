@@ -63,7 +63,7 @@ public class InputManager {
         }
         keySound = sound instanceof ThemeKeySound
                 ? new ThemeKeySound(sound, context, soundPool, audioManager)
-                : new KeySound(sound, context, soundPool, audioManager);
+                : new KeySound(sound, context, soundPool, audioManager, sound.soundType);
     }
 
     public void playKeySound(int code, KeyboardKey key) {
@@ -74,6 +74,8 @@ public class InputManager {
             Context context = AppContextHolder.getInstance().getContext();
             keySound = new KeySound((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
         }
+        // Volume is read on every click, as SoundManager.playKeyClick reads it.
+        keySound.setVolume(((KeyboardSettings) ServiceLocator.getService(ServiceType.SERVICE_SETTING)).getKeypressVolume());
         KeyType type = code == ' ' ? KeyType.Key_Space : code == '\n' ? KeyType.Key_Enter
                 : code == -5 ? KeyType.Key_Del : KeyType.Key_Normal;
         if (keySound instanceof ThemeKeySound) {

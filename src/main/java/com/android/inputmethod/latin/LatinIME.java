@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethod;
 import app.engine.EngineSelector;
 import app.icon.KeyboardSettings;
 import app.keyboard.view.KeyboardViewController;
+import app.manager.InputStats;
 import app.manager.SuggestionManager;
 import event.IconEvent;
 import inputhelper.InputController;
@@ -50,6 +51,8 @@ public class LatinIME extends InputMethodService {
             EngineSelector.useGoogleEngine(this);
         }
         InputController.getInstance().reloadEngine();
+        // Its clipboard listener records the texts copied from now on, before the first key press.
+        InputStats.getInstance();
     }
 
     @Override
