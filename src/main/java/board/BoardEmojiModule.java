@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bralerix.inputmethod.keyboard.ui.model.fun.EmojiModel;
+import com.bralerix.inputmethod.keyboard.ui.model.fun.EmoticonModel;
 import com.bralerix.inputmethod.keyboard.ui.model.fun.FunContentModel;
 import com.bralerix.inputmethod.keyboard.ui.model.fun.TalleTorModel;
 import com.bralerix.inputmethod.keyboard.ui.model.fun.TermsModel;
@@ -21,13 +22,14 @@ import ui.FunContentPanel;
 import ui.StickerPanel;
 
 /**
- * The fun board over the keys, opened from the toolbar's sticker entry: emoji, text art, phrases
- * and stickers, each a panel of its own, chosen by the kind tabs under them.
+ * The fun board over the keys, opened from the toolbar's sticker entry: emoji, text art, phrases,
+ * stickers and the emoticons added in the app, each a panel of its own, chosen by the kind tabs
+ * under them.
  */
 public class BoardEmojiModule extends BaseBoardModule {
 
     private static final int[] KIND_ICONS = {R.drawable.ic_toolbar_sticker, R.drawable.selector_talletor_tab_bg,
-            R.drawable.selector_terms_tab_bg, R.drawable.selector_sticker_tab_bg};
+            R.drawable.selector_terms_tab_bg, R.drawable.selector_sticker_tab_bg, R.drawable.selector_textface_tab_bg};
 
     private final BaseFunHolder[] panels = new BaseFunHolder[KIND_ICONS.length];
     private final FunContainerView[] containers = new FunContainerView[KIND_ICONS.length];
@@ -80,6 +82,9 @@ public class BoardEmojiModule extends BaseBoardModule {
         }
         if (kind == 2) {
             return new TermsModel();
+        }
+        if (kind == 4) {
+            return new EmoticonModel();
         }
         return new EmojiModel();
     }

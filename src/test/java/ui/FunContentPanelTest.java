@@ -18,6 +18,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.inputmethod.keyboard.ui.view.fun.FunContainerView;
 import com.bralerix.inputmethod.keyboard.StickerAdapter;
 import com.bralerix.inputmethod.keyboard.StickerSearchView;
+import com.bralerix.inputmethod.keyboard.ui.model.EmoticonEntity;
 import com.bralerix.model.Sticker2;
 import com.bralerix.widget.viewpagerindicator.RecyclerViewIndicator;
 import com.halokeyboard.led.theme.rgb.R;
@@ -34,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import app.icon.EmojiCategoryLoader;
 import app.manager.StickerManager;
+import app.store.EmoticonStore;
 import backend.BackendServer;
 import app.lottie.EventLogger;
 import panel.PanelType;
@@ -108,6 +110,18 @@ public class FunContentPanelTest {
         assertEquals(textArt[0], editText.getText().toString());
         pickFirst(2, "TRENDY");
         assertEquals(textArt[0] + phrases[0], editText.getText().toString());
+    }
+
+    @Test
+    public void emoticonAddedInTheAppIsTypedFromTheFunBoard() {
+        // as the emoticon detail's add saves it
+        EmoticonEntity happy = new EmoticonEntity();
+        happy.title = "Happy";
+        happy.arr = new ArrayList<>(Collections.singletonList("(^_^)"));
+        EmoticonStore.saveEntity(happy);
+        EditText editText = openBoard();
+        pickFirst(4, "Happy");
+        assertEquals("(^_^)", editText.getText().toString());
     }
 
     /** Chooses the board's kind tab, waits for its categories and taps the first item of one. */
