@@ -89,7 +89,9 @@ class StickerStoreTest {
         val settings = Robolectric.buildActivity(UserSettingActivity::class.java).setup().get()
         val rows = settings.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.view as RecyclerView
         rows.getChildAt(2).performClick()
-        val downloads = Robolectric.buildActivity(MyDownloadsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val opened = shadowOf(settings).nextStartedActivity
+        assertEquals(MyDownloadsActivity::class.java.name, opened.component!!.className)
+        val downloads = Robolectric.buildActivity(MyDownloadsActivity::class.java, opened).setup().get()
         waitFor { "Pack 2" in titles(downloads) }
         row(list(downloads), "Pack 2").findViewById<View>(R.id.icon2).performClick()
         waitFor { "pack2" !in downloadedKeys() }
