@@ -3,20 +3,18 @@ package board;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.LatinIME;
-
 import app.lottie.EventLogger;
+import inputhelper.InputController;
+import language.KeyboardLayout;
+import language.KeyboardLayoutRegistry;
 import module.BaseBoardModule;
 import panel.PanelType;
 
 /**
- * The keyboard's enabled languages over the keys; a tap switches to one.
+ * The keyboard's enabled languages over the keys; a tap switches to one (InputOptionsListener.onLanguageSelected).
  */
 public class BoardLanguageModule extends BaseBoardModule {
 
@@ -25,20 +23,14 @@ public class BoardLanguageModule extends BaseBoardModule {
         Context context = parent.getContext();
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        for (InputMethodInfo info : imm.getEnabledInputMethodList()) {
-            if (!info.getPackageName().equals(context.getPackageName())) {
-                continue;
-            }
-            for (InputMethodSubtype subtype : imm.getEnabledInputMethodSubtypeList(info, true)) {
-                TextView item = new TextView(context);
-                item.setText(subtype.getDisplayName(context, info.getPackageName(), info.getServiceInfo().applicationInfo));
-                item.setOnClickListener(v -> {
-                    LatinIME.getInstance().switchInputMethod(info.getId(), subtype);
-                    EventLogger.closePanel(PanelType.BOARD_LANGUAGE);
-                });
-                list.addView(item);
-            }
+        for (KeyboardLayout layout : KeyboardLayoutRegistry.getInstance().getEnabledLayouts()) {
+            TextView item = new TextView(context);
+            item.setText(layout.getDisplayName());
+            item.setOnClickListener(v -> {
+                InputController.getInstance().selectLanguage(layout.getKey());
+                EventLogger.closePanel(PanelType.BOARD_LANGUAGE);
+            });
+            list.addView(item);
         }
         rootView = list;
         return list;

@@ -3,6 +3,7 @@ package feature
 import android.text.InputType
 import android.view.inputmethod.EditorInfo
 import app.icon.KeyboardSettings
+import com.bralerix.inputmethod.keyboard.KeyboardRefresher
 import keyboard.KeyboardModeSource
 import service.ServiceLocator
 import service.ServiceType
@@ -25,7 +26,11 @@ class FeatureFlags private constructor() {
 
     fun isFloatEnabled(): Boolean = settings.isFloatingMode(isPortrait)
 
-    fun setFloatEnabled(enabled: Boolean) = settings.setFloatingMode(enabled, isPortrait)
+    /** The keys are laid out again, at the float size or back at the full one. */
+    fun setFloatEnabled(enabled: Boolean) {
+        settings.setFloatingMode(enabled, isPortrait)
+        KeyboardRefresher.refresh()
+    }
 
     fun isFloatingKeyboard(): Boolean = isFloatEnabled()
 

@@ -14,6 +14,7 @@ import com.android.inputmethod.latin.o_2;
 import com.bralerix.application.AppContextHolder;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
+import com.halokeyboard.led.theme.rgb.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +39,9 @@ import service.ServiceType;
 
 /**
  * Turns the keyboard's input events into edits of the focused editor: characters (upper case
- * while shifted), text, delete, enter and shift. The word being typed stays composing text while
- * the suggestion engine offers words for it; a picked word takes its place.
+ * while shifted), text, delete, enter, shift and the mode key between letters and symbols. The
+ * word being typed stays composing text while the suggestion engine offers words for it; a picked
+ * word takes its place.
  */
 public class InputController {
 
@@ -154,6 +156,25 @@ public class InputController {
         for (InputOptionsListener listener : new ArrayList<>(listeners)) {
             listener.onStartInputView(editorInfo, editorInfo != null ? editorInfo.packageName : null);
         }
+        autoCap();
+    }
+
+    /** A language was picked on the keyboard's language board. */
+    public void selectLanguage(String locale) {
+        for (InputOptionsListener listener : new ArrayList<>(listeners)) {
+            listener.onLanguageSelected(locale);
+        }
+    }
+
+    /** Shift goes on where the field asks for a capital at the cursor (a sentence's start) and the setting lets it. */
+    private void autoCap() {
+        InputConnection ic = connection.getInputConnection();
+        Keyboard keyboard = currentKeyboard();
+        EditorInfo editorInfo = LatinIME.getInstance() != null ? LatinIME.getInstance().getCurrentInputEditorInfo() : null;
+        if (ic != null && keyboard != null && editorInfo != null && ic.getCursorCapsMode(editorInfo.inputType) != 0
+                && ((KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING)).isAutoCap()) {
+            setShifted(keyboard, true);
+        }
     }
 
     public void onFinishInputView() {
@@ -267,6 +288,12 @@ public class InputController {
             }
             return;
         }
+        if (event.keyCode == Keyboard.KEYCODE_MODE_CHANGE && keyboard != null) {
+            KeyboardView view = EventLogger.getKeyboardView();
+            view.setKeyboard(new Keyboard(view.getContext(), keyboard.id.isAlphabetKeyboard() ? R.xml.kbd_phone_symbols
+                    : R.xml.kbd_qwerty, keyboard.width, keyboard.height));
+            return;
+        }
         if (event.keyCode != 0 || event.codePoint <= 0) {
             return;
         }
@@ -295,6 +322,7 @@ public class InputController {
         } else {
             ic.commitText(text, 1);
         }
+        autoCap();
     }
 
     /** Enter runs the editor's action (search, send, ...) when it has one. */

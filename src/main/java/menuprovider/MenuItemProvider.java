@@ -14,7 +14,7 @@ import menuitem.MenuItem2;
 import panel.PanelType;
 
 /**
- * The keyboard menu's entries: the layout board, the clipboard board and the app's themes.
+ * The keyboard menu's entries: the layout board, the language board, the clipboard board and the app's themes.
  */
 public class MenuItemProvider {
 
@@ -27,6 +27,7 @@ public class MenuItemProvider {
     public ArrayList<MenuItem2> getItems(Context context) {
         ArrayList<MenuItem2> items = new ArrayList<>();
         items.add(new MenuItem2(context.getString(R.string.layout), item -> EventLogger.showPanel(PanelType.BOARD_LAYOUT)));
+        items.add(new MenuItem2(context.getString(R.string.language_selection_title), item -> EventLogger.showPanel(PanelType.BOARD_LANGUAGE)));
         items.add(new MenuItem2(context.getString(R.string.clipboard), item -> EventLogger.showPanel(PanelType.BOARD_CLIPBOARD)));
         items.add(new MenuItem2(context.getString(R.string.theme), item -> {
             Intent intent = NavigationActivity.createIntent(popContainer.getContext(), "kb_menu");

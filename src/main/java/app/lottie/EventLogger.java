@@ -190,9 +190,10 @@ public class EventLogger {
         return current.toString().equals(locale) || current.getLanguage().equals(locale);
     }
 
-    /** Makes the layout the keyboard's current language. */
+    /** Makes the layout the keyboard's current language, whose words it suggests. */
     public static void switchLayout(KeyboardLayout layout) {
         PrefUtils.putString("pref_current_layout", layout.getKey());
+        InputController.getInstance().reloadEngine();
     }
 
     /** The keyboard took a new size: its keys are laid out again. */

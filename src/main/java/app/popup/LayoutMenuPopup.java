@@ -170,15 +170,9 @@ public class LayoutMenuPopup extends PopupView implements View.OnClickListener {
     }
 
     /**
-     * Nulling the buttons makes any later click fall through the null check and simply release
-     * again.
+     * The buttons stay bound, as the layout board keeps this menu for its next opening.
      */
     public void release() {
-        normalButton = null;
-        splitButton = null;
-        oneHandButton = null;
-        floatButton = null;
-
         EventLogger.closePanel(PanelType.BOARD_MENU);
         EventLogger.closePanel(PanelType.BOARD_LAYOUT);
     }
@@ -236,8 +230,8 @@ public class LayoutMenuPopup extends PopupView implements View.OnClickListener {
             case R.id.normal:
                 Analytics.getInstance().logEventFiltered("keyboard_menu_layout_normal", null, 2);
 
-                // Leaving float only clears the flag and returns without release or a keyboard
-                // reload.
+                // Leaving float clears the flag, which lays the keys out again, and returns without
+                // release.
                 if (FeatureFlags.getInstance().isFloatEnabled()) {
                     FeatureFlags.getInstance().setFloatEnabled(false);
                     return;
@@ -274,8 +268,8 @@ public class LayoutMenuPopup extends PopupView implements View.OnClickListener {
                 Analytics.getInstance().logEventFiltered("keyboard_menu_layout_one_hand", null, 2);
 
                 if (FeatureFlags.getInstance().isFloatEnabled()) {
-                    // Coming from float, one-hand is set before float is cleared, and the method
-                    // returns without reloading.
+                    // Coming from float, one-hand is set before float is cleared, whose reload lays
+                    // the keys out one-handed.
                     KeyboardSettings.setOneHandEnabled(true);
                     FeatureFlags.getInstance().setFloatEnabled(false);
                     return;

@@ -212,9 +212,12 @@ public class KeyboardViewController implements KeyboardViewListener {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // All layers are released on a configuration change. The fields stay set, so
-        // launchInContainer keeps working on the same managers.
+        // All layers are released on a configuration change, and the input board is pushed back. The
+        // fields stay set, so launchInContainer keeps working on the same managers.
         releaseContainers();
+        if (mainContainer != null) {
+            mainContainer.pushPanel(PanelType.BOARD_INPUT, null);
+        }
         PopupManager.getInstance().onConfigurationChanged(newConfig);
     }
 

@@ -7,6 +7,8 @@ import java.util.Locale;
 
 import app.lottie.EventLogger;
 import inputhelper.InputController;
+import language.KeyboardLayoutRegistry;
+import locale.RedDotInfo;
 import popup.EmoticonPopup;
 import popup.PopupManager;
 
@@ -34,10 +36,10 @@ public class LatinSettings {
     }
 
     /**
-     * The keyboard types in the device's language.
+     * The keyboard types in its current language (KeyboardLayoutRegistry's).
      */
     public Locale getLocale() {
-        return Locale.getDefault();
+        return RedDotInfo.toLocale(KeyboardLayoutRegistry.getInstance().getCurrentLayout().getLocale());
     }
 
     /**

@@ -7,16 +7,22 @@ import com.halokeyboard.led.theme.rgb.R;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import app.icon.KeyboardSettings;
+import service.ServiceLocator;
+import service.ServiceType;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A key layout read from res/xml: rows of keys, each with a code, a label or output text and a
- * width in percent of the keyboard. Keys are laid out to the given size.
+ * width in percent of the keyboard. Keys are laid out to the given size, the letters split in two
+ * halves where the split layout is set.
  */
 public class Keyboard {
 
     public static final int KEYCODE_SHIFT = -1;
+    public static final int KEYCODE_MODE_CHANGE = -3;
     public static final int KEYCODE_DELETE = -5;
 
     public final KeyboardId id;
@@ -52,6 +58,8 @@ public class Keyboard {
         } catch (Exception e) {
             throw new IllegalStateException("bad keyboard layout " + xmlId, e);
         }
+        // Split: a gap of a fifth of the width parts each row's halves.
+        int gap = ((KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING)).isQwertyLandLayout(xmlId) ? width / 5 : 0;
         int rowHeight = rows.isEmpty() ? 0 : height / rows.size();
         for (int r = 0; r < rows.size(); r++) {
             List<KeyboardKey> row = rows.get(r);
@@ -60,12 +68,12 @@ public class Keyboard {
                 total += w;
             }
             // a short row is centred
-            int x = width * (100 - total) / 200;
+            int x = (width - gap) * (100 - total) / 200;
             for (int k = 0; k < row.size(); k++) {
                 KeyboardKey key = row.get(k);
-                key.x = x;
+                key.width = (width - gap) * widths.get(r).get(k) / 100;
+                key.x = x + key.width / 2 > (width - gap) / 2 ? x + gap : x;
                 key.y = r * rowHeight;
-                key.width = width * widths.get(r).get(k) / 100;
                 key.height = rowHeight;
                 key.column = k + 1;
                 key.columnCount = row.size();

@@ -2,9 +2,19 @@ package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralerix.inputmethod.keyboard.Keyboard;
+import com.bralerix.inputmethod.keyboard.KeyboardKey;
 
 import com.halokeyboard.led.theme.rgb.R;
 
@@ -13,10 +23,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import app.icon.KeyboardSettings;
 import app.lottie.EventLogger;
 import app.popup.LayoutMenuPopup;
+import language.KeyboardLayout;
+import language.KeyboardLayoutRegistry;
 import panel.PanelType;
 
 /**
@@ -37,6 +52,8 @@ public class LatinIMETest {
     @After
     public void tearDown() {
         ime.onDestroy();
+        // The one-hand mode is kept in a static field, which outlives the test.
+        KeyboardSettings.setOneHandEnabled(false);
     }
 
     @Test
@@ -61,6 +78,103 @@ public class LatinIMETest {
         KeyboardTests.tap('o');
         KeyboardTests.tap('k');
         assertEquals("Ok", editText.getText().toString());
+    }
+
+    @Test
+    public void sentenceFieldStartsWithACapitalAndTypesSymbols() {
+        ime.onDestroy();
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        ime = KeyboardTests.start(editText);
+        KeyboardTests.tap('a');
+        KeyboardTests.tap('b');
+        KeyboardTests.tap(Keyboard.KEYCODE_MODE_CHANGE);
+        KeyboardTests.tap('1');
+        KeyboardTests.tap('?');
+        assertEquals("Ab1?", editText.getText().toString());
+    }
+
+    @Test
+    public void secondLanguageChosenOnTheKeyboardChangesItsSuggestions() {
+        KeyboardLayout spanish = KeyboardLayoutRegistry.getInstance().findLayout("es_ES");
+        KeyboardLayoutRegistry.getInstance().addLanguage(spanish);
+        ime.onDestroy();
+        // In the window, where the menu's items are laid out.
+        ime = KeyboardTests.startInWindow(editText);
+        try {
+            KeyboardTests.tap('q');
+            KeyboardTests.tap('u');
+            assertNull(shown("que"));
+            KeyboardTests.tap(-5);
+            KeyboardTests.tap(-5);
+            EventLogger.showPanel(PanelType.BOARD_MENU);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((View) shown(editText.getContext().getString(R.string.language_selection_title)).getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shown(spanish.getDisplayName()).performClick();
+            KeyboardTests.tap('q');
+            KeyboardTests.tap('u');
+            assertNotNull(shown("que"));
+        } finally {
+            KeyboardLayoutRegistry.getInstance().removeLanguage(spanish);
+        }
+    }
+
+    @Test
+    public void eachLayoutModePickedTakesEffect() {
+        int width = EventLogger.getKeyboardView().getKeyboard().width;
+        // Normal is on already: the board only closes, and keeps its menu for the next pick.
+        pickLayout(R.id.normal);
+        pickLayout(R.id.split);
+        assertTrue(gapBetweenGAndH() >= width / 5);
+        pickLayout(R.id.fl_float);
+        Context context = EventLogger.getContext();
+        assertEquals(KeyboardSettings.getFloatKeyboardWidth(context, context.getResources()),
+                EventLogger.getKeyboardView().getKeyboard().width);
+        assertEquals(KeyboardSettings.getFloatKeyboardHeight(context, "_float_p"),
+                EventLogger.getKeyboardView().getKeyboard().height);
+        pickLayout(R.id.one_hand);
+        assertNotNull(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView.findViewById(R.id.one_hand_cancel));
+        pickLayout(R.id.normal);
+        assertEquals(width, EventLogger.getKeyboardView().getKeyboard().width);
+        assertEquals(0, gapBetweenGAndH());
+    }
+
+    @Test
+    public void keysShowAfterARotation() {
+        RuntimeEnvironment.setQualifiers("+land");
+        ime.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        KeyboardTests.tap('a');
+        assertEquals("a", editText.getText().toString());
+    }
+
+    /** The layout board opened on the keyboard, and a layout picked on it. */
+    private static void pickLayout(int id) {
+        EventLogger.showPanel(PanelType.BOARD_LAYOUT);
+        EventLogger.getPanel(PanelType.BOARD_LAYOUT).rootView.findViewById(id).performClick();
+    }
+
+    private static int gapBetweenGAndH() {
+        KeyboardKey g = null;
+        for (KeyboardKey key : EventLogger.getKeyboardView().getKeyboard().keys) {
+            if (key.getCode() == 'g') {
+                g = key;
+            } else if (key.getCode() == 'h') {
+                return key.x - g.x - g.width;
+            }
+        }
+        throw new AssertionError("no h");
+    }
+
+    /** The view on the keyboard whose text is text, or null. */
+    private View shown(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ime.getViewController().getRootView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        return null;
     }
 
     @Test
