@@ -6,12 +6,17 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import app.consent.ConsentManager
+import com.bralerix.vip.VipSquareActivity
+import config.store.PrefUtils
 import navigation.SplashProgressController
+import store.products.Subscribes
 
 /**
- * The launcher. It shows the splash while its progress runs, then opens the home with the extras
- * it was started with (push, the keyboard toolbar and the theme editor send open_page,
- * currentFragment, theme_key, pub_id, key, from_third and key_source) and finishes.
+ * The launcher. It asks the GDPR consent once, shows the splash while its progress runs, then opens
+ * the home with the extras it was started with (push, the keyboard toolbar and the theme editor send
+ * open_page, currentFragment, theme_key, pub_id, key, from_third and key_source), the first-time VIP
+ * offer over it, and finishes.
  */
 class NavigationActivity : AppCompatActivity() {
 
@@ -30,7 +35,8 @@ class NavigationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         splash.attach()
-        handler.postDelayed(step, STEP_DELAY_MS)
+        if (ConsentManager.isConsentShown()) handler.postDelayed(step, STEP_DELAY_MS)
+        else ConsentManager.requestConsent(this) { handler.postDelayed(step, STEP_DELAY_MS) }
     }
 
     override fun onDestroy() {
@@ -45,6 +51,10 @@ class NavigationActivity : AppCompatActivity() {
         intent.extras?.let { home.putExtras(it) }
         home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(home)
+        // VipSquareActivity records pref_splash_subscribe when shown.
+        if (!PrefUtils.getBoolean("pref_splash_subscribe", false) && !Subscribes.isSubscribed()) {
+            startActivity(VipSquareActivity.createIntent(this, "splash"))
+        }
         finish()
     }
 

@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.consent.ConsentManager;
 import app.wallpaper.ui.StickerStoreFragment;
 import com.bralerix.ui.AboutActivity;
 import com.bralerix.ui.StickerHomeActivity;
 import com.bralerix.ui.UserSettingActivity;
+import com.bralerix.vip.VipSquareActivity;
 
 import com.halokeyboard.led.theme.rgb.R;
 
@@ -46,18 +49,34 @@ public class HomeTest {
     }
 
     @Test
-    public void launcherShowsSplashThenOpensHomeWithItsExtras() {
+    public void launcherAsksConsentShowsSplashThenOpensHomeWithItsExtrasAndTheVipOfferOnce() {
         Intent push = new Intent().putExtra("open_page", 2).putExtra("theme_key", "k1");
         Activity launcher = Robolectric.buildActivity(NavigationActivity.class, push).setup().get();
+        assertTrue(ConsentManager.isConsentShown());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ProgressBar bar = launcher.findViewById(R.id.progress_bar);
+        assertFalse(bar.isIndeterminate());
+        assertEquals(50, bar.getProgress());
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
+        // the VIP offer opened last, over the home
+        Intent vip = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("splash", vip.getStringExtra("PAGE_SOURCE"));
         Intent home = shadowOf(launcher).getNextStartedActivity();
         assertEquals(NavigationActivityNew.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra("open_page", 0));
         assertEquals("k1", home.getStringExtra("theme_key"));
         assertTrue(launcher.isFinishing());
+        Robolectric.buildActivity(VipSquareActivity.class, vip).setup();
+
+        // the next start goes to the home alone
+        Activity again = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(NavigationActivityNew.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
