@@ -1,10 +1,10 @@
 package app.wallpaper.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,11 +43,9 @@ public class LightingStyleFragmentTest {
         assertEquals(6, adapter.getItemCount());
         assertEquals(R.layout.item_lighting_style, adapter.getItemViewType(0));
 
-        // a tap on a style previews it and opens its detail screen
+        // the home window shows the styles; a tap on one previews it and opens its detail screen
         ShadowLooper.idleMainLooper();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        assertTrue(home.findViewById(R.id.button_expandable).isShown());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(KeyboardDetailActivity.class.getName(),
