@@ -17,6 +17,7 @@ import com.bralerix.modularization.ZalleRio
 import com.google.firebase.FirebaseApp
 import com.tencent.mmkv.MMKV
 import config.store.PrefUtils
+import keyboard.theme.ThemeManager
 import store.products.Subscribes
 import zallerio.ZalleRioManager
 
@@ -46,6 +47,8 @@ class IMEApplication : Application(), Configuration.Provider {
         PrefUtils.putInt("application_create_count", PrefUtils.getInt("application_create_count") + 1)
         // Registers the services and runs the start-up tasks.
         AppInitializer().init(this)
+        // The keyboard's theme, so a theme applied before the keyboard runs replaces it and is saved.
+        ThemeManager.getInstance().ensureLoaded(this)
         ZalleRio.setGetInstanceCallback { ZalleRioManager() }
         Font.setGetInstanceCallback { com.bralerix.font.Font.getRealInstance() }
         Font.getInstance().initFontCenter(this)

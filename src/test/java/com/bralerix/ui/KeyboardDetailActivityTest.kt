@@ -10,6 +10,7 @@ import com.bralerix.coins.CoinCenterActivity
 import gems.GemBalanceImpl
 import keyboard.theme.ThemeEditor
 import keyboard.theme.ThemeManager
+import keyboard.theme.ThemeStorage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,8 @@ class KeyboardDetailActivityTest {
         detail.findViewById<View>(R.id.tv_apply).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(3, ThemeManager.getInstance().currentTheme.led.lightingType)
+        // saved: what the keyboard loads after a restart
+        assertEquals(3, ThemeStorage.loadSelectedTheme(RuntimeEnvironment.getApplication())!!.led.lightingType)
         assertEquals(KeyboardNewTryActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 
