@@ -101,7 +101,7 @@ class CustomThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Themes are removed from ThemeManager only after the list, the selection and the views
         // have been updated.
         for (customTheme in deleteList) {
-            ThemeManager.getInstance().removeCustomTheme(customTheme)
+            ThemeManager.getInstance().removeUserTheme(customTheme)
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.lottie.EventLogger
 import backend.BackendServer
+import com.bralerix.model.CustomTheme2
 import com.bralerix.service.DownloadService
 import com.bralerix.ui.CustomizeManagementActivity
 import com.halokeyboard.led.theme.rgb.R
@@ -16,6 +17,7 @@ import led.customize.CustomizeStylesFragment
 import led.customize.FontFragment
 import led.customize.LightingEffectFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,6 +69,42 @@ class CustomizeThemeActivityTest {
         val list = myThemes.findViewById<RecyclerView>(R.id.recycler_view)
         // The "add" entry and the saved theme.
         assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun deletedThemeStaysDeleted() {
+        // a theme saved before
+        val themes = ThemeManager.getInstance()
+        val theme = themes.createTheme(CustomTheme2.createDefaultTheme(true))
+        themes.addUserTheme(theme)
+        themes.persistUserThemes()
+        val count = themes.userThemes.size
+
+        val myThemes = Robolectric.buildActivity(CustomizeManagementActivity::class.java).setup().get()
+        val list = myThemes.findViewById<RecyclerView>(R.id.recycler_view)
+        for (i in 0 until 300) {
+            if (list.adapter!!.itemCount > count) break
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+        // delete mode, the theme, delete
+        myThemes.findViewById<View>(R.id.iv_customize_management_delete).performClick()
+        ShadowLooper.idleMainLooper()
+        list.findViewHolderForAdapterPosition(themes.userThemes.indexOf(theme) + 1)!!.itemView.performClick()
+        myThemes.findViewById<View>(R.id.iv_customize_management_delete).performClick()
+        for (i in 0 until 300) {
+            if (list.adapter!!.itemCount == count) break
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+
+        val reopened = Robolectric.buildActivity(CustomizeManagementActivity::class.java).setup().get()
+        for (i in 0 until 100) {
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(count, reopened.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        assertNull(themes.findUserTheme(theme.keyName))
     }
 
     @Test
