@@ -8,6 +8,7 @@ import com.google.firebase.FirebaseOptions;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +20,10 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
 
+    /** The program starts Firebase; this test sets it up itself. */
+    @Before
     @After
-    public void tearDown() {
+    public void deleteFirebaseApps() {
         for (FirebaseApp app : FirebaseApp.getApps(RuntimeEnvironment.getApplication())) {
             app.delete();
         }

@@ -1,5 +1,6 @@
 package com.bralerix.service;
 
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -71,7 +72,8 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
         // "fcm_token_job" is the value of FirebaseWorker.TAG_FCM_TOKEN_JOB, so this refers to the
         // same work that enqueueTokenUpload schedules.
         WorkManager.getInstance(AppContextHolder.getInstance().getContext()).cancelUniqueWork("fcm_token_job");
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(this::handleTokenTask);
+        // The upload blocks, so it runs off the main thread where the task's listeners run by default.
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(AsyncTask.THREAD_POOL_EXECUTOR, this::handleTokenTask);
     }
 
     /**

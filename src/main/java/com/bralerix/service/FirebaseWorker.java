@@ -13,6 +13,7 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.bralerix.application.AppContextHolder;
 import com.bralerix.model.Empty;
@@ -82,9 +83,14 @@ public class FirebaseWorker extends ListenableWorker implements FcmTokenUploader
         return fcmTokenUploader;
     }
 
-    private Call updateUserInfo(CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
+    /** The call is built and sent once the token task has completed. */
+    private Task<String> updateUserInfo(CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
+        return FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> sendUserInfo(task, completer));
+    }
+
+    private Call sendUserInfo(Task<String> task, CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         try {
-            String fcmToken = (String) FirebaseMessaging.getInstance().getToken().getResult();
+            String fcmToken = (String) task.getResult();
             Call<ResultData<Empty>> call = RequestManager.getInstance().getFcmApi().
                     updateUserInfo("6.6.9.1303",
                             Build.MANUFACTURER,

@@ -1,6 +1,7 @@
 package com.bralerix.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FcmInstanceIdServiceTest {
@@ -35,5 +38,17 @@ public class FcmInstanceIdServiceTest {
         Notification shown = notifications.getNotification(7);
         assertEquals("New themes", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Try them", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void newTokenIsPostedToTheBackend() throws Exception {
+        BackendServer.start();
+        FirebaseWorkerTest.saveFcmToken("token-new");
+        FcmInstanceIdService service = Robolectric.buildService(FcmInstanceIdService.class).create().get();
+        service.onNewToken("token-new");
+        for (int i = 0; i < 500 && !BackendServer.getPosts().contains("fcm/token token=token-new"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(BackendServer.getPosts().contains("fcm/token token=token-new"));
     }
 }
