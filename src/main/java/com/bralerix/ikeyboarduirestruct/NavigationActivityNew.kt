@@ -2,11 +2,13 @@ package com.bralerix.ikeyboarduirestruct
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.viewModels
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import ads.ui.AppUpdateViewModel
 import app.wallpaper.ui.StickerStoreFragment
 import com.bralerix.ui.BaseActivity
 import com.bralerix.ui.StickerHomeActivity
@@ -26,6 +28,7 @@ open class NavigationActivityNew : BaseActivity() {
     private lateinit var tabLayout: TabLayout
     private lateinit var tabs: List<HomeTab>
     private val dialogDismissed = MutableLiveData(false)
+    private val updates: AppUpdateViewModel by viewModels()
 
     /** The home's tabs; HOME_TABS unless a subclass gives others. */
     protected open fun homeTabs(): List<HomeTab> = HOME_TABS
@@ -55,6 +58,15 @@ open class NavigationActivityNew : BaseActivity() {
         PushHelper.readFromBundle(intent.extras)
         PushHelper.openDetailActivity(this)
         PushHelper.requestNotificationPermission(this)
+        // An offered update starts its flow; an accepted one is installed once it has downloaded.
+        updates.getUpdateInfo().observe(this) { updates.startUpdateFlow(it, this, REQUEST_UPDATE) }
+        updates.checkForUpdate()
+    }
+
+    @Deprecated("The update flow answers through onActivityResult")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_UPDATE) updates.onInstallResult(resultCode)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -124,23 +136,28 @@ open class NavigationActivityNew : BaseActivity() {
 
     companion object {
         private const val KEY_TAB = "home_tab"
+        private const val REQUEST_UPDATE = 1001
 
         /**
          * The page an intent asks for: its currentFragment, else the page its open_page stands for
          * (theme pushes 1, 2 and 5; sticker push 21), the sticker page for the keyboard's emoticon
          * popup (from_third_emoticon), else the theme page for the keyboard's theme shortcut
-         * (from_third). A key_source that isn't a known one asks for none.
+         * (from_third) and its menu (kb_menu). A key_source that is neither the home's own (push,
+         * the keyboard's theme shortcut and menu) nor a known one asks for none.
          */
         @JvmStatic
         fun pageOf(intent: Intent?): String? {
-            if (intent == null || !isAllowed(intent, intent.getStringExtra("key_source"))) return null
+            val source = intent?.getStringExtra("key_source")
+            if (intent == null || source !in HOME_SOURCES && !isAllowed(intent, source)) return null
             intent.getStringExtra("currentFragment")?.let { return it }
             if (intent.getBooleanExtra("from_third_emoticon", false)) return PAGE_STICKER
             return when (intent.getIntExtra("open_page", 0)) {
                 1, 2, 5 -> PAGE_THEME
                 21 -> PAGE_STICKER
-                else -> if (intent.getBooleanExtra("from_third", false)) PAGE_THEME else null
+                else -> if (intent.getBooleanExtra("from_third", false) || source == "kb_menu") PAGE_THEME else null
             }
         }
+
+        private val HOME_SOURCES = setOf("push_notif", "theme_shortcut", "kb_menu")
     }
 }

@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ads.ui.AppUpdateViewModel;
 import app.wallpaper.ui.StickerStoreFragment;
 import com.bralerix.ui.AboutActivity;
 import com.bralerix.ui.StickerHomeActivity;
 import com.bralerix.ui.UserSettingActivity;
 
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.halokeyboard.led.theme.rgb.R;
 
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -72,6 +78,35 @@ public class HomeTest {
         controller.newIntent(new Intent().putExtra("currentFragment", HomeTabKt.PAGE_WALLPAPER));
         assertEquals(HomeTabKt.PAGE_WALLPAPER, home.currentPage());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag(HomeTabKt.PAGE_THEME).isHidden());
+    }
+
+    @Test
+    public void pushAndKeyboardThemeEntriesOpenTheThemeTabOverAnother() {
+        ActivityController<TwoTabHome> controller = Robolectric.buildActivity(TwoTabHome.class).setup();
+        Context app = RuntimeEnvironment.getApplication();
+        // what PushNotificationManager.buildIntent, the theme shortcut and the keyboard menu send
+        for (Intent intent : new Intent[] {
+                NavigationActivity.createIntent(app, "push_notif").putExtra("open_page", 1),
+                NavigationActivity.createIntent(app, "theme_shortcut").putExtra("from_third", true),
+                NavigationActivity.createIntent(app, "kb_menu")}) {
+            controller.newIntent(new Intent().putExtra("currentFragment", HomeTabKt.PAGE_WALLPAPER));
+            assertEquals(HomeTabKt.PAGE_WALLPAPER, controller.get().currentPage());
+            controller.newIntent(intent);
+            assertEquals(HomeTabKt.PAGE_THEME, controller.get().currentPage());
+        }
+    }
+
+    @Test
+    public void offeredUpdateStartsItsFlowWhenTheHomeStarts() throws Exception {
+        ActivityController<TwoTabHome> controller = Robolectric.buildActivity(TwoTabHome.class);
+        FakeAppUpdateManager updates = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
+        updates.setUpdateAvailable(2, AppUpdateType.FLEXIBLE);
+        Field manager = AppUpdateViewModel.class.getDeclaredField("updateManager");
+        manager.setAccessible(true);
+        manager.set(new ViewModelProvider(controller.get()).get(AppUpdateViewModel.class), updates);
+        controller.setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(updates.isConfirmationDialogVisible());
     }
 
     @Test
