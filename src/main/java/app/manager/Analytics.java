@@ -26,6 +26,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 
+import app.analytics.SingularAnalytics;
 import config.store.DeviceInfoProvider;
 import config.store.Logger;
 
@@ -213,9 +214,13 @@ public class Analytics {
         logEventFiltered(event, null, 2);
     }
 
-    /** An ad network's event for one ad unit (the unit id is in the params too). */
+    /** An ad network's event for one ad unit (the unit id is in the params too); its revenue goes to Singular. */
     public void logEvent(@NonNull String unitId, @NonNull String event, @NonNull Bundle params) {
-        sendEvent(event, params);
+        if ("ad_revenue".equals(event)) {
+            SingularAnalytics.INSTANCE.logAdImpression(params);
+        } else {
+            sendEvent(event, params);
+        }
     }
 
     public void sendEvent(@NonNull String event, @NonNull Bundle params) {

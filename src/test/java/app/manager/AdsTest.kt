@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import store.products.Subscribes
 
@@ -73,6 +74,17 @@ class AdsTest {
 
         assertEquals(true, viewModel.rewardEarned.value)
         assertEquals(false, viewModel.rewardClosed.value)
+    }
+
+    @Test
+    fun rewardedAdRevenueReachesSingular() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        assertTrue(nativeAdLoads(activity))
+
+        RewardAdViewModel().showRewardAd(activity)
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(ShadowLog.getLogsForTag("Singular").any { it.msg.startsWith("adRevenue AdMob") })
     }
 
     @Test

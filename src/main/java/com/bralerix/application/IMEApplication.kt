@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.work.Configuration
 import app.adconfig.AdConfigManager
 import app.adconfig.DeviceIds
+import app.analytics.SingularAnalytics
 import app.init.AppInitializer
 import app.keyboard.util.ActivityTracker
 import app.manager.AdsManager
@@ -50,6 +51,7 @@ class IMEApplication : Application(), Configuration.Provider {
         Font.setGetInstanceCallback { com.bralerix.font.Font.getRealInstance() }
         Font.getInstance().initFontCenter(this)
         Subscribes.init(this)
+        SingularAnalytics.initSingular(this)
         // Ad slots come from the server, else the cached config, else the bundled default_adm.
         AdConfigManager.instance.init(this, 130301, "", DeviceIds.AndroidId ?: "")
         AdsManager.initAsync()

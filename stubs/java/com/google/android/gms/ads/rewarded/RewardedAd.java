@@ -1,9 +1,10 @@
-// Stand-in for Google Mobile Ads RewardedAd: loads at once; show reports shown, reward earned, dismissed.
+// Stand-in for Google Mobile Ads RewardedAd: loads at once; show reports shown, its paid value (nothing earned), reward earned, dismissed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -11,6 +12,7 @@ import com.google.android.gms.ads.ResponseInfo;
 
 public class RewardedAd {
     private FullScreenContentCallback fullScreenContentCallback;
+    private OnPaidEventListener onPaidEventListener;
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
         callback.onAdLoaded(new RewardedAd());
@@ -24,7 +26,9 @@ public class RewardedAd {
         return fullScreenContentCallback;
     }
 
-    public void setOnPaidEventListener(OnPaidEventListener listener) {}
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        onPaidEventListener = listener;
+    }
 
     public ResponseInfo getResponseInfo() {
         return new ResponseInfo();
@@ -33,6 +37,9 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdShowedFullScreenContent();
+        }
+        if (onPaidEventListener != null) {
+            onPaidEventListener.onPaidEvent(new AdValue("USD", 0));
         }
         listener.onUserEarnedReward(new RewardItem() {
             @Override
