@@ -1,5 +1,6 @@
 package board;
 
+import android.Manifest;
 import android.content.Context;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import app.function.EmailView;
 import app.function.NumberView;
 import app.function.SearchView;
 import app.icon.KeyboardSettings;
+import app.keyboard.util.PermissionUtils;
 import app.keyboard.view2.KeyboardBackgroundView;
 import app.lottie.ThemeHelper;
 import app.ime.InputActionPresenter;
@@ -37,6 +39,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+
+import keyboard.theme.BaseTheme;
+import keyboard.theme.CameraThemeHelper;
+import keyboard.theme.ThemeManager;
 
 /**
  * The main keys under the toolbar: the keyboard view with its key handling, and in one-hand mode the one-hand bar
@@ -105,6 +111,7 @@ public class BoardInputController extends BaseModule {
                 bar.addView(panel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             entryView.setVisibility(panel != null ? View.GONE : View.VISIBLE);
+            startBackground();
         }
 
         @Override
@@ -113,6 +120,9 @@ public class BoardInputController extends BaseModule {
             if (searchView != null) {
                 searchView.setVisibility(View.INVISIBLE);
             }
+            background.pauseVideo();
+            background.pauseParallax();
+            background.markPaused();
         }
 
         @Override
@@ -142,6 +152,7 @@ public class BoardInputController extends BaseModule {
         keyboardView.setKeyboardActionListener(actionPresenter);
         oneHandBar = LayoutInflater.from(context).inflate(R.layout.board_one_hand_bar, root, false);
         actionPresenter.attach(keyboardView, null);
+        actionPresenter.setSuggestionView(keyboardView.getKeyEffect());
         optionsPresenter.attach(keyboardView, null);
         oneHandPresenter.attach(oneHandBar, null);
         layoutKeys();
@@ -169,6 +180,26 @@ public class BoardInputController extends BaseModule {
         board.addView(root);
         EventBus.getDefault().register(this);
         return board;
+    }
+
+    /** The theme's video, camera or parallax background, where it gives one, runs while the keys show. */
+    private void startBackground() {
+        BaseTheme theme = ThemeManager.getInstance().getCurrentTheme();
+        if (theme.getUri("keyboardBackgroundVideo") != null) {
+            background.startVideoBackground();
+            background.resumeVideo();
+        } else if (theme.needsCameraPermission() && CameraThemeHelper.isEnabled()) {
+            // Without the permission the keyboard asks for it.
+            boolean granted = PermissionUtils.hasPermission(bar.getContext(), Manifest.permission.CAMERA);
+            CameraThemeHelper.onCameraPermission(bar.getContext(), granted);
+            if (granted) {
+                background.startPreview();
+            }
+        } else if (theme.getParallaxImage() != null) {
+            background.startParallax();
+            background.resumeParallax();
+        }
+        background.markStarted();
     }
 
     public KeyboardView getKeyboardView() {

@@ -2,10 +2,13 @@ package customtheme;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bralerix.font.FontInfo;
+import com.halokeyboard.led.theme.rgb.R;
 import com.bralerix.model.CustomTheme2;
 
 import java.io.File;
@@ -81,7 +84,34 @@ public class CustomTheme extends BaseTheme {
         if ("keyboardBackground".equals(name)) {
             return getBackground();
         }
+        if ("keyBackground".equals(name)) {
+            return createKeyBackground();
+        }
         return null;
+    }
+
+    /**
+     * A key: a rounded outline of the theme's border width in its text colour (flat keys, width 0,
+     * a faint fill), filled while pressed. The LED effects paint their colours where it is drawn.
+     */
+    private Drawable createKeyBackground() {
+        float radius = context.getResources().getDimension(R.dimen.custom_keyboard_pressed_radius);
+        int color = themeModel.getTextColor();
+        int border = themeModel.getButtonInfo().borderWidth;
+        GradientDrawable normal = new GradientDrawable();
+        normal.setCornerRadius(radius);
+        if (border > 0) {
+            normal.setStroke(Math.round(border * context.getResources().getDisplayMetrics().density), color);
+        } else {
+            normal.setColor(color & 0x33FFFFFF);
+        }
+        GradientDrawable pressed = new GradientDrawable();
+        pressed.setCornerRadius(radius);
+        pressed.setColor(color & 0x80FFFFFF);
+        StateListDrawable keyBackground = new StateListDrawable();
+        keyBackground.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        keyBackground.addState(new int[0], normal);
+        return keyBackground;
     }
 
     @Override

@@ -129,11 +129,15 @@ public class EventLogger {
         EventBus.getDefault().post(new IconEvent(15, payload));
     }
 
-    /** The key effect drew a frame: the keys are drawn again. */
+    /** The key effect drew a frame: the keys are drawn again, and the theme's lighting over them runs. */
     public static void notifyKeyEffect() {
         KeyboardView view = getKeyboardView();
         if (view != null) {
             view.invalidate();
+        }
+        InputRootView root = getKeyboardContainer();
+        if (root != null) {
+            root.refreshLighting();
         }
     }
 

@@ -1,9 +1,11 @@
 package keyboard.theme;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.bralerix.application.AppContextHolder;
+import com.halokeyboard.led.theme.rgb.R;
 
 import app.keyboard.util.PermissionUtils;
 
@@ -18,11 +20,12 @@ public class CameraThemeHelper {
     }
 
     /**
-     * Without the permission the app's settings page opens, where the user can grant it.
+     * Without the permission the keyboard asks for it in its permission popup.
      */
     public static void onCameraPermission(Context context, boolean granted) {
         if (!granted) {
-            context.startActivity(PermissionUtils.createAppSettingsIntent(context));
+            PermissionUtils.postPermissionEvent(new String[]{Manifest.permission.CAMERA},
+                    context.getString(R.string.camera_theme_permission), context.getString(R.string.need_permissions), null);
         }
     }
 }

@@ -3,14 +3,21 @@ package com.bralerix.inputmethod.keyboard.ui.view.keyboard;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bralerix.inputmethod.keyboard.ui.view.widget.LightingFloatView;
+import com.halokeyboard.led.theme.rgb.R;
+import com.raltanor.keyboardtheme.Led;
+
+import keyboard.theme.ThemeManager;
 import popup.PopupManager;
 
 /**
  * The keyboard window's root: five stacked containers, one per panel layer (keys, boards over
- * the keys, extra bars, popups, floating views), all aligned to the bottom.
+ * the keys, extra bars, popups, floating views), all aligned to the bottom. A theme whose LED asks
+ * for it has its lighting over the keys.
  */
 public class InputRootView extends FrameLayout {
 
@@ -19,10 +26,16 @@ public class InputRootView extends FrameLayout {
     private final FrameLayout extraContainer;
     private final FrameLayout popContainer;
     private final FrameLayout floatContainer;
+    private LightingFloatView lightingView;
 
     public InputRootView(Context context, AttributeSet attrs) {
         super(context, attrs);
         keyboardContainer = addContainer(context, LayoutParams.WRAP_CONTENT);
+        Led led = ThemeManager.getInstance().getCurrentTheme().getLed();
+        if (led != null && led.isShowLightingFloatView()) {
+            lightingView = (LightingFloatView) LayoutInflater.from(context).inflate(R.layout.lighting_float_view, this, false);
+            addView(lightingView);
+        }
         secondaryContainer = addContainer(context, LayoutParams.MATCH_PARENT);
         extraContainer = addContainer(context, LayoutParams.WRAP_CONTENT);
         popContainer = addContainer(context, LayoutParams.MATCH_PARENT);
@@ -58,6 +71,13 @@ public class InputRootView extends FrameLayout {
     /** A panel is about to open: the current keyboard popup closes. */
     public void beforeLaunchPanel() {
         PopupManager.getInstance().dismissCurrent(null);
+    }
+
+    /** A key was pressed: the lighting over the keys runs. */
+    public void refreshLighting() {
+        if (lightingView != null) {
+            lightingView.refresh();
+        }
     }
 
     public void onKeyboardShow() {

@@ -15,8 +15,14 @@ import com.bralerix.inputmethod.keyboard.KeyDetector;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.KeyboardActionListener;
 import com.bralerix.inputmethod.keyboard.KeyboardKey;
+import com.bralerix.modularization.Font;
 
+import customtheme.CustomTheme;
+import keyboard.theme.BaseTheme;
 import keyboard.theme.ThemeManager;
+import led.effects.CustomThemeKeyEffect;
+import led.effects.LedKeyEffect;
+import led.effects.ThemeLedKeyEffect;
 
 /**
  * Draws a keyboard's keys in the theme's colours and reports touches on them to its listener.
@@ -30,9 +36,18 @@ public class KeyboardView extends View {
     private KeyboardKey pressedKey;
     private boolean dragging;
     private PopupWindow preview;
+    /** The theme's LED effect the keys are drawn through; the view is made again when a theme is applied. */
+    private final LedKeyEffect keyEffect;
 
     public KeyboardView(Context context) {
         super(context);
+        BaseTheme theme = ThemeManager.getInstance().getCurrentTheme();
+        keyEffect = theme == null || theme.getLed() == null ? null
+                : theme instanceof CustomTheme ? new CustomThemeKeyEffect() : new ThemeLedKeyEffect();
+    }
+
+    public LedKeyEffect getKeyEffect() {
+        return keyEffect;
     }
 
     public void setKeyboard(Keyboard keyboard) {
@@ -115,12 +130,24 @@ public class KeyboardView extends View {
         int textColor = ThemeManager.getInstance().getInt("colorSuggested", 0xFFFFFFFF);
         Drawable keyBackground = ThemeManager.getInstance().getDrawable("keyBackground");
         paint.setTextAlign(Paint.Align.CENTER);
+        // The theme's own font, else the keyboard font the user chose.
+        paint.setTypeface(Font.getInstance().getFontType(getContext()));
         for (KeyboardKey key : keyboard.keys) {
             int left = getPaddingLeft() + key.x;
             int top = getPaddingTop() + key.y;
+            boolean pressed = key == pressedKey;
+            if (keyEffect != null) {
+                keyEffect.setSize(key.width, key.height);
+                keyEffect.setState(pressed, false, false, false);
+            }
             if (keyBackground != null) {
-                keyBackground.setBounds(left, top, left + key.width, top + key.height);
-                keyBackground.draw(canvas);
+                keyBackground.setState(pressed ? PRESSED_STATE_SET : EMPTY_STATE_SET);
+                if (keyEffect != null) {
+                    keyEffect.drawKey(key, keyBackground, canvas, left, top, key.width, key.height);
+                } else {
+                    keyBackground.setBounds(left, top, left + key.width, top + key.height);
+                    keyBackground.draw(canvas);
+                }
             }
             String label = key.getLabel();
             if (label == null) {
@@ -130,9 +157,19 @@ public class KeyboardView extends View {
                 label = label.toUpperCase();
             }
             paint.setColor(textColor);
-            paint.setAlpha(key == pressedKey ? 0x80 : 0xFF);
+            paint.setAlpha(pressed ? 0x80 : 0xFF);
             paint.setTextSize(key.height * 0.4f);
-            canvas.drawText(label, left + key.width / 2f, top + key.height * 0.65f, paint);
+            if (keyEffect != null) {
+                keyEffect.drawLabel(canvas, key, label, 0, label.length(), left + key.width / 2f, top + key.height * 0.65f, paint);
+            } else {
+                canvas.drawText(label, left + key.width / 2f, top + key.height * 0.65f, paint);
+            }
+        }
+        if (keyEffect != null) {
+            keyEffect.draw(canvas);
+            if (keyEffect.isRunning()) {
+                postInvalidateDelayed(keyEffect.getDuration());
+            }
         }
     }
 
