@@ -5,11 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import ads.ui.RewardAdViewModel
 import app.binding.DinosaurWallpaperBinding
 import app.keyboard.util.WallpaperUtils.openLiveWallpaperPicker
 import app.wallpaper.UnlockState
-import base.BaseBindActivity
 import com.bralerix.model.Wallpaper
 import com.bralerix.shader.model.DinosaurDetailViewModel
 import com.bralerix.shader.service.DinosaurHolder
@@ -17,14 +15,12 @@ import com.bralerix.shader.service.DinosaurWallpaperService
 import com.bumptech.glide.Glide
 
 /**
- * The dinosaur-game wallpaper detail: a playing preview, unlock by a reward ad, and set through
- * the system live-wallpaper picker with the game saved for DinosaurWallpaperService.
+ * The dinosaur-game wallpaper detail: a playing preview, unlock with coins or a reward ad, and set
+ * through the system live-wallpaper picker with the game saved for DinosaurWallpaperService.
  */
-class DinosaurWallpaperDetailActivity : BaseBindActivity<DinosaurWallpaperBinding>() {
+class DinosaurWallpaperDetailActivity : WallpaperDetailActivity<DinosaurWallpaperBinding>() {
 
     private val viewModel: DinosaurDetailViewModel by viewModels()
-    private val rewardViewModel: RewardAdViewModel by viewModels()
-    private var wallpaper: Wallpaper? = null
 
     override fun createBinding(): DinosaurWallpaperBinding = DinosaurWallpaperBinding.inflate(layoutInflater)
 
@@ -40,15 +36,18 @@ class DinosaurWallpaperDetailActivity : BaseBindActivity<DinosaurWallpaperBindin
             binding.unlockWallpaper.visibility = if (locked) View.VISIBLE else View.GONE
             binding.set.visibility = if (locked) View.GONE else View.VISIBLE
         }
-        rewardViewModel.rewardEarned.observe(this) { earned ->
-            if (earned) viewModel.unlock(wallpaper?.title, wallpaper?.key)
+        refreshUnlockState()
+        with(binding) {
+            joinDetailViews(contentInfo, contentMask, contentArrow, contentLayout, contentAuthor, contentBlock,
+                contentReport, gemsEntry, unlockWallpaper, "wallpaper_dinosaur_detail")
         }
-        viewModel.initPageState(wallpaper?.title, wallpaper?.key, wallpaper?.lock?.type != 0)
-
-        binding.unlockWallpaper.setOnClickListener { rewardViewModel.showRewardAd(this) }
         binding.set.setOnClickListener { applyWallpaper() }
         binding.wallpaperClose.setOnClickListener { finish() }
     }
+
+    override fun refreshUnlockState() = viewModel.initPageState(wallpaper?.title, wallpaper?.key, wallpaper?.lock?.type != 0)
+
+    override fun unlockWallpaper() = viewModel.unlock(wallpaper?.title, wallpaper?.key)
 
     override fun onStart() {
         super.onStart()

@@ -6,12 +6,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.viewModels
-import ads.ui.RewardAdViewModel
 import app.binding.AdPreviewBinding
 import app.binding.WallpaperGdxBinding
 import app.keyboard.util.WallpaperUtils.openLiveWallpaperPicker
 import app.wallpaper.UnlockState
-import base.BaseBindActivity
 import com.bralerix.model.Wallpaper
 import com.bralerix.shader.model.GdxWallpaperViewModel
 import com.bralerix.shader.service.GdxWallpaperService
@@ -19,16 +17,14 @@ import com.bumptech.glide.Glide
 import com.halokeyboard.led.theme.rgb.R
 
 /**
- * The libGDX clock/animation wallpaper detail: download and unpack its files, unlock by a reward
- * ad, and set through the system live-wallpaper picker with the wallpaper saved for
+ * The libGDX clock/animation wallpaper detail: download and unpack its files, unlock with coins or
+ * a reward ad, and set through the system live-wallpaper picker with the wallpaper saved for
  * GdxWallpaperService.
  */
-class GdxWallpaperActivity : BaseBindActivity<WallpaperGdxBinding>() {
+class GdxWallpaperActivity : WallpaperDetailActivity<WallpaperGdxBinding>() {
 
     private val viewModel: GdxWallpaperViewModel by viewModels()
-    private val rewardViewModel: RewardAdViewModel by viewModels()
     private lateinit var actions: AdPreviewBinding
-    private var wallpaper: Wallpaper? = null
     private var downloaded = false
 
     override fun createBinding(): WallpaperGdxBinding = WallpaperGdxBinding.inflate(layoutInflater)
@@ -49,19 +45,22 @@ class GdxWallpaperActivity : BaseBindActivity<WallpaperGdxBinding>() {
             downloaded = success
             actions.loadingLayout.visibility = View.GONE
         }
-        rewardViewModel.rewardEarned.observe(this) { earned ->
-            if (earned) viewModel.unlock(wallpaper?.title, wallpaper?.key)
+        refreshUnlockState()
+        with(binding) {
+            joinDetailViews(contentInfo, contentMask, contentArrow, contentLayout, contentAuthor, contentBlock,
+                contentReport, gemsEntry, actions.unlockWallpaper, "wallpaper_gdx_detail")
         }
-        viewModel.initPageState(
-            wallpaper?.title, wallpaper?.key,
-            intent.getBooleanExtra(EXTRA_NEED_LOCK, false) && wallpaper?.lock?.type != 0
-        )
-
-        actions.unlockWallpaper.setOnClickListener { rewardViewModel.showRewardAd(this) }
         actions.setButton.setOnClickListener { applyWallpaper() }
         actions.wallpaperClose.setOnClickListener { finish() }
         wallpaper?.let { viewModel.downloadZip(it) }
     }
+
+    override fun refreshUnlockState() = viewModel.initPageState(
+        wallpaper?.title, wallpaper?.key,
+        intent.getBooleanExtra(EXTRA_NEED_LOCK, false) && wallpaper?.lock?.type != 0
+    )
+
+    override fun unlockWallpaper() = viewModel.unlock(wallpaper?.title, wallpaper?.key)
 
     override fun onStart() {
         super.onStart()

@@ -6,12 +6,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.viewModels
-import ads.ui.RewardAdViewModel
 import app.binding.WallpaperAdLoadingBinding
 import app.binding.WallpaperParallaxBinding
 import app.keyboard.util.WallpaperUtils.openLiveWallpaperPicker
 import app.wallpaper.UnlockState
-import base.BaseBindActivity
 import com.bralerix.model.Wallpaper
 import com.bralerix.shader.model.ParallaxViewModel
 import com.bralerix.shader.service.ParallaxHolder
@@ -20,13 +18,12 @@ import com.bumptech.glide.Glide
 import com.halokeyboard.led.theme.rgb.R
 
 /**
- * The 4D parallax wallpaper detail: preview, unlock by a reward ad, and set through the system
- * live-wallpaper picker with the layers saved for ParallaxWallpaperService.
+ * The 4D parallax wallpaper detail: preview, unlock with coins or a reward ad, and set through the
+ * system live-wallpaper picker with the layers saved for ParallaxWallpaperService.
  */
-class ParallaxWallpaperActivity : BaseBindActivity<WallpaperParallaxBinding>() {
+class ParallaxWallpaperActivity : WallpaperDetailActivity<WallpaperParallaxBinding>() {
 
     private val viewModel: ParallaxViewModel by viewModels()
-    private val rewardViewModel: RewardAdViewModel by viewModels()
     private lateinit var actions: WallpaperAdLoadingBinding
 
     private var key: String? = null
@@ -46,22 +43,27 @@ class ParallaxWallpaperActivity : BaseBindActivity<WallpaperParallaxBinding>() {
             actions.unlockWallpaperView.visibility = if (locked) View.VISIBLE else View.GONE
             actions.setView.visibility = if (locked) View.GONE else View.VISIBLE
         }
-        rewardViewModel.rewardEarned.observe(this) { earned ->
-            if (earned) viewModel.unlock(title, key)
+        refreshUnlockState()
+        with(binding) {
+            joinDetailViews(info, contentMask, arrow, contentLayout, author, block, report, includeGemsEntry,
+                actions.unlockWallpaperView, "wallpaper_parallax_detail")
         }
-        viewModel.initPageState(title, key, intent.getBooleanExtra(EXTRA_LOCKED, false))
-
-        actions.unlockWallpaperView.setOnClickListener { rewardViewModel.showRewardAd(this) }
         actions.setView.setOnClickListener { applyWallpaper() }
         actions.wallpaperCloseView.setOnClickListener { finish() }
 
+        viewModel.wallpaper.observe(this) { wallpaper = it }
         val wallpaper: Wallpaper? = intent.getParcelableExtra(EXTRA_WALLPAPER)
+        this.wallpaper = wallpaper
         if (wallpaper?.content?.parallax != null) {
             viewModel.setRealWallpaper(this, wallpaper)
         } else {
             key?.let { viewModel.fetchWallpaper(it) }
         }
     }
+
+    override fun refreshUnlockState() = viewModel.initPageState(title, key, intent.getBooleanExtra(EXTRA_LOCKED, false))
+
+    override fun unlockWallpaper() = viewModel.unlock(title, key)
 
     override fun onStart() {
         super.onStart()

@@ -5,31 +5,28 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import ads.ui.RewardAdViewModel
 import app.binding.WallpaperAdLoadingBinding
 import app.binding.WallpaperDetailBinding
 import app.wallpaper.UnlockState
 import app.wallpaper.ui.WallpaperSetAsFragment
-import base.BaseBindActivity
 import com.bralerix.model.Wallpaper
 import com.bralerix.shader.model.WallpaperViewModel
 import com.bumptech.glide.Glide
 
 /**
- * The static wallpaper detail: preview, unlock by a reward ad, and the set-as sheet that sets the
- * image through WallpaperManager.
+ * The static wallpaper detail: preview, unlock with coins or a reward ad, and the set-as sheet that
+ * sets the image through WallpaperManager.
  */
-class StaticWallpaperActivity : BaseBindActivity<WallpaperDetailBinding>() {
+class StaticWallpaperActivity : WallpaperDetailActivity<WallpaperDetailBinding>() {
 
     private val viewModel: WallpaperViewModel by viewModels()
-    private val rewardViewModel: RewardAdViewModel by viewModels()
     private lateinit var actions: WallpaperAdLoadingBinding
 
     override fun createBinding(): WallpaperDetailBinding = WallpaperDetailBinding.inflate(layoutInflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val wallpaper: Wallpaper? = intent.getParcelableExtra(EXTRA_WALLPAPER)
+        wallpaper = intent.getParcelableExtra(EXTRA_WALLPAPER)
         val source = intent.getStringExtra(EXTRA_SOURCE)
         // The preview goes through Glide's cache, where the set-as sheet takes the file from.
         Glide.with(this).load(wallpaper?.url).into(binding.previewBackground)
@@ -41,18 +38,21 @@ class StaticWallpaperActivity : BaseBindActivity<WallpaperDetailBinding>() {
             actions.unlockWallpaperView.visibility = if (locked) View.VISIBLE else View.GONE
             actions.setView.visibility = if (locked) View.GONE else View.VISIBLE
         }
-        rewardViewModel.rewardEarned.observe(this) { earned ->
-            if (earned) viewModel.unlock(wallpaper?.title, wallpaper?.key)
+        refreshUnlockState()
+        with(binding) {
+            joinDetailViews(contentInfo, contentMask, contentArrow, contentLayout, contentAuthor, contentBlock,
+                contentReport, gemsEntry, actions.unlockWallpaperView, "wallpaper_static_detail")
         }
-        viewModel.initPageState(wallpaper?.title, wallpaper?.key, wallpaper?.lock?.type != 0)
-
-        actions.unlockWallpaperView.setOnClickListener { rewardViewModel.showRewardAd(this) }
         actions.setView.setOnClickListener {
             WallpaperSetAsFragment.newInstance(wallpaper?.url, null, source)
                 .show(supportFragmentManager, "set_as")
         }
         actions.wallpaperCloseView.setOnClickListener { finish() }
     }
+
+    override fun refreshUnlockState() = viewModel.initPageState(wallpaper?.title, wallpaper?.key, wallpaper?.lock?.type != 0)
+
+    override fun unlockWallpaper() = viewModel.unlock(wallpaper?.title, wallpaper?.key)
 
     override fun onStart() {
         super.onStart()
