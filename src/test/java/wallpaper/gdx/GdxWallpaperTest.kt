@@ -1,14 +1,25 @@
 package wallpaper.gdx
 
+import android.app.Activity
+import android.app.WallpaperManager
+import android.content.ComponentName
+import android.view.View
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.PixmapIO
 import com.bralerix.model.Wallpaper
+import com.bralerix.shader.GdxWallpaperActivity
 import com.bralerix.shader.service.GdxWallpaperService
 import com.dalbenex.wallpaper.AlignPadding
 import com.dalbenex.wallpaper.widget.GdxWallpaper
 import com.dalbenex.wallpaper.widget.GdxWidget
 import com.dalbenex.wallpaper.widget.wallpaperbg.WallpaperBGConfig
+import com.halokeyboard.led.theme.rgb.R
+import java.io.File
+import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -16,6 +27,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class GdxWallpaperTest {
@@ -23,23 +36,44 @@ class GdxWallpaperTest {
     val folder = TemporaryFolder()
 
     @Test
-    fun theServiceDrawsTheSavedBackgroundAndClock() {
+    fun theSetWallpaperIsDrawnByTheServiceFromItsUnpackedFiles() {
         OffDeviceGdx.start()
-        val root = folder.root.path + "/"
+        val packed = folder.newFolder("packed").path + "/"
         // background 30 pixels wide, clock digits 1 to 10 and separator 20
-        writePng(root + "bg.png", 30)
+        writePng(packed + "bg.png", 30)
         val digits = (0..10).map { "digit$it.png" }.toMutableList()
-        digits.forEachIndexed { n, name -> writePng(root + name, if (n == 10) 20 else n + 1) }
-        GdxWallpaperService.saveWallpaper(Wallpaper().apply {
+        digits.forEachIndexed { n, name -> writePng(packed + name, if (n == 10) 20 else n + 1) }
+        val zip = folder.newFile("clock.zip")
+        ZipOutputStream(zip.outputStream()).use { out ->
+            (digits + "bg.png").forEach { out.putNextEntry(ZipEntry(it)); out.write(File(packed + it).readBytes()) }
+        }
+        val wallpaper = Wallpaper().apply {
+            key = "clock_1"
+            title = "Clock 1"
             content = Wallpaper.Content().apply {
                 gdxWallpaper = GdxWallpaper(
-                    listOf(GdxWidget(root, AlignPadding(100f, 40f, 0f, 0f, 0f, 0f, 1), 1, digits, null, null)),
-                    WallpaperBGConfig("bg.png", null, root),
-                    null
+                    listOf(GdxWidget(null, AlignPadding(100f, 40f, 0f, 0f, 0f, 0f, 1), 1, digits, null, null)),
+                    WallpaperBGConfig("bg.png", null, null),
+                    zip.path
                 )
             }
-        })
+        }
+        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val detail = Robolectric.buildActivity(GdxWallpaperActivity::class.java,
+            GdxWallpaperActivity.createIntent(list, false, "home", wallpaper)).setup().get()
+        val loading = detail.findViewById<View>(R.id.loading_layout)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (loading.visibility != View.GONE && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        }
 
+        detail.findViewById<View>(R.id.set).performClick()
+
+        val picker = shadowOf(detail).nextStartedActivity
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.action)
+        assertEquals(ComponentName(detail, GdxWallpaperService::class.java),
+            picker.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))
         // what the service's engine does once libGDX runs: hand the saved data to its renderer
         val service = Robolectric.buildService(GdxWallpaperService::class.java).get()
         service.renderer.setData(service.getWidgets(), service.getWallpaperConfig())

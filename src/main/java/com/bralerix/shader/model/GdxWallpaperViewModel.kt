@@ -153,6 +153,10 @@ class GdxWallpaperViewModel : ViewModel() {
             if (!outPath.exists()) {
                 outPath.mkdir()
             }
+            // The background and the widgets read their files from the folder the zip is unpacked into.
+            val folder = outPath.absolutePath + File.separator
+            wallpaper.content?.gdxWallpaper?.wallpaperConfig?.rootPath = folder
+            wallpaper.content?.gdxWallpaper?.gdxWidgetConfigs?.forEach { it.rootPath = folder }
 
             val loadDataJob =
                 async {
