@@ -2,6 +2,7 @@ package store.products
 
 import android.content.Context
 import android.util.Log
+import app.coins.GemsPurchaseViewModel
 import com.bralerix.billing.Billing
 import com.bralerix.billing.BillingConfig
 import app.scope.AppScope
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 
 object Subscribes {
     /**
@@ -30,6 +32,8 @@ object Subscribes {
      * SupervisorJob keeps one failed billing coroutine from cancelling the others in this scope.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    private var coinPackObserver: Job? = null
 
 
     fun getSubscribed() = subscribed
@@ -53,6 +57,7 @@ object Subscribes {
         // Coins are consumed automatically so the same coin product can be bought again.
         Billing.billingRepository.addAutoConsumeSkus(ProductIds.getCoinProductIds())
         initSubscriptionObserver()
+        initCoinPackObserver()
         // Holds the last saved state until billing reports a purchase change.
         subscribed = PrefUtils.getBoolean("is_adblock", false)
     }
@@ -82,6 +87,21 @@ object Subscribes {
     private fun initSubscriptionObserver() {
         scope.launch {
             Billing.billingRepository.getBillingState().collect(SkuSyncCollector)
+        }
+    }
+
+    /**
+     * A consumed coin pack adds its coins, as many as the coin center offers for it, to the gem
+     * balance (on the main thread). One observer per process, so each pack counts once.
+     */
+    private fun initCoinPackObserver() {
+        if (coinPackObserver != null) return
+        coinPackObserver = AppScope.scope.launch {
+            Billing.billingRepository.consumedPurchases().collect { skus ->
+                val purchase = GemsPurchaseViewModel()
+                skus.map { ProductIds.getCoinProductIds().indexOf(it) }.filter { it >= 0 }
+                    .forEach { purchase.setSku(purchase.createPurchaseGems(it).gems) }
+            }
         }
     }
 

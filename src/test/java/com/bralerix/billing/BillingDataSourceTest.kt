@@ -42,9 +42,11 @@ class BillingDataSourceTest {
         assertTrue(runBlocking { dataSource.isPurchased("weekly_0.99").first() })
     }
 
-    private fun sign(data: String, key: PrivateKey): String = Signature.getInstance("SHA1withRSA").run {
-        initSign(key)
-        update(data.toByteArray())
-        Base64.encodeToString(sign(), Base64.NO_WRAP)
+    companion object {
+        fun sign(data: String, key: PrivateKey): String = Signature.getInstance("SHA1withRSA").run {
+            initSign(key)
+            update(data.toByteArray())
+            Base64.encodeToString(sign(), Base64.NO_WRAP)
+        }
     }
 }

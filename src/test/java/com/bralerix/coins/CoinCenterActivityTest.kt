@@ -1,7 +1,15 @@
 package com.bralerix.coins
 
 import ads.ui.TabAdController
+import android.app.Activity
 import android.os.Looper
+import android.util.Base64
+import android.widget.TextView
+import com.android.billingclient.api.*
+import com.bralerix.billing.Billing
+import com.bralerix.billing.BillingDataSource
+import com.bralerix.billing.BillingDataSourceTest
+import java.security.KeyPairGenerator
 import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -17,8 +25,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CoinCenterActivityTest {
 
+    private lateinit var activity: CoinCenterActivity
+
     private fun openCoinCenter(): RecyclerView {
-        val activity = Robolectric.buildActivity(CoinCenterActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(CoinCenterActivity::class.java).setup().get()
         // the daily gift shows the screen's interstitial; its slots are read off the main thread
         val interstitial = ViewModelProvider(activity)[TabAdController::class.java]
         val list = activity.findViewById<RecyclerView>(R.id.rvTask)
@@ -44,5 +54,60 @@ class CoinCenterActivityTest {
 
         assertEquals(balance + 5, GemBalanceImpl.instance.getBalance().value)
         assertEquals(4, openCoinCenter().adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPackTheBillingReportsConsumedAddsItsCoinsOnceAndAnUnpaidAttemptNone() {
+        val balance = GemBalanceImpl.instance.getBalance().value!!
+        val list = openCoinCenter()
+        // the 500 coin pack: the billing is unpaid, so buying it adds nothing
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(balance, GemBalanceImpl.instance.getBalance().value)
+
+        // Paid only here, in a test: the store signs the purchase with the key the billing trusts and consumes it.
+        val dataSource = field(Billing.billingRepository, "billingDataSource").get(Billing.billingRepository) as BillingDataSource
+        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
+        val publicKey = field(dataSource, "publicKey")
+        val client = field(dataSource, "billingClient")
+        val appKey = publicKey.get(dataSource)
+        val appClient = client.get(dataSource)
+        publicKey.set(dataSource, Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP))
+        client.set(dataSource, PaidStore())
+        try {
+            val json = """{"productId":"500coins_1.99","purchaseToken":"coins"}"""
+            dataSource.onPurchasesUpdated(ok, mutableListOf(Purchase(json, BillingDataSourceTest.sign(json, keys.private))))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        } finally {
+            publicKey.set(dataSource, appKey)
+            client.set(dataSource, appClient)
+        }
+
+        assertEquals(balance + 500, GemBalanceImpl.instance.getBalance().value)
+        assertEquals("${balance + 500}", activity.findViewById<TextView>(R.id.tvGems).text.toString())
+    }
+
+    private fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }
+
+    private val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
+
+    /** The store's client after a paid purchase: it is connected and each consume succeeds. */
+    private inner class PaidStore : BillingClient() {
+        override fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) = listener.onConsumeResponse(ok, params.purchaseToken)
+        override fun isReady() = true
+        override fun getConnectionState() = ConnectionState.CONNECTED
+        override fun isFeatureSupported(feature: String) = ok
+        override fun launchBillingFlow(activity: Activity, params: BillingFlowParams) = ok
+        override fun showInAppMessages(activity: Activity, params: InAppMessageParams, listener: InAppMessageResponseListener) = ok
+        override fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) = Unit
+        override fun endConnection() = Unit
+        override fun launchPriceChangeConfirmationFlow(activity: Activity, params: PriceChangeFlowParams, listener: PriceChangeConfirmationListener) = Unit
+        override fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) = Unit
+        override fun queryPurchaseHistoryAsync(params: QueryPurchaseHistoryParams, listener: PurchaseHistoryResponseListener) = Unit
+        override fun queryPurchaseHistoryAsync(type: String, listener: PurchaseHistoryResponseListener) = Unit
+        override fun queryPurchasesAsync(params: QueryPurchasesParams, listener: PurchasesResponseListener) = Unit
+        override fun queryPurchasesAsync(type: String, listener: PurchasesResponseListener) = Unit
+        override fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) = Unit
+        override fun startConnection(listener: BillingClientStateListener) = Unit
     }
 }
