@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -29,19 +31,26 @@ import java.util.concurrent.TimeUnit;
 public class ProgramStart {
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         System.out.println("Backend: " + BackendServer.start());
         Activity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        // The launcher's splash runs, then it opens the home: the screen shown is the one it opened.
+        // The launcher's splash runs, then it opens the home (and, the first time, the VIP offer over
+        // it): each screen it opened is printed, the last one on top.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
-            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            ShadowLooper.idleMainLooper();
+        List<Intent> opened = new ArrayList<>();
+        for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            opened.add(0, next); // the newest comes first
         }
-        StringBuilder out = new StringBuilder("Screen of " + activity.getClass().getName() + ":\n");
-        print(activity.getWindow().getDecorView(), 1, out);
-        System.out.println(out);
+        for (Intent next : opened) {
+            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            for (int i = 0; i < 40; i++) { // lists load from the backend on background threads
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            StringBuilder out = new StringBuilder("Screen of " + activity.getClass().getName() + ":\n");
+            print(activity.getWindow().getDecorView(), 1, out);
+            System.out.println(out);
+        }
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) {
