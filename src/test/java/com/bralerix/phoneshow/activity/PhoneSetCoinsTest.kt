@@ -7,6 +7,7 @@ import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
+import app.keyboard.util.ActivityTracker
 import backend.BackendServer
 import com.bralerix.coins.CoinCenterActivity
 import com.bralerix.model.Wallpaper
@@ -20,6 +21,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +38,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 class PhoneSetCoinsTest {
 
     private lateinit var controller: ActivityController<PhoneSetActivity>
+
+    @Before
+    fun forgetTheActivitiesOfEarlierTests() {
+        // Robolectric destroys no activity when a test ends, so the app's ActivityTracker still holds
+        // those of earlier tests in this JVM; an old home as the bottom activity would be switched to
+        // its call page by the save, and its window's traversal barrier would hold back the broadcast.
+        while (ActivityTracker.getBottomActivity() != null) ActivityTracker.removeActivity(ActivityTracker.getBottomActivity())
+    }
 
     /** Opens a locked call theme with the given balance and taps the coin unlock (price 60). */
     private fun openLockedTheme(coins: Int): PhoneSetActivity {
