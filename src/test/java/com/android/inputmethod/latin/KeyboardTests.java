@@ -14,6 +14,7 @@ import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
 import org.robolectric.Robolectric;
 
 import app.lottie.EventLogger;
+import app.manager.DebugMode;
 
 /**
  * The keyboard on an editor, started as the system starts it when the editor takes the focus, and
@@ -43,6 +44,15 @@ public final class KeyboardTests {
     }
 
     private static LatinIME start(EditText editText, boolean inWindow) {
+        // The system stops a keyboard before it starts another; one an earlier test left running
+        // would still take the keys' events and type each one again.
+        LatinIME running = LatinIME.getInstance();
+        if (running != null) {
+            running.onDestroy();
+        }
+        // A theme page that an earlier test left resumed (Robolectric pauses none) keeps the
+        // preview mode on, in which the toolbar's entries ignore their clicks.
+        DebugMode.setEnabled(false);
         LatinIME ime = Robolectric.setupService(LatinIME.class);
         ime.onCreateInputMethodInterface();
         EditorInfo info = new EditorInfo();
