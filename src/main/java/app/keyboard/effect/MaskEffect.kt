@@ -228,6 +228,7 @@ class MaskEffect(mode: Int) : LedKeyEffect {
         y: Float,
         labelPaint: Paint,
     ) {
+        canvas.drawText(label, start, end, x, y, labelPaint)
     }
 
     override val duration: Int get() {

@@ -269,7 +269,7 @@ class SweepBorderEffect(led: Led) : LedKeyEffect {
         y: Float,
         labelPaint: Paint,
     ) {
-
+        canvas.drawText(label, start, end, x, y, labelPaint)
     }
 
     fun cacheKey(keyboardKey: KeyboardKey, drawable: Drawable, width: Int, height: Int): Int =

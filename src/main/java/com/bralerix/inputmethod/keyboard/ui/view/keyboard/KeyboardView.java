@@ -144,6 +144,10 @@ public class KeyboardView extends View {
                 keyBackground.setState(pressed ? PRESSED_STATE_SET : EMPTY_STATE_SET);
                 if (keyEffect != null) {
                     keyEffect.drawKey(key, keyBackground, canvas, left, top, key.width, key.height);
+                    // The pressed state (a sweep border, an outline or fill) is drawn from the key's origin.
+                    canvas.translate(left, top);
+                    keyEffect.drawIcon(keyBackground, canvas, left, top, key.width, key.height);
+                    canvas.translate(-left, -top);
                 } else {
                     keyBackground.setBounds(left, top, left + key.width, top + key.height);
                     keyBackground.draw(canvas);

@@ -13,7 +13,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
+import android.graphics.SweepGradient;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,20 +29,25 @@ import com.bralerix.model.CustomTheme2;
 import com.bralerix.ui.PermissionRequestActivity;
 import com.halokeyboard.led.theme.rgb.R;
 import com.raltanor.keyboardtheme.Led;
+import com.raltanor.model.LightingStyle;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.lottie.EventLogger;
 import customtheme.CustomTheme;
+import keyboard.theme.ThemeEditor;
 import keyboard.theme.ThemeManager;
 import popup.PermissionPopup;
 import popup.PopupManager;
@@ -125,6 +133,49 @@ public class KeyboardViewThemeTest {
         assertFalse(EventLogger.getKeyboardView().getKeyEffect().isRunning());
         KeyboardTests.tap(key.getCode());
         assertTrue(EventLogger.getKeyboardView().getKeyEffect().isRunning());
+    }
+
+    /** A finger goes down on (or lifts off) the key, at its place in the keyboard's window. */
+    private static void touch(KeyboardView view, KeyboardKey key, int action) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getPaddingLeft() + key.x + key.width / 2f;
+        float y = at[1] + view.getPaddingTop() + key.y + key.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
+    public void sweepBorderStyleLabelsEveryKeyAndBordersThePressedOne() {
+        // the theme tab's style 2, picked and applied as its detail page applies it
+        LightingStyle style = new LightingStyle();
+        style.setStyleId(2);
+        style.setStyleLed(new Led("#FF0000,#00FF00,#0000FF", 0.5f, 1f, 1f, 2, 0, null));
+        ThemeEditor.INSTANCE.setPendingLighting(style, null);
+        ThemeEditor.INSTANCE.apply();
+        ThemeEditor.INSTANCE.clear();
+        ime = KeyboardTests.startInWindow(KeyboardTests.newEditor());
+        shadowOf(Looper.getMainLooper()).idle();
+        KeyboardView view = EventLogger.getKeyboardView();
+        KeyboardKey key = view.getKeyboard().keys.get(0);
+
+        touch(view, key, MotionEvent.ACTION_DOWN);
+        ShadowCanvas canvas = drawKeys();
+        touch(view, key, MotionEvent.ACTION_UP);
+        Set<String> labels = new HashSet<>();
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+            labels.add(canvas.getDrawnTextEvent(i).text.toLowerCase());
+        }
+        for (KeyboardKey each : view.getKeyboard().keys) {
+            assertTrue("key " + each.getLabel() + " shows its label",
+                    each.getLabel() == null || labels.contains(each.getLabel().toLowerCase()));
+        }
+        boolean border = false;
+        for (int i = 0; i < canvas.getRoundRectPaintHistoryCount(); i++) {
+            border |= canvas.getDrawnRoundRect(i).paint.getShader() instanceof SweepGradient;
+        }
+        assertTrue("the pressed key shows the sweep border", border);
     }
 
     @Test
