@@ -8,7 +8,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.lottie.EventLogger;
 import app.manager.InputStats;
 import panel.PanelType;
+import ui.WindowTap;
 
 /**
  * The toolbar over the keys: its entries open the app's theme page and the clipboard.
@@ -76,21 +77,19 @@ public class FunEntryViewTest {
     }
 
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
     public void copiedTextShowsInTheClipboardAndPastes() {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "see you at noon"));
         // As the system tells the history, whose listener an earlier test's clipboard may hold.
         InputStats.getInstance().onPrimaryClipChanged();
-        toolbar.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The keyboard in its window, where the board lays its rows out.
+        ime = KeyboardTests.startInWindow(editText);
+        toolbar = findToolbar(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView);
+        WindowTap.tap(toolbar.getChildAt(2));
         RecyclerView list = EventLogger.getPanel(PanelType.BOARD_CLIPBOARD).rootView.findViewById(R.id.coverflow);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 800);
-        View text = list.getChildAt(0).findViewById(R.id.tv1);
-        text.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        WindowTap.tap(list.getChildAt(0).findViewById(R.id.tv1));
         assertEquals("see you at noon", editText.getText().toString());
     }
 }
