@@ -1,11 +1,14 @@
 package com.bralerix.customize
 
 import com.android.inputmethod.latin.KeyboardTests
+import android.media.SoundPool
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.keyboard.sound.SoundFactory
 import app.lottie.EventLogger
 import backend.BackendServer
+import com.android.inputmethod.latin.InputManager
 import com.bralerix.model.CustomTheme2
 import com.bralerix.service.DownloadService
 import com.bralerix.ui.CustomizeManagementActivity
@@ -18,13 +21,18 @@ import led.customize.FontFragment
 import led.customize.LightingEffectFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+import ui.WindowTap
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CustomizeThemeActivityTest {
@@ -108,10 +116,12 @@ class CustomizeThemeActivityTest {
     }
 
     @Test
-    fun choosingAServerSoundDownloadsItAndSetsItOnTheThemeBeingEdited() {
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
+    fun choosingAServerSoundDownloadsItAndAKeyPressPlaysIt() {
         BackendServer.start()
         val activity = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
-        activity.findViewById<ViewPager2>(R.id.vp_custom).currentItem = 4
+        activity.findViewById<ViewPager2>(R.id.vp_custom).setCurrentItem(4, false)
+        ShadowLooper.idleMainLooper()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CustomizeMaterialFragment>().single()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         for (i in 0 until 300) {
@@ -119,9 +129,8 @@ class CustomizeThemeActivityTest {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper()
         }
-        layout(list)
         // The system click comes first, then the backend's sounds.
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        WindowTap.tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
         // The system starts the download service.
         val download = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         Robolectric.buildService(DownloadService::class.java, download).create().startCommand(0, 1)
@@ -132,6 +141,13 @@ class CustomizeThemeActivityTest {
             ShadowLooper.idleMainLooper()
         }
         assertEquals("Click", theme.sound?.name)
+
+        // The theme being edited is on the keyboard: a key press plays its unpacked sound.
+        KeyboardTests.start(KeyboardTests.newEditor())
+        KeyboardTests.tap('a'.code)
+        val pool: SoundPool = ReflectionHelpers.getField(InputManager.getInstance(), "soundPool")
+        val click = File(SoundFactory.getInstance().getSoundDirectory("Click"), "click_other.wav")
+        assertTrue(shadowOf(pool).wasPathPlayed(click.path))
     }
 
     @Test
