@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import ui.WindowTap;
+
 @RunWith(RobolectricTestRunner.class)
 public class LightingStyleFragmentTest {
 
@@ -46,7 +48,7 @@ public class LightingStyleFragmentTest {
         // the home window shows the styles; a tap on one previews it and opens its detail screen
         ShadowLooper.idleMainLooper();
         assertTrue(home.findViewById(R.id.button_expandable).isShown());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        WindowTap.tap(list.findViewHolderForAdapterPosition(1).itemView);
         ShadowLooper.idleMainLooper();
         assertEquals(KeyboardDetailActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());

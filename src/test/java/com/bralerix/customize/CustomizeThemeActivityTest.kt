@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class CustomizeThemeActivityTest {
@@ -55,8 +56,8 @@ class CustomizeThemeActivityTest {
 
         val editor = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
         // The first tap brings up the keyboard, the second saves.
-        editor.findViewById<View>(R.id.tv_custom_save).performClick()
-        editor.findViewById<View>(R.id.tv_custom_save).performClick()
+        WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
+        WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
         layout(EventLogger.getKeyboardView())
         for (i in 0 until 1000) {
             if (ThemeManager.getInstance().userThemes.isNotEmpty()) break

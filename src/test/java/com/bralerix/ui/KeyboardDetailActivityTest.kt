@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ui.WindowTap
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +43,7 @@ class KeyboardDetailActivityTest {
         assertEquals(40, GemBalanceImpl.instance.getBalance().value)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tv_apply).visibility)
 
-        detail.findViewById<View>(R.id.tv_apply).performClick()
+        WindowTap.tap(detail.findViewById(R.id.tv_apply))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(3, ThemeManager.getInstance().currentTheme.led.lightingType)
         // saved: what the keyboard loads after a restart

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ui.WindowTap
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,10 +73,10 @@ class StickerHomeActivityTest {
 
         val root = detail.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
         val binding = androidx.databinding.DataBindingUtil.getBinding<app.binding.ZalleRioContentBinding>(root)!!
-        binding.firstLabel.performClick()
+        WindowTap.tap(binding.firstLabel)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(detail.getString(R.string.button_apply), binding.titleText.text.toString())
-        binding.titleText.performClick()
+        WindowTap.tap(binding.titleText)
         // The keyboard now writes in the font.
         assertEquals("𝐇𝐞𝐥𝐥𝐨", ZalleRio.getInstance().getZalleRioString("Hello", CoolFontManager.getInstance().currentFont))
     }
@@ -89,7 +90,7 @@ class StickerHomeActivityTest {
         val detail = Robolectric.buildActivity(EmoticonContentActivity::class.java, detailIntent).setup().get()
         ShadowLooper.idleMainLooper()
         val root = detail.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
-        androidx.databinding.DataBindingUtil.getBinding<app.binding.EmoticonContentBinding>(root)!!.actionButton.performClick()
+        WindowTap.tap(androidx.databinding.DataBindingUtil.getBinding<app.binding.EmoticonContentBinding>(root)!!.actionButton)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(EmoticonStore.getUserKeys().contains("Happy"))
     }
@@ -109,9 +110,9 @@ class StickerHomeActivityTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(InputMethodManager::class.java)).setEnabledInputMethodInfoList(
             listOf(InputMethodInfo(app.packageName, LatinIME::class.java.name, "keyboard", null)))
-        terms.findViewById<android.view.View>(R.id.tv_terms_download).performClick()
+        WindowTap.tap(terms.findViewById(R.id.tv_terms_download))
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        terms.findViewById<android.view.View>(R.id.tv_terms_add).performClick()
+        WindowTap.tap(terms.findViewById(R.id.tv_terms_add))
 
         assertEquals(KeyboardNewTryActivity::class.java.name, shadowOf(terms).nextStartedActivity.component!!.className)
         val added = termsIntent.getSerializableExtra(TermsContentActivity.RESOURCE_KEY) as TermsResources
