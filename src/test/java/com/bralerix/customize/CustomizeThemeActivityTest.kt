@@ -63,8 +63,8 @@ class CustomizeThemeActivityTest {
 
         val editor = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
         // The first tap brings up the keyboard, the second saves.
-        editor.findViewById<View>(R.id.tv_custom_save).performClick()
-        editor.findViewById<View>(R.id.tv_custom_save).performClick()
+        WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
+        WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
         layout(EventLogger.getKeyboardView())
         for (i in 0 until 1000) {
             if (ThemeManager.getInstance().userThemes.isNotEmpty()) break
