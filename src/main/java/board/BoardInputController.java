@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -58,6 +59,8 @@ public class BoardInputController extends BaseModule {
     private View oneHandBar;
     private LinearLayout strip;
     private RelativeLayout bar;
+    /** The board under the search panel, which stands over the toolbar with its history over the keys. */
+    private FrameLayout frame;
     /** The e-mail or digit panel over the toolbar while the editor asks for an address or a number. */
     private View panel;
     private SearchView searchView;
@@ -179,7 +182,9 @@ public class BoardInputController extends BaseModule {
                 context.getResources().getDimensionPixelSize(R.dimen.suggestions_strip_height)));
         board.addView(root);
         EventBus.getDefault().register(this);
-        return board;
+        frame = new FrameLayout(context);
+        frame.addView(board);
+        return frame;
     }
 
     /** The theme's video, camera or parallax background, where it gives one, runs while the keys show. */
@@ -210,7 +215,7 @@ public class BoardInputController extends BaseModule {
         return entryView;
     }
 
-    /** The toolbar's search entry was tapped: the search panel stands over the toolbar. */
+    /** The toolbar's search entry was tapped: the search panel stands over the toolbar, its history under it. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IconEvent event) {
         if (event.type != 4) {
@@ -218,7 +223,7 @@ public class BoardInputController extends BaseModule {
         }
         if (searchView == null) {
             searchView = new SearchView(bar.getContext());
-            bar.addView(searchView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            frame.addView(searchView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             searchView.setVisibility(View.VISIBLE);
         }

@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import app.lottie.EventLogger;
 import board.BoardInputController;
 import panel.PanelType;
+import ui.WindowTap;
 
 /**
  * The toolbar's search entry shows the search strip; the keys type into its box and enter
@@ -35,6 +37,7 @@ import panel.PanelType;
 public class SearchViewTest {
 
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
     public void searchEntryShowsTheStripAndEnterSearchesTheTypedWord() {
         EditText editText = KeyboardTests.newEditor();
         LatinIME ime = KeyboardTests.startInWindow(editText);
@@ -56,6 +59,13 @@ public class SearchViewTest {
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals(false, strip.isShown());
         assertEquals("", editText.getText().toString());
+
+        // Opened again, the panel lists the word under its box, in the keyboard's window; a tap searches it again.
+        board.getFunEntryView().getChildAt(1).findViewById(R.id.entry_image_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        WindowTap.tap(history.getChildAt(0).findViewById(R.id.history_content));
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cat", started.getStringExtra(SearchManager.QUERY));
         ime.onDestroy();
     }
 
