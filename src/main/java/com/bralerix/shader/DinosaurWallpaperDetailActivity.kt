@@ -29,8 +29,9 @@ class DinosaurWallpaperDetailActivity : WallpaperDetailActivity<DinosaurWallpape
         val wallpaper: Wallpaper? = intent.getParcelableExtra(EXTRA_WALLPAPER)
         this.wallpaper = wallpaper
         Glide.with(this).load(wallpaper?.thumbUrl).into(binding.wallpaperBg)
-        // the loading layout goes once the game's art is loaded
-        wallpaper?.content?.dinosaurWallpaper?.let { binding.wallpaperView.setDinosaur(it, { binding.loadingLayout.visibility = View.GONE }) }
+        // the loading layout goes once the game's art is loaded or fails to load
+        wallpaper?.content?.dinosaurWallpaper?.let { binding.wallpaperView.setDinosaur(it, { binding.loadingLayout.visibility = View.GONE },
+            { binding.loadingLayout.visibility = View.GONE }) }
 
         viewModel.applyStatus.observe(this) { status ->
             val locked = status == UnlockState.UNLOCK

@@ -53,7 +53,7 @@ abstract class WallpaperDetailActivity<Bind : ViewBinding> : BaseInterAdAct<Bind
         info.setOnClickListener(DebouncedClickListener {
             trackDesignerShow()
             showPanel(View.VISIBLE)
-            author.text = getString(R.string.author) + wallpaper?.author?.name
+            author.text = getString(R.string.author) + (wallpaper?.author?.name ?: wallpaper?.editor)
         })
         mask.setOnClickListener { showPanel(View.INVISIBLE) }
         // Taps inside the panel don't reach the mask behind it.

@@ -60,4 +60,17 @@ class WallpaperDetailPagesTest {
         waitFor { loading.visibility == View.GONE }
         assertEquals(View.GONE, loading.visibility)
     }
+
+    @Test
+    fun dinosaurDetailDropsItsLoadingLayoutWhenTheArtFailsToLoad() {
+        val missing = File(list.cacheDir, "missing.png").path
+        DinosaurWallpaperDetailActivity.start(list, Wallpaper().apply {
+            key = "dino_2"
+            content = Wallpaper.Content().apply { dinosaurWallpaper = DinosaurData(missing, null, null, coin = missing, corgi = CorgiData(listOf(missing), missing)) }
+        }, null)
+        val detail = Robolectric.buildActivity(DinosaurWallpaperDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val loading = detail.findViewById<View>(R.id.loading_layout)
+        waitFor { loading.visibility == View.GONE }
+        assertEquals(View.GONE, loading.visibility)
+    }
 }
