@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class GdxWallpaperTest {
@@ -68,7 +69,7 @@ class GdxWallpaperTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         }
 
-        detail.findViewById<View>(R.id.set).performClick()
+        WindowTap.tap(detail.findViewById(R.id.set))
 
         val picker = shadowOf(detail).nextStartedActivity
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.action)

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RecordingWallpaperManager::class])
@@ -40,17 +41,15 @@ class StaticWallpaperFragmentTest {
         }
         assertEquals(listOf("static_1", "static_2", "static_3", "static_4", "static_5"), adapter.data.map { (it as Wallpaper).key })
 
-        adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 1)
-        ShadowLooper.idleMainLooper()
+        WindowTap.tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(StaticWallpaperActivity::class.java.name, started.component?.className)
         assertEquals("static_2", started.getParcelableExtra<Wallpaper>("wallpaper")?.key)
 
         val detail = Robolectric.buildActivity(StaticWallpaperActivity::class.java, started).setup().get()
-        detail.findViewById<View>(R.id.set).performClick()
-        ShadowLooper.idleMainLooper()
+        WindowTap.tap(detail.findViewById(R.id.set))
         val sheet = detail.supportFragmentManager.findFragmentByTag("set_as") as WallpaperSetAsFragment
-        sheet.requireView().findViewById<View>(R.id.tv_set_as_wallpaper).performClick()
+        WindowTap.tap(sheet.requireView().findViewById(R.id.tv_set_as_wallpaper))
         val end = System.currentTimeMillis() + 10_000
         while (RecordingWallpaperManager.home == null && System.currentTimeMillis() < end) {
             Thread.sleep(50)

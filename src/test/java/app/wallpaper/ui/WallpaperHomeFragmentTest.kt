@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperHomeFragmentTest {
@@ -45,11 +46,7 @@ class WallpaperHomeFragmentTest {
     fun theWallpaperTabShowsTheBackendsFeedAndOpensTheTappedOne() {
         val (home, list) = openFeed()
         ShadowLooper.idleMainLooper()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        ShadowLooper.idleMainLooper()
+        WindowTap.tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
         val started = shadowOf(home).nextStartedActivity
         assertEquals(StaticWallpaperActivity::class.java.name, started.component?.className)
         assertEquals("mix_2", started.getParcelableExtra<Wallpaper>("wallpaper")?.key)
@@ -59,9 +56,7 @@ class WallpaperHomeFragmentTest {
     fun scrollingToTheEndOfTheFeedLoadsTheNextPage() {
         val (_, list) = openFeed()
         val firstPage = list.adapter!!.itemCount // 30 rows, and an ad row once an ad has loaded
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        ShadowLooper.idleMainLooper()
         list.scrollToPosition(29)
         list.smoothScrollBy(0, 100)
         waitFor { list.adapter!!.itemCount == firstPage + 6 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class LiveWallpaperActivityTest {
@@ -37,7 +38,7 @@ class LiveWallpaperActivityTest {
             LiveWallpaperActivity.createIntent(list, wallpaper, "home")).setup().get()
         waitForShader(detail)
 
-        detail.findViewById<View>(R.id.set).performClick()
+        WindowTap.tap(detail.findViewById(R.id.set))
 
         assertEquals(URL(base + "files/shader.frag").readText(), LiveShaderWallpaperService.loadShader())
     }
@@ -49,6 +50,8 @@ class LiveWallpaperActivityTest {
             Thread.sleep(50)
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         }
+        // the first-time guide covers the screen once the shader is in; a tap closes it
+        WindowTap.tap(detail.findViewById(R.id.wallpaper_guide_layout))
     }
 
     /** Opens a locked live wallpaper with the given balance and taps its coin unlock (price 40). */
@@ -65,11 +68,9 @@ class LiveWallpaperActivityTest {
         val detail = Robolectric.buildActivity(LiveWallpaperActivity::class.java,
             LiveWallpaperActivity.createIntent(list, wallpaper, "home")).setup().get()
         waitForShader(detail)
-        detail.findViewById<View>(R.id.unlock_wallpaper).performClick()
-        ShadowLooper.idleMainLooper()
+        WindowTap.tap(detail.findViewById(R.id.unlock_wallpaper))
         val dialog = detail.supportFragmentManager.findFragmentByTag("wallpaper_unlock") as UnlockDialogFragment
-        dialog.requireView().findViewById<View>(R.id.coin_wallpaper_unlock).performClick()
-        ShadowLooper.idleMainLooper()
+        WindowTap.tap(dialog.requireView().findViewById(R.id.coin_wallpaper_unlock))
         return detail
     }
 
@@ -80,7 +81,7 @@ class LiveWallpaperActivityTest {
 
         // no live wallpaper of ours runs yet (a running one sends set to the wallpaper list instead)
         Robolectric.buildService(LiveShaderWallpaperService::class.java).create().destroy()
-        detail.findViewById<View>(R.id.set).performClick()
+        WindowTap.tap(detail.findViewById(R.id.set))
         val asked = shadowOf(detail).nextStartedActivity
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, asked.action)
         assertEquals(ComponentName(detail, LiveShaderWallpaperService::class.java),

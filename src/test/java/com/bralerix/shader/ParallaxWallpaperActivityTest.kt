@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class ParallaxWallpaperActivityTest {
@@ -41,7 +42,7 @@ class ParallaxWallpaperActivityTest {
 
         val set = detail.findViewById<View>(R.id.set)
         assertEquals(View.VISIBLE, set.visibility)
-        set.performClick()
+        WindowTap.tap(set)
 
         val picker = shadowOf(detail).nextStartedActivity
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.action)

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import ui.WindowTap
 
 /** The static, parallax, libGDX and dinosaur detail screens: coin unlock and block. */
 @RunWith(ParameterizedRobolectricTestRunner::class)
@@ -48,7 +49,7 @@ class WallpaperDetailActivityTest(private val screen: String, private val open: 
             title = "Detail $screen"
             thumbUrl = base + "files/img1.png"
             lock = Wallpaper.Lock().apply { type = 1 }
-            author = Wallpaper.Author().apply { name = "Ann" }
+            editor = "Ann" // no author: the info panel names the editor
         }
         val list = Robolectric.buildActivity(Activity::class.java).setup().get()
         open(list, wallpaper)
@@ -60,25 +61,23 @@ class WallpaperDetailActivityTest(private val screen: String, private val open: 
         assertEquals(View.VISIBLE, unlock.visibility)
 
         // 40 coins unlock it: with 10 the coin center opens, with 100 it unlocks
-        unlock.performClick()
+        WindowTap.tap(unlock)
         ShadowLooper.idleMainLooper()
         val dialog = detail.supportFragmentManager.findFragmentByTag("wallpaper_unlock") as UnlockDialogFragment
-        dialog.requireView().findViewById<View>(R.id.coin_wallpaper_unlock).performClick()
-        ShadowLooper.idleMainLooper()
+        WindowTap.tap(dialog.requireView().findViewById(R.id.coin_wallpaper_unlock))
         assertEquals(CoinCenterActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
         assertEquals(View.VISIBLE, unlock.visibility)
         gems.addGems(90)
-        dialog.requireView().findViewById<View>(R.id.coin_wallpaper_unlock).performClick()
-        ShadowLooper.idleMainLooper()
+        WindowTap.tap(dialog.requireView().findViewById(R.id.coin_wallpaper_unlock))
         assertEquals(60, gems.getBalance().value)
         assertEquals(View.GONE, unlock.visibility)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.set).visibility)
         assertEquals("60", detail.findViewById<TextView>(R.id.tvGems).text.toString())
 
-        // the info panel names the author; its block asks the backend to block the wallpaper
-        detail.findViewById<View>(R.id.content_info).performClick()
+        // the info panel names the author (here the editor); its block asks the backend to block the wallpaper
+        WindowTap.tap(detail.findViewById(R.id.content_info))
         assertTrue(detail.findViewById<TextView>(R.id.content_author).text.endsWith("Ann"))
-        detail.findViewById<View>(R.id.content_block).performClick()
+        WindowTap.tap(detail.findViewById(R.id.content_block))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.block).performClick()
         val deadline = System.currentTimeMillis() + 10_000
         while (BackendServer.getBlockRequests().none { it.contains(wallpaper.key!!) } && System.currentTimeMillis() < deadline) {

@@ -26,6 +26,7 @@ import config.store.FileUtil
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RecordingWallpaperManager::class])
@@ -47,25 +48,25 @@ class DiyWallpaperTest {
         val rv = list.findViewById<RecyclerView>(R.id.moreRV)
         val adapter = rv.adapter as WallpaperCardAdapter
         waitFor { adapter.data.isNotEmpty() }
-        adapter.getOnItemClickListener()!!.onItemClick(adapter, rv, 0)
         ShadowLooper.idleMainLooper()
+        WindowTap.tap(rv.findViewHolderForAdapterPosition(0)!!.itemView)
         val intent = shadowOf(list).nextStartedActivity
 
         val editor = Robolectric.buildActivity(StaticCustomWallpaperActivity::class.java, intent).setup().get()
         val view = editor.findViewById<CustomWallpaperView>(R.id.custom_wallpaper_view)
-        editor.findViewById<View>(R.id.diy_text).performClick()
+        WindowTap.tap(editor.findViewById(R.id.diy_text))
         editor.findViewById<android.widget.EditText>(R.id.et_diy).setText("Hello")
-        editor.findViewById<View>(R.id.iv_sure).performClick()
+        WindowTap.tap(editor.findViewById(R.id.iv_sure))
         assertEquals(1, view.layerCount)
         view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
 
         // saving waits for the wallpaper's file from the backend
         val save = editor.findViewById<View>(R.id.tv_custom_wallpaper_save)
         waitFor { save.isEnabled }
-        save.performClick()
+        WindowTap.tap(save)
         waitFor { editor.supportFragmentManager.findFragmentByTag("set_as") != null }
         val sheet = editor.supportFragmentManager.findFragmentByTag("set_as") as WallpaperSetAsFragment
-        sheet.requireView().findViewById<View>(R.id.tv_set_as_wallpaper).performClick()
+        WindowTap.tap(sheet.requireView().findViewById(R.id.tv_set_as_wallpaper))
         waitFor { RecordingWallpaperManager.home != null }
         assertNotNull(RecordingWallpaperManager.home)
         // saved with the layer drawn in: a new image, not a copy of the wallpaper's file
@@ -86,7 +87,7 @@ class DiyWallpaperTest {
         val editor = Robolectric.buildActivity(StaticCustomWallpaperActivity::class.java, intent).setup().get()
         val save = editor.findViewById<View>(R.id.tv_custom_wallpaper_save)
         waitFor { save.isEnabled }
-        save.performClick()
+        WindowTap.tap(save)
         assertEquals(StaticWallpaperActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
     }
 }
