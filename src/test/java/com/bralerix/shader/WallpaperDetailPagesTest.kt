@@ -19,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import app.wallpaper.ui.GalriLiaFragment
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperDetailPagesTest {
@@ -34,7 +36,7 @@ class WallpaperDetailPagesTest {
     }
 
     @Test
-    fun photoShuffleDetailShowsItsPhotosAsPages() {
+    fun photoShuffleDetailShowsItsPhotosAsPagesAndApplyOpensItsSetSheet() {
         val base = BackendServer.start()
         GalriLiaWallpaperActivity.start(list, Wallpaper().apply {
             key = "shuffle_1"
@@ -44,6 +46,8 @@ class WallpaperDetailPagesTest {
         val pages = detail.findViewById<ViewPager2>(R.id.vp_photo_shuffle).getChildAt(0) as RecyclerView
         waitFor { pages.childCount > 0 }
         assertTrue(pages.getChildAt(0).isShown)
+        WindowTap.tap(detail.findViewById(R.id.tv_apply_wallpaper))
+        assertTrue(detail.supportFragmentManager.findFragmentByTag("set_as") is GalriLiaFragment)
     }
 
     @Test
