@@ -19,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import app.wallpaper.ui.GalriLiaFragment
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperDetailPagesTest {
@@ -34,7 +36,7 @@ class WallpaperDetailPagesTest {
     }
 
     @Test
-    fun photoShuffleDetailShowsItsPhotosAsPages() {
+    fun photoShuffleDetailShowsItsPhotosAsPagesAndApplyOpensItsSetSheet() {
         val base = BackendServer.start()
         GalriLiaWallpaperActivity.start(list, Wallpaper().apply {
             key = "shuffle_1"
@@ -44,6 +46,8 @@ class WallpaperDetailPagesTest {
         val pages = detail.findViewById<ViewPager2>(R.id.vp_photo_shuffle).getChildAt(0) as RecyclerView
         waitFor { pages.childCount > 0 }
         assertTrue(pages.getChildAt(0).isShown)
+        WindowTap.tap(detail.findViewById(R.id.tv_apply_wallpaper))
+        assertTrue(detail.supportFragmentManager.findFragmentByTag("set_as") is GalriLiaFragment)
     }
 
     @Test
@@ -54,6 +58,19 @@ class WallpaperDetailPagesTest {
         DinosaurWallpaperDetailActivity.start(list, Wallpaper().apply {
             key = "dino_1"
             content = Wallpaper.Content().apply { dinosaurWallpaper = DinosaurData(art, null, null, coin = art, corgi = CorgiData(listOf(art), art)) }
+        }, null)
+        val detail = Robolectric.buildActivity(DinosaurWallpaperDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val loading = detail.findViewById<View>(R.id.loading_layout)
+        waitFor { loading.visibility == View.GONE }
+        assertEquals(View.GONE, loading.visibility)
+    }
+
+    @Test
+    fun dinosaurDetailDropsItsLoadingLayoutWhenTheArtFailsToLoad() {
+        val missing = File(list.cacheDir, "missing.png").path
+        DinosaurWallpaperDetailActivity.start(list, Wallpaper().apply {
+            key = "dino_2"
+            content = Wallpaper.Content().apply { dinosaurWallpaper = DinosaurData(missing, null, null, coin = missing, corgi = CorgiData(listOf(missing), missing)) }
         }, null)
         val detail = Robolectric.buildActivity(DinosaurWallpaperDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         val loading = detail.findViewById<View>(R.id.loading_layout)
