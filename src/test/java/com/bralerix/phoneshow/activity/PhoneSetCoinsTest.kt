@@ -18,6 +18,7 @@ import com.halokeyboard.led.theme.rgb.R
 import config.store.PrefUtils
 import gems.GemBalanceImpl
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,6 +34,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneSetCoinsTest {
@@ -79,7 +81,9 @@ class PhoneSetCoinsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS)
         ShadowSettings.setCanDrawOverlays(true)
-        activity.findViewById<View>(R.id.view_apply_action_bg).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // one frame lays the screen out
+        WindowTap.tap(activity.findViewById(R.id.tv_apply)) // the word lies over the action background, which takes the tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the next frame lifts the traversal barrier that holds the click
         val end = System.currentTimeMillis() + 10_000
         while (!activity.isFinishing && System.currentTimeMillis() < end) {
             Thread.sleep(20)
