@@ -1,9 +1,13 @@
 package app.wallpaper.ui
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
+import app.binding.ChangeIconNotVipBinding
 import app.home.ChangeIconAdapter
 import com.bralerix.coins.CoinCenterActivity
 import com.bralerix.ui.IconDetailActivity
@@ -11,6 +15,7 @@ import com.halokeyboard.led.theme.rgb.R
 import com.icon.model.model.Icon
 import com.icon.model.model.IconBean
 import config.store.KeyValueStore
+import dialog.ExpandedBottomSheetDialog
 import gems.GemBalanceImpl
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -20,7 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class ChangeIconUnlockTest {
@@ -45,8 +53,7 @@ class ChangeIconUnlockTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click throttle
-        activity.findViewById<View>(R.id.unlockByCoin).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        WindowTap.tap(activity.findViewById(R.id.unlockByCoin))
         return Pair(activity, adapter)
     }
 
@@ -59,6 +66,27 @@ class ChangeIconUnlockTest {
         val end = System.currentTimeMillis() + 5_000
         while (!KeyValueStore.getBoolean("icon_unlockhttp://127.0.0.1/a100.png", false) && System.currentTimeMillis() < end) Thread.sleep(20)
         assertTrue(KeyValueStore.getBoolean("icon_unlockhttp://127.0.0.1/a100.png", false))
+    }
+
+    /** A row's icon opens the app list sheet; the app tapped in the sheet is the one the icon will stand for. */
+    @Test
+    fun theAppTappedInTheAppListSheetTakesTheIcon() {
+        val chrome = ComponentName("com.android.chrome", "com.android.chrome.Main")
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.addActivityIfNotPresent(chrome)
+        pm.addIntentFilterForActivity(chrome, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        val (activity, adapter) = unlockWith(100)
+        val row = activity.findViewById<RecyclerView>(R.id.rvIcons).findViewHolderForAdapterPosition(0)!!.itemView
+        DataBindingUtil.getBinding<ChangeIconNotVipBinding>(row)!!.iconCard.performClick()
+        var apps: RecyclerView? = null
+        val end = System.currentTimeMillis() + 10_000
+        while ((apps?.childCount ?: 0) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            apps = (ShadowDialog.getLatestDialog() as? ExpandedBottomSheetDialog)?.findViewById(R.id.rvApps)
+        }
+        WindowTap.tap(apps!!.getChildAt(0))
+        assertEquals("com.android.chrome", adapter.dataList[0].appInfo!!.activityInfo.packageName)
     }
 
     @Test

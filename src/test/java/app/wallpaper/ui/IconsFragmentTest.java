@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import ui.WindowTap;
+
 @RunWith(RobolectricTestRunner.class)
 public class IconsFragmentTest {
 
@@ -41,8 +43,7 @@ public class IconsFragmentTest {
         assertEquals("Icon pack 1", ((IconBean) adapter.getData().get(0)).getTitle());
         assertTrue(list.getChildAt(0).isShown());
 
-        list.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
+        WindowTap.tap(list.getChildAt(0));
         assertEquals(IconDetailActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

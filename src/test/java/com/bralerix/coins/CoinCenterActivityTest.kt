@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class CoinCenterActivityTest {
@@ -40,7 +41,7 @@ class CoinCenterActivityTest {
             Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click throttle
-        return list.apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+        return list
     }
 
     @Test
@@ -49,8 +50,9 @@ class CoinCenterActivityTest {
         val list = openCoinCenter()
         assertEquals(5, list.adapter!!.itemCount)
 
-        list.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        list.scrollToPosition(4) // the last task, scrolled into the window as a user does
         shadowOf(Looper.getMainLooper()).idle()
+        WindowTap.tap(list.findViewHolderForAdapterPosition(4)!!.itemView)
 
         assertEquals(balance + 5, GemBalanceImpl.instance.getBalance().value)
         assertEquals(4, openCoinCenter().adapter!!.itemCount)
@@ -61,8 +63,7 @@ class CoinCenterActivityTest {
         val balance = GemBalanceImpl.instance.getBalance().value!!
         val list = openCoinCenter()
         // the 500 coin pack: the billing is unpaid, so buying it adds nothing
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        WindowTap.tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
         assertEquals(balance, GemBalanceImpl.instance.getBalance().value)
 
         // Paid only here, in a test: the store signs the purchase with the key the billing trusts and consumes it.

@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import ui.WindowTap;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -137,7 +138,7 @@ public class HomeTest {
 
         RecyclerView rows = (RecyclerView) settings.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container).getView();
-        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        WindowTap.tap(rows.getChildAt(rows.getChildCount() - 1));
         assertEquals(AboutActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class ThemeIconPageTest {
@@ -39,6 +40,13 @@ class ThemeIconPageTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
+    }
+
+    /** Whether the view lies wholly inside its window, where a user can read it. */
+    private fun inWindow(view: View): Boolean {
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return view.height > 0 && at[1] >= 0 && at[1] + view.height <= view.rootView.height
     }
 
     /** Opens the icon tab of a locked suit with an icon for an installed app and one for none. */
@@ -73,15 +81,14 @@ class ThemeIconPageTest {
         gems.addGems(100 - gems.getBalance().value!!)
         val (controller, page) = openIconPage("suit_1")
 
-        page.binding.unlockByCoin.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        WindowTap.tap(page.binding.unlockByCoin)
         assertEquals(60, gems.getBalance().value)
         assertTrue(page.iconAdapter!!.dataList.all { it.unlock })
 
-        page.binding.tvSelect.performClick() // batch mode selects the unlocked icon that has an app
+        WindowTap.tap(page.binding.tvSelect) // batch mode selects the unlocked icon that has an app
         waitFor { page.iconAdapter!!.selectedUnlockedList.size == 1 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        page.binding.tvInstallAll.performClick()
+        WindowTap.tap(page.binding.tvInstallAll)
         val app = RuntimeEnvironment.getApplication()
         waitFor { ShortcutManagerCompat.getShortcuts(app, ShortcutManagerCompat.FLAG_MATCH_PINNED).isNotEmpty() }
         controller.pause().resume() // back from the launcher's pin request
@@ -90,7 +97,7 @@ class ThemeIconPageTest {
         assertEquals(IconSuccessActivity::class.java.name, success.component!!.className)
         val headline = Robolectric.buildActivity(IconSuccessActivity::class.java, success).setup().get()
             .findViewById<TextView>(R.id.tv_success)
-        assertTrue(headline.text.isNotEmpty() && headline.isShown)
+        assertTrue(headline.text.isNotEmpty() && headline.isShown && inWindow(headline))
     }
 
     /** The chat wallpaper tab's help shows its title and steps. */
@@ -105,7 +112,7 @@ class ThemeIconPageTest {
         val help = Robolectric.buildActivity(ChatWallpaperHelpActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         for (id in listOf(R.id.help_title, R.id.tv_one, R.id.tv_two)) {
             val text = help.findViewById<TextView>(id)
-            assertTrue(text.text.isNotEmpty() && text.isShown)
+            assertTrue(text.text.isNotEmpty() && text.isShown && inWindow(text))
         }
     }
 
