@@ -98,6 +98,9 @@ public class BoardInputController extends BaseModule {
                 bar.removeView(panel);
                 panel = null;
             }
+            // A field starts on the letters, whichever board the last one was left on.
+            keyboardView.setKeyboard(new Keyboard(keyboardView.getContext(), R.xml.kbd_qwerty,
+                    keyboardView.getKeyboard().width, keyboardView.getKeyboard().height));
             int inputType = editorInfo != null ? editorInfo.inputType : InputType.TYPE_NULL;
             int inputClass = inputType & InputType.TYPE_MASK_CLASS;
             int variation = inputType & InputType.TYPE_MASK_VARIATION;

@@ -53,6 +53,7 @@ public class InputController {
     private SuggestionEngine engine;
     private DictionaryProvider provider;
     private DictionaryGroup session;
+    private Locale locale;
     private final o_2 composer = new o_2();
     private h_2 previous = h_2.i;
     private Composition composition = new Composition(new ArrayList<>(), false, false, false, false, false);
@@ -65,8 +66,11 @@ public class InputController {
         return connection;
     }
 
-    /** A new editor took the focus. */
+    /** A new editor took the focus; the engine follows a language changed meanwhile (e.g. on the Languages page). */
     public void refresh() {
+        if (!LatinSettings.getInstance().getLocale().equals(locale)) {
+            reloadEngine();
+        }
         connection = new ImeConnection();
         composer.reset(null);
         previous = h_2.i;
@@ -76,7 +80,7 @@ public class InputController {
     /** A new engine of the type EngineSelector chose, on the keyboard language's dictionaries. */
     public void reloadEngine() {
         Context context = AppContextHolder.getInstance().getContext();
-        Locale locale = LatinSettings.getInstance().getLocale();
+        locale = LatinSettings.getInstance().getLocale();
         if (engine != null) {
             engine.onDestroy();
         }
@@ -166,14 +170,14 @@ public class InputController {
         }
     }
 
-    /** Shift goes on where the field asks for a capital at the cursor (a sentence's start) and the setting lets it. */
+    /** Shift is on where the field asks for a capital at the cursor (a sentence's start) and the setting lets it, else off. */
     private void autoCap() {
         InputConnection ic = connection.getInputConnection();
         Keyboard keyboard = currentKeyboard();
         EditorInfo editorInfo = LatinIME.getInstance() != null ? LatinIME.getInstance().getCurrentInputEditorInfo() : null;
-        if (ic != null && keyboard != null && editorInfo != null && ic.getCursorCapsMode(editorInfo.inputType) != 0
-                && ((KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING)).isAutoCap()) {
-            setShifted(keyboard, true);
+        if (ic != null && keyboard != null && editorInfo != null) {
+            setShifted(keyboard, ic.getCursorCapsMode(editorInfo.inputType) != 0
+                    && ((KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING)).isAutoCap());
         }
     }
 
@@ -279,6 +283,7 @@ public class InputController {
             } else {
                 ic.deleteSurroundingTextInCodePoints(1, 0);
             }
+            autoCap();
             return;
         }
         Keyboard keyboard = currentKeyboard();
@@ -292,6 +297,7 @@ public class InputController {
             KeyboardView view = EventLogger.getKeyboardView();
             view.setKeyboard(new Keyboard(view.getContext(), keyboard.id.isAlphabetKeyboard() ? R.xml.kbd_phone_symbols
                     : R.xml.kbd_qwerty, keyboard.width, keyboard.height));
+            autoCap();
             return;
         }
         if (event.keyCode != 0 || event.codePoint <= 0) {

@@ -167,6 +167,8 @@ public class LatinIME extends InputMethodService {
         super.onConfigurationChanged(newConfig);
         if (viewController != null) {
             viewController.onConfigurationChanged(newConfig);
+            // The pushed-back board starts as the field does (its digit panel, its capital).
+            InputController.getInstance().onStartInputView(getCurrentInputEditorInfo());
         }
     }
 

@@ -67,6 +67,14 @@ public final class KeyboardTests {
         return ime;
     }
 
+    /** The running keyboard's input moved to editText, as when that editor takes the focus. */
+    public static void moveTo(EditText editText) {
+        LatinIME ime = LatinIME.getInstance();
+        EditorInfo info = new EditorInfo();
+        ime.getInputMethodManager().startInput(editText.onCreateInputConnection(info), info);
+        ime.onStartInputView(info, false);
+    }
+
     /** A touch down and up in the middle of the key with this code. */
     public static void tap(int code) {
         KeyboardView view = EventLogger.getKeyboardView();

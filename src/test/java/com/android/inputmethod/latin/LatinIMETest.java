@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.content.ClipData;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.KeyboardKey;
 import com.bralerix.model.CustomTheme2;
+import com.bralerix.ui.LanguageChooserActivity;
 import com.halokeyboard.led.theme.rgb.R;
 import com.zalrara.kikaguide.moduleBussiness.sound.model.Sound;
 
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,6 +54,7 @@ import language.KeyboardLayoutRegistry;
 import panel.PanelType;
 import service.ServiceLocator;
 import service.ServiceType;
+import ui.WindowTap;
 
 /**
  * The keyboard typing into an EditText through its InputConnection.
@@ -101,7 +105,7 @@ public class LatinIMETest {
     }
 
     @Test
-    public void sentenceFieldStartsWithACapitalAndTypesSymbols() {
+    public void sentenceFieldCapitalisesEachSentenceStartAcrossTheSymbolsBoard() {
         ime.onDestroy();
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         ime = KeyboardTests.start(editText);
@@ -111,10 +115,30 @@ public class LatinIMETest {
         KeyboardTests.tap('1');
         KeyboardTests.tap('?');
         assertEquals("Ab1?", editText.getText().toString());
+        // The sentence's end typed on the symbols board; its capital waits on the letters.
+        KeyboardTests.tap(' ');
+        KeyboardTests.tap(Keyboard.KEYCODE_MODE_CHANGE);
+        KeyboardTests.tap('y');
+        KeyboardTests.tap('e');
+        KeyboardTests.tap('s');
+        // A sentence's start deleted takes its capital with it.
+        KeyboardTests.tap('.');
+        KeyboardTests.tap(' ');
+        KeyboardTests.tap(-5);
+        KeyboardTests.tap('x');
+        assertEquals("Ab1? Yes.x", editText.getText().toString());
+
+        // Left on the symbols board, the next field, an e-mail field, opens on the letters.
+        KeyboardTests.tap(Keyboard.KEYCODE_MODE_CHANGE);
+        EditText email = KeyboardTests.newEditor();
+        email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        KeyboardTests.moveTo(email);
+        KeyboardTests.tap('a');
+        assertEquals("a", email.getText().toString());
     }
 
     @Test
-    public void secondLanguageChosenOnTheKeyboardChangesItsSuggestions() {
+    public void secondLanguageChosenOnTheKeyboardOrUntickedOnTheLanguagesPageChangesItsSuggestions() throws Exception {
         KeyboardLayout spanish = KeyboardLayoutRegistry.getInstance().findLayout("es_ES");
         KeyboardLayoutRegistry.getInstance().addLanguage(spanish);
         ime.onDestroy();
@@ -134,6 +158,26 @@ public class LatinIMETest {
             KeyboardTests.tap('q');
             KeyboardTests.tap('u');
             assertNotNull(shown("que"));
+            KeyboardTests.tap(-5);
+            KeyboardTests.tap(-5);
+
+            // Unticked on the Languages page, the current language gives way to English from the next field on.
+            LanguageChooserActivity page = Robolectric.setupActivity(LanguageChooserActivity.class);
+            RecyclerView languages = (RecyclerView) ((ViewGroup) page.findViewById(R.id.fragment_container).getParent()).getChildAt(0);
+            // The language filter publishes its rows from a background thread.
+            for (int i = 0; i < 200 && languages.getChildCount() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (int i = 0; i < languages.getChildCount(); i++) {
+                if (spanish.getName().contentEquals(((TextView) languages.getChildAt(i).findViewById(R.id.tv_name)).getText())) {
+                    WindowTap.tap(languages.getChildAt(i).findViewById(R.id.cb_lang));
+                }
+            }
+            KeyboardTests.moveTo(editText);
+            KeyboardTests.tap('q');
+            KeyboardTests.tap('u');
+            assertNull(shown("que"));
         } finally {
             KeyboardLayoutRegistry.getInstance().removeLanguage(spanish);
         }
@@ -160,11 +204,28 @@ public class LatinIMETest {
     }
 
     @Test
-    public void keysShowAfterARotation() {
-        RuntimeEnvironment.setQualifiers("+land");
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void keysShowAfterARotationWithTheFieldsStartState() {
+        // A number field keeps its digit panel, an empty sentence field its first capital.
+        ime.onDestroy();
+        EditText number = KeyboardTests.newEditor();
+        number.setInputType(InputType.TYPE_CLASS_NUMBER);
+        ime = KeyboardTests.startInWindow(number);
+        rotate("+land");
+        WindowTap.tap(ime.getViewController().getRootView().findViewById(R.id.text_7));
+        assertEquals("7", number.getText().toString());
+        EditText sentence = KeyboardTests.newEditor();
+        sentence.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        KeyboardTests.moveTo(sentence);
+        rotate("+port");
+        KeyboardTests.tap('o');
+        KeyboardTests.tap('k');
+        assertEquals("Ok", sentence.getText().toString());
+    }
+
+    private void rotate(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
         ime.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        KeyboardTests.tap('a');
-        assertEquals("a", editText.getText().toString());
     }
 
     /** The layout board opened on the keyboard, and a layout picked on it. */
