@@ -57,7 +57,7 @@ class CustomizeThemeActivityTest {
     }
 
     @Test
-    fun savedThemeIsListedInMyThemes() {
+    fun savedThemeIsListedInMyThemesAndAppliedFromItsSavePage() {
         // The keyboard is up: the save takes its picture for the theme's preview.
         KeyboardTests.start(KeyboardTests.newEditor())
 
@@ -77,6 +77,20 @@ class CustomizeThemeActivityTest {
         val list = myThemes.findViewById<RecyclerView>(R.id.recycler_view)
         // The "add" entry and the saved theme.
         assertEquals(2, list.adapter!!.itemCount)
+
+        // The save page the editor opened: locked, the reward ad unlocks it, then its Apply completes.
+        val savePage = generateSequence { shadowOf(editor).nextStartedActivity }
+            .first { it.component?.className == CustomizeThemeSaveActivity::class.java.name }
+        val save = Robolectric.buildActivity(CustomizeThemeSaveActivity::class.java, savePage).setup().get()
+        WindowTap.tap(save.findViewById(R.id.tv_apply))
+        WindowTap.tap(save.findViewById(R.id.tv_customize_theme_save_apply))
+        val complete = save.findViewById<View>(R.id.iv_apply_complete)
+        for (i in 0 until 1000) {
+            if (complete.visibility == View.VISIBLE) break
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        assertEquals(View.VISIBLE, complete.visibility)
     }
 
     @Test

@@ -39,7 +39,7 @@ class KeyboardDetailActivityTest {
     @Test
     fun coinsUnlockTheStyleAndApplyIt() {
         val detail = openLockedStyle(100)
-        detail.findViewById<View>(R.id.coin_wallpaper_unlock).performClick()
+        WindowTap.tap(detail.findViewById(R.id.coin_wallpaper_unlock))
         assertEquals(40, GemBalanceImpl.instance.getBalance().value)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tv_apply).visibility)
 
@@ -54,7 +54,7 @@ class KeyboardDetailActivityTest {
     @Test
     fun tooFewCoinsAreRefused() {
         val detail = openLockedStyle(10)
-        detail.findViewById<View>(R.id.coin_wallpaper_unlock).performClick()
+        WindowTap.tap(detail.findViewById(R.id.coin_wallpaper_unlock))
         assertEquals(10, GemBalanceImpl.instance.getBalance().value)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.unlock_layout).visibility)
         assertEquals(CoinCenterActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)

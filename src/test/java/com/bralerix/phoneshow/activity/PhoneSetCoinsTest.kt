@@ -63,8 +63,9 @@ class PhoneSetCoinsTest {
         val button = Button("b1", 0, "${base}files/img3.png", "${base}files/img4.png")
         val activity = Robolectric.buildActivity(PhoneSetActivity::class.java,
             PhoneSetActivity.createIntent(RuntimeEnvironment.getApplication(), theme, button)).setup().also { controller = it }.get()
-        activity.findViewById<View>(R.id.coin_wallpaper_unlock).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // one frame lays the screen out
+        WindowTap.tap(activity.findViewById(R.id.coin_wallpaper_unlock))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the next frame lifts the traversal barrier that holds the click
         return activity
     }
 
