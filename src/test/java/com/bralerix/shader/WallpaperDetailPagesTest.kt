@@ -50,13 +50,10 @@ class WallpaperDetailPagesTest {
         assertTrue(detail.supportFragmentManager.findFragmentByTag("set_as") is GalriLiaFragment)
     }
 
-    @Test
-    fun dinosaurDetailDropsItsLoadingLayoutOnceTheGameIsLoaded() {
-        val art = File(list.cacheDir, "art.png").apply {
-            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }.path
+    /** The dinosaur detail of art at [art]: its loading layout goes once the art is loaded or has failed. */
+    private fun assertDinosaurDetailDropsItsLoadingLayout(key: String, art: String) {
         DinosaurWallpaperDetailActivity.start(list, Wallpaper().apply {
-            key = "dino_1"
+            this.key = key
             content = Wallpaper.Content().apply { dinosaurWallpaper = DinosaurData(art, null, null, coin = art, corgi = CorgiData(listOf(art), art)) }
         }, null)
         val detail = Robolectric.buildActivity(DinosaurWallpaperDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
@@ -66,15 +63,15 @@ class WallpaperDetailPagesTest {
     }
 
     @Test
+    fun dinosaurDetailDropsItsLoadingLayoutOnceTheGameIsLoaded() {
+        val art = File(list.cacheDir, "art.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }.path
+        assertDinosaurDetailDropsItsLoadingLayout("dino_1", art)
+    }
+
+    @Test
     fun dinosaurDetailDropsItsLoadingLayoutWhenTheArtFailsToLoad() {
-        val missing = File(list.cacheDir, "missing.png").path
-        DinosaurWallpaperDetailActivity.start(list, Wallpaper().apply {
-            key = "dino_2"
-            content = Wallpaper.Content().apply { dinosaurWallpaper = DinosaurData(missing, null, null, coin = missing, corgi = CorgiData(listOf(missing), missing)) }
-        }, null)
-        val detail = Robolectric.buildActivity(DinosaurWallpaperDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        val loading = detail.findViewById<View>(R.id.loading_layout)
-        waitFor { loading.visibility == View.GONE }
-        assertEquals(View.GONE, loading.visibility)
+        assertDinosaurDetailDropsItsLoadingLayout("dino_2", File(list.cacheDir, "missing.png").path)
     }
 }
