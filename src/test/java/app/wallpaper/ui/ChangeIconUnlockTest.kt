@@ -77,7 +77,7 @@ class ChangeIconUnlockTest {
         pm.addIntentFilterForActivity(chrome, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         val (activity, adapter) = unlockWith(100)
         val row = activity.findViewById<RecyclerView>(R.id.rvIcons).findViewHolderForAdapterPosition(0)!!.itemView
-        DataBindingUtil.getBinding<ChangeIconNotVipBinding>(row)!!.iconCard.performClick()
+        WindowTap.tap(DataBindingUtil.getBinding<ChangeIconNotVipBinding>(row)!!.iconCard)
         var apps: RecyclerView? = null
         val end = System.currentTimeMillis() + 10_000
         while ((apps?.childCount ?: 0) == 0 && System.currentTimeMillis() < end) {
