@@ -37,6 +37,15 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class CustomizeThemeActivityTest {
 
+    /** The main looper runs, 100 ms at a time, until done (10 s at most). */
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 1000) {
+            if (done()) return
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+    }
+
     private fun layout(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -66,11 +75,7 @@ class CustomizeThemeActivityTest {
         WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
         WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
         layout(EventLogger.getKeyboardView())
-        for (i in 0 until 1000) {
-            if (ThemeManager.getInstance().userThemes.isNotEmpty()) break
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
+        waitFor { ThemeManager.getInstance().userThemes.isNotEmpty() }
 
         val myThemes = Robolectric.buildActivity(CustomizeManagementActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
@@ -85,11 +90,7 @@ class CustomizeThemeActivityTest {
         WindowTap.tap(save.findViewById(R.id.tv_apply))
         WindowTap.tap(save.findViewById(R.id.tv_customize_theme_save_apply))
         val complete = save.findViewById<View>(R.id.iv_apply_complete)
-        for (i in 0 until 1000) {
-            if (complete.visibility == View.VISIBLE) break
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
+        waitFor { complete.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, complete.visibility)
     }
 

@@ -49,6 +49,13 @@ class PhoneSetCoinsTest {
         while (ActivityTracker.getBottomActivity() != null) ActivityTracker.removeActivity(ActivityTracker.getBottomActivity())
     }
 
+    /** With animation frames paused: one frame lays the screen out, the tap, then the next frame lifts the traversal barrier that holds the click. */
+    private fun tapBetweenFrames(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        WindowTap.tap(view)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
     /** Opens a locked call theme with the given balance and taps the coin unlock (price 60). */
     private fun openLockedTheme(coins: Int): PhoneSetActivity {
         ShadowChoreographer.setPaused(true) // the call buttons bounce without end
@@ -63,9 +70,7 @@ class PhoneSetCoinsTest {
         val button = Button("b1", 0, "${base}files/img3.png", "${base}files/img4.png")
         val activity = Robolectric.buildActivity(PhoneSetActivity::class.java,
             PhoneSetActivity.createIntent(RuntimeEnvironment.getApplication(), theme, button)).setup().also { controller = it }.get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // one frame lays the screen out
-        WindowTap.tap(activity.findViewById(R.id.coin_wallpaper_unlock))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the next frame lifts the traversal barrier that holds the click
+        tapBetweenFrames(activity.findViewById(R.id.coin_wallpaper_unlock))
         return activity
     }
 
@@ -82,9 +87,7 @@ class PhoneSetCoinsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS)
         ShadowSettings.setCanDrawOverlays(true)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // one frame lays the screen out
-        WindowTap.tap(activity.findViewById(R.id.tv_apply)) // the word lies over the action background, which takes the tap
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the next frame lifts the traversal barrier that holds the click
+        tapBetweenFrames(activity.findViewById(R.id.tv_apply)) // the word lies over the action background, which takes the tap
         val end = System.currentTimeMillis() + 10_000
         while (!activity.isFinishing && System.currentTimeMillis() < end) {
             Thread.sleep(20)
