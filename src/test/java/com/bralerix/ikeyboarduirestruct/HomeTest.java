@@ -10,7 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -19,6 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import ads.ui.AppUpdateViewModel;
 import app.consent.ConsentManager;
 import app.wallpaper.ui.StickerStoreFragment;
+import backend.BackendServer;
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 import com.bralerix.ui.AboutActivity;
 import com.bralerix.ui.StickerHomeActivity;
 import com.bralerix.ui.UserSettingActivity;
@@ -141,6 +148,30 @@ public class HomeTest {
         WindowTap.tap(rows.getChildAt(rows.getChildCount() - 1));
         assertEquals(AboutActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void keyboardPromptOpensTheSetupAndLeavesNoWordsOnceTheKeyboardIsEnabled() {
+        BackendServer.start();
+        ActivityController<NavigationActivityNew> controller = Robolectric.buildActivity(NavigationActivityNew.class,
+                new Intent().putExtra("currentFragment", HomeTabKt.PAGE_THEME)).setup();
+        NavigationActivityNew home = controller.get();
+        TextView words = home.findViewById(R.id.warning_bar_text);
+        assertTrue(words.isShown() && words.getText().length() > 0);
+        WindowTap.tap(words); // the words lie in the bar that takes the tap
+        assertEquals(SetupWizardDialogActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // back from the setup with the keyboard enabled and chosen
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(
+                Arrays.asList(new InputMethodInfo(app.getPackageName(), LatinIME.class.getName(), "keyboard", null)));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                app.getPackageName() + "/" + LatinIME.class.getName());
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(words.isShown());
+        assertFalse(home.findViewById(R.id.warning_bar).isShown());
     }
 
     @Test
