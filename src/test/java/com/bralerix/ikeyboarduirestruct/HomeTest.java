@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -146,8 +148,23 @@ public class HomeTest {
         RecyclerView rows = (RecyclerView) settings.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container).getView();
         WindowTap.tap(rows.getChildAt(rows.getChildCount() - 1));
-        assertEquals(AboutActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+
+        // Business cooperation offers a mail to the mail app, the one app that answers mailto:
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WindowTap.tap(page.findViewById(R.id.about_business_btn));
+        Intent offer = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, offer.getAction());
+        assertEquals(mail, offer.resolveActivity(app.getPackageManager()));
     }
 
     @Test
