@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.halokeyboard.led.theme.rgb.R;
 
+import app.wallpaper.ui.LanguageListFragment;
+import app.wallpaper.ui.LanguageSettingsFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,7 @@ import org.robolectric.Shadows;
 
 import config.store.PrefUtils;
 import language.KeyboardLayoutRegistry;
+import ui.WindowTap;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageChooserActivityTest {
@@ -43,5 +47,23 @@ public class LanguageChooserActivityTest {
         assertTrue(KeyboardLayoutRegistry.getInstance().getEnabledLayouts()
                 .contains(KeyboardLayoutRegistry.getInstance().findLayout("en_GB")));
         assertEquals("en_US,en_GB", PrefUtils.getString("pref_enabled_layouts", ""));
+    }
+
+    @Test
+    public void eachLanguagesSettingsRowIsInTheWindowAndOpensItsSettings() throws Exception {
+        LanguageChooserActivity activity = Robolectric.buildActivity(LanguageChooserActivity.class).setup().get();
+        RecyclerView languages = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.fragment_container).getParent()).getChildAt(0);
+        int count = KeyboardLayoutRegistry.getInstance().getLayouts().size();
+        for (int i = 0; i < 200 && languages.getChildCount() < count; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView rows = ((LanguageListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).getListView();
+        assertEquals(count, rows.getChildCount());
+
+        WindowTap.tap(rows.getChildAt(count - 1)); // the last language's settings row
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof LanguageSettingsFragment);
     }
 }
