@@ -3,6 +3,7 @@ package com.bralerix.shader
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -13,6 +14,7 @@ import backend.BackendServer
 import com.google.android.material.tabs.TabLayout
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.model.Wallpaper
+import com.bralerix.ui.IconHelpActivity
 import com.bralerix.ui.IconSuccessActivity
 import com.icon.model.model.Icon
 import com.icon.model.model.IconBean
@@ -110,8 +112,22 @@ class ThemeIconPageTest {
         shadowOf(Looper.getMainLooper()).idle()
         detail.supportFragmentManager.fragments.filterIsInstance<ChatWallpaperFragment>().single().binding.ivHelp.performClick()
         val help = Robolectric.buildActivity(ChatWallpaperHelpActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-        for (id in listOf(R.id.help_title, R.id.tv_one, R.id.tv_two)) {
+        assertReadable(help, R.id.help_title, R.id.tv_one, R.id.tv_two)
+    }
+
+    /** The icon tab's help shows its title and four steps, each scrolled into the window. */
+    @Test
+    fun iconHelpShowsItsSteps() {
+        val (controller, page) = openIconPage("suit_1")
+        WindowTap.tap(page.binding.ivHelp)
+        val help = Robolectric.buildActivity(IconHelpActivity::class.java, shadowOf(controller.get()).nextStartedActivity).setup().get()
+        assertReadable(help, R.id.help_title, R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four)
+    }
+
+    private fun assertReadable(help: android.app.Activity, vararg ids: Int) {
+        for (id in ids) {
             val text = help.findViewById<TextView>(id)
+            text.requestRectangleOnScreen(Rect(0, 0, text.width, text.height), true) // scrolled to, as a user does
             assertTrue(text.text.isNotEmpty() && text.isShown && inWindow(text))
         }
     }

@@ -3,6 +3,7 @@ package com.bralerix.phoneshow.activity
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
@@ -121,5 +122,14 @@ class PhoneSetCoinsTest {
         val note = help.findViewById<TextView>(R.id.help_note)
         assertEquals(help.getString(R.string.note_phone_call_permissions), note.text.toString())
         assertTrue(note.isShown)
+        // the title and the four steps have their words, each scrolled into the window (a frame lays it out)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        for (id in listOf(R.id.help_title, R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four)) {
+            val text = help.findViewById<TextView>(id)
+            text.requestRectangleOnScreen(Rect(0, 0, text.width, text.height), true)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            val at = IntArray(2).also { text.getLocationInWindow(it) }
+            assertTrue(text.text.isNotEmpty() && text.isShown && at[1] >= 0 && at[1] + text.height <= text.rootView.height)
+        }
     }
 }
