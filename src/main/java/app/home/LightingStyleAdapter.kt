@@ -126,7 +126,10 @@ class LightingStyleAdapter(
         return when (viewType) {
             R.layout.item_lighting_style -> {
                 val inflater = LayoutInflater.from(parent.context)
-                    LightingStyleViewHolder.create(inflater, parent)
+                    LightingStyleViewHolder.create(inflater, parent).also {
+                        // a grid cell takes its preview's height, not the whole list's
+                        it.itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                    }
             }
             R.layout.bottom_progress_bar -> {
                  LoadingViewHolder.create(parent)

@@ -45,9 +45,18 @@ public class LightingStyleFragmentTest {
         assertEquals(6, adapter.getItemCount());
         assertEquals(R.layout.item_lighting_style, adapter.getItemViewType(0));
 
-        // the home window shows the styles; a tap on one previews it and opens its detail screen
+        // the home window shows the styles, several cells in view at once; a tap on one previews it and opens its detail screen
         ShadowLooper.idleMainLooper();
         assertTrue(home.findViewById(R.id.button_expandable).isShown());
+        int[] listAt = new int[2];
+        list.getLocationInWindow(listAt);
+        int inView = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int[] at = new int[2];
+            list.getChildAt(i).getLocationInWindow(at);
+            if (at[1] >= listAt[1] && at[1] + list.getChildAt(i).getHeight() <= listAt[1] + list.getHeight()) inView++;
+        }
+        assertTrue(inView + " style cells in view", inView >= 4);
         WindowTap.tap(list.findViewHolderForAdapterPosition(1).itemView);
         ShadowLooper.idleMainLooper();
         assertEquals(KeyboardDetailActivity.class.getName(),
