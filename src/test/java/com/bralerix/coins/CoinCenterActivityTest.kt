@@ -2,6 +2,7 @@ package com.bralerix.coins
 
 import ads.ui.TabAdController
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import android.widget.TextView
@@ -16,11 +17,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.halokeyboard.led.theme.rgb.R
 import gems.GemBalanceImpl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.bralerix.vip.VipSquareActivity
 import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,8 +34,8 @@ class CoinCenterActivityTest {
 
     private lateinit var activity: CoinCenterActivity
 
-    private fun openCoinCenter(): RecyclerView {
-        activity = Robolectric.buildActivity(CoinCenterActivity::class.java).setup().get()
+    private fun openCoinCenter(intent: Intent = Intent(RuntimeEnvironment.getApplication(), CoinCenterActivity::class.java)): RecyclerView {
+        activity = Robolectric.buildActivity(CoinCenterActivity::class.java, intent).setup().get()
         // the daily gift shows the screen's interstitial; its slots are read off the main thread
         val interstitial = ViewModelProvider(activity)[TabAdController::class.java]
         val list = activity.findViewById<RecyclerView>(R.id.rvTask)
@@ -44,6 +50,14 @@ class CoinCenterActivityTest {
         return list
     }
 
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
     @Test
     fun dailyGiftAddsCoinsOnceADay() {
         val balance = GemBalanceImpl.instance.getBalance().value!!
@@ -52,10 +66,44 @@ class CoinCenterActivityTest {
 
         list.scrollToPosition(4) // the last task, scrolled into the window as a user does
         shadowOf(Looper.getMainLooper()).idle()
-        WindowTap.tap(list.findViewHolderForAdapterPosition(4)!!.itemView)
+        val gift = list.findViewHolderForAdapterPosition(4)!!.itemView
+        val words = gift.findViewById<TextView>(R.id.tv_reward)
+        assertTrue(words.text.isNotEmpty() && words.isShown && words.height > 0)
+        WindowTap.tap(gift)
 
         assertEquals(balance + 5, GemBalanceImpl.instance.getBalance().value)
         assertEquals(4, openCoinCenter().adapter!!.itemCount)
+    }
+
+    @Test
+    fun watchVideoTaskCreditsItsCoins() {
+        val balance = GemBalanceImpl.instance.getBalance().value!!
+        val list = openCoinCenter()
+        list.scrollToPosition(3)
+        shadowOf(Looper.getMainLooper()).idle()
+        WindowTap.tap(list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById(R.id.previewLayout))
+        waitFor { GemBalanceImpl.instance.getBalance().value != balance }
+        assertEquals(balance + 10, GemBalanceImpl.instance.getBalance().value)
+    }
+
+    /** What an unlock that costs more than the balance opens: the coin center with its watch-ad dialog. */
+    @Test
+    fun watchAdDialogsButtonsWorkByTaps() {
+        val balance = GemBalanceImpl.instance.getBalance().value!!
+        openCoinCenter(Intent(RuntimeEnvironment.getApplication(), CoinCenterActivity::class.java).putExtra("source", "auto").putExtra("gemsNotEnough", true))
+        val dialog = ShadowDialog.getLatestDialog()
+        val coins = dialog.findViewById<TextView>(R.id.tv_watch_ad)
+        assertTrue(coins.isShown && coins.text.contains("15"))
+
+        WindowTap.tap(dialog.findViewById(R.id.tv_unlock)) // the ad button's word
+        waitFor { GemBalanceImpl.instance.getBalance().value != balance }
+        assertEquals(balance + 15, GemBalanceImpl.instance.getBalance().value)
+        assertTrue(coins.text.contains("20"))
+
+        WindowTap.tap(dialog.findViewById(R.id.go_vip))
+        assertEquals(VipSquareActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        WindowTap.tap(dialog.findViewById(R.id.iv_close))
+        assertFalse(dialog.isShowing)
     }
 
     @Test
