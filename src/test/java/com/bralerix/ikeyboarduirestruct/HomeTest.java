@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -19,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import ads.ui.AppUpdateViewModel;
 import app.consent.ConsentManager;
 import app.wallpaper.ui.StickerStoreFragment;
+import backend.BackendServer;
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 import com.bralerix.ui.AboutActivity;
 import com.bralerix.ui.StickerHomeActivity;
 import com.bralerix.ui.UserSettingActivity;
@@ -139,8 +148,47 @@ public class HomeTest {
         RecyclerView rows = (RecyclerView) settings.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container).getView();
         WindowTap.tap(rows.getChildAt(rows.getChildCount() - 1));
-        assertEquals(AboutActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+
+        // Business cooperation offers a mail to the mail app, the one app that answers mailto:
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WindowTap.tap(page.findViewById(R.id.about_business_btn));
+        Intent offer = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, offer.getAction());
+        assertEquals(mail, offer.resolveActivity(app.getPackageManager()));
+    }
+
+    @Test
+    public void keyboardPromptOpensTheSetupAndLeavesNoWordsOnceTheKeyboardIsEnabled() {
+        BackendServer.start();
+        ActivityController<NavigationActivityNew> controller = Robolectric.buildActivity(NavigationActivityNew.class,
+                new Intent().putExtra("currentFragment", HomeTabKt.PAGE_THEME)).setup();
+        NavigationActivityNew home = controller.get();
+        TextView words = home.findViewById(R.id.warning_bar_text);
+        assertTrue(words.isShown() && words.getText().length() > 0);
+        WindowTap.tap(words); // the words lie in the bar that takes the tap
+        assertEquals(SetupWizardDialogActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // back from the setup with the keyboard enabled and chosen
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(
+                Arrays.asList(new InputMethodInfo(app.getPackageName(), LatinIME.class.getName(), "keyboard", null)));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                app.getPackageName() + "/" + LatinIME.class.getName());
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(words.isShown());
+        assertFalse(home.findViewById(R.id.warning_bar).isShown());
     }
 
     @Test
