@@ -14,10 +14,10 @@ object ViewClickTracker {
         view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
     }
 
-    /** Starts turning the view round once a second, for ever when repeat is true. */
+    /** Starts bouncing the view up and back once a second, for ever when repeat is true (callers reset translationY). */
     @JvmStatic
     fun spin(view: View, repeat: Boolean): ObjectAnimator =
-        ObjectAnimator.ofFloat(view, View.ROTATION, 0f, 360f).apply {
+        ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0f, -4 * view.resources.displayMetrics.density, 0f).apply {
             duration = 1000L
             interpolator = LinearInterpolator()
             if (repeat) repeatCount = ValueAnimator.INFINITE

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
 class StickerStoreTest {
@@ -71,6 +72,30 @@ class StickerStoreTest {
         val store = Robolectric.buildActivity(Sticker2StoreActivity::class.java).setup().get()
         waitFor { (list(store).adapter?.itemCount ?: 0) > 0 }
         assertEquals((1..7).map { "Pack $it" }, titles(store))
+    }
+
+    @Test
+    fun popularPageOpensATappedPackWhoseStickersShowAndTheStoreClosesByItsCloseButton() {
+        // a push's page 30
+        val store = Robolectric.buildActivity(Sticker2StoreActivity::class.java,
+            Sticker2StoreActivity.newIntent(RuntimeEnvironment.getApplication(), 30)).setup().get()
+        waitFor { list(store).childCount > 0 }
+        val row = list(store).getChildAt(0)
+        assertEquals(row.rootView.width, row.width)
+        WindowTap.tap(row)
+
+        val detail = Robolectric.buildActivity(Sticker2ContentActivity::class.java,
+            shadowOf(store).nextStartedActivityForResult.intent).setup().get()
+        val stickers = detail.findViewById<RecyclerView>(R.id.rv_sticker2_content)
+        waitFor { stickers.childCount > 0 }
+        // a sticker's cell has its room in the window, before and after its image comes
+        val cell = stickers.getChildAt(0).findViewById<View>(R.id.image)
+        val at = IntArray(2).also { cell.getLocationInWindow(it) }
+        assertTrue("${cell.width}x${cell.height} at ${at[1]}", cell.isShown && cell.width > 40 && cell.height > 40
+            && at[1] + cell.height <= cell.rootView.height)
+
+        WindowTap.tap(store.findViewById(R.id.iv_close))
+        assertTrue(store.isFinishing)
     }
 
     /** The row of the shown list whose title is title. */
@@ -127,8 +152,7 @@ class StickerStoreTest {
         val detail = Robolectric.buildActivity(Sticker2ContentActivity::class.java, detailIntent).setup().get()
         ShadowLooper.idleMainLooper()
         val root = detail.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
-        androidx.databinding.DataBindingUtil.getBinding<app.binding.StickerContentBinding>(root)!!.hintText.performClick()
-        ShadowLooper.idleMainLooper()
+        WindowTap.tap(androidx.databinding.DataBindingUtil.getBinding<app.binding.StickerContentBinding>(root)!!.hintText)
         return detail
     }
 
@@ -147,7 +171,7 @@ class StickerStoreTest {
         val unlock = detail.supportFragmentManager.findFragmentByTag("Sticker2StoreUnlockDialogFragment") as DialogFragment
         assertFalse("pack4" in downloadedKeys())
 
-        unlock.dialog!!.findViewById<View>(R.id.dialog_custom_theme_background_unlock_button).performClick()
+        WindowTap.tap(unlock.dialog!!.findViewById(R.id.dialog_custom_theme_background_unlock_button))
         waitFor { "pack4" in downloadedKeys() }
         assertTrue("pack4" in downloadedKeys())
     }

@@ -7,6 +7,8 @@ import app.terms2.TermsManager
 import app.emoticon.EmoticonContentActivity
 import app.store.EmoticonStore
 import app.wallpaper.ui.StickerStoreFragment
+import com.bralerix.model.Sticker2
+import com.google.android.material.tabs.TabLayout
 import com.bralerix.widget.UltimateRecyclerView
 import backend.BackendServer
 import com.bralerix.talletor.ui.TalleTorContentActivity
@@ -38,17 +40,21 @@ class StickerHomeActivityTest {
         BackendServer.start()
         val intent = StickerHomeActivity.createIntent(RuntimeEnvironment.getApplication(), tab)
         val home = Robolectric.buildActivity(StickerHomeActivity::class.java, intent).setup().get()
+        return Pair(home, shownList(home))
+    }
+
+    /** The list of the page the pager shows (the resumed one), once it shows rows. */
+    private fun shownList(home: StickerHomeActivity): RecyclerView {
         var list: RecyclerView? = null
         for (i in 0 until 500) {
             ShadowLooper.idleMainLooper()
-            // The list of the page the pager shows (the resumed one).
             val store = home.supportFragmentManager.fragments.first { it is StickerStoreFragment }
             val view = store.childFragmentManager.fragments.firstOrNull { it.isResumed }?.view?.findViewById<android.view.View>(R.id.recycler_view)
             list = (view as? UltimateRecyclerView)?.recyclerView ?: view as RecyclerView?
-            if ((list?.adapter?.itemCount ?: 0) > 0) break
+            if ((list?.childCount ?: 0) > 0) break
             Thread.sleep(10)
         }
-        return Pair(home, list!!)
+        return list!!
     }
 
     /** Taps the list's row at position, bound as the list binds it, and gives the screen it starts. */
@@ -79,6 +85,20 @@ class StickerHomeActivityTest {
         WindowTap.tap(binding.titleText)
         // The keyboard now writes in the font.
         assertEquals("𝐇𝐞𝐥𝐥𝐨", ZalleRio.getInstance().getZalleRioString("Hello", CoolFontManager.getInstance().currentFont))
+    }
+
+    @Test
+    fun stickerTabOpensATappedPack() {
+        // The theme tab's sticker button opens the hub on its first tab; the user turns to the Sticker tab.
+        val (home, _) = openTab(StickerStoreFragment.TAB_ZALLERIO)
+        val tabs = home.findViewById<TabLayout>(R.id.fragment_sticker_store_fragment_tab_layout)
+        WindowTap.tap(tabs.getTabAt(StickerStoreFragment.TAB_STICKER)!!.view)
+        val list = shownList(home)
+        WindowTap.tap(list.getChildAt(0))
+
+        val detail = shadowOf(home).nextStartedActivity
+        assertEquals(Sticker2ContentActivity::class.java.name, detail.component!!.className)
+        assertEquals("pack1", detail.getParcelableExtra<Sticker2.StickerGroup>("group")!!.key)
     }
 
     @Test
