@@ -1,8 +1,12 @@
 package com.bralerix.customize
 
 import com.android.inputmethod.latin.KeyboardTests
+import android.content.Intent
+import android.graphics.Bitmap
 import android.media.SoundPool
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.keyboard.sound.SoundFactory
@@ -11,6 +15,8 @@ import backend.BackendServer
 import com.android.inputmethod.latin.InputManager
 import com.bralerix.model.CustomTheme2
 import com.bralerix.service.DownloadService
+import com.bralerix.ikeyboarduirestruct.NavigationActivityNew
+import com.bralerix.ikeyboarduirestruct.PAGE_THEME
 import com.bralerix.ui.CustomizeManagementActivity
 import com.halokeyboard.led.theme.rgb.R
 import keyboard.theme.CustomizeThemeHelper
@@ -20,6 +26,7 @@ import led.customize.CustomizeStylesFragment
 import led.customize.FontFragment
 import led.customize.LightingEffectFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -110,11 +117,13 @@ class CustomizeThemeActivityTest {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper()
         }
-        // delete mode, the theme, delete
-        myThemes.findViewById<View>(R.id.iv_customize_management_delete).performClick()
-        ShadowLooper.idleMainLooper()
-        list.findViewHolderForAdapterPosition(themes.userThemes.indexOf(theme) + 1)!!.itemView.performClick()
-        myThemes.findViewById<View>(R.id.iv_customize_management_delete).performClick()
+        // delete mode, the theme, delete: tapped in the window
+        val delete = myThemes.findViewById<View>(R.id.iv_customize_management_delete)
+        WindowTap.tap(delete)
+        assertTrue(delete.isActivated)
+        WindowTap.tap(list.findViewHolderForAdapterPosition(themes.userThemes.indexOf(theme) + 1)!!.itemView)
+        WindowTap.tap(delete)
+        assertFalse(delete.isActivated)
         for (i in 0 until 300) {
             if (list.adapter!!.itemCount == count) break
             Thread.sleep(10)
@@ -128,6 +137,42 @@ class CustomizeThemeActivityTest {
         }
         assertEquals(count, reopened.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
         assertNull(themes.findUserTheme(theme.keyName))
+    }
+
+    /** My themes from the Theme tab's menu: a row (its preview a wide picture) opens its page, whose Apply applies the theme. */
+    @Test
+    fun myThemesRowOpensItsPageWhoseApplyAppliesTheTheme() {
+        BackendServer.start()
+        val themes = ThemeManager.getInstance()
+        val theme = themes.createTheme(CustomTheme2.createDefaultTheme(true))
+        val picture = File(RuntimeEnvironment.getApplication().filesDir, "preview.png")
+        picture.outputStream().use { Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        theme.themeModel.previewImagePath = picture.path
+        themes.addUserTheme(theme)
+
+        val home = Robolectric.buildActivity(NavigationActivityNew::class.java,
+            Intent().putExtra("currentFragment", PAGE_THEME)).setup().get()
+        val menu = home.findViewById<ViewGroup>(R.id.button_expandable)
+        WindowTap.tap(menu.getChildAt(menu.childCount - 1)) // opens the menu over it
+        WindowTap.tap(menu.getChildAt(0)) // My themes
+        val myThemes = Robolectric.buildActivity(CustomizeManagementActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val list = myThemes.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { list.adapter!!.itemCount == themes.userThemes.size + 1 }
+        ShadowLooper.idleMainLooper()
+        val row = list.findViewHolderForAdapterPosition(themes.userThemes.indexOf(theme) + 1)!!.itemView
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        assertTrue("the row lies in the window", at[1] >= 0 && at[1] + row.height <= row.rootView.height)
+        WindowTap.tap(row)
+
+        // its page: unlocked by the reward ad, then Apply, a word on one line
+        val page = Robolectric.buildActivity(CustomizeManagementKeyboardActivity::class.java, shadowOf(myThemes).nextStartedActivity).setup()
+        WindowTap.tap(page.get().findViewById(R.id.reward_btn))
+        val apply = page.get().findViewById<TextView>(R.id.tv_keyboard_apply)
+        assertEquals(1, apply.lineCount)
+        WindowTap.tap(apply)
+        assertTrue(page.get().findViewById<View>(R.id.iv_apply_complete).isShown)
+        page.pause().stop()
+        assertEquals(theme.keyName, themes.currentTheme.keyName)
     }
 
     @Test
