@@ -18,6 +18,7 @@ import com.bralerix.service.DownloadService
 import com.bralerix.ikeyboarduirestruct.NavigationActivityNew
 import com.bralerix.ikeyboarduirestruct.PAGE_THEME
 import com.bralerix.ui.CustomizeManagementActivity
+import com.bralerix.vip.VipSquareActivity
 import com.halokeyboard.led.theme.rgb.R
 import keyboard.theme.CustomizeThemeHelper
 import keyboard.theme.ThemeManager
@@ -94,6 +95,10 @@ class CustomizeThemeActivityTest {
         val savePage = generateSequence { shadowOf(editor).nextStartedActivity }
             .first { it.component?.className == CustomizeThemeSaveActivity::class.java.name }
         val save = Robolectric.buildActivity(CustomizeThemeSaveActivity::class.java, savePage).setup().get()
+        // Get VIP: a tap on the word over its button opens the VIP page
+        val getVip = ArrayList<View>().also { save.window.decorView.findViewsWithText(it, save.getString(R.string.get_vip), View.FIND_VIEWS_WITH_TEXT) }
+        WindowTap.tap(getVip.single())
+        assertEquals(VipSquareActivity::class.java.name, shadowOf(save).nextStartedActivity.component!!.className)
         WindowTap.tap(save.findViewById(R.id.tv_apply))
         WindowTap.tap(save.findViewById(R.id.tv_customize_theme_save_apply))
         val complete = save.findViewById<View>(R.id.iv_apply_complete)
