@@ -15,6 +15,7 @@ import backend.BackendServer;
 import com.bralerix.ikeyboarduirestruct.HomeTabKt;
 import com.bralerix.ikeyboarduirestruct.NavigationActivityNew;
 import com.bralerix.model.Wallpaper;
+import com.bralerix.phoneshow.model.Button;
 import com.bralerix.phoneshow.activity.PhoneCallDetailActivity;
 import com.halokeyboard.led.theme.rgb.R;
 
@@ -73,9 +74,14 @@ public class PhoneListFragmentTest {
         WindowTap.tap(save);
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the next frame lifts the traversal barrier that holds the click
         assertFalse(guide.isShown());
+        // the second answer-button style is picked by a tap on its cell, the one Save takes on
+        RecyclerView buttons = call.findViewById(R.id.rv_button);
+        WindowTap.tap(buttons.getChildAt(1));
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         WindowTap.tap(save);
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        assertEquals(PhoneSetActivity.class.getName(),
-                shadowOf(call).getNextStartedActivity().getComponent().getClassName());
+        Intent set = shadowOf(call).getNextStartedActivity();
+        assertEquals(PhoneSetActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals("pulse", ((Button) set.getParcelableExtra("phone_button")).getId());
     }
 }
