@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.home.ChangeIconAdapter;
 import app.home.IconListAdapter;
 import backend.BackendServer;
 
@@ -22,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.concurrent.TimeUnit;
 
 import ui.WindowTap;
 
@@ -29,7 +37,7 @@ import ui.WindowTap;
 public class IconsFragmentTest {
 
     @Test
-    public void iconsTabShowsTheBackendsPacksAndOpensTheTappedOne() throws InterruptedException {
+    public void iconsTabShowsTheBackendsPacksAndOpensTheTappedOneWhoseIconsInstallInABatch() throws InterruptedException {
         BackendServer.start();
         NavigationActivityNew home = Robolectric.buildActivity(NavigationActivityNew.class,
                 new Intent().putExtra("currentFragment", HomeTabKt.PAGE_ICON)).setup().get();
@@ -44,7 +52,35 @@ public class IconsFragmentTest {
         assertTrue(list.getChildAt(0).isShown());
 
         WindowTap.tap(list.getChildAt(0));
-        assertEquals(IconDetailActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(IconDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        // the pack is a free one: Install in batches selects its icon for an installed app, Install all pins it
+        ComponentName chrome = new ComponentName("com.android.chrome", "com.android.chrome.Main");
+        ShadowPackageManager pm = shadowOf(home.getPackageManager());
+        pm.addActivityIfNotPresent(chrome);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(chrome, launcher);
+        IconDetailActivity icons = Robolectric.buildActivity(IconDetailActivity.class, detail).setup().get();
+        ChangeIconAdapter rows = (ChangeIconAdapter) ((RecyclerView) icons.findViewById(R.id.rvIcons)).getAdapter();
+        for (int i = 0; i < 200 && rows.getDataList().isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the click throttle
+        WindowTap.tap(icons.findViewById(R.id.tvSelect));
+        for (int i = 0; i < 200 && rows.getSelectedUnlockedList().isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, rows.getSelectedUnlockedList().size());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        WindowTap.tap(icons.findViewById(R.id.tvInstallAll));
+        for (int i = 0; i < 200 && ShortcutManagerCompat.getShortcuts(icons, ShortcutManagerCompat.FLAG_MATCH_PINNED).isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, ShortcutManagerCompat.getShortcuts(icons, ShortcutManagerCompat.FLAG_MATCH_PINNED).size());
     }
 }
