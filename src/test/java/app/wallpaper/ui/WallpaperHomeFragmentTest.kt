@@ -2,14 +2,23 @@ package app.wallpaper.ui
 
 import android.content.Intent
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.bralerix.ikeyboarduirestruct.NavigationActivityNew
 import com.bralerix.ikeyboarduirestruct.PAGE_WALLPAPER
 import com.bralerix.model.Wallpaper
+import com.bralerix.shader.GalriLiaWallpaperActivity
+import com.bralerix.shader.GravityWallpaperDetailActivity
+import com.bralerix.shader.LiveWallpaperActivity
+import com.bralerix.shader.ParallaxWallpaperActivity
 import com.bralerix.shader.StaticWallpaperActivity
+import com.bralerix.shader.ThemeWallpaperDetailActivity
+import com.google.android.material.tabs.TabLayout
 import com.halokeyboard.led.theme.rgb.R
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,5 +70,32 @@ class WallpaperHomeFragmentTest {
         list.smoothScrollBy(0, 100)
         waitFor { list.adapter!!.itemCount == firstPage + 6 }
         assertEquals(firstPage + 6, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun eachSubTabIsTappedOnTheStripAndOpensADetailASuitRowWithItsBadgeOnThePreview() {
+        val (home, _) = openFeed()
+        val store = home.supportFragmentManager.findFragmentByTag(PAGE_WALLPAPER) as WallpaperStoreFragment
+        val strip = store.requireView().findViewById<TabLayout>(R.id.tab_layout)
+        val details = listOf(ThemeWallpaperDetailActivity::class.java, GalriLiaWallpaperActivity::class.java,
+            ParallaxWallpaperActivity::class.java, GravityWallpaperDetailActivity::class.java,
+            LiveWallpaperActivity::class.java, StaticWallpaperActivity::class.java)
+        details.forEachIndexed { index, detail ->
+            WindowTap.tap(strip.getTabAt(index + 1)!!.view)
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+            val page: Fragment = store.childFragmentManager.findFragmentByTag("f${index + 1}")!!
+            val list = page.requireView().findViewById<RecyclerView>(R.id.moreRV)
+            waitFor { list.findViewHolderForAdapterPosition(0) != null }
+            val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+            if (detail == ThemeWallpaperDetailActivity::class.java) {
+                val preview = row.findViewById<View>(R.id.previewIV)
+                val badge = row.findViewById<View>(R.id.unlock_wallpaper_icon)
+                assertTrue(badge.top >= preview.top && badge.bottom <= preview.bottom && badge.right == preview.right)
+            }
+            WindowTap.tap(row)
+            val started = shadowOf(home).nextStartedActivity
+            assertEquals(detail.name, started.component?.className)
+            assertTrue(Robolectric.buildActivity(detail, started).setup().get().window.decorView.isShown)
+        }
     }
 }
