@@ -1,9 +1,14 @@
 package app.wallpaper.ui
 
+import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
+import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.wallpaper.getCurrentWallpaperAsset
 import backend.BackendServer
 import com.bralerix.ikeyboarduirestruct.NavigationActivityNew
 import com.bralerix.ikeyboarduirestruct.PAGE_WALLPAPER
@@ -14,6 +19,9 @@ import com.bralerix.shader.LiveWallpaperActivity
 import com.bralerix.shader.ParallaxWallpaperActivity
 import com.bralerix.shader.StaticWallpaperActivity
 import com.bralerix.shader.ThemeWallpaperDetailActivity
+import com.bralerix.shader.ThreeDGravityWallpaperActivity
+import com.bralerix.shader.ThreeDGravityWallpaperLoadingActivity
+import com.bralerix.shader.WallpapersActivity
 import com.google.android.material.tabs.TabLayout
 import com.halokeyboard.led.theme.rgb.R
 import java.util.concurrent.TimeUnit
@@ -25,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,5 +107,46 @@ class WallpaperHomeFragmentTest {
             assertEquals(detail.name, started.component?.className)
             assertTrue(Robolectric.buildActivity(detail, started).setup().get().window.decorView.isShown)
         }
+    }
+
+    /** Opens the feed's 3D item at [position], unlocks it by a video and taps Set: the loading screen it opened. */
+    private fun setThe3dItem(position: Int, key: String): ThreeDGravityWallpaperLoadingActivity {
+        val (home, list) = openFeed()
+        list.scrollToPosition(position)
+        ShadowLooper.idleMainLooper()
+        WindowTap.tap(list.findViewHolderForAdapterPosition(position)!!.itemView)
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(key, opened.getParcelableExtra<Wallpaper>("wallpaper")?.key)
+        val detail = Robolectric.buildActivity(ThreeDGravityWallpaperActivity::class.java, opened).setup().get()
+        WindowTap.tap(detail.findViewById(R.id.view_unlock_wallpaper_video))
+        // the device is online
+        val connectivity = detail.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        WindowTap.tap(detail.findViewById(R.id.view_set_bg))
+        val set = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(ThreeDGravityWallpaperLoadingActivity::class.java.name, set.component?.className)
+        return Robolectric.buildActivity(ThreeDGravityWallpaperLoadingActivity::class.java, set).setup().get()
+    }
+
+    @Test
+    fun a3dItemFromTheFeedIsUnlockedItsSceneDownloadedAndSetAsTheLiveWallpaper() {
+        val loading = setThe3dItem(2, "3d_1")
+        var picker: Intent? = null
+        waitFor { shadowOf(loading).nextStartedActivityForResult?.intent?.also { picker = it } != null }
+        assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", picker?.action)
+        assertEquals(100, loading.findViewById<ProgressBar>(R.id.pb_downloading_percent).progress)
+        shadowOf(loading).receiveResult(picker, Activity.RESULT_OK, null) // the system's picker sets it
+        assertTrue(getCurrentWallpaperAsset(loading).endsWith("files/ball.scene"))
+        assertEquals(WallpapersActivity::class.java.name, shadowOf(loading).nextStartedActivity.component?.className)
+        assertTrue(loading.isFinishing)
+    }
+
+    @Test
+    fun a3dItemWhoseSceneFailsToDownloadSaysSo() {
+        val loading = setThe3dItem(3, "3d_2")
+        waitFor { loading.isFinishing }
+        assertTrue(loading.isFinishing)
+        assertEquals(loading.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast())
     }
 }
