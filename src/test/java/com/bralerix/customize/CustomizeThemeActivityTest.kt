@@ -2,6 +2,8 @@ package com.bralerix.customize
 
 import com.android.inputmethod.latin.KeyboardTests
 import android.media.SoundPool
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -190,17 +192,26 @@ class CustomizeThemeActivityTest {
     }
 
     @Test
-    fun swipingToAStyleSetsItsLightingOnTheThemeBeingEdited() {
+    fun swipingTheStyleCarouselSetsTheNextStyleOnTheThemeBeingEdited() {
         val activity = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CustomizeStylesFragment>().single()
         val styles = fragment.requireView().findViewById<ViewPager2>(R.id.vp_customize_styles)
+        waitFor { (styles.adapter?.itemCount ?: 0) > 1 }
+        // A finger drawn leftwards over the carousel, in steps under the touch slop, through the window.
         ShadowLooper.idleMainLooper()
-        layout(styles)
-        styles.beginFakeDrag()
-        styles.fakeDragBy(-600f)
-        styles.endFakeDrag()
+        val at = IntArray(2).also { styles.getLocationInWindow(it) }
+        val x = at[0] + styles.width * 0.8f
+        val y = at[1] + styles.height / 2f
+        val root = styles.rootView
+        val now = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..30) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x - i * 6f, y, 0))
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 310, MotionEvent.ACTION_UP, x - 180f, y, 0))
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-        // The second style of remote config diy_style, "Ocean".
+        // The editor stays on its style tab, and the carousel's second style, "Ocean" (remote config diy_style), is set.
+        assertEquals(0, activity.findViewById<ViewPager2>(R.id.vp_custom).currentItem)
         assertEquals("#00C6FF,#0072FF,#00FFD5", CustomizeThemeHelper.getActiveHandle()!!.themeModel.ledLighting.getColors())
     }
 }
