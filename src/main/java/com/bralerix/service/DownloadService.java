@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 /**
@@ -46,7 +47,9 @@ public class DownloadService extends Service {
                 if (dir != null) {
                     dir.mkdirs();
                 }
-                ok = RequestManager.getInstance().download(new Request.Builder().url(url).build(), path);
+                // A path without a scheme (the DIY backgrounds of the remote config) is on the backend.
+                HttpUrl resolved = HttpUrl.get(RequestManager.getBaseUrl(this)).resolve(url);
+                ok = RequestManager.getInstance().download(new Request.Builder().url(resolved).build(), path);
             } catch (Exception e) {
                 message = e.getMessage();
             }

@@ -14,13 +14,16 @@ import com.android.inputmethod.latin.InputManager
 import com.bralerix.model.CustomTheme2
 import com.bralerix.service.DownloadService
 import com.bralerix.ui.CustomizeManagementActivity
+import com.google.android.material.tabs.TabLayout
 import com.halokeyboard.led.theme.rgb.R
 import keyboard.theme.CustomizeThemeHelper
 import keyboard.theme.ThemeManager
+import led.customize.CustomizeLedFragment
 import led.customize.CustomizeMaterialFragment
 import led.customize.CustomizeStylesFragment
 import led.customize.FontFragment
 import led.customize.LightingEffectFragment
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -213,5 +216,22 @@ class CustomizeThemeActivityTest {
         // The editor stays on its style tab, and the carousel's second style, "Ocean" (remote config diy_style), is set.
         assertEquals(0, activity.findViewById<ViewPager2>(R.id.vp_custom).currentItem)
         assertEquals("#00C6FF,#0072FF,#00FFD5", CustomizeThemeHelper.getActiveHandle()!!.themeModel.ledLighting.getColors())
+    }
+
+    @Test
+    fun aPresetBackgroundIsDownloadedFromTheBackendAndSetOnTheThemeBeingEdited() {
+        BackendServer.start()
+        val activity = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
+        WindowTap.tap(activity.findViewById<TabLayout>(R.id.tab_custom).getTabAt(1)!!.view)
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CustomizeLedFragment>().single()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { (list.adapter?.itemCount ?: 0) > 3 }
+        // The group's title, the gallery, bg_1, then bg_2.
+        WindowTap.tap(list.findViewHolderForAdapterPosition(3)!!.itemView)
+        val download = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        Robolectric.buildService(DownloadService::class.java, download).create().startCommand(0, 1)
+        val theme = CustomizeThemeHelper.getActiveHandle()!!.themeModel
+        waitFor { theme.backgroundImagePath != null }
+        assertArrayEquals(File("../stubs/backend/files/diy_bg/bg_2.png").readBytes(), File(theme.backgroundImagePath!!).readBytes())
     }
 }
