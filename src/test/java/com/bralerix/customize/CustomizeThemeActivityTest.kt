@@ -33,7 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import ui.WindowTap
@@ -64,6 +63,10 @@ class CustomizeThemeActivityTest {
         ShadowLooper.idleMainLooper()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<LightingEffectFragment>().single()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        // The first button style (the second is pre-selected) is tapped and shows its mark.
+        WindowTap.tap(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.button_style_img))
+        val mark = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.choose_layout)
+        assertTrue(mark.isShown && mark.height > 0)
         layout(list)
         // The first effect is pre-selected, so the second (remote config "stars") is chosen.
         list.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
@@ -136,7 +139,6 @@ class CustomizeThemeActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
     fun choosingAServerSoundDownloadsItAndAKeyPressPlaysIt() {
         BackendServer.start()
         val activity = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
@@ -161,6 +163,9 @@ class CustomizeThemeActivityTest {
             ShadowLooper.idleMainLooper()
         }
         assertEquals("Click", theme.sound?.name)
+        // The chosen row shows its mark.
+        val mark = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.view_lighting_sound_selected)
+        assertTrue(mark.isShown && mark.height > 0)
 
         // The theme being edited is on the keyboard: a key press plays its unpacked sound.
         KeyboardTests.start(KeyboardTests.newEditor())
