@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.home.WallpaperCardAdapter
+import app.sticker.TextStyle
 import app.wallpaper.ui.RecordingWallpaperManager
 import app.wallpaper.ui.WallpaperSetAsFragment
 import backend.BackendServer
@@ -16,6 +17,7 @@ import com.halokeyboard.led.theme.rgb.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,7 @@ import config.store.FileUtil
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +61,10 @@ class DiyWallpaperTest {
         editor.findViewById<android.widget.EditText>(R.id.et_diy).setText("Hello")
         WindowTap.tap(editor.findViewById(R.id.iv_sure))
         assertEquals(1, view.layerCount)
+        // The size tab's text panel: a tap on its bold mark makes the text bold.
+        WindowTap.tap(editor.findViewById(R.id.diy_size))
+        WindowTap.tap(editor.findViewById(R.id.iv_text_bold))
+        assertTrue(ReflectionHelpers.getField<List<TextStyle>>(view, "textStateList").single().isBold)
         view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
 
         // saving waits for the wallpaper's file from the backend
