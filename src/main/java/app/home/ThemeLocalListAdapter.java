@@ -57,7 +57,7 @@ public class ThemeLocalListAdapter
     private void loadThemes() {
         groupPositions.clear();
         themes.clear();
-        List <CustomTheme> list = ThemeManager.getInstance().getCustomThemes();
+        List <CustomTheme> list = ThemeManager.getInstance().getUserThemes();
         CustomTheme header = new CustomTheme(new CustomTheme2());
         // as header
         header.setType(6);

@@ -77,19 +77,21 @@ class CustomizeThemeActivityTest {
     fun savedThemeIsListedInMyThemesAndAppliedFromItsSavePage() {
         // The keyboard is up: the save takes its picture for the theme's preview.
         KeyboardTests.start(KeyboardTests.newEditor())
+        // Themes an earlier test saved stay in the shared ThemeManager.
+        val saved = ThemeManager.getInstance().userThemes.size
 
         val editor = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
         // The first tap brings up the keyboard, the second saves.
         WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
         WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
         layout(EventLogger.getKeyboardView())
-        waitFor { ThemeManager.getInstance().userThemes.isNotEmpty() }
+        waitFor { ThemeManager.getInstance().userThemes.size > saved }
 
         val myThemes = Robolectric.buildActivity(CustomizeManagementActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val list = myThemes.findViewById<RecyclerView>(R.id.recycler_view)
-        // The "add" entry and the saved theme.
-        assertEquals(2, list.adapter!!.itemCount)
+        // The "add" entry and the saved themes.
+        assertEquals(saved + 2, list.adapter!!.itemCount)
 
         // The save page the editor opened: locked, the reward ad unlocks it, then its Apply completes.
         val savePage = generateSequence { shadowOf(editor).nextStartedActivity }
