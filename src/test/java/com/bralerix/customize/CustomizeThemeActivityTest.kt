@@ -4,6 +4,8 @@ import com.android.inputmethod.latin.KeyboardTests
 import android.content.Intent
 import android.graphics.Bitmap
 import android.media.SoundPool
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,13 +21,16 @@ import com.bralerix.ikeyboarduirestruct.NavigationActivityNew
 import com.bralerix.ikeyboarduirestruct.PAGE_THEME
 import com.bralerix.ui.CustomizeManagementActivity
 import com.bralerix.vip.VipSquareActivity
+import com.google.android.material.tabs.TabLayout
 import com.halokeyboard.led.theme.rgb.R
 import keyboard.theme.CustomizeThemeHelper
 import keyboard.theme.ThemeManager
+import led.customize.CustomizeLedFragment
 import led.customize.CustomizeMaterialFragment
 import led.customize.CustomizeStylesFragment
 import led.customize.FontFragment
 import led.customize.LightingEffectFragment
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,7 +41,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import ui.WindowTap
@@ -67,6 +71,10 @@ class CustomizeThemeActivityTest {
         ShadowLooper.idleMainLooper()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<LightingEffectFragment>().single()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        // The first button style (the second is pre-selected) is tapped and shows its mark.
+        WindowTap.tap(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.button_style_img))
+        val mark = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.choose_layout)
+        assertTrue(mark.isShown && mark.height > 0)
         layout(list)
         // The first effect is pre-selected, so the second (remote config "stars") is chosen.
         list.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
@@ -77,19 +85,21 @@ class CustomizeThemeActivityTest {
     fun savedThemeIsListedInMyThemesAndAppliedFromItsSavePage() {
         // The keyboard is up: the save takes its picture for the theme's preview.
         KeyboardTests.start(KeyboardTests.newEditor())
+        // Themes an earlier test saved stay in the shared ThemeManager.
+        val saved = ThemeManager.getInstance().userThemes.size
 
         val editor = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
         // The first tap brings up the keyboard, the second saves.
         WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
         WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
         layout(EventLogger.getKeyboardView())
-        waitFor { ThemeManager.getInstance().userThemes.isNotEmpty() }
+        waitFor { ThemeManager.getInstance().userThemes.size > saved }
 
         val myThemes = Robolectric.buildActivity(CustomizeManagementActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val list = myThemes.findViewById<RecyclerView>(R.id.recycler_view)
-        // The "add" entry and the saved theme.
-        assertEquals(2, list.adapter!!.itemCount)
+        // The "add" entry and the saved themes.
+        assertEquals(saved + 2, list.adapter!!.itemCount)
 
         // The save page the editor opened: locked, the reward ad unlocks it, then its Apply completes.
         val savePage = generateSequence { shadowOf(editor).nextStartedActivity }
@@ -181,7 +191,6 @@ class CustomizeThemeActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
     fun choosingAServerSoundDownloadsItAndAKeyPressPlaysIt() {
         BackendServer.start()
         val activity = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
@@ -206,6 +215,9 @@ class CustomizeThemeActivityTest {
             ShadowLooper.idleMainLooper()
         }
         assertEquals("Click", theme.sound?.name)
+        // The chosen row shows its mark.
+        val mark = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.view_lighting_sound_selected)
+        assertTrue(mark.isShown && mark.height > 0)
 
         // The theme being edited is on the keyboard: a key press plays its unpacked sound.
         KeyboardTests.start(KeyboardTests.newEditor())
@@ -240,17 +252,43 @@ class CustomizeThemeActivityTest {
     }
 
     @Test
-    fun swipingToAStyleSetsItsLightingOnTheThemeBeingEdited() {
+    fun swipingTheStyleCarouselSetsTheNextStyleOnTheThemeBeingEdited() {
         val activity = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CustomizeStylesFragment>().single()
         val styles = fragment.requireView().findViewById<ViewPager2>(R.id.vp_customize_styles)
+        waitFor { (styles.adapter?.itemCount ?: 0) > 1 }
+        // A finger drawn leftwards over the carousel, in steps under the touch slop, through the window.
         ShadowLooper.idleMainLooper()
-        layout(styles)
-        styles.beginFakeDrag()
-        styles.fakeDragBy(-600f)
-        styles.endFakeDrag()
+        val at = IntArray(2).also { styles.getLocationInWindow(it) }
+        val x = at[0] + styles.width * 0.8f
+        val y = at[1] + styles.height / 2f
+        val root = styles.rootView
+        val now = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..30) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x - i * 6f, y, 0))
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 310, MotionEvent.ACTION_UP, x - 180f, y, 0))
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-        // The second style of remote config diy_style, "Ocean".
+        // The editor stays on its style tab, and the carousel's second style, "Ocean" (remote config diy_style), is set.
+        assertEquals(0, activity.findViewById<ViewPager2>(R.id.vp_custom).currentItem)
         assertEquals("#00C6FF,#0072FF,#00FFD5", CustomizeThemeHelper.getActiveHandle()!!.themeModel.ledLighting.getColors())
+    }
+
+    @Test
+    fun aPresetBackgroundIsDownloadedFromTheBackendAndSetOnTheThemeBeingEdited() {
+        BackendServer.start()
+        val activity = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
+        WindowTap.tap(activity.findViewById<TabLayout>(R.id.tab_custom).getTabAt(1)!!.view)
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CustomizeLedFragment>().single()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { (list.adapter?.itemCount ?: 0) > 3 }
+        // The group's title, the gallery, bg_1, then bg_2.
+        WindowTap.tap(list.findViewHolderForAdapterPosition(3)!!.itemView)
+        val download = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        Robolectric.buildService(DownloadService::class.java, download).create().startCommand(0, 1)
+        val theme = CustomizeThemeHelper.getActiveHandle()!!.themeModel
+        waitFor { theme.backgroundImagePath != null }
+        assertArrayEquals(File("../stubs/backend/files/diy_bg/bg_2.png").readBytes(), File(theme.backgroundImagePath!!).readBytes())
     }
 }
