@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -60,7 +59,8 @@ public class BoardInputController extends BaseModule {
     private LinearLayout strip;
     private RelativeLayout bar;
     /** The board under the search panel, which stands over the toolbar with its history over the keys. */
-    private FrameLayout frame;
+    private RelativeLayout frame;
+    private LinearLayout board;
     /** The e-mail or digit panel over the toolbar while the editor asks for an address or a number. */
     private View panel;
     private SearchView searchView;
@@ -162,7 +162,8 @@ public class BoardInputController extends BaseModule {
         optionsPresenter.attach(keyboardView, null);
         oneHandPresenter.attach(oneHandBar, null);
         layoutKeys();
-        LinearLayout board = new LinearLayout(context);
+        board = new LinearLayout(context);
+        board.setId(View.generateViewId());
         board.setOrientation(LinearLayout.VERTICAL);
         entryView = new FunEntryView(context);
         strip = new LinearLayout(context);
@@ -185,8 +186,9 @@ public class BoardInputController extends BaseModule {
                 context.getResources().getDimensionPixelSize(R.dimen.suggestions_strip_height)));
         board.addView(root);
         EventBus.getDefault().register(this);
-        frame = new FrameLayout(context);
-        frame.addView(board);
+        // The board gives the frame its height; the search panel stands over it at that height.
+        frame = new RelativeLayout(context);
+        frame.addView(board, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return frame;
     }
 
@@ -226,7 +228,10 @@ public class BoardInputController extends BaseModule {
         }
         if (searchView == null) {
             searchView = new SearchView(bar.getContext());
-            frame.addView(searchView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            params.addRule(RelativeLayout.ALIGN_TOP, board.getId());
+            params.addRule(RelativeLayout.ALIGN_BOTTOM, board.getId());
+            frame.addView(searchView, params);
         } else {
             searchView.setVisibility(View.VISIBLE);
         }

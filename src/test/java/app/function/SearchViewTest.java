@@ -42,10 +42,20 @@ public class SearchViewTest {
         EditText editText = KeyboardTests.newEditor();
         LatinIME ime = KeyboardTests.startInWindow(editText);
         BoardInputController board = (BoardInputController) EventLogger.getPanel(PanelType.BOARD_INPUT);
-        board.getFunEntryView().getChildAt(1).findViewById(R.id.entry_image_button).performClick();
+        View keys = EventLogger.getKeyboardView();
+        shadowOf(Looper.getMainLooper()).idle();
+        String keysPlace = placeOf(keys);
+        WindowTap.tap(board.getFunEntryView().getChildAt(1).findViewById(R.id.entry_image_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         View strip = board.rootView.findViewById(R.id.search_edit_text);
         assertEquals(true, strip.isShown());
+        // The panel stands over the board at the board's place and height; the keys stay where they were.
+        View panel = strip;
+        while (!(panel instanceof SearchView)) {
+            panel = (View) panel.getParent();
+        }
+        assertEquals(placeOf(board.rootView), placeOf(panel));
+        assertEquals(keysPlace, placeOf(keys));
 
         KeyboardTests.tap('c');
         KeyboardTests.tap('a');
@@ -59,6 +69,8 @@ public class SearchViewTest {
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals(false, strip.isShown());
         assertEquals("", editText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(keysPlace, placeOf(keys));
 
         // Opened again, the panel lists the word under its box, in the keyboard's window; a tap searches it again.
         board.getFunEntryView().getChildAt(1).findViewById(R.id.entry_image_button).performClick();
@@ -67,6 +79,13 @@ public class SearchViewTest {
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("cat", started.getStringExtra(SearchManager.QUERY));
         ime.onDestroy();
+    }
+
+    /** Where the view lies in its window: its top and height. */
+    private static String placeOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return "top " + at[1] + ", " + view.getHeight() + " px high";
     }
 
     @Test
