@@ -2,6 +2,7 @@ package com.android.inputmethod.latin;
 
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
@@ -170,6 +171,15 @@ public class LatinIME extends InputMethodService {
             // The pushed-back board starts as the field does (its digit panel, its capital).
             InputController.getInstance().onStartInputView(getCurrentInputEditorInfo());
         }
+    }
+
+    /** Back closes the open board, a layer at a time, before it hides the keyboard. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && viewController != null && viewController.isAnyContainerVisible()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public View getInputView() {

@@ -2,11 +2,13 @@ package com.android.inputmethod.latin;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.bralerix.inputmethod.keyboard.KeyboardKey;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
@@ -59,7 +61,9 @@ public final class KeyboardTests {
         ime.getInputMethodManager().startInput(editText.onCreateInputConnection(info), info);
         View inputView = ime.onCreateInputView();
         if (inWindow) {
-            ((Activity) editText.getContext()).addContentView(inputView, new ViewGroup.LayoutParams(1080, 1600));
+            // As the keyboard's window lays it out: the whole width, its own height, at the bottom.
+            ((Activity) editText.getContext()).addContentView(inputView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         } else {
             ime.setInputView(inputView);
         }

@@ -1,6 +1,7 @@
 package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.KeyboardKey;
+import com.bralerix.inputmethod.keyboard.ui.view.function.FunEntryView;
 import com.bralerix.model.CustomTheme2;
 import com.bralerix.ui.LanguageChooserActivity;
 import com.halokeyboard.led.theme.rgb.R;
@@ -48,6 +51,7 @@ import app.keyboard.sound.SoundFactory;
 import app.lottie.EventLogger;
 import app.manager.InputStats;
 import app.popup.LayoutMenuPopup;
+import board.BoardInputController;
 import keyboard.theme.ThemeManager;
 import language.KeyboardLayout;
 import language.KeyboardLayoutRegistry;
@@ -256,6 +260,63 @@ public class LatinIMETest {
             }
         }
         return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
+    public void eachBoardOpensInTheKeysPlaceUnderTheFieldAndBackClosesIt() {
+        ime.onDestroy();
+        ime = KeyboardTests.startInWindow(editText);
+        FunEntryView toolbar = ((BoardInputController) EventLogger.getPanel(PanelType.BOARD_INPUT)).getFunEntryView();
+        shadowOf(Looper.getMainLooper()).idle();
+        String keysPlace = placeOf(ime.getViewController().getRootView().getKeyboardContainer());
+        // The toolbar's fun, clipboard, layout and menu entries.
+        int[] entries = {0, 2, 5, 8};
+        PanelType[] boards = {PanelType.BOARD_EMOJI, PanelType.BOARD_CLIPBOARD, PanelType.BOARD_LAYOUT, PanelType.BOARD_MENU};
+        for (int i = 0; i < entries.length; i++) {
+            WindowTap.tap(toolbar.getChildAt(entries[i]));
+            assertBoardInTheKeysPlace(boards[i], keysPlace);
+            if (boards[i] == PanelType.BOARD_MENU) {
+                // The menu's Languages item opens the language board over it; Back closes one, then the other.
+                WindowTap.tap((View) shown(editText.getContext().getString(R.string.language_selection_title)).getParent());
+                assertBoardInTheKeysPlace(PanelType.BOARD_LANGUAGE, keysPlace);
+                assertTrue(pressBack());
+                assertNull(EventLogger.getPanel(PanelType.BOARD_LANGUAGE));
+                assertNotNull(EventLogger.getPanel(PanelType.BOARD_MENU));
+            }
+            assertTrue(pressBack());
+            assertNull(EventLogger.getPanel(boards[i]));
+        }
+        // With the keys bare, Back is the system's again.
+        assertFalse(pressBack());
+    }
+
+    private void assertBoardInTheKeysPlace(PanelType type, String keysPlace) {
+        View board = EventLogger.getPanel(type).rootView;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(type.name(), keysPlace, placeOf(board));
+        // The field's first line stays in view above the board.
+        int[] field = new int[2];
+        editText.getLocationInWindow(field);
+        int[] at = new int[2];
+        board.getLocationInWindow(at);
+        assertTrue(type.name(), field[1] + editText.getPaddingTop() + editText.getLineHeight() < at[1]);
+    }
+
+    /** Where the view lies in its window: its top and height. */
+    private static String placeOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return "top " + at[1] + ", " + view.getHeight() + " px high";
+    }
+
+    /** The device's Back key, as the system hands it to the shown keyboard; true when the keyboard took it. */
+    private boolean pressBack() {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        boolean taken = ime.onKeyDown(KeyEvent.KEYCODE_BACK, down);
+        ime.onKeyUp(KeyEvent.KEYCODE_BACK, KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        return taken;
     }
 
     @Test

@@ -16,8 +16,8 @@ import popup.PopupManager;
 
 /**
  * The keyboard window's root: five stacked containers, one per panel layer (keys, boards over
- * the keys, extra bars, popups, floating views), all aligned to the bottom. A theme whose LED asks
- * for it has its lighting over the keys.
+ * the keys, extra bars, popups, floating views), all aligned to the bottom. The keys give it its
+ * height, which the other layers take too. A theme whose LED asks for it has its lighting over the keys.
  */
 public class InputRootView extends FrameLayout {
 
@@ -46,6 +46,14 @@ public class InputRootView extends FrameLayout {
         FrameLayout container = new FrameLayout(context);
         addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM));
         return container;
+    }
+
+    /** As high as the keys, whatever room the window gives: a board stands in the keys' place. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChild(keyboardContainer, widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec,
+                MeasureSpec.makeMeasureSpec(keyboardContainer.getMeasuredHeight(), MeasureSpec.EXACTLY));
     }
 
     public ViewGroup getKeyboardContainer() {
