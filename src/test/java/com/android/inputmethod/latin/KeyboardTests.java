@@ -81,14 +81,19 @@ public final class KeyboardTests {
 
     /** A touch down and up in the middle of the key with this code. */
     public static void tap(int code) {
+        touch(code, MotionEvent.ACTION_DOWN);
+        touch(code, MotionEvent.ACTION_UP);
+    }
+
+    /** A touch down or up in the middle of the key with this code. */
+    public static void touch(int code, int action) {
         KeyboardView view = EventLogger.getKeyboardView();
         for (KeyboardKey key : view.getKeyboard().keys) {
             if (key.getCode() == code) {
                 long now = SystemClock.uptimeMillis();
                 float x = key.x + key.width / 2f;
                 float y = key.y + key.height / 2f;
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
                 return;
             }
         }

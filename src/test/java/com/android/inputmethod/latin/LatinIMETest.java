@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,22 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.content.ClipData;
+import android.content.DialogInterface;
+import android.widget.SeekBar;
 import android.content.ClipboardManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralerix.inputmethod.keyboard.Keyboard;
@@ -27,6 +35,7 @@ import com.bralerix.inputmethod.keyboard.KeyboardKey;
 import com.bralerix.inputmethod.keyboard.ui.view.function.FunEntryView;
 import com.bralerix.model.CustomTheme2;
 import com.bralerix.ui.LanguageChooserActivity;
+import com.bralerix.ui.SettingsActivity;
 import com.halokeyboard.led.theme.rgb.R;
 import com.zalrara.kikaguide.moduleBussiness.sound.model.Sound;
 
@@ -39,11 +48,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.icon.KeyboardSettings;
@@ -51,6 +64,7 @@ import app.keyboard.sound.SoundFactory;
 import app.lottie.EventLogger;
 import app.manager.InputStats;
 import app.popup.LayoutMenuPopup;
+import event.IconEvent;
 import board.BoardInputController;
 import keyboard.theme.ThemeManager;
 import language.KeyboardLayout;
@@ -317,6 +331,120 @@ public class LatinIMETest {
         ime.onKeyUp(KeyEvent.KEYCODE_BACK, KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
         shadowOf(Looper.getMainLooper()).idle();
         return taken;
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
+    public void pressedKeyShowsItsPreviewInTheWindowWhileTheSettingIsOn() {
+        ime.onDestroy();
+        ime = KeyboardTests.startInWindow(editText);
+        shadowOf(Looper.getMainLooper()).idle();
+        KeyboardTests.touch('q', MotionEvent.ACTION_DOWN);
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(preview.isShowing());
+        assertEquals("q", ((TextView) preview.getContentView()).getText().toString());
+        // One key height over the key, inside the keyboard's window.
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) preview.getContentView().getRootView().getLayoutParams();
+        KeyboardKey q = key('q');
+        int[] keys = new int[2];
+        EventLogger.getKeyboardView().getLocationInWindow(keys);
+        assertEquals(keys[1] + q.y - q.height, at.y);
+        KeyboardTests.touch('q', MotionEvent.ACTION_UP);
+        assertFalse(preview.isShowing());
+
+        // Turned off on the settings page: the next field's key shows none.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        tapRow((PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0), "popup_on");
+        KeyboardTests.moveTo(editText);
+        KeyboardTests.touch('w', MotionEvent.ACTION_DOWN);
+        assertSame(preview, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        KeyboardTests.touch('w', MotionEvent.ACTION_UP);
+        assertEquals("qw", editText.getText().toString());
+    }
+
+    /** The key presses that reach the keyboard's action presenter (event 14). */
+    public static class KeyPresses {
+        final ArrayList<IconEvent.MessageEventPayload> reported = new ArrayList<>();
+
+        @Subscribe
+        public void onMessageEvent(IconEvent event) {
+            if (event.type == 14) {
+                reported.add((IconEvent.MessageEventPayload) event.data);
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
+    public void heldKeyReportsItsLongPressAfterTheDelaySetOnTheSettingsPage() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        tapRow((PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0), "pref_advanced_settings");
+        tapRow((PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0), "pref_key_longpress_timeout");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        SeekBar delay = findSeekBar(dialog.getWindow().getDecorView());
+        delay.setProgress(500);
+        WindowTap.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        ime.onDestroy();
+        ime = KeyboardTests.startInWindow(editText);
+        KeyPresses presses = new KeyPresses();
+        EventBus.getDefault().register(presses);
+        try {
+            KeyboardTests.touch('a', MotionEvent.ACTION_DOWN);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(490));
+            assertEquals(0, presses.reported.size());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertEquals(1, presses.reported.size());
+            assertEquals('a', presses.reported.get(0).code);
+            assertTrue(presses.reported.get(0).longPress);
+            KeyboardTests.touch('a', MotionEvent.ACTION_UP);
+            // A tap is no long press.
+            KeyboardTests.tap('b');
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(1, presses.reported.size());
+        } finally {
+            EventBus.getDefault().unregister(presses);
+        }
+    }
+
+    private static SeekBar findSeekBar(View view) {
+        if (view instanceof SeekBar) {
+            return (SeekBar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SeekBar found = findSeekBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The settings page's row of the setting with this key, tapped at its place in the window. */
+    private static void tapRow(PreferenceFragmentCompat page, String key) {
+        page.scrollToPreference(key);
+        shadowOf(Looper.getMainLooper()).idle();
+        CharSequence title = page.findPreference(key).getTitle();
+        RecyclerView list = page.getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(android.R.id.title);
+            if (row != null && title.equals(row.getText())) {
+                WindowTap.tap(list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+
+    private static KeyboardKey key(int code) {
+        for (KeyboardKey key : EventLogger.getKeyboardView().getKeyboard().keys) {
+            if (key.getCode() == code) {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + code);
     }
 
     @Test

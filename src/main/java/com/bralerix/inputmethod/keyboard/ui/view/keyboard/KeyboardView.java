@@ -17,12 +17,18 @@ import com.bralerix.inputmethod.keyboard.KeyboardActionListener;
 import com.bralerix.inputmethod.keyboard.KeyboardKey;
 import com.bralerix.modularization.Font;
 
+import app.icon.KeyboardSettings;
 import customtheme.CustomTheme;
+import event.IconEvent;
 import keyboard.theme.BaseTheme;
 import keyboard.theme.ThemeManager;
 import led.effects.CustomThemeKeyEffect;
 import led.effects.LedKeyEffect;
 import led.effects.ThemeLedKeyEffect;
+import service.ServiceLocator;
+import service.ServiceType;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Draws a keyboard's keys in the theme's colours and reports touches on them to its listener.
@@ -38,6 +44,15 @@ public class KeyboardView extends View {
     private PopupWindow preview;
     /** The theme's LED effect the keys are drawn through; the view is made again when a theme is applied. */
     private final LedKeyEffect keyEffect;
+    /** A key held past the settings' long-press delay reports its long press (event 14). */
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            if (pressedKey != null) {
+                EventBus.getDefault().post(new IconEvent(14, new IconEvent.MessageEventPayload(pressedKey.getCode(), 1, true)));
+            }
+        }
+    };
 
     public KeyboardView(Context context) {
         super(context);
@@ -84,8 +99,8 @@ public class KeyboardView extends View {
     }
 
     /**
-     * The touched word of the strip over the keys, shown again above it (x, y in the strip; text
-     * size 0: the default).
+     * The touched word of the strip over the keys, or a pressed key, shown again above it (x, y in
+     * the strip or the keys; text size 0: the default).
      */
     public void showPreview(String text, int x, int y, int width, int height, int textSize) {
         hidePreview(null);
@@ -153,12 +168,9 @@ public class KeyboardView extends View {
                     keyBackground.draw(canvas);
                 }
             }
-            String label = key.getLabel();
+            String label = labelOf(key);
             if (label == null) {
                 continue;
-            }
-            if (keyboard.isShifted() && label.length() == 1) {
-                label = label.toUpperCase();
             }
             paint.setColor(textColor);
             paint.setAlpha(pressed ? 0x80 : 0xFF);
@@ -177,6 +189,12 @@ public class KeyboardView extends View {
         }
     }
 
+    /** The key's label as it is drawn: a letter in capitals while the keyboard is shifted. */
+    private String labelOf(KeyboardKey key) {
+        String label = key.getLabel();
+        return label != null && keyboard.isShifted() && label.length() == 1 ? label.toUpperCase() : label;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (listener == null) {
@@ -190,6 +208,13 @@ public class KeyboardView extends View {
                 pressedKey = keyDetector.detectKey(getKeyX(x), getKeyY(y));
                 if (pressedKey != null) {
                     listener.onKeyPressed(pressedKey.getCode(), pressedKey, 0, false);
+                    KeyboardSettings settings = (KeyboardSettings) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+                    // The pressed key's label shown again one key height above it, while the setting is on.
+                    if (settings.isKeyPreviewPopup() && labelOf(pressedKey) != null) {
+                        showPreview(labelOf(pressedKey), getPaddingLeft() + pressedKey.x,
+                                getPaddingTop() + pressedKey.y + pressedKey.height, pressedKey.width, pressedKey.height, 0);
+                    }
+                    postDelayed(longPress, settings.getLongpressTimeout());
                 }
                 invalidate();
                 return true;
@@ -197,6 +222,8 @@ public class KeyboardView extends View {
                 dragging = pressedKey != null && keyDetector.detectKey(getKeyX(x), getKeyY(y)) != pressedKey;
                 return true;
             case MotionEvent.ACTION_UP:
+                removeCallbacks(longPress);
+                hidePreview(null);
                 KeyboardKey key = pressedKey;
                 pressedKey = null;
                 dragging = false;
@@ -211,6 +238,8 @@ public class KeyboardView extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(longPress);
+                hidePreview(null);
                 pressedKey = null;
                 dragging = false;
                 invalidate();
