@@ -2,11 +2,13 @@ package com.android.inputmethod.latin;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.bralerix.inputmethod.keyboard.KeyboardKey;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
@@ -59,7 +61,9 @@ public final class KeyboardTests {
         ime.getInputMethodManager().startInput(editText.onCreateInputConnection(info), info);
         View inputView = ime.onCreateInputView();
         if (inWindow) {
-            ((Activity) editText.getContext()).addContentView(inputView, new ViewGroup.LayoutParams(1080, 1600));
+            // As the keyboard's window lays it out: the whole width, its own height, at the bottom.
+            ((Activity) editText.getContext()).addContentView(inputView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         } else {
             ime.setInputView(inputView);
         }
@@ -77,14 +81,19 @@ public final class KeyboardTests {
 
     /** A touch down and up in the middle of the key with this code. */
     public static void tap(int code) {
+        touch(code, MotionEvent.ACTION_DOWN);
+        touch(code, MotionEvent.ACTION_UP);
+    }
+
+    /** A touch down or up in the middle of the key with this code. */
+    public static void touch(int code, int action) {
         KeyboardView view = EventLogger.getKeyboardView();
         for (KeyboardKey key : view.getKeyboard().keys) {
             if (key.getCode() == code) {
                 long now = SystemClock.uptimeMillis();
                 float x = key.x + key.width / 2f;
                 float y = key.y + key.height / 2f;
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
                 return;
             }
         }
