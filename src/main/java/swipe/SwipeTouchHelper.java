@@ -53,6 +53,12 @@ public class SwipeTouchHelper extends ItemTouchHelper.Callback {
         return Float.MAX_VALUE;
     }
 
+    /** A fling is no finished swipe either: the row stays, open or shut, and takes its buttons' taps. */
+    @Override
+    public float getSwipeEscapeVelocity(float defaultValue) {
+        return Float.MAX_VALUE;
+    }
+
     @Override
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder holder,
                             float dX, float dY, int actionState, boolean isCurrentlyActive) {
