@@ -170,4 +170,16 @@ public class FunEntryViewTest {
         }
         return row;
     }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
+    public void emptyClipboardSaysSo() {
+        RecyclerView list = openClipboard();
+        TextView empty = ((View) list.getParent()).findViewById(R.id.tv_clipboard_empty);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        empty.getLocationInWindow(at);
+        assertTrue(empty.isShown() && empty.getHeight() > 0 && at[1] + empty.getHeight() <= empty.getRootView().getHeight());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.clipboard_empty), empty.getText().toString());
+    }
 }
