@@ -9,6 +9,7 @@ import android.view.ContentInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,7 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -182,6 +187,34 @@ public class FunContentPanelTest {
         StickerAdapter shown = (StickerAdapter) stickers.getRecyclerView().getAdapter();
         waitFor(() -> shown.getItemCount() > 0);
         assertEquals("pack2_0", shown.getSticker(0).key);
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
+    public void stickerBoardWhoseLoadFailsShowsItsRetryAndARetryLoadsIt() throws IOException {
+        String backend = BackendServer.start();
+        Sticker2.StickerGroup group = new Sticker2.StickerGroup();
+        group.key = "pack3";
+        StickerManager.getInstance().putGroup(RuntimeEnvironment.getApplication(), group);
+        // The backend out of reach: a loopback port that nothing listens on.
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("backend.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        openBoard();
+
+        ViewGroup board = (ViewGroup) EventLogger.getPanel(PanelType.BOARD_EMOJI).rootView;
+        WindowTap.tap(((ViewGroup) board.getChildAt(1)).getChildAt(3));
+        FunContainerView panel = (FunContainerView) lastChild((ViewGroup) board.getChildAt(0));
+        StickerSearchView stickers = (StickerSearchView) ((ViewGroup) lastChild(panel.getContentView())).getChildAt(1);
+        TextView retry = stickers.findViewById(R.id.error);
+        waitFor(retry::isShown);
+        assertTrue(retry.getText().toString().endsWith(RuntimeEnvironment.getApplication().getString(R.string.button_retry)));
+        System.setProperty("backend.url", backend);
+        WindowTap.tap(retry);
+        StickerAdapter shown = (StickerAdapter) stickers.getRecyclerView().getAdapter();
+        waitFor(() -> shown.getItemCount() > 0);
+        assertEquals("pack3_0", shown.getSticker(0).key);
+        assertTrue(stickers.getRecyclerView().isShown() && !retry.isShown());
     }
 
     /** A kind's panel is added when it is first chosen, after the others. */
