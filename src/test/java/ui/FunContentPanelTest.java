@@ -93,6 +93,11 @@ public class FunContentPanelTest {
         EmojiCategoryLoader loader = (EmojiCategoryLoader) ServiceLocator.get(ServiceType.SERVICE_EMOJI);
         assertEquals(loader.getCategoryIds().size(), tabs.getAdapter().getItemCount());
         assertTrue(tabs.getAdapter().getItemCount() > 1);
+        // Each category's tab shows its first emoji.
+        for (int i = 1; i < tabs.getAdapter().getItemCount(); i++) {
+            TextView tab = (TextView) ((ViewGroup) tabs.findViewHolderForAdapterPosition(i).itemView).getChildAt(0);
+            assertEquals(EmojiCategoryLoader.getKeyText(loader.getCategories().get(i).get(0)), tab.getText().toString());
+        }
 
         ViewPager pager = board.findViewById(R.id.fun_content_view_pager);
         View page = pager.findViewWithTag(String.valueOf(loader.getCategoryIds().get(pager.getCurrentItem())));

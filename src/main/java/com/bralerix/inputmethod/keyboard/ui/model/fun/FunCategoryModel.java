@@ -78,6 +78,15 @@ public class FunCategoryModel {
         return title;
     }
 
+    public PresentType getPresentType() {
+        return presentType;
+    }
+
+    /** The category's place in its panel's list. */
+    public int getIndex() {
+        return index;
+    }
+
     public void setNeedColored(boolean needColored) {
         this.needColored = needColored;
     }
