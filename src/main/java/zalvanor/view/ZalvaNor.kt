@@ -279,7 +279,8 @@ class ZalvaNor : BasePopup(), StickerClickListener {
     }
 
     private fun updateTopMargin() {
-        EventLogger.getTopContainer()?.let { container ->
+        // The container is the keys' layer; the popup's own layer spans the window over it.
+        EventLogger.getKeyboardContainer()?.keyboardContainer?.let { container ->
             val lp = view.layoutParams as ViewGroup.MarginLayoutParams
             val spaceHeight: Int = DimenUtils.dpToPx(AppContextHolder.getInstance().context, 58f)
             val statusBarHeight: Int = DeviceInfoProvider.getStatusBarHeight(view)

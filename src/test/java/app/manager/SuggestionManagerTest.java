@@ -71,5 +71,9 @@ public class SuggestionManagerTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.popup_sticker_title), title.getText().toString());
         assertTrue(title.isShown() && title.getHeight() > 0 && at[1] + title.getHeight() <= listAt[1]);
         assertTrue(list.isShown() && list.getHeight() > 0 && list.getChildCount() > 0);
+        // over the app, above the keys, inside the window
+        int[] keysAt = new int[2];
+        EventLogger.getKeyboardView().getLocationInWindow(keysAt);
+        assertTrue(at[1] >= 0 && listAt[1] + list.getHeight() <= keysAt[1]);
     }
 }

@@ -17,7 +17,7 @@ import popup.PopupManager;
 /**
  * The keyboard window's root: five stacked containers, one per panel layer (keys, boards over
  * the keys, extra bars, popups, floating views), all aligned to the bottom. The keys give it its
- * height, which the other layers take too. A theme whose LED asks for it has its lighting over the keys.
+ * height, which the other layers take too, but for an overlay popup over the app. A theme whose LED asks for it has its lighting over the keys.
  */
 public class InputRootView extends FrameLayout {
 
@@ -48,12 +48,22 @@ public class InputRootView extends FrameLayout {
         return container;
     }
 
-    /** As high as the keys, whatever room the window gives: a board stands in the keys' place. */
+    /**
+     * As high as the keys, whatever room the window gives: a board stands in the keys' place. An
+     * overlay popup (in the pop layer) takes the room over the keys too, while the boards keep their place.
+     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureChild(keyboardContainer, widthMeasureSpec, heightMeasureSpec);
-        super.onMeasure(widthMeasureSpec,
-                MeasureSpec.makeMeasureSpec(keyboardContainer.getMeasuredHeight(), MeasureSpec.EXACTLY));
+        int keys = keyboardContainer.getMeasuredHeight();
+        boolean overlay = popContainer.getChildCount() > 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED;
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                overlay ? MeasureSpec.getSize(heightMeasureSpec) : keys, MeasureSpec.EXACTLY));
+        if (overlay) {
+            int width = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+            secondaryContainer.measure(width, MeasureSpec.makeMeasureSpec(keys, MeasureSpec.EXACTLY));
+            floatContainer.measure(width, MeasureSpec.makeMeasureSpec(keys, MeasureSpec.EXACTLY));
+        }
     }
 
     public ViewGroup getKeyboardContainer() {
