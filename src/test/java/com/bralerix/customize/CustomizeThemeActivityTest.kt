@@ -49,19 +49,36 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class CustomizeThemeActivityTest {
 
-    /** The main looper runs, 100 ms at a time, until done (10 s at most). */
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 1000) {
-            if (done()) return
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
+    companion object {
+        /** The main looper runs, 100 ms at a time, until done (10 s at most). */
+        private fun waitFor(done: () -> Boolean) {
+            for (i in 0 until 1000) {
+                if (done()) return
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+                Thread.sleep(10)
+            }
         }
-    }
 
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
+        private fun layout(view: View) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 1080, 1920)
+        }
+
+        /** A new theme saved in the editor by taps, the keyboard up; returns the editor and how many themes were saved before. */
+        fun saveAThemeInTheEditor(): Pair<CustomizeThemeActivity, Int> {
+            // The keyboard is up: the save takes its picture for the theme's preview.
+            KeyboardTests.start(KeyboardTests.newEditor())
+            // Themes an earlier test saved stay in the shared ThemeManager.
+            val saved = ThemeManager.getInstance().userThemes.size
+            val editor = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
+            // The first tap brings up the keyboard, the second saves.
+            WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
+            WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
+            layout(EventLogger.getKeyboardView())
+            waitFor { ThemeManager.getInstance().userThemes.size > saved }
+            return Pair(editor, saved)
+        }
     }
 
     @Test
@@ -83,17 +100,7 @@ class CustomizeThemeActivityTest {
 
     @Test
     fun savedThemeIsListedInMyThemesAndAppliedFromItsSavePage() {
-        // The keyboard is up: the save takes its picture for the theme's preview.
-        KeyboardTests.start(KeyboardTests.newEditor())
-        // Themes an earlier test saved stay in the shared ThemeManager.
-        val saved = ThemeManager.getInstance().userThemes.size
-
-        val editor = Robolectric.buildActivity(CustomizeThemeActivity::class.java).setup().get()
-        // The first tap brings up the keyboard, the second saves.
-        WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
-        WindowTap.tap(editor.findViewById(R.id.tv_custom_save))
-        layout(EventLogger.getKeyboardView())
-        waitFor { ThemeManager.getInstance().userThemes.size > saved }
+        val (editor, saved) = saveAThemeInTheEditor()
 
         val myThemes = Robolectric.buildActivity(CustomizeManagementActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
