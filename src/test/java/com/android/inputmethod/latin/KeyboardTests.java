@@ -71,6 +71,22 @@ public final class KeyboardTests {
         return ime;
     }
 
+    /** The first view of this type in the tree under view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The running keyboard's input moved to editText, as when that editor takes the focus. */
     public static void moveTo(EditText editText) {
         LatinIME ime = LatinIME.getInstance();

@@ -381,7 +381,7 @@ public class LatinIMETest {
         tapRow((PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0), "pref_advanced_settings");
         tapRow((PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0), "pref_key_longpress_timeout");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        SeekBar delay = findSeekBar(dialog.getWindow().getDecorView());
+        SeekBar delay = KeyboardTests.find(dialog.getWindow().getDecorView(), SeekBar.class);
         delay.setProgress(500);
         WindowTap.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
@@ -405,21 +405,6 @@ public class LatinIMETest {
         } finally {
             EventBus.getDefault().unregister(presses);
         }
-    }
-
-    private static SeekBar findSeekBar(View view) {
-        if (view instanceof SeekBar) {
-            return (SeekBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SeekBar found = findSeekBar(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The settings page's row of the setting with this key, tapped at its place in the window. */

@@ -54,27 +54,12 @@ public class FunEntryViewTest {
     public void setUp() {
         editText = KeyboardTests.newEditor();
         ime = KeyboardTests.start(editText);
-        toolbar = findToolbar(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView);
+        toolbar = KeyboardTests.find(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView, FunEntryView.class);
     }
 
     @After
     public void tearDown() {
         ime.onDestroy();
-    }
-
-    private static ViewGroup findToolbar(View view) {
-        if (view instanceof FunEntryView) {
-            return (ViewGroup) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewGroup found = findToolbar(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -95,7 +80,7 @@ public class FunEntryViewTest {
         InputStats.getInstance().onPrimaryClipChanged();
         // The keyboard in its window, where the board lays its rows out.
         ime = KeyboardTests.startInWindow(editText);
-        toolbar = findToolbar(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView);
+        toolbar = KeyboardTests.find(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView, FunEntryView.class);
         WindowTap.tap(toolbar.getChildAt(2));
         RecyclerView list = EventLogger.getPanel(PanelType.BOARD_CLIPBOARD).rootView.findViewById(R.id.coverflow);
         WindowTap.tap(list.getChildAt(0).findViewById(R.id.tv1));
@@ -112,7 +97,7 @@ public class FunEntryViewTest {
             InputStats.getInstance().onPrimaryClipChanged();
         }
         ime = KeyboardTests.startInWindow(editText);
-        toolbar = findToolbar(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView);
+        toolbar = KeyboardTests.find(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView, FunEntryView.class);
         WindowTap.tap(toolbar.getChildAt(2));
         return EventLogger.getPanel(PanelType.BOARD_CLIPBOARD).rootView.findViewById(R.id.coverflow);
     }

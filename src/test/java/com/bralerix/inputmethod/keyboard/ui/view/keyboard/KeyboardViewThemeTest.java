@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.inputmethod.latin.KeyboardTests;
 import com.android.inputmethod.latin.LatinIME;
@@ -95,21 +94,6 @@ public class KeyboardViewThemeTest {
         return shadowOf(canvas);
     }
 
-    private static LightingFloatView findLighting(View view) {
-        if (view instanceof LightingFloatView) {
-            return (LightingFloatView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                LightingFloatView found = findLighting(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void ledThemeColoursTheKeysAndRunsOnAPress() {
         CustomTheme2 model = CustomTheme2.createDefaultTheme(true);
@@ -128,7 +112,7 @@ public class KeyboardViewThemeTest {
             }
         }
         assertTrue("the keys' masks are filled with the theme's LED colours", coloured);
-        assertTrue(findLighting(EventLogger.getKeyboardContainer()) == null);
+        assertTrue(KeyboardTests.find(EventLogger.getKeyboardContainer(), LightingFloatView.class) == null);
 
         assertFalse(EventLogger.getKeyboardView().getKeyEffect().isRunning());
         KeyboardTests.tap(key.getCode());
@@ -195,7 +179,7 @@ public class KeyboardViewThemeTest {
         }
         assertTrue("the keys stand on the theme's faint key background", drawn);
 
-        LightingFloatView lighting = findLighting(EventLogger.getKeyboardContainer());
+        LightingFloatView lighting = KeyboardTests.find(EventLogger.getKeyboardContainer(), LightingFloatView.class);
         assertNotNull(lighting);
         assertTrue(lighting.isShown());
     }
