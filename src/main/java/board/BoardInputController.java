@@ -58,8 +58,7 @@ public class BoardInputController extends BaseModule {
     private View oneHandBar;
     private LinearLayout strip;
     private RelativeLayout bar;
-    /** The board under the search panel, which stands over the toolbar with its history over the keys. */
-    private RelativeLayout frame;
+    /** The toolbar over the keys; the search panel takes the toolbar's place, its history between its box and the keys. */
     private LinearLayout board;
     /** The e-mail or digit panel over the toolbar while the editor asks for an address or a number. */
     private View panel;
@@ -163,7 +162,6 @@ public class BoardInputController extends BaseModule {
         oneHandPresenter.attach(oneHandBar, null);
         layoutKeys();
         board = new LinearLayout(context);
-        board.setId(View.generateViewId());
         board.setOrientation(LinearLayout.VERTICAL);
         entryView = new FunEntryView(context);
         strip = new LinearLayout(context);
@@ -186,10 +184,7 @@ public class BoardInputController extends BaseModule {
                 context.getResources().getDimensionPixelSize(R.dimen.suggestions_strip_height)));
         board.addView(root);
         EventBus.getDefault().register(this);
-        // The board gives the frame its height; the search panel stands over it at that height.
-        frame = new RelativeLayout(context);
-        frame.addView(board, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return frame;
+        return board;
     }
 
     /** The theme's video, camera or parallax background, where it gives one, runs while the keys show. */
@@ -220,21 +215,33 @@ public class BoardInputController extends BaseModule {
         return entryView;
     }
 
-    /** The toolbar's search entry was tapped: the search panel stands over the toolbar, its history under it. */
+    /**
+     * The toolbar's search entry was tapped: the search panel takes the toolbar's place and the keyboard grows by its
+     * history, which lies between the box and the keys (shrinking to the room the window leaves). Closed, the panel
+     * gives the place back to the toolbar.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IconEvent event) {
         if (event.type != 4) {
             return;
         }
         if (searchView == null) {
-            searchView = new SearchView(bar.getContext());
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            params.addRule(RelativeLayout.ALIGN_TOP, board.getId());
-            params.addRule(RelativeLayout.ALIGN_BOTTOM, board.getId());
-            frame.addView(searchView, params);
+            searchView = new SearchView(bar.getContext()) {
+                @Override
+                protected void onVisibilityChanged(View changedView, int visibility) {
+                    super.onVisibilityChanged(changedView, visibility);
+                    if (changedView == this && visibility == INVISIBLE) {
+                        setVisibility(GONE);
+                        bar.setVisibility(VISIBLE);
+                    }
+                }
+            };
+            board.addView(searchView, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         } else {
             searchView.setVisibility(View.VISIBLE);
         }
+        bar.setVisibility(View.GONE);
     }
 
     public void switchToOneHand() {

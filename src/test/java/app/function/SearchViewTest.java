@@ -1,6 +1,7 @@
 package app.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -37,48 +37,54 @@ import ui.WindowTap;
 public class SearchViewTest {
 
     @Test
-    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
-    public void searchEntryShowsTheStripAndEnterSearchesTheTypedWord() {
+    public void searchesAreTypedWithTheKeysWhileTheHistoryIsListedAndAListedWordIsSearchedAgain() {
         EditText editText = KeyboardTests.newEditor();
         LatinIME ime = KeyboardTests.startInWindow(editText);
         BoardInputController board = (BoardInputController) EventLogger.getPanel(PanelType.BOARD_INPUT);
         View keys = EventLogger.getKeyboardView();
         shadowOf(Looper.getMainLooper()).idle();
         String keysPlace = placeOf(keys);
+        RecyclerView history = null;
+        // each search typed with the keys in the window, the second and third while the earlier ones are listed
+        for (String word : new String[]{"cat", "dog", "query"}) {
+            WindowTap.tap(board.getFunEntryView().getChildAt(1).findViewById(R.id.entry_image_button));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            EditText box = board.rootView.findViewById(R.id.search_edit_text);
+            assertEquals(true, box.isShown());
+            // the box takes the toolbar's place and the history lies between it and the keys, which stay put
+            history = board.rootView.findViewById(R.id.history_rv);
+            assertEquals(keysPlace, placeOf(keys));
+            if (!word.equals("cat")) {
+                assertTrue(history.isShown() && history.getChildCount() > 0 && topOf(history) + history.getHeight() <= topOf(keys));
+            }
+            for (char key : word.toCharArray()) {
+                KeyboardTests.tapInWindow(key);
+            }
+            assertEquals(word, box.getText().toString());
+            KeyboardTests.tapInWindow('\n');
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_WEB_SEARCH, started.getAction());
+            assertEquals(word, started.getStringExtra(SearchManager.QUERY));
+            assertEquals(false, box.isShown());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(keysPlace, placeOf(keys));
+        }
+        assertEquals("", editText.getText().toString());
+        assertEquals(3, history.getAdapter().getItemCount());
+
+        // opened again, a listed word tapped is searched again
         WindowTap.tap(board.getFunEntryView().getChildAt(1).findViewById(R.id.entry_image_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        View strip = board.rootView.findViewById(R.id.search_edit_text);
-        assertEquals(true, strip.isShown());
-        // The panel stands over the board at the board's place and height; the keys stay where they were.
-        View panel = strip;
-        while (!(panel instanceof SearchView)) {
-            panel = (View) panel.getParent();
-        }
-        assertEquals(placeOf(board.rootView), placeOf(panel));
-        assertEquals(keysPlace, placeOf(keys));
-
-        KeyboardTests.tap('c');
-        KeyboardTests.tap('a');
-        KeyboardTests.tap('t');
-        KeyboardTests.tap('\n');
-
+        WindowTap.tap(history.getChildAt(1).findViewById(R.id.history_content));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_WEB_SEARCH, started.getAction());
-        assertEquals("cat", started.getStringExtra(SearchManager.QUERY));
-        RecyclerView history = board.rootView.findViewById(R.id.history_rv);
-        assertEquals(1, history.getAdapter().getItemCount());
-        assertEquals(false, strip.isShown());
-        assertEquals("", editText.getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(keysPlace, placeOf(keys));
-
-        // Opened again, the panel lists the word under its box, in the keyboard's window; a tap searches it again.
-        board.getFunEntryView().getChildAt(1).findViewById(R.id.entry_image_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        WindowTap.tap(history.getChildAt(0).findViewById(R.id.history_content));
-        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("cat", started.getStringExtra(SearchManager.QUERY));
+        assertEquals("dog", started.getStringExtra(SearchManager.QUERY));
         ime.onDestroy();
+    }
+
+    private static int topOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** Where the view lies in its window: its top and height. */

@@ -1,6 +1,9 @@
 package com.android.inputmethod.latin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -99,6 +102,25 @@ public final class KeyboardTests {
     public static void tap(int code) {
         touch(code, MotionEvent.ACTION_DOWN);
         touch(code, MotionEvent.ACTION_UP);
+    }
+
+    /** A tap in the middle of the key with this code at its place in the keyboard's window, through the window's root. */
+    public static void tapInWindow(int code) {
+        KeyboardView view = EventLogger.getKeyboardView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (KeyboardKey key : view.getKeyboard().keys) {
+            if (key.getCode() == code) {
+                float x = at[0] + key.x + key.width / 2f;
+                float y = at[1] + key.y + key.height / 2f;
+                long now = SystemClock.uptimeMillis();
+                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
     }
 
     /** A touch down or up in the middle of the key with this code. */
