@@ -1,22 +1,33 @@
 package zallerio
 
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.zallerio.viewmodel.ZalleRioListViewModel
+import app.lottie.EventLogger
+import app.wallpaper.ui.StickerStoreFragment
 import backend.BackendServer
+import com.android.inputmethod.latin.KeyboardTests
+import com.bralerix.ikeyboarduirestruct.NavigationActivity
 import com.bralerix.ikeyboarduirestruct.NavigationActivityNew
+import com.bralerix.inputmethod.keyboard.ui.view.function.FunEntryView
 import com.bralerix.ui.MyDownloadsActivity
+import com.bralerix.ui.StickerHomeActivity
 import com.bralerix.ui.UserSettingActivity
+import com.google.android.material.tabs.TabLayout
 import com.halokeyboard.led.theme.rgb.R
 import fonts.CoolFontManager
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import panel.PanelType
 import ui.WindowTap
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +47,7 @@ class CoolFontListTest {
     }
 
     @Test
-    fun myDownloadsFontsPageSaysItHasNoFontsAndFindMoreOpensTheHome() {
+    fun myDownloadsFontsPageSaysItHasNoFontsAndFindMoreOpensTheCoolFontTab() {
         BackendServer.start()
         CoolFontManager.getInstance().addedFonts.forEach { CoolFontManager.getInstance().removeFont(it) }
         val settings = Robolectric.buildActivity(UserSettingActivity::class.java).setup().get()
@@ -51,7 +62,34 @@ class CoolFontListTest {
         assertTrue("${empty.width}x${empty.height} at ${at[1]}", empty.isShown && empty.width > 0 && empty.height > 0
             && at[1] + empty.height <= empty.rootView.height)
         WindowTap.tap(fonts.findViewById(R.id.llFindMore))
-        assertEquals(NavigationActivityNew::class.java.name, shadowOf(downloads).nextStartedActivity.component!!.className)
+        val home = shadowOf(downloads).nextStartedActivity
+        assertEquals(NavigationActivityNew::class.java.name, home.component!!.className)
         assertTrue(downloads.isFinishing)
+        assertOpensTheCoolFontTab(home)
+    }
+
+    @Test
+    fun keyboardsCoolFontBarAddOpensTheCoolFontTab() {
+        BackendServer.start()
+        KeyboardTests.startInWindow(KeyboardTests.newEditor())
+        val toolbar = KeyboardTests.find(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView, FunEntryView::class.java)
+        WindowTap.tap(toolbar.getChildAt(4)) // the cool font entry opens its bar
+        WindowTap.tap(EventLogger.getPanel(PanelType.EXTRA_COOL_FONT_SELECTOR_BAR).rootView.findViewById(R.id.iv_add_selector_bar))
+        // the launcher, which hands its extras on to the home
+        val launcher = Robolectric.buildActivity(NavigationActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertOpensTheCoolFontTab(generateSequence { shadowOf(launcher).nextStartedActivity }
+            .first { it.component?.className == NavigationActivityNew::class.java.name })
+    }
+
+    /** The home opened with this intent opens the sticker home on its cool font tab. */
+    private fun assertOpensTheCoolFontTab(home: Intent) {
+        val opened = Robolectric.buildActivity(NavigationActivityNew::class.java, home).setup().get()
+        val stickerHome = generateSequence { shadowOf(opened).nextStartedActivity }
+            .first { it.component?.className == StickerHomeActivity::class.java.name }
+        val page = Robolectric.buildActivity(StickerHomeActivity::class.java, stickerHome).setup().get()
+        val tabs = page.findViewById<TabLayout>(R.id.fragment_sticker_store_fragment_tab_layout)
+        assertEquals(StickerStoreFragment.TAB_ZALLERIO, tabs.selectedTabPosition)
     }
 }

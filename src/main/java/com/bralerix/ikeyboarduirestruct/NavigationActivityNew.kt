@@ -100,8 +100,13 @@ open class NavigationActivityNew : BaseActivity() {
 
     private fun selectPage(page: String?, fallback: Int) {
         if (page == PAGE_STICKER) {
-            // The sticker page is the sticker home: on its emoticon tab for the keyboard's emoticon popup.
-            val tab = if (intent.getBooleanExtra("from_third_emoticon", false)) StickerStoreFragment.TAB_TEXTFACE else StickerStoreFragment.TAB_STICKER
+            // The sticker page is the sticker home: on its emoticon tab for the keyboard's emoticon popup, on its
+            // cool font tab for the cool font bar and My downloads.
+            val tab = when {
+                intent.getBooleanExtra("from_third_emoticon", false) -> StickerStoreFragment.TAB_TEXTFACE
+                isCoolFont(intent) -> StickerStoreFragment.TAB_ZALLERIO
+                else -> StickerStoreFragment.TAB_STICKER
+            }
             startActivity(StickerHomeActivity.createIntent(this, tab))
         }
         val index = tabs.indexOfFirst { it.page == page }.takeIf { it >= 0 } ?: fallback
@@ -143,16 +148,17 @@ open class NavigationActivityNew : BaseActivity() {
         /**
          * The page an intent asks for: its currentFragment, else the page its open_page stands for
          * (theme pushes 1, 2 and 5; sticker push 21), the sticker page for the keyboard's emoticon
-         * popup (from_third_emoticon), else the theme page for the keyboard's theme shortcut
-         * (from_third) and its menu (kb_menu). A key_source that is neither the home's own (push,
-         * the keyboard's theme shortcut and menu) nor a known one asks for none.
+         * popup (from_third_emoticon) and for the cool font bar and My downloads (from_cool_font,
+         * from_font), else the theme page for the keyboard's theme shortcut (from_third) and its menu
+         * (kb_menu). A key_source that is neither the home's own (push, the keyboard's theme shortcut
+         * and menu, My downloads) nor a known one asks for none.
          */
         @JvmStatic
         fun pageOf(intent: Intent?): String? {
             val source = intent?.getStringExtra("key_source")
             if (intent == null || source !in HOME_SOURCES && !isAllowed(intent, source)) return null
             intent.getStringExtra("currentFragment")?.let { return it }
-            if (intent.getBooleanExtra("from_third_emoticon", false)) return PAGE_STICKER
+            if (intent.getBooleanExtra("from_third_emoticon", false) || isCoolFont(intent)) return PAGE_STICKER
             return when (intent.getIntExtra("open_page", 0)) {
                 1, 2, 5 -> PAGE_THEME
                 21 -> PAGE_STICKER
@@ -160,6 +166,9 @@ open class NavigationActivityNew : BaseActivity() {
             }
         }
 
-        private val HOME_SOURCES = setOf("push_notif", "theme_shortcut", "kb_menu")
+        private fun isCoolFont(intent: Intent) =
+            intent.getBooleanExtra("from_cool_font", false) || intent.getBooleanExtra("from_font", false)
+
+        private val HOME_SOURCES = setOf("push_notif", "theme_shortcut", "kb_menu", "download_manage")
     }
 }
