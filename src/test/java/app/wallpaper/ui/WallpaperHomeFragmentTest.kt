@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.TransitionDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -98,9 +102,12 @@ class WallpaperHomeFragmentTest {
             waitFor { list.findViewHolderForAdapterPosition(0) != null }
             val row = list.findViewHolderForAdapterPosition(0)!!.itemView
             if (detail == ThemeWallpaperDetailActivity::class.java) {
-                val preview = row.findViewById<View>(R.id.previewIV)
+                val preview = row.findViewById<ImageView>(R.id.previewIV)
                 val badge = row.findViewById<View>(R.id.unlock_wallpaper_icon)
                 assertTrue(badge.top >= preview.top && badge.bottom <= preview.bottom && badge.right == preview.right)
+                // its picture from the backend, not the placeholder
+                waitFor { preview.drawable !is GradientDrawable }
+                assertTrue(preview.drawable is BitmapDrawable || preview.drawable is TransitionDrawable)
             }
             WindowTap.tap(row)
             val started = shadowOf(home).nextStartedActivity
