@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -181,6 +182,11 @@ class CustomizeThemeActivityTest {
         val list = myThemes.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { list.adapter!!.itemCount == themes.userThemes.size + 1 }
         ShadowLooper.idleMainLooper()
+        // the floating button shows its mark and opens the keyboard page
+        val fab = myThemes.findViewById<ImageView>(R.id.fab_keyboard_apply)
+        assertTrue(fab.drawable != null && fab.drawable.intrinsicWidth > 0)
+        WindowTap.tap(fab)
+        assertEquals(CustomizeManagementKeyboardActivity::class.java.name, shadowOf(myThemes).nextStartedActivity.component!!.className)
         val row = list.findViewHolderForAdapterPosition(themes.userThemes.indexOf(theme) + 1)!!.itemView
         val at = IntArray(2).also { row.getLocationInWindow(it) }
         assertTrue("the row lies in the window", at[1] >= 0 && at[1] + row.height <= row.rootView.height)
