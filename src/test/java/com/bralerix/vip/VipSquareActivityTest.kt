@@ -25,6 +25,9 @@ class VipSquareActivityTest {
         val intent = VipSquareActivity.createIntent(RuntimeEnvironment.getApplication(), "coins")
         val controller = Robolectric.buildActivity(VipSquareActivity::class.java, intent).setup()
         val activity = controller.get()
+        // the words between the logo and the plans
+        val content = activity.findViewById<TextView>(R.id.tv_vip_content)
+        assertTrue(content.text.isNotEmpty() && content.isShown && content.height >= content.lineHeight)
         val week = activity.findViewById<TextView>(R.id.square_pay_week)
         assertTrue(week.text.isNotEmpty())
 
