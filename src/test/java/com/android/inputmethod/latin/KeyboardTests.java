@@ -107,32 +107,31 @@ public final class KeyboardTests {
     /** A tap in the middle of the key with this code at its place in the keyboard's window, through the window's root. */
     public static void tapInWindow(int code) {
         KeyboardView view = EventLogger.getKeyboardView();
+        KeyboardKey key = key(view, code);
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        for (KeyboardKey key : view.getKeyboard().keys) {
-            if (key.getCode() == code) {
-                float x = at[0] + key.x + key.width / 2f;
-                float y = at[1] + key.y + key.height / 2f;
-                long now = SystemClock.uptimeMillis();
-                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no key " + code);
+        float x = at[0] + key.x + key.width / 2f;
+        float y = at[1] + key.y + key.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A touch down or up in the middle of the key with this code. */
     public static void touch(int code, int action) {
         KeyboardView view = EventLogger.getKeyboardView();
+        KeyboardKey key = key(view, code);
+        long now = SystemClock.uptimeMillis();
+        float x = key.x + key.width / 2f;
+        float y = key.y + key.height / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private static KeyboardKey key(KeyboardView view, int code) {
         for (KeyboardKey key : view.getKeyboard().keys) {
             if (key.getCode() == code) {
-                long now = SystemClock.uptimeMillis();
-                float x = key.x + key.width / 2f;
-                float y = key.y + key.height / 2f;
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-                return;
+                return key;
             }
         }
         throw new AssertionError("no key " + code);
