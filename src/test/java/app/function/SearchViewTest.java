@@ -89,9 +89,7 @@ public class SearchViewTest {
 
     /** Where the view lies in its window: its top and height. */
     private static String placeOf(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return "top " + at[1] + ", " + view.getHeight() + " px high";
+        return "top " + topOf(view) + ", " + view.getHeight() + " px high";
     }
 
     @Test
