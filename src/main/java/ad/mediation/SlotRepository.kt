@@ -35,6 +35,7 @@ class SlotRepository {
             }
         }
         try {
+            if (levelList.none { it >= reqLevel }) return 2000L
             var currentReqLevel = reqLevel
             while (levelList.indexOf(currentReqLevel) == -1) {
                 currentReqLevel++
@@ -66,6 +67,7 @@ class SlotRepository {
     }
 
     fun getSlot(slotId: String?): Slot? {
+        slotId ?: return null
         return when {
             // Online slots win whenever they exist. Default slots are used only when no online
             // slots are loaded.
