@@ -38,6 +38,7 @@ class FontAdapter(listener: FontListener) : RecyclerView.Adapter<FontViewHolder>
                 notifyDataSetChanged()
             } else {
                 this.fontInfos.addAll(0, fontInfos)
+                if (selectedPosition >= 0) selectedPosition += fontInfos.size
                 ensureSelection()
                 notifyItemRangeInserted(0, fontInfos.size)
             }
@@ -101,12 +102,13 @@ class FontAdapter(listener: FontListener) : RecyclerView.Adapter<FontViewHolder>
         val fontInfo = fontInfos[position]
 
         holder.bind(fontInfo, selectedPosition == position)
-        // The position is captured at bind time. A click on the selected row is ignored, and the
+        // The position is read at click time. A click on the selected row is ignored, and the
         // selection changes only through setSelectedPosition.
         holder.itemView.setOnClickListener { view ->
-            if (selectedPosition == position) return@setOnClickListener
+            val current = holder.adapterPosition
+            if (current == RecyclerView.NO_POSITION || selectedPosition == current) return@setOnClickListener
 
-            listenerRef.get()?.onFontSelected(fontInfo, position, false)
+            listenerRef.get()?.onFontSelected(fontInfo, current, false)
         }
     }
 
