@@ -80,8 +80,7 @@ class BackgroundAdapter(listener: CustomizeListener) : RecyclerView.Adapter<Recy
     }
 
     fun refreshItem(position: Int) {
-        // Accepts position == itemCount.
-        if (position < 0 || position > itemCount) return
+        if (position < 0 || position >= itemCount) return
         notifyItemChanged(position)
     }
 

@@ -64,12 +64,12 @@ class FontAdapter(listener: FontListener) : RecyclerView.Adapter<FontViewHolder>
     }
 
     fun refreshItem(position: Int) {
-        if (position < 0 || position > itemCount) return
+        if (position < 0 || position >= itemCount) return
         notifyItemChanged(position)
     }
 
     fun setSelectedPosition(position: Int) {
-        if (position < 0 || position > itemCount) {
+        if (position < 0 || position >= itemCount) {
             return
         }
         // A first selection repaints only the new row, since no other row shows as selected.

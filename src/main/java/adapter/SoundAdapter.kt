@@ -33,7 +33,7 @@ class SoundAdapter(listener: SoundSelectListener) : RecyclerView.Adapter<Lightin
     }
 
     fun setSelectedPosition(position: Int) {
-        if (position < 0 || position > itemCount) {
+        if (position < 0 || position >= itemCount) {
             return
         }
 
@@ -59,7 +59,7 @@ class SoundAdapter(listener: SoundSelectListener) : RecyclerView.Adapter<Lightin
     }
 
     fun refreshItem(position: Int) {
-        if (position < 0 || position > itemCount) return
+        if (position < 0 || position >= itemCount) return
         notifyItemChanged(position)
     }
 
