@@ -144,6 +144,7 @@ class AdMobBannerProvider(
 	}
 
 	fun clearCache() {
+		viewCache.values.forEach { list -> list.forEach { it.destroy() } }
 		viewCache.clear()
 	}
 
