@@ -192,6 +192,7 @@ class AdMobNativeProvider(
   }
 
   fun clearCache() {
+    cache.values.forEach { ads -> ads.forEach { it.destroy() } }
     cache.clear()
   }
 
