@@ -40,16 +40,18 @@ class AppLovinNativeAdManager : AdLoaderDelegate {
                 while (true) {
                     // The loop ends only when the unit's list is missing or empty, and only then
                     // is the old loader destroyed.
-                    if (cache.isEmpty() || (cache[slotUnitId]?.let { it.isNotEmpty() } != true)) {
+                    if (cache.isEmpty() || (cache[currentLoader.adUnitId]?.let { it.isNotEmpty() } != true)) {
                         loader?.destroy()
                         break
                     } else {
-                        cachedAd = cache[slotUnitId]?.removeAt(0)
+                        cachedAd = cache[currentLoader.adUnitId]?.removeAt(0)
                         if (cachedAd != null) {
                             loader?.destroy(cachedAd)
                         }
                     }
                 }
+            } else {
+                currentLoader?.destroy()
             }
             // A fresh loader is made for every request; showAd renders with whichever loader is
             // current.
@@ -57,9 +59,6 @@ class AppLovinNativeAdManager : AdLoaderDelegate {
                 val delegate = AppLovinNativeListener(slotUnitId, AdEventBridge(slotUnitId, admAdListener, revenueListener))
                 newLoader.setNativeAdListener(object : MaxNativeAdListener() {
                     override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, nativeAd: MaxAd) {
-                        // Detaches itself, so later native callbacks from this loader no longer
-                        // reach this object.
-                        newLoader.setNativeAdListener(null)
                         // Keys and values match what SingularAnalytics.logAdImpression reads, with
                         // the currency fixed to USD.
                         newLoader.setRevenueListener { adValue ->
@@ -167,6 +166,7 @@ class AppLovinNativeAdManager : AdLoaderDelegate {
      * Afterwards isLoaded is false for every unit until new ads load.
      */
     fun clearCache() {
+        cache.values.forEach { ads -> ads.forEach { loader?.destroy(it) } }
         cache.clear()
     }
 
