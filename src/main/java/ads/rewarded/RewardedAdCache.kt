@@ -125,6 +125,7 @@ class RewardedAdCache(private val configurator: AdRequestConfigAction?, private 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
                 val callback = loadedAds[adSlotUnitId]?.second
+                if (loadedAds[adSlotUnitId]?.first == null) loadedAds.remove(adSlotUnitId)
                 notifyFailed(callback,adSlotUnitId)
             }
         })
