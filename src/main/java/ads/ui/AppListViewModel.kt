@@ -26,12 +26,14 @@ import dialog.ExpandedBottomSheetDialog
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AppListViewModel(context: Context) : ViewModel() {
     private val appRepository: AppListManager = AppListManager(context)
     private var dialog: ExpandedBottomSheetDialog? = null
     private var adapter: AppListAdapter? = null
+    private var appListCollectJob: Job? = null
 
     /**
      * No replay: a list emitted while nothing is collecting is dropped, so the collector in
@@ -144,13 +146,15 @@ class AppListViewModel(context: Context) : ViewModel() {
                 } catch (_: Exception) {
                 }
                 // Nulling adapter makes a late list emission a no-op through adapter?.setApps.
+                appListCollectJob?.cancel()
+                appListCollectJob = null
                 dialog = null
                 adapter = null
             }
             dialog?.show()
             // viewModelScope runs on the main dispatcher in immediate mode, so this launch reaches
             // collect before the fetch below emits. Keep this order.
-            viewModelScope.launch {
+            appListCollectJob = viewModelScope.launch {
                 appList.collect(object : FlowCollector<List<AppInfo>> {
                     override suspend fun emit(value: List<AppInfo>) {
                         loading.cancelAnimation()
