@@ -56,7 +56,7 @@ class LightingStyleViewModel : ViewModel() {
     fun loadPage() {
         // State -1 means a request is in flight, so a repeat call only emits an empty list and
         // does not queue another request.
-        if (loadState == -1 && styleList.value?.isNotEmpty() == true) {
+        if (loadState == -1) {
             styleListSource.value = emptyList()
             return
         }
@@ -99,6 +99,10 @@ class LightingStyleViewModel : ViewModel() {
                     throwable: Throwable
                 ) {
                     super.onFailure(call, throwable)
+                }
+
+                override fun onError() {
+                    updateLoadState(0)
                 }
             })
         } else {
