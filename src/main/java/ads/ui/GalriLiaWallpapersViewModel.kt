@@ -30,6 +30,11 @@ class GalriLiaWallpapersViewModel : ViewModel() {
      */
     private var loading = false
 
+    /**
+     * Raised by each loadData, so a loadMore page requested before it is dropped when it arrives.
+     */
+    private var requestGeneration = 0
+
     private val key = "hsphotoshuffle"
 
     private val mutableWallpapers = PrefsValueStore<List<Wallpaper>>()
@@ -75,6 +80,7 @@ class GalriLiaWallpapersViewModel : ViewModel() {
                 }
             } else {
                 loading = true
+                val generation = requestGeneration
                 val ctx = AppContextHolder.getInstance().context
                 val list = mutableListOf<Wallpaper>()
                 val apiReqFeed = ApiReqFeed(
@@ -84,6 +90,7 @@ class GalriLiaWallpapersViewModel : ViewModel() {
                     ScreenSizeUtils.getScreenHeight(ctx)
                 )
                 val feed = WallpaperRepository.getGalriLiaWallpapers(key, apiReqFeed)
+                if (generation != requestGeneration) return@launch
                 feed?.sections?.forEach { section ->
                     list.addAll(section.items)
                 }
@@ -126,6 +133,7 @@ class GalriLiaWallpapersViewModel : ViewModel() {
 
     fun loadData() {
         viewModelScope.launch {
+            requestGeneration++
             loading = true
             // Clears the list and resets the offset before the request, so the first page replaces
             // everything.

@@ -31,6 +31,11 @@ class ParallaxWallpaperViewModel : ViewModel() {
      */
     private var loading = false
 
+    /**
+     * Raised by each loadData, so a loadMore page requested before it is dropped when it arrives.
+     */
+    private var requestGeneration = 0
+
     private val key = "4D"
 
     private val mutableWallpapers = PrefsValueStore<List<Wallpaper>>()
@@ -80,6 +85,7 @@ class ParallaxWallpaperViewModel : ViewModel() {
                 }
             } else {
                 loading = true
+                val generation = requestGeneration
                 val ctx = AppContextHolder.getInstance().context
                 val list = mutableListOf<Wallpaper>()
                 val apiReqFeed = ApiReqFeed(
@@ -89,6 +95,7 @@ class ParallaxWallpaperViewModel : ViewModel() {
                     ScreenSizeUtils.getScreenHeight(ctx)
                 )
                 val feed = WallpaperRepository.getWalloWallpapers(key, apiReqFeed)
+                if (generation != requestGeneration) return@launch
                 feed?.sections?.forEach { section ->
                     list.addAll(section.items)
                 }
@@ -149,6 +156,7 @@ class ParallaxWallpaperViewModel : ViewModel() {
 
     fun loadData() {
         viewModelScope.launch {
+            requestGeneration++
             loading = true
             // Clears the list and resets the offset before the request, so the first page replaces
             // everything. Load state is not changed here.
