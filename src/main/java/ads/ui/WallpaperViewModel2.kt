@@ -44,10 +44,11 @@ class WallpaperViewModel2 : ViewModel() {
             loading = true
             pageNum = 1
             wallpaperList.clear()
-            val list = fetch(pageNum).orEmpty()
-            wallpaperList.addAll(list)
-            wallpapersData.value = list
-            statusData.value = if (list.size < PAGE_SIZE) LoadState.End else LoadState.Complete
+            val list = fetch(pageNum)
+            if (list == null) pageNum = 0
+            wallpaperList.addAll(list.orEmpty())
+            wallpapersData.value = list.orEmpty()
+            statusData.value = if (list != null && list.size < PAGE_SIZE) LoadState.End else LoadState.Complete
             loading = false
         }
     }
