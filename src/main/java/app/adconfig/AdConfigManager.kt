@@ -71,7 +71,7 @@ class AdConfigManager {
             httpUrlBuilder.addQueryParameter("androidVersion", Build.VERSION.SDK)
             httpUrlBuilder.addQueryParameter("language", Locale.getDefault().language)
             httpUrlBuilder.addQueryParameter("manufacturer", Build.MANUFACTURER)
-            httpUrlBuilder.addQueryParameter("appVersion", "130301")
+            httpUrlBuilder.addQueryParameter("appVersion", appVersion.toString())
             httpUrlBuilder.addQueryParameter("channel", "com.sampleapp.theme")
             httpUrlBuilder.addQueryParameter("packageName", "com.sampleapp.theme")
             httpUrlBuilder.addQueryParameter("isDebug", "false")
