@@ -66,7 +66,7 @@ class ContainerDigitalClock(digitalConfig: GdxWidget) : Table() {
         // This decides the child positions. With the separator, minutes sit at 3 and 4; without
         // it, at 2 and 3. act must use the same positions.
         if (digits.size == 11) {
-            table.addActor(Image(digits[10]))
+            table.addActor(Container(Image(digits[10])))
         }
 
         table.addActor(wrapDigit(digits[m / 10], offsetX = config.paddingCenter / 2, offsetY = config.padding / 2))
