@@ -69,7 +69,9 @@ class DigitalClock(digitalConfig: GdxWidget) : Table() {
         val second = calendar[Calendar.SECOND]
 
         // Children go from seconds-ones to hour-tens, so 14:07:35 gives 5,3,7,0,4,1, with
-        // separators at 2 and 5 when present; act relies on this order.
+        // separators at 2 and 5 when present; act relies on this order. The group is reversed
+        // so they render as HH:MM:SS.
+        stage.reverse()
         stage.addActor(createDigit(digits[second % 10], 0f, 0f))
         stage.addActor(createDigit(digits[second / 10], 0f, 0f))
         if (digits.size == 11) stage.addActor(createDigit(digits[10], 0f, 0f))
