@@ -1,5 +1,7 @@
 package app.element
 
+import kotlin.math.PI
+
 infix fun Float.multiply(x: Float): Float {
     return this * x
 }
@@ -9,6 +11,6 @@ infix fun Float.divide(x: Float): Float {
 }
 
 fun Float.toDegrees(): Float {
-    // Uses 3.14 rather than π, so π radians gives about 180.09°.
-    return this / 3.14F * 180F
+    // Uses π, so π radians gives 180°.
+    return this / PI.toFloat() * 180F
 }
