@@ -238,7 +238,11 @@ public class EngineSelector {
                     try {
                         // The log file is deleted whether or not the load throws.
                         consumeLogFile();
-                        loadLibrary(context, "rnn_dict_jni");
+                        try {
+                            System.loadLibrary("rnn_dict_jni");
+                        } catch (UnsatisfiedLinkError ule) {
+                            LibraryLoader.load(context, "rnn_dict_jni");
+                        }
                     } finally {
                         dictLogFile.delete();
                     }
