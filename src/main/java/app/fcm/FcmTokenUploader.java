@@ -93,6 +93,7 @@ public class FcmTokenUploader extends AsyncTask<Void, Void, Boolean> {
                 if (Logger.isLoggable(TAG)) {
                     Log.v(TAG, String.format("The NO.%1$s time to post fcmId to server ends;%n cost %2$sms", String.valueOf(count), String.valueOf(duration)));
                 }
+                count++;
                 break;
             } else {
                 if (Logger.isLoggable(TAG)) {
