@@ -83,6 +83,7 @@ public class FileUtils {
                 if (entry.isDirectory()) {
                     new File(path + "/" + name).mkdirs();
                 } else {
+                    new File(fileName).getParentFile().mkdirs();
                     os = new FileOutputStream(fileName);
                     tempOs = new BufferedOutputStream(os);
                     byte[] buffer = new byte[256];
