@@ -36,6 +36,7 @@ object GlHelper {
         val compileStatus: IntArray = IntArray(1)
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0)
         if (compileStatus[0] == 0) {
+            GLES20.glDeleteShader(shader)
             return 0
         }
 
@@ -48,6 +49,8 @@ object GlHelper {
     ): Int {
         // A 0 from either compile stops the link before any program object is created.
         if (vertexShader == 0 || fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader)
+            GLES20.glDeleteShader(fragmentShader)
             return 0
         }
 
@@ -64,10 +67,13 @@ object GlHelper {
         val linkStatus = IntArray(1)
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0)
         if (linkStatus[0] <= 0) {
+            GLES20.glDeleteProgram(program)
+            GLES20.glDeleteShader(vertexShader)
+            GLES20.glDeleteShader(fragmentShader)
             return 0
         }
 
-        // The shaders are deleted only after a successful link. Being attached, they are freed by
+        // After a successful link the shaders are deleted here. Being attached, they are freed by
         // GL when the program is deleted.
         GLES20.glDeleteShader(vertexShader)
         GLES20.glDeleteShader(fragmentShader)
