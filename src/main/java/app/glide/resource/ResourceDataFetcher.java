@@ -8,6 +8,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -17,6 +18,7 @@ public class ResourceDataFetcher implements DataFetcher<InputStream> {
 
     private final int resourceId;
     private final Resources resources;
+    private InputStream stream;
 
     public ResourceDataFetcher(int resourceId, Resources resources) {
         this.resourceId = resourceId;
@@ -30,12 +32,20 @@ public class ResourceDataFetcher implements DataFetcher<InputStream> {
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
         if (resources != null) {
-            callback.onDataReady(resources.openRawResource(resourceId));
+            stream = resources.openRawResource(resourceId);
+            callback.onDataReady(stream);
         }
     }
 
     @Override
     public void cleanup() {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+            stream = null;
+        }
     }
 
     @Override
