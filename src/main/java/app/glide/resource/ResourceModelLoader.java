@@ -34,6 +34,14 @@ public class ResourceModelLoader implements ModelLoader<ResourceModelLoader.Reso
     public static class ResourceModel {
         private Resources resources;
         private Integer resourceId;
+
+        public ResourceModel() {
+        }
+
+        public ResourceModel(Resources resources, int resourceId) {
+            this.resources = resources;
+            this.resourceId = resourceId;
+        }
     }
 
     /**
