@@ -147,7 +147,7 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
     fun selectAllIcons() {
         AppScopes.launch {
             dataList.forEach {
-                if (it.appInfo != null && !installedIcons.contains(it)) {
+                if (it.appInfo != null && !installedIcons.contains(it) && !this@ChangeIconAdapter.iconList.contains(it)) {
                     this@ChangeIconAdapter.iconList.add(it)
                 }
             }
@@ -201,7 +201,9 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
                 }
                 logoBitmap?.let { bmp -> binding.firstIcon.setImageBitmap(bmp) }
             } catch (e: Exception) {
+                binding.firstIcon.setImageDrawable(null)
             } catch (e: ExceptionInInitializerError) {
+                binding.firstIcon.setImageDrawable(null)
             }
         } else {
             binding.firstIcon.setImageResource(R.drawable.icon_add)
@@ -285,6 +287,7 @@ class ChangeIconAdapter(val iconName: String, val source: String) : RecyclerView
                 }
                 logoBitmap?.let { bmp -> binding.firstIcon.setImageBitmap(bmp) }
             } catch (e: Exception) {
+                binding.firstIcon.setImageDrawable(null)
             }
         } else {
             binding.firstIcon.setImageResource(R.drawable.icon_add)
