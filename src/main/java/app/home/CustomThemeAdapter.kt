@@ -107,6 +107,8 @@ class CustomThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun setCustomThemes(customThemes: List<CustomTheme>) {
         this.customThemes.clear()
+        // Cleared because indexes may change. The rebind below sets it again from the current theme.
+        checkedPosition = -1
         if (customThemes.isNotEmpty()) {
             this.customThemes.addAll(customThemes)
         }
@@ -181,7 +183,8 @@ class CustomThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (customTheme != null) {
                     val active = ThemeManager.getInstance().isCurrent(customTheme)
                     if (active) {
-                        // Binding only ever sets checkedPosition. It is reset in deleteSelected.
+                        // Binding only ever sets checkedPosition. It is reset in deleteSelected and
+                        // setCustomThemes.
                         checkedPosition = dataPosition
                     }
                     holder.bind(customTheme, selectionMode, active, selectedPositions.contains(dataPosition))
