@@ -121,6 +121,7 @@ public class LanguageSearchAdapter extends RecyclerView.Adapter <RecyclerView.Vi
             if (checkableKeys.contains(key)) {
                 viewHolder.addView.setVisibility(View.GONE);
                 viewHolder.checkBox.setVisibility(View.VISIBLE);
+                viewHolder.checkBox.setOnCheckedChangeListener(null);
                 viewHolder.checkBox.setChecked(checkedKeys.contains(key));
                 viewHolder.checkBox.setOnCheckedChangeListener(
                         (buttonView, isChecked) -> onCheckChanged(key, item, buttonView, isChecked));
