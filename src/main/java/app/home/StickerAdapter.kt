@@ -42,6 +42,8 @@ class StickerAdapter(
 
     override fun onBindViewHolder(holder: StickerViewHolder, position: Int) {
         val sticker = stickers[position]
+        holder.itemView.setOnLongClickListener(null)
+        Glide.with(holder.itemView.context).clear(holder.itemView.findViewById<View>(R.id.image))
 
         // Rows with no image or a blank preview return early. No image is loaded and no long-click
         // listener is set for them here.
