@@ -125,8 +125,10 @@ public class EmojiCategoryLoader implements StartupTask {
         categories1.add(0, sorted);
         categories.add(0, sorted.size());
         ids.add(0, 0);
-        recentKeys.clear();
-        recentKeys.addAll(sorted);
+        synchronized (this) {
+            recentKeys.clear();
+            recentKeys.addAll(sorted);
+        }
     }
 
     private void addResourceCategory(List<EmojiDataItem> sizes, List<Integer> ids,
@@ -496,8 +498,8 @@ public class EmojiCategoryLoader implements StartupTask {
 
     public int getColumnCount() {
         if (AppContextHolder.getInstance().getContext() == null) {
-            if (KeyboardSettings.isLandscape())
-                return AppContextHolder.getInstance().getContext().getResources().getInteger(R.integer.fun_emoji_column_count_landscape);
+            if (KeyboardSettings.isLandscape() && LatinIME.getInstance() != null && LatinIME.getInstance().getResources() != null)
+                return LatinIME.getInstance().getResources().getInteger(R.integer.fun_emoji_column_count_landscape);
             return 7;
         }
         return getColumnCountFromResources();
