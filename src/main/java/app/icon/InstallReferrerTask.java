@@ -36,6 +36,7 @@ public class InstallReferrerTask implements StartupTask {
                     }
                     break;
             }
+            referrerClient.endConnection();
         }
 
         @Override
