@@ -35,7 +35,7 @@ public class RemoteConfigTask implements StartupTask {
 
     private void fetchRemoteConfig() {
         // Success and failure are each reported as an analytics event.
-        FirebaseRemoteConfig.getInstance().fetch(3600L).addOnCompleteListener(task -> {
+        FirebaseRemoteConfig.getInstance().fetch().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 FirebaseRemoteConfig.getInstance().activate();
                 Analytics.getInstance().reportEvent("remote_config_success", 2);
