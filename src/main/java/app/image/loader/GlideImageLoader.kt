@@ -20,10 +20,12 @@ class GlideImageLoader(
     private val futures: MutableList<FutureTarget<Bitmap>?> = ArrayList()
 
     override fun cancelPending() {
-        futures.forEach {
-            it?.cancel(true)
+        synchronized(futures) {
+            futures.forEach {
+                it?.cancel(true)
+            }
+            futures.clear()
         }
-        futures.clear()
     }
 
     override suspend fun decodeImage(url: String): Bitmap {
@@ -37,7 +39,9 @@ class GlideImageLoader(
                     ScreenSizeUtils.getScreenWidth(),
                     ScreenSizeUtils.getScreenHeight(context)
                 )
-            futures.add(future)
+            synchronized(futures) {
+                futures.add(future)
+            }
             // This blocks an IO thread until the request finishes. A cancelled or failed request
             // throws here.
             return@withContext future.get()
