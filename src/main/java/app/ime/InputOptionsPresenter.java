@@ -64,7 +64,7 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
 
     /**
      * Needs the keyboard view attached to a window, because the dialog borrows its token. The
-     * dialog is built once and reused, so later calls keep the first labels.
+     * dialog is built once per binding and reused, so later calls keep the first labels.
      */
     private void showOptionsDialog() {
         if (keyboardView == null
@@ -188,6 +188,7 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
         if (optionsDialog != null && optionsDialog.isShowing()) {
             optionsDialog.dismiss();
         }
+        optionsDialog = null;
         EventBus.getDefault().unregister(this);
     }
 }
