@@ -62,7 +62,7 @@ public class SuggestionPicker {
             Composition newComposition,
             int count) {
         Pair<Integer, Vector<String>> pair = buildSuggestions(info, newComposition);
-        updateSelection(sequenceNumber, pair.second, count);
+        updateSelection(pair.first, pair.second, count);
     }
 
     public void refreshSuggestions(
