@@ -55,7 +55,7 @@ public class ButtonEffectManager implements DownloadListener {
     /**
      * Runs on the executor. Any earlier extract of this id is deleted first so old files never mix
      * with new ones. The zip is removed after extraction. On any exception the callback is
-     * skipped, so the pending listener is neither notified nor removed.
+     * skipped, and the pending listener is removed and notified with onError.
      */
     private void unzipItem(ButtonEffectItem item, final UnzipCallback unzipCallback) {
         try {
@@ -74,6 +74,13 @@ public class ButtonEffectManager implements DownloadListener {
             unzipCallback.onUnzipped(item);
         } catch (final Exception e) {
             // 解压失败时不调用回调
+            synchronized (pendingCallbacks) {
+                ButtonEffectListener listener = pendingCallbacks.get(item.getId());
+                pendingCallbacks.remove(item.getId());
+                if (null != listener) {
+                    AppContextHolder.getInstance().getHandler().post(() -> listener.onError(item));
+                }
+            }
         }
     }
 
