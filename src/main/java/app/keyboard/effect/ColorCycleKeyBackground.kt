@@ -75,7 +75,7 @@ class ColorCycleKeyBackground(
             val stops = FloatArray(colors.size)
             val step = 1f / (colors.size - 1)
             for (i in stops.indices) {
-                stops[i] = step * i
+                stops[i] = if (colors.size > 1) step * i else 1f
             }
             return stops
         }
