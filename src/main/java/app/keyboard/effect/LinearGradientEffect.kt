@@ -84,6 +84,9 @@ class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
         // (400, 200), and REPEAT tiles it beyond that.
         val y2 = x2 * slope
 
+        if (colors.size == 1) {
+            return LinearGradient(0f, 0f, x2, y2, colors[0], colors[0], Shader.TileMode.REPEAT)
+        }
         return LinearGradient(0f, 0f, x2, y2, colors, positions, Shader.TileMode.REPEAT)
     }
 
@@ -94,7 +97,7 @@ class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
     private fun computePositions(): FloatArray? {
         if (colors.isNotEmpty()) {
             val positions = FloatArray(colors.size)
-            val step = 1f / (positions.size - 1)
+            val step = if (positions.size > 1) 1f / (positions.size - 1) else 0f
             for (i in positions.indices) {
                 positions[i] = step * i
             }

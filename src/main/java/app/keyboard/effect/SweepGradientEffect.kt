@@ -91,7 +91,7 @@ class SweepGradientEffect(led: Led, mode: Int) : LedKeyEffect {
             centerY = height / 2f - verticalInset
             // Built at the origin with null positions, so the colors are spread evenly around the
             // circle. The local matrix places and turns it.
-            shader = SweepGradient(0f, 0f, colors, null)
+            shader = if (colors.size == 1) SweepGradient(0f, 0f, colors[0], colors[0]) else SweepGradient(0f, 0f, colors, null)
         }
     }
 
