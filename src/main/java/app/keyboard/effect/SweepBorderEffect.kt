@@ -213,7 +213,7 @@ class SweepBorderEffect(led: Led) : LedKeyEffect {
             // rect. A fresh RectF is empty, which triggers the fill below.
             val rect = cache.get(width) ?: RectF()
             if (rect.isEmpty) {
-                rect.set(insetX, insetY, width - insetX * 2, height - 2 * insetY)
+                rect.set(0f, 0f, width - insetX * 2, height - 2 * insetY)
                 cache.put(width, rect)
             }
 
