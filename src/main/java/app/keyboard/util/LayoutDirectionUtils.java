@@ -22,9 +22,9 @@ public class LayoutDirectionUtils {
 
         boolean rtlFlag = ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_RTL) == ApplicationInfo.FLAG_SUPPORTS_RTL);
         for (String language : rtlLanguages) {
-            // The whole locale string is compared, so "ar" matches but "ar_EG" does not. A match
+            // The language part of the locale is compared, so "ar" and "ar_EG" both match. A match
             // returns the manifest RTL flag.
-            if (language.equals(locale.toString())) {
+            if (language.equals(locale.getLanguage())) {
                 return rtlFlag;
             }
         }
