@@ -105,9 +105,9 @@ public class NotificationBuilder {
             builder.setStyle(style);
         }
 
-        // The level is IMPORTANCE_HIGH from O on, matching the channel above. Below O it is
-        // PRIORITY_MAX.
-        int level = NotificationManager.IMPORTANCE_HIGH;
+        // The level is PRIORITY_HIGH from O on, matching the channel's high importance above.
+        // Below O it is PRIORITY_MAX.
+        int level = NotificationCompat.PRIORITY_HIGH;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             level = Notification.PRIORITY_MAX;
         }
