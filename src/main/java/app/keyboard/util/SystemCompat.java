@@ -4,6 +4,7 @@ import android.os.Build;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeoutException;
@@ -94,9 +95,8 @@ public class SystemCompat {
                         return args == null ? method.invoke(finalSession) : method.invoke(finalSession, args);
                     } catch (Exception e) {
                         
-                        // An exception from the first attempt leads to one more call with the same
-                        // arguments. An exception from this call propagates.
-                        return args == null ? method.invoke(finalSession) : method.invoke(finalSession, args);
+                        // An exception from the call is not retried. The original cause propagates.
+                        throw (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
                     }
                 }
             });
