@@ -253,7 +253,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
         ThemeManager tm = ThemeManager.getInstance();
         Parallax parallaxImage = tm.getCurrentTheme().getParallaxImage();
         if (parallaxImage == null) {
-            releaseParallaxView();
+            container.post(this::releaseParallaxView);
             return;
         }
         if (lifecycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) {
@@ -310,8 +310,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
             videoPlayer = null;
         }
         if (parallaxSurface != null) {
-            ((ViewGroup) container).removeView(parallaxSurface);
-            parallaxSurface = null;
+            releaseParallaxView();
         }
         if (cameraPreview == null) {
             cameraPreview = new PreviewView(container.getContext());
@@ -349,8 +348,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
             cameraPreview = null;
         }
         if (parallaxSurface != null) {
-            ((ViewGroup) container).removeView(parallaxSurface);
-            parallaxSurface = null;
+            releaseParallaxView();
         }
         if (videoUri != null) {
             if (videoPlayer == null) {
@@ -490,8 +488,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
             cameraPreview = null;
         }
         if (parallaxSurface != null) {
-            ((ViewGroup) container).removeView(parallaxSurface);
-            parallaxSurface = null;
+            releaseParallaxView();
         }
 
         ImageView bgImageView = getBackgroundImageView();
