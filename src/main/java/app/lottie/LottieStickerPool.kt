@@ -47,7 +47,7 @@ class LottieStickerPool {
         } else {
             LottieCompositionFactory.fromAsset(IMEApplication.getInstance(), source, source)
         }
-        fetcher.addListener { composition -> applyComposition(composition) }
+        fetcher.addListener { composition -> if (this.source == source) applyComposition(composition) }
     }
 
     private fun applyComposition(newComposition: LottieComposition) {
