@@ -38,7 +38,9 @@ import java.io.InputStream
 import java.util.Locale
 
 object AdsManager {
+    @Volatile
     private var mediationInit = false
+    @Volatile
     private var configInit = false
     private val TAG = Logger.createTag("AdsM")
     /**
@@ -177,11 +179,13 @@ object AdsManager {
      */
     val adSdk: AdManager
         get() {
-            if (!configInit) {
-                initSdkConfig()
-            }
-            if (!mediationInit) {
-                initMediation()
+            synchronized(this) {
+                if (!configInit) {
+                    initSdkConfig()
+                }
+                if (!mediationInit) {
+                    initMediation()
+                }
             }
             return AdManager
         }
@@ -194,8 +198,10 @@ object AdsManager {
         if (configInit && mediationInit) return
         AppScope.scope.launch(Dispatchers.IO) {
             runCatching {
-                if (!configInit) initSdkConfig()
-                if (!mediationInit) initMediation()
+                synchronized(this@AdsManager) {
+                    if (!configInit) initSdkConfig()
+                    if (!mediationInit) initMediation()
+                }
             }
         }
     }
