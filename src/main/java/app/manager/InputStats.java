@@ -72,7 +72,9 @@ public class InputStats implements ClipboardManager.OnPrimaryClipChangedListener
         // A text copied again moves up as new.
         for (ClipBoardItem item : items) {
             if (text.equals(item.getContent())) {
+                items.remove(item);
                 item.setTimestamp(System.currentTimeMillis());
+                items.add(item);
                 save();
                 return;
             }
