@@ -69,7 +69,7 @@ public class StickerManager {
      * created.
      */
     public static final HashSet<String> hiddenGroupKeys = new HashSet<>(2);
-    private static StickerManager instance;
+    private static volatile StickerManager instance;
     private final List<Sticker2.StickerGroup> groups;
     private final Object lock = new Object();
     private final IntervalTimer updatePrefs;
@@ -533,7 +533,7 @@ public class StickerManager {
             }
             // A group not yet on disk is inserted at index 0 so it lists first. With save true, an
             // existing key keeps its position.
-            if (!save || index == -1) {
+            if (save && index == -1) {
                 stickerGroups.add(0, stickerGroup);
             }
             boolean success = writeAllGroups(context, stickerGroups);
@@ -693,14 +693,16 @@ public class StickerManager {
             }
             if (fetchGroup != null) {
                 // A fetched group already in the list is returned as is and not saved again.
-                // Otherwise it is placed first and stored through putGroup.
+                // Otherwise it is placed first and, while the context is alive, stored through putGroup.
                 for (StickerGroup stickerGroup : resultList) {
                     if (stickerGroup.key.equals(fetchGroup.key)) {
                         return resultList;
                     }
                 }
                 resultList.add(0, fetchGroup);
-                StickerManager.getInstance().putGroup(context, fetchGroup);
+                if (context != null) {
+                    StickerManager.getInstance().putGroup(context, fetchGroup);
+                }
             }
             return resultList;
         }
