@@ -85,9 +85,9 @@ class GyroscopeOrientation(sensorManager: SensorManager) : SensorOrientationBase
                         (axisY * axisY) +
                         (axisZ * axisZ)).toDouble())
                 lastMagnitude = magnitude
-                // Below 0.1 rad/s the axis is left unnormalized, which avoids dividing by a
-                // near-zero magnitude.
-                if (magnitude > 0.1) {
+                // The axis is normalised whenever the magnitude is non-zero, which keeps a zero
+                // reading from being divided by zero.
+                if (magnitude > 0.0) {
                     axisX = axisX / magnitude.toFloat()
                     axisY = axisY / magnitude.toFloat()
                     axisZ = axisZ / magnitude.toFloat()

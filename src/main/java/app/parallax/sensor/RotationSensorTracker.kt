@@ -57,9 +57,9 @@ class RotationSensorTracker(context: Context) {
                 var omegaY = event.values[1]
                 var omegaZ = event.values[2]
                 angularSpeed = sqrt((omegaX * omegaX + omegaY * omegaY + omegaZ * omegaZ).toDouble())
-                // The axis is normalised only above 0.1 rad/s, which keeps near-zero noise from
-                // being divided by a tiny magnitude.
-                if (angularSpeed > 0.1) {
+                // The axis is normalised whenever the speed is non-zero, which keeps a zero reading
+                // from being divided by zero.
+                if (angularSpeed > 0.0) {
                     val scale = angularSpeed.toFloat()
                     omegaX /= scale
                     omegaY /= scale
@@ -120,14 +120,14 @@ class RotationSensorTracker(context: Context) {
     }
 
     /**
-     * timestamp is kept, so the first event after a later start() integrates over the whole time
-     * since the last event before stopping.
+     * timestamp is cleared, so the first event after a later start() only re-stamps the time.
      */
     fun stop() {
         sensors.forEach { sensor ->
             sensorManager.unregisterListener(listener, sensor)
         }
         registered = false
+        timestamp = 0L
     }
 
     companion object SensorSupport {
