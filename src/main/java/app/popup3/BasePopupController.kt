@@ -106,7 +106,7 @@ abstract class BasePopupController(
 
             override fun onGroupSelected(group: MultiRecommendGroup) {
                 // Each check below drops the result silently, and the callback is not called.
-                if (!tag.equals(tagMatcherImpl.title, true)) {
+                if (!tag.trim().equals(tagMatcherImpl.title?.trim(), true)) {
                     return
                 }
                 val currentContent = InputController.getInstance().getCurrentContent()
