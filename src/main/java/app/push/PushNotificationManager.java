@@ -214,7 +214,7 @@ public class PushNotificationManager {
     private void postNotification(PushMessage message, int pubId, Notification notification) {
         try {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.notify(notifyId, notification);
+            nm.notify(pubId, notification);
         } catch (Exception e) {
             Logger.logError(e, false);
         }
@@ -974,6 +974,7 @@ public class PushNotificationManager {
                         if (resource != null) {
                             // Passes the big picture along if it arrived first, so this repost
                             // does not drop it.
+                            notifyId = message.pubId;
                             showNotification(mNotificationBuilder, resource, bigPictureRef != null ? bigPictureRef.get() : null);
                             iconRef = new SoftReference(resource);
                         }
@@ -1003,6 +1004,7 @@ public class PushNotificationManager {
                         if (resource != null) {
                             // Reuses the current icon (downloaded or default) so this repost keeps
                             // it.
+                            notifyId = message.pubId;
                             showNotification(mNotificationBuilder, iconRef != null ? iconRef.get() : null, resource);
                             bigPictureRef = new SoftReference(resource);
                         }
