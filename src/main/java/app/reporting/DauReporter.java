@@ -72,10 +72,10 @@ public class DauReporter {
 
             }
         });
-        // If today's date is already stored, it is cleared, so the next NavigationActivityNew
-        // creation stores it again.
+        // If a date from an earlier day is stored, it is cleared; today's date is kept, so the
+        // next NavigationActivityNew creation on the same day does not store it again.
         String date = PrefUtils.getString("dau_reporter_date","");
-        if(!TextUtils.isEmpty(date) && date.equals(DateUtil.getToday())) {
+        if(!TextUtils.isEmpty(date) && !date.equals(DateUtil.getToday())) {
             PrefUtils.remove("dau_reporter_date");
         }
     }
