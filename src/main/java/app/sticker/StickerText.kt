@@ -507,11 +507,11 @@ open class StickerText(
                                 (Math.atan2(tan[1].toDouble(), tan[0].toDouble()) * 180.0 / kotlin.math.PI).toFloat()
                             c.save()
                             c.rotate(matrixDegrees, pos[0], pos[1])
+                            if (layoutOutline != null) c.drawText(letter, pos[0], pos[1], getOutlinePaint())
                             c.drawText(letter, pos[0], pos[1], textPaint)
                             c.restore()
                             i2++
                         }
-                        if (layoutOutline != null) layoutOutline.draw(c)
                     }
                 }
         } else {
