@@ -57,30 +57,32 @@ object TermsManager {
 
     @JvmStatic
     fun getKeys(isRes: Boolean): ArrayList<String>? {
-        // Once the resource key list is cached it is returned for either kind of keys.
-        val tempTermsKeys = termsResKeys
+        // Once a key list is cached it is returned for its own kind of keys.
+        val tempTermsKeys = if (isRes) termsResKeys else termsKeys
         if (tempTermsKeys != null) {
             return tempTermsKeys
         }
         val keyName = if (isRes) termsResKeyName else termsKeyName
+        var loaded: ArrayList<String>? = null
         try {
             val `object`: String? = FileUtil.readString(AppContextHolder.getInstance().getContext(), keyName)
             if (!TextUtils.isEmpty(`object`)) {
                 try {
-                    termsKeys = Gson().fromJson(`object`, ArrayList<String>().javaClass)
+                    loaded = Gson().fromJson(`object`, ArrayList<String>().javaClass)
                 } catch (e: Exception) {
                     Logger.logException(e)
                 }
             } else {
                 // An empty file yields an empty list, so callers can add to it. Null comes back
                 // only when reading or parsing fails before any list has been stored.
-                termsKeys = ArrayList()
+                loaded = ArrayList()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return termsKeys
+        if (isRes) termsResKeys = loaded else termsKeys = loaded
+        return loaded
     }
 
     /**
@@ -92,11 +94,11 @@ object TermsManager {
     }
 
     /**
-     * Writes asynchronously, so the file can lag behind the in-memory list. The list instance
-     * itself is handed to the task, not a copy.
+     * Writes asynchronously, so the file can lag behind the in-memory list. A copy of the list
+     * is handed to the task, not the list instance itself.
      */
     private fun saveKeys(keys: ArrayList<String>, isRes: Boolean) {
-        WorkMan.getInstance().obtain(Void::class.java).next(WorkMode.IO(), SaveKeysTask(isRes, keys))
+        WorkMan.getInstance().obtain(Void::class.java).next(WorkMode.IO(), SaveKeysTask(isRes, ArrayList(keys)))
                 .submit(WorkMode.UI(), null)
     }
 
