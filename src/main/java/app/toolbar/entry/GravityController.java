@@ -98,6 +98,7 @@ public class GravityController {
     }
 
     public void destroy() {
+        stop();
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(keyboardReceiver);
         }
