@@ -14,10 +14,12 @@ class TouchGestureDetector(private val width: Int, private val height: Int) :
 
     override fun onTouch(view: View?, event: MotionEvent): Boolean {
         synchronized(this@TouchGestureDetector) {
-            // Flags are cleared on every event, so a move or other event arriving before they are
-            // consumed drops a pending press or release.
-            pressed = false
-            released = false
+            // Flags are reset only by press and release events, so a move or other event arriving
+            // before they are consumed keeps a pending press or release.
+            if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_UP) {
+                pressed = false
+                released = false
+            }
 
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
