@@ -1,5 +1,6 @@
 package app.ui.viewholder
 
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +21,7 @@ class AppIconViewHolder(private val binding: ItemAppListBinding) :
      * Icons are cached by package name, so activities of one package reuse the first icon loaded.
      */
     fun bindAppInfo(item: AppInfo) {
-        // Any failure while loading the icon is caught, leaving the previous image, and the title
+        // Any failure while loading the icon is caught and logged, clearing the image, and the title
         // below is still set.
         try {
             val packageName = item.activityInfo.packageName
@@ -37,6 +38,8 @@ class AppIconViewHolder(private val binding: ItemAppListBinding) :
                 binding.icon.setImageBitmap(bitmap)
             }
         } catch (e: Exception) {
+            Log.w("AppIconViewHolder", "Failed to load icon", e)
+            binding.icon.setImageDrawable(null)
         }
 
         binding.title.text = item.appName
