@@ -24,13 +24,13 @@ class LightingEffectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                 if (selectedView.visibility != it) selectedView.visibility = it
             }
 
-        // A null preview loads nothing, and the image view keeps what it showed before.
+        // A null preview cancels any pending load and clears the image view.
         lightingEffect.effectPreview?.let {
             Glide.with(itemView.context)
                 .load(it)
                 .apply(com.bumptech.glide.request.RequestOptions().centerInside().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA))
                 .into(effectImage)
-        }
+        } ?: Glide.with(itemView.context).clear(effectImage)
     }
 
     companion object Factory {
