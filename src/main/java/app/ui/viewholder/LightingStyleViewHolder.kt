@@ -44,8 +44,8 @@ class LightingStyleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         }
         if (progressLayout.visibility != pVisibility) progressLayout.visibility = pVisibility
 
-        // A null stylePreview skips the whole request, so not even the placeholder is set.
-        lightingStyle.stylePreview?.let {
+        // A null stylePreview is still passed to Glide, which clears the old image and sets the error drawable.
+        lightingStyle.stylePreview.let {
             Glide.with(itemView.context)
                 .load(it)
                 .apply(
