@@ -31,7 +31,7 @@ class WallpaperDelegate : BaseItemBinder<Wallpaper, BaseDataBindingHolder<ItemPh
                     .placeholder(R.drawable.img_placeholder_corners_14dp)
                     .skipMemoryCache(context.isLowMemory())
                     .into(binding.previewImage)
-            }
+            } ?: Glide.with(context).clear(binding.previewImage)
             // The icon is shown only when the background path ends with ".mp4". A null content or
             // background hides it, and the match is case-sensitive.
             binding.icon.isVisible = item.content?.background?.endsWith(".mp4") == true

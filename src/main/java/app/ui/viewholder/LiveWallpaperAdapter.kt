@@ -26,7 +26,7 @@ class LiveWallpaperAdapter :  BaseItemBinder<Wallpaper, BaseDataBindingHolder<Fe
         val transitionOptions: TransitionOptions<*, Drawable> = if (isOptLevelHigh) GenericTransitionOptions.withNoTransition() else DrawableTransitionOptions
             .withCrossFade()
         holder.dataBinding?.apply {
-            // Rows with a null thumbUrl start no load. Placeholder and error share one drawable.
+            // Rows with a null thumbUrl start no load and show the placeholder. Placeholder and error share one drawable.
             // Corners use 14dp in pixels, e.g. 42px at density 3, and no animated-drawable
             // transform is added here.
             data.thumbUrl?.let {
@@ -44,6 +44,9 @@ class LiveWallpaperAdapter :  BaseItemBinder<Wallpaper, BaseDataBindingHolder<Fe
                     )
                     .transition(transitionOptions)
                     .into(image)
+            } ?: run {
+                Glide.with(context).clear(image)
+                image.setImageResource(R.drawable.img_placeholder_corners_14dp)
             }
         }
     }

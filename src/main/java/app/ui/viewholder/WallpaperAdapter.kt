@@ -42,7 +42,7 @@ class WallpaperAdapter : BaseItemBinder<Wallpaper, BaseDataBindingHolder<StaticW
                         DimenUtils.dpToPx(AppContextHolder.getInstance().context, 14F), 0))
                     .transition(transitionOptions)
                     .into(previewImage)
-            }
+            } ?: Glide.with(context).clear(previewImage)
         }
     }
 

@@ -42,7 +42,7 @@ class WallpaperItemAdapter : BaseItemBinder<Wallpaper, BaseDataBindingHolder<Gra
                     )
                     .transition(transitionOption)
                     .into(previewImage)
-            }
+            } ?: Glide.with(context).clear(previewImage)
         }
     }
 
