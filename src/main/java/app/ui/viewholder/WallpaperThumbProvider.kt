@@ -18,7 +18,7 @@ class WallpaperThumbProvider : BaseItemBinder<Wallpaper, BaseDataBindingHolder<I
     override fun convert(holder: BaseDataBindingHolder<ItemGalriLiaWallpaperBinding>, data: Wallpaper) {
         // A null binding returns before any load.
         val binding = holder.dataBinding ?: return
-        // Only thumbUrl is used; when it is null nothing is loaded.
+        // Only thumbUrl is used; when it is null the placeholder is shown.
         data.thumbUrl?.let {
             Glide.with(context)
                 .load(it)
@@ -27,6 +27,9 @@ class WallpaperThumbProvider : BaseItemBinder<Wallpaper, BaseDataBindingHolder<I
                 .fitCenter()
                 .skipMemoryCache(isLowMemory(context))
                 .into(binding.galriLiaImage)
+        } ?: run {
+            Glide.with(context).clear(binding.galriLiaImage)
+            binding.galriLiaImage.setImageResource(R.drawable.img_placeholder_corners_12dp)
         }
     }
 
