@@ -44,7 +44,7 @@ class WallpaperTypeHolder(private val binding: HomeStaticWallpaperBinding) :
                 .transition(transitionOption)
                 .into(binding.preview)
         } else {
-            // No image request is made when thumbUrl is null.
+            // No image request is made when thumbUrl is null; the preview is cleared instead.
             wallpaper.thumbUrl?.let {
                 Glide.with(itemView.context).load(it)
                     .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
@@ -52,7 +52,7 @@ class WallpaperTypeHolder(private val binding: HomeStaticWallpaperBinding) :
                     .skipMemoryCache(isLowMemory)
                     .transition(transitionOption)
                     .into(binding.preview)
-            }
+            } ?: Glide.with(itemView.context).clear(binding.preview)
         }
         // Icon precedence runs type 2 first, then a non-empty shader, then lockContent, gdx,
         // gravity, unity and dinosaur. Shader, gdx and dinosaur all map to live_icon.
