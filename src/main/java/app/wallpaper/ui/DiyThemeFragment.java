@@ -60,6 +60,12 @@ public class DiyThemeFragment extends BaseFragment
             savedState = new RecyclerViewExpandableItemManager.SavedState(new long[] {0});
         }
 
+        if (expandableManager != null) {
+            expandableManager.release();
+        }
+        if (wrappedAdapter != null) {
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
+        }
         expandableManager = new RecyclerViewExpandableItemManager(savedState);
         expandableManager.setOnGroupExpandListener(this);
         expandableManager.setOnGroupCollapseListener(this);
