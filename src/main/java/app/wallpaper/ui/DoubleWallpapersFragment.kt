@@ -87,7 +87,7 @@ class DoubleWallpapersFragment : BaseBindingFragment<ParallaxWallpapersBinding>(
                 return@async
             }
             onDataLoaded(wallpapers)
-            if (offset == -1) {
+            if (wallpapers?.offset == -1) {
                 binding.moreList.clearOnScrollListeners()
             }
             isLoading = false
