@@ -153,7 +153,10 @@ class GalriLiaFragment : BaseBottomSheetFragment<SetGalriLiaBinding>(),
 		val imageUrls = arguments?.getStringArrayList(EXTRA_IMAGE_URLS)
 		// newInstance leaves this key out when the list is null or empty, so nothing is downloaded
 		// then.
-		if (imageUrls.isNullOrEmpty()) return
+		if (imageUrls.isNullOrEmpty()) {
+			showSetFailed()
+			return
+		}
 
 		downloadAndApply(imageUrls)
 	}
@@ -224,7 +227,6 @@ class GalriLiaFragment : BaseBottomSheetFragment<SetGalriLiaBinding>(),
 	private fun launchLiveWallpaperChooser(componentName: ComponentName) {
 		val intent = Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER).apply {
 			putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName)
-			addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 		}
 		wallpaperLauncher.launch(intent)
 	}
