@@ -132,10 +132,10 @@ class HomeMaterialFragment : BaseFragment() {
     }
 
     private fun setupPager(view: View) {
-        // This runs at most once while an adapter is held. Without an activity no adapter is
-        // created, and later tab and selection calls do nothing.
-        if (adapter != null) return
+        // This runs at most once per pager view while an adapter is held. Without an activity no
+        // adapter is created, and later tab and selection calls do nothing.
         viewPager = view.findViewById(R.id.view_pager)
+        if (adapter != null && viewPager?.adapter === adapter) return
 
         val fragmentActivity = activity ?: return
         val homeAdapter = HomeTabAdapter(this)
