@@ -19,6 +19,8 @@ public class LanguageListFragment extends PreferenceFragmentCompat {
 
     private PreferenceClickHandler listener;
 
+    private boolean languagesAdded;
+
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(com.halokeyboard.led.theme.rgb.R.xml.prefs_auto_correct_settings);
@@ -53,7 +55,7 @@ public class LanguageListFragment extends PreferenceFragmentCompat {
 
         KeyboardLayoutRegistry keyboardLayout = KeyboardLayoutRegistry.getInstance();
         // A missing registry or layout list leaves the screen with no language entries.
-        if (keyboardLayout == null || keyboardLayout.getLayouts() == null) {
+        if (languagesAdded || keyboardLayout == null || keyboardLayout.getLayouts() == null) {
             return;
         }
 
@@ -74,6 +76,7 @@ public class LanguageListFragment extends PreferenceFragmentCompat {
 
             getPreferenceScreen().addPreference(preference);
         }
+        languagesAdded = true;
     }
 
     public static LanguageListFragment newInstance() {
