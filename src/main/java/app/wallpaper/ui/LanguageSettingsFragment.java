@@ -77,6 +77,12 @@ public class LanguageSettingsFragment extends PreferenceFragmentCompat
         setDividerHeight(0);
     }
 
+    @Override
+    public void onDestroy() {
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Next-word prediction is enabled for every threshold except the off index.
      */
