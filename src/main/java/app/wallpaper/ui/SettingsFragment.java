@@ -121,8 +121,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
             @Override
             public void resetValue(String key) {
-                // Reset removes only the stored key.
+                // Reset removes the stored key and puts the default back into the service.
                 preferences.edit().remove(key).apply();
+                KeyboardSettings service = (KeyboardSettings) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
+                service.setLongpressTimeoutValue(res.getInteger(R.integer.config_default_longpress_key_timeout));
             }
 
             @Override
@@ -175,6 +177,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             @Override
             public void resetValue(String key) {
                 preferences.edit().remove(key).apply();
+                ((KeyboardSettings) ServiceLocator.getService(ServiceType.SERVICE_SETTING)).reset();
             }
 
             @Override
