@@ -268,8 +268,13 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
     public void resetAutoCorrectionThreshold() {
         Context appContext = AppContextHolder.getInstance().getContext();
         String valueOff = appContext.getString(R.string.auto_correction_threshold_mode_index_off);
-        PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-                .putString("auto_correction_threshold", valueOff).apply();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+        String current = prefs.getString("auto_correction_threshold", valueOff);
+        SharedPreferences.Editor editor = prefs.edit();
+        if (!valueOff.equals(current)) {
+            editor.putString("previous_auto_correct_status", current);
+        }
+        editor.putString("auto_correction_threshold", valueOff).apply();
     }
 
     /**
@@ -323,7 +328,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
 
         // Checked on every resume, so voice input is removed whenever it is off.
         if (!LatinSettings.getInstance().isVoiceEnabled()) {
-            getPreferenceScreen().removePreference(voiceInputPref);
+            ((PreferenceGroup) findPreference("general_settings")).removePreference(voiceInputPref);
         }
 
         autoCorrectionPref.setVisible(true);
