@@ -360,9 +360,10 @@ public abstract class StickerListFragment extends BaseFragment
     @Override
     public void onStart() {
         super.onStart();
-        // Registered in onStart and unregistered in onStop, so added broadcasts are handled only
-        // while the fragment is started.
+        // Registered in onStart and unregistered in onStop, so added and removed broadcasts are
+        // handled only while the fragment is started.
         IntentFilter intentFilter = new IntentFilter("com.halokeyboard.led.theme.rgb.sticker_added");
+        intentFilter.addAction("com.halokeyboard.led.theme.rgb.sticker_removed");
         LocalBroadcastManager.getInstance(getContext().getApplicationContext()).registerReceiver(stickerReceiver,
                 intentFilter);
     }
