@@ -111,9 +111,8 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
             saveTask.cancel(true);
         }
 
-        // This is the adapter's own list, not a copy, so later moves also change what this task
-        // writes.
-        List<Sticker2.StickerGroup> toSaveList = adapter.getGroups();
+        // A copy of the adapter's list, so later moves do not change what this task writes.
+        List<Sticker2.StickerGroup> toSaveList = new ArrayList<>(adapter.getGroups());
         StickerManager.getInstance().replaceGroups(toSaveList);
         saveTask = new SaveGroupsTask(getContext().getApplicationContext(), toSaveList, this);
         saveTask.executeOnExecutor(AppExecutors.getBackgroundExecutor());
@@ -504,7 +503,7 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
             saveTask.cancel(true);
         }
 
-        List<Sticker2.StickerGroup> toSaveList = adapter.getGroups();
+        List<Sticker2.StickerGroup> toSaveList = new ArrayList<>(adapter.getGroups());
         StickerManager.getInstance().replaceGroups(toSaveList);
         saveTask = new SaveGroupsTask(getContext().getApplicationContext(), toSaveList, this);
         saveTask.executeOnExecutor(AppExecutors.getBackgroundExecutor());
@@ -731,7 +730,8 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
      */
     private void reportDownloadCount(List<Sticker2.StickerGroup> groups) {
         if (System.currentTimeMillis() - lastReportTime > 86400000L) {
-            PrefUtils.putLong("sticker_count", System.currentTimeMillis());
+            lastReportTime = System.currentTimeMillis();
+            PrefUtils.putLong("sticker_count", lastReportTime);
             int count = 0;
             EventParams.EventParamsBuilder paramsBuilder = EventParams.newBuilder();
             if (groups != null && !groups.isEmpty()) {
