@@ -167,8 +167,8 @@ public class StickerStoreAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Re
             Glide.with(iconView.getContext())
                     .load(group.icon)
                     .apply(new RequestOptions()
-                            .placeholder(R.color.item_default_background)
-                            .error(R.color.item_default_background)
+                            .placeholder(placeholder)
+                            .error(placeholder)
                             .fitCenter()
                             .transform(new FitCenter(),
                             new RoundedCornersTransformation(DimenUtils.dp2px(iconView.getContext(), 4.0f), 0))
