@@ -208,6 +208,7 @@ class StickerStoreFragment : BaseFragment(), StickerManager.StickerGroupListener
 
     private fun setupTabs() {
         // The add order fixes the positions 0 to 4, matching TAB_ZALLERIO through TAB_TERMS.
+        fragments.clear()
         fragments.add(Fragment.instantiate(requireContext(), ZalleRioFragment::class.java.name))
         fragments.add(createStoreFragment())
         fragments.add(Fragment.instantiate(requireActivity(), EmoticonFragment::class.java.name))
