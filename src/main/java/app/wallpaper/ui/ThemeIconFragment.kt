@@ -112,20 +112,20 @@ class ThemeIconFragment : BaseBindingFragment<ThemeIconBinding>() {
         binding.tvInstallAll.onThrottleClick { installSelected() }
 
         val adapter = iconAdapter!!
-        lifecycleScope.launch { installViewModel.getIconsState().collect(IconListCollector(this@ThemeIconFragment)) }
-        lifecycleScope.launch { adapter.getEditPositionFlow().collect(ItemMenuShower(this@ThemeIconFragment)) }
-        lifecycleScope.launch { adapter.getInstallFlow().collect(PreviewUpdater(this@ThemeIconFragment)) }
-        lifecycleScope.launch { adapter.getIconListFlow().collect(SelectAllLabelUpdater(this@ThemeIconFragment)) }
-        lifecycleScope.launch { adapter.getUnlockAllFlow().collect(CountLabelUpdater(this@ThemeIconFragment)) }
-        lifecycleScope.launch { adapter.getUnlockFlow().collect(UnlockResultHandler(this@ThemeIconFragment)) }
-        lifecycleScope.launch { coinViewModel.selectedApp.collect(SelectionToggler(this@ThemeIconFragment)) }
-        lifecycleScope.launch { installViewModel.getInstalledIconState().collect(IconAdder(this@ThemeIconFragment)) }
-        lifecycleScope.launch { installViewModel.getSelectedIconState().collect(IconRemover(this@ThemeIconFragment)) }
-        lifecycleScope.launch { installViewModel.getUnlockState().collect(PermissionChecker(this@ThemeIconFragment)) }
-        lifecycleScope.launch { installViewModel.getUnlockResultState().collect(UnlockProgressUpdater(this@ThemeIconFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { installViewModel.getIconsState().collect(IconListCollector(this@ThemeIconFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { adapter.getEditPositionFlow().collect(ItemMenuShower(this@ThemeIconFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { adapter.getInstallFlow().collect(PreviewUpdater(this@ThemeIconFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { adapter.getIconListFlow().collect(SelectAllLabelUpdater(this@ThemeIconFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { adapter.getUnlockAllFlow().collect(CountLabelUpdater(this@ThemeIconFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { adapter.getUnlockFlow().collect(UnlockResultHandler(this@ThemeIconFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { coinViewModel.selectedApp.collect(SelectionToggler(this@ThemeIconFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { installViewModel.getInstalledIconState().collect(IconAdder(this@ThemeIconFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { installViewModel.getSelectedIconState().collect(IconRemover(this@ThemeIconFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { installViewModel.getUnlockState().collect(PermissionChecker(this@ThemeIconFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { installViewModel.getUnlockResultState().collect(UnlockProgressUpdater(this@ThemeIconFragment)) }
         lifecycleScope.launch { installViewModel.loadIcons(icons, isCoinMode) }
 
-        coinBalance.observe(this) { insufficient ->
+        coinBalance.observe(viewLifecycleOwner) { insufficient ->
             if (!unlockPending) return@observe
             unlockPending = false
             if (insufficient == true) {
@@ -251,6 +251,7 @@ class ThemeIconFragment : BaseBindingFragment<ThemeIconBinding>() {
     override fun onDestroyView() {
         iconAdapter?.clearUnlocker()
         watchDialog?.dismiss()
+        limitViewBinding = null
         super.onDestroyView()
     }
 }
