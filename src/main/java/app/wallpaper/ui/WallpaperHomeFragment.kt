@@ -277,13 +277,13 @@ class WallpaperHomeFragment : LazyLoadFragment() {
     }
 
     private fun initObservers() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             WallpaperFlowHolder.wallpaperIconFlow().collect(RemoveNativeCollector(this@WallpaperHomeFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             WallpaperFlowHolder.stringIconFlow().collect(RemoveByKeyCollector(this@WallpaperHomeFragment))
         }
-        (activity as NavigationActivityNew).getDialogDismissedLiveData().observe(this) {
+        (activity as NavigationActivityNew).getDialogDismissedLiveData().observe(viewLifecycleOwner) {
             if (it) {
                 showPhoneGuide()
             }
@@ -427,6 +427,7 @@ class WallpaperHomeFragment : LazyLoadFragment() {
             // theme row take positions 0 and 1.
             items.add(0, ThemeTitleItem)
             items.add(1, ThemeItem)
+            mAdapter.notifyItemRangeInserted(0, 2)
             val mutableList = arrayListOf<Wallpaper>()
             for (index in 0..firstH5Pos) {
                 val wallpaper = wallpapers[index]
@@ -457,10 +458,11 @@ class WallpaperHomeFragment : LazyLoadFragment() {
             mAdapter.setThemeData(mutableList)
             if (firstH5Pos < wallpapers.size - 1) {
                 items.add(WallpaperTitleItem)
+                mAdapter.notifyItemInserted(items.size - 1)
                 appendWallpapers(wallpapers.drop(firstH5Pos + 1))
             } else {
-                // The theme header and row were added without item notifications, so a full
-                // refresh is needed when no grid rows follow.
+                // When no grid rows follow, the list is refreshed in full after the theme data is
+                // set.
                 mAdapter.notifyDataSetChanged()
             }
         } else {
@@ -501,16 +503,16 @@ class WallpaperHomeFragment : LazyLoadFragment() {
                         item.wallpaper?.key == wallpaper.key
                     }
                     else -> {
-                        // A wallpaper with a null key matches the first row that is not a
-                        // WallpaperItem.
-                        wallpaper.key == null
+                        // Only wallpaper rows can match.
+                        false
                     }
                 }
             }
             if (index != -1 && index <= items.size) {
                 // 删除位置在第 9 项之前时，交换第 9、10 项
-                if (index < 9 && !Subscribes.getSubscribed() && ConfigManager.getInstance().getString("home_native_show").toInt() == 1 && items.size > 10) {
+                if (index < 9 && !Subscribes.getSubscribed() && ConfigManager.getInstance().getString("home_native_show").toInt() == 1 && items.size > 10 && items[9] == HomeNativeAdItem) {
                     Collections.swap(items, 9, 10)
+                    fragment.mAdapter.notifyItemMoved(9, 10)
                 }
                 items.removeAt(index)
                 fragment.mAdapter.notifyItemRemoved(index)
@@ -534,8 +536,9 @@ class WallpaperHomeFragment : LazyLoadFragment() {
             }
             if (index != -1 && index <= items.size) {
                 // 删除位置在第 9 项之前时，交换第 9、10 项
-                if (index < 9 && !Subscribes.getSubscribed() && ConfigManager.getInstance().getString("home_native_show").toInt() == 1 && items.size > 10) {
+                if (index < 9 && !Subscribes.getSubscribed() && ConfigManager.getInstance().getString("home_native_show").toInt() == 1 && items.size > 10 && items[9] == HomeNativeAdItem) {
                     Collections.swap(items, 9, 10)
+                    fragment.mAdapter.notifyItemMoved(9, 10)
                 }
                 items.removeAt(index)
                 fragment.mAdapter.notifyItemRemoved(index)
