@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.halokeyboard.led.theme.rgb.R
 import com.bralerix.widget.ViewVisibility
 import app.binding.WallpaperSetAsBinding
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import event.EventParams
 
@@ -143,13 +144,16 @@ class WallpaperSetAsFragment :
         which: Int?,
     ) {
         lifecycleScope.launch {
-            // Any failure while downloading or applying is dropped
+            // Any failure while downloading or applying restores the actions and shows an error
             runCatching {
                 // A detached fragment yields a null file and takes the error branch.
                 val file = context?.let { ctx -> WallpaperSetter.downloadAndTransform(ctx, url) }
                 binding.loadingView.cancelAnimation()
                 ViewVisibility.gone(binding.loadingView)
                 ViewVisibility.visible(binding.setAsWallpaperText)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    ViewVisibility.visible(binding.shuffleActionsGroup)
+                }
                 if (file == null) {
                     Toast
                         .makeText(
@@ -166,6 +170,22 @@ class WallpaperSetAsFragment :
                         dismissAndNotify()
                     }
                 }
+            }.onFailure { e ->
+                if (e is CancellationException) throw e
+                // The sheet may be closed while the download runs.
+                if (view == null) return@onFailure
+                binding.loadingView.cancelAnimation()
+                ViewVisibility.gone(binding.loadingView)
+                ViewVisibility.visible(binding.setAsWallpaperText)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    ViewVisibility.visible(binding.shuffleActionsGroup)
+                }
+                Toast
+                    .makeText(
+                        activity,
+                        getString(R.string.error_internet),
+                        Toast.LENGTH_LONG,
+                    ).show()
             }
         }
     }
