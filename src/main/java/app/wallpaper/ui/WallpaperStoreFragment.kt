@@ -66,9 +66,9 @@ class WallpaperStoreFragment : BaseFragment() {
     }
 
     private fun setupViews(view: View) {
-        // This runs once while an adapter is held. Without an activity, no adapter, mediator or
+        // This runs once for each view. Without an activity, no adapter, mediator or
         // tab listener is set up.
-        if (adapter != null) return
+        if (adapter != null && viewPager === view.findViewById<ViewPager2>(R.id.view_pager)) return
         viewPager = view.findViewById(R.id.view_pager)
         viewPager?.let { ViewPagerUtils.disableOverScroll(it) }
         tabLayout = view.findViewById(R.id.tab_layout)
@@ -91,13 +91,13 @@ class WallpaperStoreFragment : BaseFragment() {
         tabLayout.addOnTabSelectedListener(tabListener)
 
         // The host must be NavigationActivityNew, or this cast throws. The observer follows the
-        // activity's lifecycle, not the fragment view's, and acts only while PHOTO_SHUFFLE
+        // fragment view's lifecycle, and acts only while PHOTO_SHUFFLE
         // (position 2) is selected.
         val model = (activity as NavigationActivityNew).getDialogDismissedLiveData()
-        model.observe(requireActivity()) { visible ->
+        model.observe(viewLifecycleOwner) { visible ->
             if (visible && selectedPosition == 2) {
                 val photoFragment = adapter?.getCachedFragmentRef(selectedPosition)?.get()
-                (photoFragment as PhotoWallpaperFragment).showPhotoGuideIfNeeded()
+                (photoFragment as? PhotoWallpaperFragment)?.showPhotoGuideIfNeeded()
             }
         }
     }
@@ -219,7 +219,7 @@ class WallpaperStoreFragment : BaseFragment() {
         }
 
         fun getCachedFragmentRef(position: Int): java.lang.ref.WeakReference<Fragment> {
-            return fragmentCache.get(position)
+            return fragmentCache.get(position) ?: java.lang.ref.WeakReference<Fragment>(null)
         }
 
         override fun getItemCount(): Int {
