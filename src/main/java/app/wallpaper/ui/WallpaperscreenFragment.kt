@@ -392,6 +392,7 @@ class WallpaperscreenFragment : BaseBindingFragment<WallpaperScreenBinding>() {
     private fun downloadAndApplyWallpaper() {
         // Only API 31+ switches to APPLYING, which shows the progress spinner, before the
         // download. Older versions show no progress.
+        val appContext = requireContext().applicationContext
         if (hasSdk31()) {
             applyViewModel.setApplyStatus(UnlockState.APPLYING)
         }
@@ -414,7 +415,7 @@ class WallpaperscreenFragment : BaseBindingFragment<WallpaperScreenBinding>() {
                     return@launch
                 }
                 val result =
-                    WallpaperSetter.setWallpaper(requireContext(), file, WallpaperManager.FLAG_LOCK)
+                    WallpaperSetter.setWallpaper(appContext, file, WallpaperManager.FLAG_LOCK)
                 // On a false result the status goes back to APPLY with no toast.
                 if (result) {
                     val params =
@@ -445,7 +446,7 @@ class WallpaperscreenFragment : BaseBindingFragment<WallpaperScreenBinding>() {
                     return@launch
                 }
                 val result =
-                    WallpaperSetter.setWallpaper(requireContext(), file, WallpaperManager.FLAG_SYSTEM)
+                    WallpaperSetter.setWallpaper(appContext, file, WallpaperManager.FLAG_SYSTEM)
                 if (result) {
                     val params =
                         EventParams.EventParamsBuilder().put("name", title ?: "").build()
