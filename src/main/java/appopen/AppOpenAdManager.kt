@@ -87,7 +87,7 @@ class AppOpenAdManager : AppOpenAdProvider {
     override fun load(context: Context, slotUnitId: String, adListener: AdListener2) {
         Logger.log("start load applovin $slotUnitId")
         // A cached ad is reported loaded without another request.
-        if (!slotUnitId.isNotEmpty() || isReady(slotUnitId)) {
+        if (slotUnitId.isNotEmpty() && isReady(slotUnitId)) {
             // The new listener joins the existing bridge so that later shown, hidden and click
             // events reach it.
             cache[slotUnitId]?.second?.updateListener(adListener)
