@@ -103,9 +103,14 @@ class BoxElementsLoader(
      * futures.
      */
     private suspend fun decodeImage(url: String): Bitmap = withContext(Dispatchers.IO) {
-        Glide.with(context).asBitmap().load(url).skipMemoryCache(true).submit().also {
+        val target = Glide.with(context).asBitmap().load(url).skipMemoryCache(true).submit().also {
             // Tracked so that cancel() can abort pending requests
             pendingRequests.add(it)
-        }.get()
+        }
+        try {
+            target.get()
+        } finally {
+            pendingRequests.remove(target)
+        }
     }
 }
