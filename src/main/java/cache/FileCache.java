@@ -21,9 +21,17 @@ public class FileCache {
      * A failed write leaves the previous content and save time.
      */
     public void write(String content) {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
+        File tmp = new File(file.getPath() + ".tmp");
+        try {
+            try (FileOutputStream out = new FileOutputStream(tmp)) {
+                out.write(content.getBytes(StandardCharsets.UTF_8));
+            }
+            // java.nio.file needs API 26; a rename replaces the file in one step.
+            if (!tmp.renameTo(file)) {
+                tmp.delete();
+            }
         } catch (IOException ignored) {
+            tmp.delete();
         }
     }
 
