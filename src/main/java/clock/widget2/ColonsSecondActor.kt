@@ -8,6 +8,9 @@ import com.badlogic.gdx.graphics.Texture
 import app.tween.ActionFactory
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 
 internal class ColonsSecondActor(private val colonsSecondConfig: GdxWidget) :
     Table() {
@@ -21,6 +24,19 @@ internal class ColonsSecondActor(private val colonsSecondConfig: GdxWidget) :
     private val calendar: Calendar = Calendar.getInstance()
     private var lastSecond: Long = 0
     private var colonVisible = false
+    private var textureDisposed = false
+
+    override fun setStage(stage: Stage?) {
+        super.setStage(stage)
+        if (stage == null && !textureDisposed) {
+            texture.dispose()
+            textureDisposed = true
+        } else if (stage != null && textureDisposed) {
+            texture = Texture(Gdx.files.absolute(colonsSecondConfig.rootPath + colonsSecondConfig.resList[0] as String))
+            (imageGroup.children[0] as Image).drawable = TextureRegionDrawable(TextureRegion(texture))
+            textureDisposed = false
+        }
+    }
 
     init {
         setupLayout()
