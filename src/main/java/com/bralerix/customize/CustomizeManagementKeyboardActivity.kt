@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.inputmethodservice.Keyboard
 import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -289,7 +290,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
             val keyboard = EventLogger.getKeyboardView() ?: return@launch
 
 
-            var eventTime = System.nanoTime()
+            var eventTime = SystemClock.uptimeMillis()
             // Stays true for the whole run; clearInput() and onPause() also reset it in case the
             // run stops early.
             ImeStatus.simulating = true
@@ -315,7 +316,7 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
             if (null != keyboard1 && !keyboard1.isInputViewShown) {
                 return@launch
             }
-            eventTime = System.nanoTime()
+            eventTime = SystemClock.uptimeMillis()
             // Second tap at 2.9/4 of the width and half the height, e.g. (783, 300) on a 1080x600
             // keyboard.
             x = keyboard.width / 4f * 2.9f

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.inputmethodservice.Keyboard
 import android.os.Bundle
+import android.os.SystemClock
 import android.util.SparseArray
 import android.view.MotionEvent
 import android.view.View
@@ -159,7 +160,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
                 return@launch
             }
             val view = EventLogger.getKeyboardView() ?: return@launch
-            val now = System.nanoTime()
+            val now = SystemClock.uptimeMillis()
             // ImeStatus.simulating is raised only around the synthetic events. It is lowered at the
             // end of the job, in resetSimulation and in onPause.
             ImeStatus.simulating = true
@@ -210,7 +211,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             if (keyboard2 != null && !keyboard2.isInputViewShown) {
                 return@launch
             }
-            val nowErase = System.nanoTime()
+            val nowErase = SystemClock.uptimeMillis()
             // The second tap sits at 2.9/4 of the width and half the height: for a 1080×600 view
             // that is (783, 300).
             view.dispatchTouchEvent(
