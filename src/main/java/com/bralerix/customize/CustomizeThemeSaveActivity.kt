@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
@@ -241,7 +242,7 @@ class CustomizeThemeSaveActivity : BaseBindActivity<CustomizeThemeSaveBinding>()
             if (service != null && service.isInputViewShown.not()) return@launch
             val keyboardView = EventLogger.getKeyboardView() ?: return@launch
             // 焦点点击
-            var currentTime = System.nanoTime()
+            var currentTime = SystemClock.uptimeMillis()
             ImeStatus.simulating = true
             delay(200)
             // DOWN, MOVE and UP share one down time and land at one third of width and height. For
@@ -263,7 +264,7 @@ class CustomizeThemeSaveActivity : BaseBindActivity<CustomizeThemeSaveBinding>()
             // The input view can close during the delays, so it is checked again before the second
             // tap.
             if (value != null && value.isInputViewShown.not()) return@launch
-            currentTime = System.nanoTime()
+            currentTime = SystemClock.uptimeMillis()
             // This gives 72.5% of the width and half the height. For example, 1080x600 gives (783,
             // 300).
             val startX = keyboardView.width / 4f * 2.9f
