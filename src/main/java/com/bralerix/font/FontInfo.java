@@ -12,6 +12,8 @@ import com.xinmei365.fontsdk.FontCenter;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Describes one font: where it comes from (assets, file or another package), plus its download
  * state and a cached Typeface.
@@ -62,6 +64,11 @@ public class FontInfo extends FontBaseItem {
                 && TextUtils.equals(that.packageName, this.packageName)
                 && this.fromAssets == that.fromAssets
                 && this.empty == that.empty;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{fontName, appName, path, packageName, fromAssets, empty});
     }
 
     /**
