@@ -50,6 +50,7 @@ class GravityWallpaperService : WallpaperService() {
 
         override fun onDestroy() {
             renderView?.release()
+            renderView = null
             super.onDestroy()
         }
 
