@@ -54,9 +54,11 @@ open class NavigationActivityNew : BaseActivity() {
         })
         supportFragmentManager.registerFragmentLifecycleCallbacks(dialogWatcher, false)
         val restored = savedInstanceState?.getInt(KEY_TAB, 0) ?: 0
-        selectPage(pageOf(intent), restored)
-        PushHelper.readFromBundle(intent.extras)
-        PushHelper.openDetailActivity(this)
+        selectPage(if (savedInstanceState == null) pageOf(intent) else null, restored)
+        if (savedInstanceState == null) {
+            PushHelper.readFromBundle(intent.extras)
+            PushHelper.openDetailActivity(this)
+        }
         PushHelper.requestNotificationPermission(this)
         // An offered update starts its flow; an accepted one is installed once it has downloaded.
         updates.getUpdateInfo().observe(this) { updates.startUpdateFlow(it, this, REQUEST_UPDATE) }
