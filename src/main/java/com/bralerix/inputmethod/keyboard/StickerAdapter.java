@@ -106,8 +106,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private boolean onStickerLongClick(String url, int itemPosition, View view) {
         longClickListener.onStickerLongClick(url, itemPosition);
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press, so no click follows on release.
+        return true;
     }
 
     @Override
@@ -349,7 +349,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // new preview loads.
             image.setImageDrawable(null);
             String previewUrl = sticker.image == null ? "" : sticker.image.getValidPreview();
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) image.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) image.getLayoutParams();
             int margin = 0;
             // Only a sticker named exactly "sticker1" gets a 5dp inset on every side. All others
             // are reset to 0, so a recycled view never keeps the inset.
@@ -386,6 +386,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // otherwise it is hidden.
                 if (StickerManager.getInstance().isRefreshPending()) {
                     nameText.setText(sticker.name);
+                    nameText.setVisibility(View.VISIBLE);
                 } else {
                     nameText.setVisibility(View.GONE);
                 }
@@ -398,7 +399,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         static StickerViewHolder create(Context context) {
             final RatioImageView icon = new RatioImageView(context);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams params = new ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     DimenUtils.dpToPx(context, 78f));
             icon.setLayoutParams(params);
