@@ -191,7 +191,7 @@ public class StickerSearchView extends SearchBaseView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // While intercepting, every event is consumed here and the list never sees it. Only
-        // ACTION_UP ends the intercept in this method.
+        // ACTION_UP or ACTION_CANCEL ends the intercept in this method.
         if (touchInterceptActive) {
             // Only setSticker2Group assigns this manager. The one from createLayoutManager is not
             // stored, so before that call sliding falls through to normal dispatch.
@@ -215,7 +215,8 @@ public class StickerSearchView extends SearchBaseView {
                         return true;
                     }
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 endTouchIntercept();
             }
             return true;
@@ -334,8 +335,9 @@ public class StickerSearchView extends SearchBaseView {
     private void loadStickers(String key) {
         showProgress();
         // The search uses the language of the current keyboard settings.
-        pendingCall = RequestManager.getInstance().stickerResourceApi()
+        final Call<ResultData<Sticker2.Stickers>> call = RequestManager.getInstance().stickerResourceApi()
                 .searchStickers(key, LatinSettings.getInstance().getLocale().getLanguage());
+        pendingCall = call;
         // Every failure path shows the network error. Tapping it retries with the last key.
         pendingCall.enqueue(new RequestManager.RequestCallback<ResultData<Sticker2.Stickers>>() {
             @Override
@@ -370,6 +372,10 @@ public class StickerSearchView extends SearchBaseView {
 
             @Override
             public void onSuccess(Response<ResultData<Sticker2.Stickers>> response, ResultData<Sticker2.Stickers> body) {
+                // A response for an older search is ignored.
+                if (call != pendingCall) {
+                    return;
+                }
                 hideProgress();
                 ResultData<Sticker2.Stickers> result = body;
                 Sticker2.Stickers model = result.data;
