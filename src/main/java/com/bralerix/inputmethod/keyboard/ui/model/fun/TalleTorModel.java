@@ -107,7 +107,7 @@ public class TalleTorModel extends FunContentModel {
      * new text makes 21 and the oldest is dropped. Re-clicking an existing text keeps the size at
      * 20.
      */
-    private void addRecentTalleTor(String text) {
+    private synchronized void addRecentTalleTor(String text) {
         if (mRecentList == null) {
             mRecentList = new ArrayDeque<>();
         }
@@ -255,8 +255,10 @@ public class TalleTorModel extends FunContentModel {
                     item.setOnItemClickListener(mTalleTorClickListener);
                     items.add(item);
                 }
-                mRecentList.clear();
-                mRecentList.addAll(list);
+                synchronized (TalleTorModel.this) {
+                    mRecentList.clear();
+                    mRecentList.addAll(list);
+                }
             }
             return new Pair<>(list, items);
         }).submit(WorkMode.UI(), input -> {
