@@ -136,8 +136,6 @@ public class TermsModel extends FunContentModel {
     public void fetchRecentData(FunCategoryModel category, final OnItemFetchedListener listener) {
         WorkMan.getInstance().obtain(Void.class)
                 .next(WorkMode.IO(), c -> {
-                    // Also replaces mRecentList from storage, so later clicks build on the saved
-                    // order.
                     List<String> terms = (List<String>) PrefUtils.loadList(String.class, RECENT_TERMS_KEY);
                     List<SyneZoModel> data = new ArrayList<>();
                     if (terms != null) {
@@ -156,13 +154,17 @@ public class TermsModel extends FunContentModel {
                             model.setOnItemClickListener(mTermsClickListener);
                             data.add(model);
                         }
-                        mRecentList.clear();
-                        mRecentList.addAll(terms);
                     }
                     Pair<List<String>, List<SyneZoModel>> result = new Pair<>(terms, data);
                     return result;
                 })
                 .submit(WorkMode.UI(), result -> {
+                    // Also replaces mRecentList from storage, so later clicks build on the saved
+                    // order.
+                    if (result.first != null) {
+                        mRecentList.clear();
+                        mRecentList.addAll(result.first);
+                    }
                     // A null list reports onFetchError and then onResultEmpty too, because no
                     // items were built.
                     if (result.first == null) {
