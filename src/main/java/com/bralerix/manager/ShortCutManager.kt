@@ -96,7 +96,7 @@ class ShortCutManager {
         data.putExtra(Intent.EXTRA_SHORTCUT_ICON, drawable)
         data.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent)
         data.putExtra(Intent.EXTRA_SHORTCUT_NAME, version)
-        intent.putExtra("duplicate", false)
+        data.putExtra("duplicate", false)
         data.action = "com.android.launcher.action.INSTALL_SHORTCUT"
         context.sendBroadcast(data)
     }
