@@ -116,6 +116,8 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
             jsonGenerator.writeFieldName(entry.getKey().toString());
             if (entry.getValue() != null) {
               COM_QISI_MODEL_TENOR_TENORMEDIAOBJECT__JSONOBJECTMAPPER.serialize(entry.getValue(), jsonGenerator, true);
+            } else {
+              jsonGenerator.writeNull();
             }
           }
           jsonGenerator.writeEndObject();
