@@ -269,12 +269,15 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
                 override fun onAnimationStart(animation: Animator) {
                 }
 
+                private var cancelled = false
+
                 override fun onAnimationEnd(animation: Animator) {
-                    // Restarting on end repeats the bounce cycle for as long as the screen lives.
-                    animation.start()
+                    // Restarting on end repeats the bounce cycle until the set is cancelled.
+                    if (!cancelled) animation.start()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
@@ -288,11 +291,14 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
                 override fun onAnimationStart(animation: Animator) {
                 }
 
+                private var cancelled = false
+
                 override fun onAnimationEnd(animation: Animator) {
-                    animation.start()
+                    if (!cancelled) animation.start()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
