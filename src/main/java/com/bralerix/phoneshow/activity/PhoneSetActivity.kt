@@ -47,6 +47,7 @@ import app.ui.click.DebouncedClickListener
 import config.store.ConfigManager
 import config.store.PrefUtils
 import gems.GemBalanceImpl
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import phone.viewmodel.PhoneUnlockViewModel
 import app.wallpaper.ui.WallpaperSetter
@@ -311,12 +312,16 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
 
+                private var cancelled = false
+
                 override fun onAnimationEnd(animation: Animator) {
                     // Restarting from onAnimationEnd makes each set loop again after it ends.
-                    animation.start()
+                    if (!cancelled) animation.start()
                 }
 
-                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationStart(animation: Animator) {}
             })
             start()
@@ -326,11 +331,15 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
 
+                private var cancelled = false
+
                 override fun onAnimationEnd(animation: Animator) {
-                    animation.start()
+                    if (!cancelled) animation.start()
                 }
 
-                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationStart(animation: Animator) {}
 
             })
@@ -691,7 +700,15 @@ class PhoneSetActivity : BaseBindActivity<PhoneSetActivityBinding>() {
                 )
                 finishWithResult()
             } catch (t: Throwable) {
-                // failures are ignored; the activity stays open
+                if (t is CancellationException) throw t
+                // a message is shown; the activity stays open
+                Toast.makeText(
+                    this@PhoneSetActivity,
+                    this@PhoneSetActivity.getString(R.string.load_failed),
+                    Toast.LENGTH_LONG
+                ).show()
+            } finally {
+                phoneApplied = false
             }
         }
     }
