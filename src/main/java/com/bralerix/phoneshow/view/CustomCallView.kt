@@ -206,29 +206,35 @@ class CustomCallView(
 
     // 接听按钮动画监听器（控制循环）
     private class AnswerPulseListener : Animator.AnimatorListener {
+        private var cancelled = false
+
         /**
-         * This restarts the set it is attached to every time that set ends.
+         * This restarts the set it is attached to every time that set ends, unless it was cancelled.
          */
         override fun onAnimationEnd(animator: Animator) {
+            if (cancelled) return
             // 重新开始动画（循环）
             animator.start() // 直接重新开始AnimatorSet
         }
 
         override fun onAnimationRepeat(animator: Animator) {}
-        override fun onAnimationCancel(animator: Animator) {}
-        override fun onAnimationStart(animator: Animator) {}
+        override fun onAnimationCancel(animator: Animator) { cancelled = true }
+        override fun onAnimationStart(animator: Animator) { cancelled = false }
     }
 
     // 拒绝按钮动画监听器（控制循环）
     private class DeclinePulseListener : Animator.AnimatorListener {
+        private var cancelled = false
+
         override fun onAnimationEnd(animator: Animator) {
+            if (cancelled) return
             // 重新开始动画（循环）
             animator.start() // 直接重新开始AnimatorSet
         }
 
         override fun onAnimationRepeat(animator: Animator) {}
-        override fun onAnimationCancel(animator: Animator) {}
-        override fun onAnimationStart(animator: Animator) {}
+        override fun onAnimationCancel(animator: Animator) { cancelled = true }
+        override fun onAnimationStart(animator: Animator) { cancelled = false }
     }
 
 
