@@ -35,7 +35,13 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
     /**
      * An empty or null token is only reported as the fcm_token_empty event and is never uploaded.
      */
-    private void handleTokenTask(Task task) {
+    private void handleTokenTask(Task task, String newToken) {
+        if (!task.isSuccessful()) {
+            Log.w(TAG, "onTokenRefresh->Token fetch failed", task.getException());
+            // The token onNewToken was given is queued for upload instead.
+            enqueueTokenUpload(newToken);
+            return;
+        }
         final String token = (String) task.getResult();
         if (Logger.isVerbose(TAG)) {
             Log.v(TAG, "onTokenRefresh->Token received");
@@ -73,7 +79,7 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
         // same work that enqueueTokenUpload schedules.
         WorkManager.getInstance(AppContextHolder.getInstance().getContext()).cancelUniqueWork("fcm_token_job");
         // The upload blocks, so it runs off the main thread where the task's listeners run by default.
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(AsyncTask.THREAD_POOL_EXECUTOR, this::handleTokenTask);
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(AsyncTask.THREAD_POOL_EXECUTOR, task -> handleTokenTask(task, token));
     }
 
     /**
