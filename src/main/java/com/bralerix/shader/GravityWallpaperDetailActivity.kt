@@ -409,6 +409,7 @@ class GravityWallpaperDetailActivity : BaseInterAdAct<WallpaperGravityBinding>()
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, component)
             wallpaperPickerLauncher.launch(intent)
         } catch (ignored: Exception) {
+            showSetFailed()
         }
     }
 
