@@ -470,7 +470,6 @@ class LiveWallpaperActivity : BaseInterAdAct<WallpaperLiveBinding>(), UnlockDial
                     // This is the last resort. A failure to launch it ends in the failure toast.
                     Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER).apply {
                         putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName)
-                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }.also { intent ->
                         wallpaperLauncher.launch(intent)
                     }

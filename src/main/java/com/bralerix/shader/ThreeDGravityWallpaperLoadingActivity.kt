@@ -213,14 +213,12 @@ class ThreeDGravityWallpaperLoadingActivity : BaseActivity(), ShaderListener {
                 } catch (e: Exception) {
                     // Fall back to the live wallpaper chooser
                     try {
-                        // The chooser is started as a new task, unlike the direct change intent.
                         val intent = Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER")
                             .apply {
                                 putExtra(
                                     "android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
                                     name
                                 )
-                                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
                         setPreviewWallpaperAsset(AppContextHolder.getInstance().context, wallpaperAssetUrl)
                         intentLauncher.launch(intent)
