@@ -86,12 +86,12 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
             mAdapter.notifyItemInserted(1)
         } else if (!adInserted) {
             if (nativeAd != null) {
-                if (items.contains(AdPlaceholderItem)) {
+                if (items.contains(AdPlaceholderItem) || items[1] is NativeAdItem) {
                     items.removeAt(1)
                 }
                 items.add(1, NativeAdItem(nativeAd))
             } else {
-                if (!items.contains(AdPlaceholderItem)) {
+                if (!items.contains(AdPlaceholderItem) && items[1] !is NativeAdItem) {
                     items.add(1, AdPlaceholderItem)
                 }
             }
