@@ -30,8 +30,10 @@ class GdxWallpaperViewModel : ViewModel() {
 
     override fun onCleared() {
         // Tracked Glide requests are cancelled and forgotten when the ViewModel is destroyed.
-        downloadTasks.forEach { it.cancel(true) }
-        downloadTasks.clear()
+        synchronized(downloadTasks) {
+            downloadTasks.forEach { it.cancel(true) }
+            downloadTasks.clear()
+        }
         super.onCleared()
     }
 
@@ -124,9 +126,9 @@ class GdxWallpaperViewModel : ViewModel() {
                         .load(url)
                         .submit()
 
+                synchronized(downloadTasks) { downloadTasks.add(future) }
                 // get blocks this IO thread until Glide finishes the download.
                 val file = future.get()
-                downloadTasks.add(future)
                 if (!outPath.exists()) {
                     outPath.mkdir()
                 }
@@ -224,6 +226,7 @@ class GdxWallpaperViewModel : ViewModel() {
             }
 
             val zipInputStream = ZipInputStream(FileInputStream(zipPath))
+            try {
             var entry = zipInputStream.nextEntry
             // One 1 MiB (1,048,576-byte) buffer is reused for every entry.
             val bufferSize = 1024 * 1024
@@ -241,7 +244,7 @@ class GdxWallpaperViewModel : ViewModel() {
                     if (entry.isDirectory) {
                         val dir = File(outputDirectory + File.separator + entry.name)
                         if (!dir.exists()) {
-                            dir.mkdir()
+                            dir.mkdirs()
                         }
                     } else {
                         // Only file entries are filtered here. __MACOSX directories are still
@@ -255,8 +258,8 @@ class GdxWallpaperViewModel : ViewModel() {
                         // Existing files are kept. Their entry data stays unread, and nextEntry
                         // skips past it.
                         if (!file.exists()) {
-                            // createNewFile needs the parent folder, so directory entries must
-                            // come before the files inside them.
+                            // createNewFile needs the parent folder, so it is created first.
+                            file.parentFile?.mkdirs()
                             file.createNewFile()
                             val outputStream = FileOutputStream(file)
                             var bytesRead: Int
@@ -271,7 +274,9 @@ class GdxWallpaperViewModel : ViewModel() {
                     entry = zipInputStream.nextEntry
                 }
             }
-            zipInputStream.close()
+            } finally {
+                zipInputStream.close()
+            }
             return@withContext true
         }
 
