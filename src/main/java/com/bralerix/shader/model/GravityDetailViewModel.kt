@@ -96,11 +96,17 @@ class GravityDetailViewModel : ViewModel() {
         withContext(Dispatchers.IO){
             runCatching {
                 val downloadTask = Glide.with(context).downloadOnly().skipMemoryCache(true).load(url).submit()
-                val tmpFile = downloadTask.get()
                 downloadTasks.add(downloadTask)
+                val tmpFile = downloadTask.get()
                 tmpFile.renameTo(dst)
             }
         }
+    }
+
+    override fun onCleared() {
+        downloadTasks.forEach { it.cancel(true) }
+        downloadTasks.clear()
+        super.onCleared()
     }
 
     fun downloadWallpaper(wallpaper: Wallpaper) {
