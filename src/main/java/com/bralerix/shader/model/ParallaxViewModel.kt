@@ -148,6 +148,7 @@ class ParallaxViewModel : ViewModel() {
                 // This local job list shadows the field; the field holds the Glide targets that
                 // onCleared cancels.
                 val downloadTasks = arrayListOf<Job>()
+                val destFiles = arrayListOf<File>()
                 parallaxWallpaper.content!!.parallax!!.elements.forEach {
                     val destPath = File(
                         FileUtil.getParallaxDir(context).absolutePath,
@@ -160,11 +161,13 @@ class ParallaxViewModel : ViewModel() {
                             downloadTo(it.url, context, destPath)
                         })
                     }
+                    destFiles.add(destPath)
                     elements.add(Element(destPath.toString(), it.tx, it.ty))
                 }
                 // Every element already points at its local path, so the wallpaper is published
-                // only after all started downloads finish.
+                // only after all started downloads finish and every local file exists.
                 downloadTasks.joinAll()
+                if (destFiles.any { !it.exists() }) return@runCatching
                 val parallax = Parallax(
                     parallaxWallpaper.content!!.parallax!!.bgColor,
                     elements
