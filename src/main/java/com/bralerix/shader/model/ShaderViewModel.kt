@@ -15,6 +15,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.Request
 import store.products.Subscribes
 import java.io.File
+import java.security.MessageDigest
 
 class ShaderViewModel : ViewModel() {
 
@@ -66,9 +67,10 @@ class ShaderViewModel : ViewModel() {
         // characters, gives null.
         return withContext(Dispatchers.IO) {
             try {
-                // Cached under the external files path, suffixed with the last six characters of the URL
+                // Cached under the external files path, named by a digest of the whole URL and
+                // suffixed with the last six characters of the URL
                 val filePath =
-                    "${context.getExternalFilesDir("")?.absolutePath}${
+                    "${context.getExternalFilesDir("")?.absolutePath}${urlKey(url)}${
                         url.substring(
                             url.length - 6
                         )
@@ -87,6 +89,10 @@ class ShaderViewModel : ViewModel() {
             }
         }
     }
+
+    private fun urlKey(url: String): String =
+        MessageDigest.getInstance("SHA-256").digest(url.toByteArray())
+            .joinToString("") { "%02x".format(it) }
 
     fun initPageState(name: String?, language: String?, shouldCheckLockState: Boolean) {
         // With no lock check the state is always APPLY; UNLOCK only when checking and not
