@@ -39,7 +39,7 @@ class DinosaurWallpaperService : WallpaperService() {
 
         override fun onDestroy() {
             surfaceView?.release()
-            if (!isPreview) {
+            if (!isPreview && DinosaurHolder.getEngineRef()?.get() === this) {
                 DinosaurHolder.getEngineRef()?.clear()
                 DinosaurHolder.setEngineRef(null)
             }
