@@ -291,7 +291,7 @@ class GalriLiaWallpaperService : WallpaperService() {
                     return
                 }
             }
-            nowEntity.imageList?.let { imageList ->
+            nowEntity.imageList?.takeIf { it.isNotEmpty() }?.let { imageList ->
                 var next = Random.nextInt(imageList.size)
                 // This avoids repeating the last image. For example, with 4 images, last index 3
                 // and a draw of 3, next becomes 0.
