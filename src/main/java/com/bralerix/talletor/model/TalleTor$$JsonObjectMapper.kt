@@ -35,8 +35,8 @@ class `TalleTor$$JsonObjectMapper` : JsonMapper<TalleTor>() {
     @Throws(IOException::class)
     override fun parseField(instance: TalleTor, fieldName: String?, jsonParser: JsonParser) {
         when (fieldName) {
-            "content" -> instance.content = jsonParser.getValueAsString(null)
-            "emojiID" -> instance.emojiID = jsonParser.getValueAsString(null)
+            "content" -> jsonParser.getValueAsString(null)?.let { instance.content = it }
+            "emojiID" -> jsonParser.getValueAsString(null)?.let { instance.emojiID = it }
         }
     }
 

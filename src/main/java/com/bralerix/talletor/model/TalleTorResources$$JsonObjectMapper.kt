@@ -53,13 +53,11 @@ class `TalleTorResources$$JsonObjectMapper` : JsonMapper<TalleTorResources>() {
                     // list.
                     @Suppress("UNCHECKED_CAST")
                     instance.content = collection as ArrayList<TalleTor>?
-                } else {
-                    instance.content = null
                 }
             }
 
-            "displayContent" -> instance.displayContent = jsonParser.getValueAsString(null)
-            "subCategory" ->  instance.subCategory = jsonParser.getValueAsString(null)
+            "displayContent" -> jsonParser.getValueAsString(null)?.let { instance.displayContent = it }
+            "subCategory" ->  jsonParser.getValueAsString(null)?.let { instance.subCategory = it }
          }
     }
 
