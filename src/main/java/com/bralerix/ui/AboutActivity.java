@@ -52,6 +52,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     private Handler tapHandler = new Handler();
 
+    private String fcmToken = "";
+
     private Runnable resetTapCount = new Runnable() {
         @Override
         public void run() {
@@ -69,7 +71,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             StringBuilder content = new StringBuilder();
             content.append("PackageName = ").append("com.halokeyboard.led.theme.rgb").append("\n");
             content.append("DeviceUID = ").append(AdvertisingIdTask.getChannel()).append("\n");
-            content.append("FCM Token = ").append(FirebaseMessaging.getInstance().getToken()).append("\n");
+            content.append("FCM Token = ").append(fcmToken).append("\n");
             // Version name and code are literals here and in onCreate, so both places must change
             // together.
             content.append("Version = ").append("6.6.9.1303").append("\n");
@@ -143,6 +145,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> fcmToken = token);
         findViewById(R.id.iv_back).setOnClickListener(this::onBackClicked);
         updateContainer = findViewById(R.id.container);
         LinearLayout about_update_btn = findViewById(R.id.about_update_btn);
