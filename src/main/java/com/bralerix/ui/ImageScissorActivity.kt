@@ -178,6 +178,7 @@ class ImageScissorActivity : BaseActivity() {
       // A missing or unreadable uri throws here. That exception is caught in doInBackground.
       val parcelFileDescriptor = this.contentResolver.openFileDescriptor(uri, "r")
       if (parcelFileDescriptor != null) {
+        try {
         val fileDescriptor = parcelFileDescriptor.fileDescriptor
         val options = BitmapFactory.Options()
         // This first pass only fills outWidth and outHeight and allocates no pixels. The same
@@ -187,17 +188,19 @@ class ImageScissorActivity : BaseActivity() {
         options.inSampleSize = 1
         // Raise the sample size until the longer side fits into 1920 px
         var maxSide: Int = options.outWidth.coerceAtLeast(options.outHeight)
-        // For a 4000 px side, the loop halves to 2000 and then 1000, leaving inSampleSize at 3.
-        // The decoder rounds a non-power-of-two sample size down, so this decodes at 2, giving
-        // 2000 px.
+        // For a 4000 px side, the loop halves to 2000 and then 1000, leaving inSampleSize at 4,
+        // a power of two, so this decodes at 4, giving
+        // 1000 px.
         while (maxSide > 1920) {
           maxSide /= 2
-          options.inSampleSize++
+          options.inSampleSize *= 2
         }
         options.inJustDecodeBounds = false
         val bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options)
-        parcelFileDescriptor.close()
         return bitmap
+        } finally {
+          parcelFileDescriptor.close()
+        }
       }
 
       return null
