@@ -3,6 +3,7 @@ package com.bralerix.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
@@ -111,11 +112,11 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
 
     override fun onBackPressed() {
         // Close, editor Done and the edit text's own back callback all come here. When already
-        // rated, nothing happens and the screen stays open.
+        // rated, no ad is shown, but the screen still closes.
         if (!RateRecorder.getInstance().isRated){
             bannerViewModel.showAd(this)
-            finish()
         }
+        finish()
     }
 
     private fun setupViews() {
@@ -158,7 +159,7 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
             val kbView = EventLogger.getKeyboardView() ?: return@launch
             // DOWN, MOVE and UP share one down time, so they form a single gesture. The event time
             // advances by the 20 ms waited.
-            val now = System.nanoTime()
+            val now = SystemClock.uptimeMillis()
             ImeStatus.simulating = true
             // First tap at a third of width and height. For a 1080x600 view that is (360, 200).
             kbView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, kbView.width / 3f, kbView.height / 3f, 0))
@@ -172,7 +173,7 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
             val ime2 = LatinIME.getInstance()
             // Checked again because the keyboard may have closed during the 80 ms wait.
             if (ime2 != null && !ime2.isInputViewShown) return@launch
-            val now2 = System.nanoTime()
+            val now2 = SystemClock.uptimeMillis()
             // Second tap at 2.9/4 of width and half the height. For 1080x600 that is (783, 300).
             kbView.dispatchTouchEvent(MotionEvent.obtain(now2, now2, MotionEvent.ACTION_DOWN, kbView.width / 4f * 2.9f, kbView.height / 4f * 2.0f, 0))
             delay(30L)
