@@ -22,11 +22,14 @@ public class MyDownloadsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_downloads);
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());
-        ZalleRioManageFragment fonts = new ZalleRioManageFragment();
+        ZalleRioManageFragment fonts = savedInstanceState == null ? new ZalleRioManageFragment()
+                : (ZalleRioManageFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         findViewById(R.id.tv_edit).setOnClickListener(v -> fonts.setEditMode(editing = !editing));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_layout, new StickerManagementFragment())
-                .add(R.id.fragment_container, fonts).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_layout, new StickerManagementFragment())
+                    .add(R.id.fragment_container, fonts).commit();
+        }
     }
 
     @Override
