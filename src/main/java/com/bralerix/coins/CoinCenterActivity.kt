@@ -357,7 +357,7 @@ class CoinCenterActivity : BaseBindActivity<ActivityCoinCenterBinding>() {
         }
 
         val goVip = dialog.findViewById<TextView>(R.id.go_vip)
-        goVip?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
+        goVip?.paint?.let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
         goVip?.setOnClickListener {
             openVipFromDialog()
         }

@@ -95,8 +95,8 @@ public class RateActivity extends AppCompatActivity {
             });
 
             TextView feedbackBtn = root.findViewById(R.id.btn_feedback);
-            // setFlags replaces all existing paint flags instead of adding underline to them.
-            feedbackBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Adds underline to the existing paint flags.
+            feedbackBtn.getPaint().setFlags(feedbackBtn.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             root.findViewById(R.id.btn_feedback).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -139,5 +139,14 @@ public class RateActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_rate);
         showRateDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rateDialog != null) {
+            rateDialog.setOnDismissListener(null);
+        }
+        dismissDialog();
+        super.onDestroy();
     }
 }
