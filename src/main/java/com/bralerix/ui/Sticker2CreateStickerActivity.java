@@ -173,6 +173,10 @@ public class Sticker2CreateStickerActivity extends BaseActivity {
             dialog.setIconRes(R.drawable.img_loading_fail);
             dialog.setTextRes(R.string.sticker2_store_create_sticker_upload_failed);
         }
-        dialog.show(getSupportFragmentManager(), "result");
+        if (getSupportFragmentManager().isStateSaved()) {
+            getSupportFragmentManager().beginTransaction().add(dialog, "result").commitAllowingStateLoss();
+        } else {
+            dialog.show(getSupportFragmentManager(), "result");
+        }
     }
 }
