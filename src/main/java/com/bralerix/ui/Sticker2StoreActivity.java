@@ -35,9 +35,12 @@ public class Sticker2StoreActivity extends BaseActivity {
         setContentView(R.layout.activity_sticker_home);
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());
         int page = getIntent().getIntExtra("page", 29);
-        fragment = page == 30 ? new PopularStickersFragment()
-                : page == 31 ? new TrendingStickersFragment() : StickerAllFragment.newInstance(false);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragment).commit();
+        fragment = (StickerListFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        if (fragment == null) {
+            fragment = page == 30 ? new PopularStickersFragment()
+                    : page == 31 ? new TrendingStickersFragment() : StickerAllFragment.newInstance(false);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragment).commit();
+        }
     }
 
     /** A group removed from the downloads shows as not added. */
