@@ -66,12 +66,15 @@ class StickerHomeActivity : BaseBindActivity<StickerHomeBinding>() {
     }
 
     private fun setupFragment() {
-        stickerStoreFragment = StickerStoreFragment()
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(com.halokeyboard.led.theme.rgb.R.id.frame_layout, stickerStoreFragment).commitAllowingStateLoss()
+        stickerStoreFragment = supportFragmentManager.findFragmentById(com.halokeyboard.led.theme.rgb.R.id.frame_layout) as? StickerStoreFragment
+            ?: StickerStoreFragment()
+        if (!stickerStoreFragment.isAdded) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(com.halokeyboard.led.theme.rgb.R.id.frame_layout, stickerStoreFragment).commitAllowingStateLoss()
+        }
         // A missing extra selects tab 0.
         val tab = intent.getIntExtra(getTabKey(), 0)
-        // The commit above is asynchronous, so this call happens before the transaction executes.
+        // When a new fragment is committed above, the commit is asynchronous, so this call happens before the transaction executes.
         stickerStoreFragment.selectPage(tab)
     }
 }
