@@ -25,6 +25,8 @@ class VerticalCenterButton @JvmOverloads constructor(context: Context, attr: Att
             canvas.translate(0f, paddingTop.toFloat())
             super.onDraw(canvas)
             canvas.restore()
+        } else {
+            super.onDraw(canvas)
         }
     }
 
