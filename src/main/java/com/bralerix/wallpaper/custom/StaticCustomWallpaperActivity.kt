@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.SeekBar
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -25,6 +26,7 @@ import com.bralerix.widget.gone
 import com.bralerix.widget.setVisible
 import com.bralerix.widget.visible
 import com.bumptech.glide.Glide
+import com.halokeyboard.led.theme.rgb.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -61,7 +63,10 @@ class StaticCustomWallpaperActivity : BaseBindActivity<StaticCustomWallpaperBind
             // The edited image is the wallpaper's file; the save composites the layers onto it.
             val file = withContext(Dispatchers.IO) {
                 runCatching { Glide.with(applicationContext).downloadOnly().load(url).submit().get() }.getOrNull()
-            } ?: return@launch
+            } ?: run {
+                Toast.makeText(this@StaticCustomWallpaperActivity, R.string.load_failed, Toast.LENGTH_SHORT).show()
+                return@launch
+            }
             val model = ViewModelProvider(this@StaticCustomWallpaperActivity, CustomWallpaperViewModelFactory(file))[CustomWallpaperViewModel::class.java]
             model.path.observe(this@StaticCustomWallpaperActivity) { path ->
                 model.markSaved()
