@@ -30,6 +30,7 @@ class ColorBar(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private var thumbPosition = 10.dpFloat
     private var cornerRadius = 13.dpFloat
     private var firstDraw = true
+    private var pendingColor: Int? = null
     private var endPadding: Float = 0f
     private var startPadding: Float = 0f
     private var thumbDrawable : Drawable? = null
@@ -180,6 +181,9 @@ class ColorBar(context: Context, attrs: AttributeSet) : View(context, attrs) {
     }
 
     fun setColor(color: Int) {
+        if (firstDraw) {
+            pendingColor = color
+        }
         thumbPosition = positionForColor(color)
         indicatorPaint.color = color
         invalidate()
@@ -224,12 +228,13 @@ class ColorBar(context: Context, attrs: AttributeSet) : View(context, attrs) {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        // The thumb is placed on a fixed default color only once, when width is first known.
+        // The thumb is placed on the color set so far, or a fixed default, only once, when width
+        // is first known.
         if (firstDraw) {
             firstDraw = false
 
             // Move the thumb position
-            thumbPosition = positionForColor(Color.parseColor("#FF55F14D"))
+            thumbPosition = positionForColor(pendingColor ?: Color.parseColor("#FF55F14D"))
         }
 
         val startX = (thumbDrawable?.minimumWidth?.div(2f) ?: 0f)
