@@ -102,11 +102,14 @@ class CustomWallpaperView : View, LifecycleOwner {
         var targetIndex = activeLayerIndex
         var removed = false
         val iterator = layerList.iterator()
+        val styleIterator = textStateList.iterator()
         var index = 0
         while (iterator.hasNext()) {
             val layer = iterator.next()
+            styleIterator.next()
             if (!layer.isEditable) {
                 iterator.remove()
+                styleIterator.remove()
                 removed = true
                 if (index == activeLayerIndex) {
                     targetIndex = -1
@@ -131,7 +134,7 @@ class CustomWallpaperView : View, LifecycleOwner {
         }
 
     val currentTab: DiySaveState? get() {
-        return if (tabIndex in 0..textStateList.size) {
+        return if (tabIndex in 0 until textStateList.size) {
             textStateList[tabIndex].textTab
         } else {
             null
@@ -408,7 +411,7 @@ class CustomWallpaperView : View, LifecycleOwner {
      * Returns null until the view has a size and has drawn at least one layer. Clears the
      * selection first, then renders each layer's drawContent into a bitmap the size of the view.
      */
-    public suspend fun currentViewBitmap(): Bitmap? = withContext(Dispatchers.IO) {
+    public suspend fun currentViewBitmap(): Bitmap? = withContext(Dispatchers.Main) {
         if (!hasLayers || viewWidth <= 0 || viewHeight <= 0) {
             return@withContext null
         }
