@@ -6,6 +6,8 @@ import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.View
 import com.halokeyboard.led.theme.rgb.R
@@ -78,11 +80,16 @@ class CardNeonColorsView(context: Context?, set: AttributeSet?) : View(context, 
     }
 
     fun setColors(colors: String) {
+        // Calls from other threads are moved to the UI thread, where onDraw reads the paint.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { setColors(colors) }
+            return
+        }
         // An unchanged string skips reparsing and redrawing.
         if (this.colors == colors) return
         this.colors = colors
         updateShader()
-        // postInvalidate lets this be called from a thread other than the UI thread.
+        // postInvalidate schedules the redraw.
         postInvalidate()
     }
 
