@@ -67,9 +67,8 @@ public class RippleTextView extends AppCompatTextView {
         int bottomLeft = (int) Math.sqrt((bounds.left - touchX) * (bounds.left - touchX) + (bounds.bottom - touchY) * (bounds.bottom - touchY));
         int bottomRight = (int) Math.sqrt((bounds.right - touchX) * (bounds.right - touchX) + (bounds.bottom - touchY) * (bounds.bottom - touchY));
         maxRadius = maxOf(topLeft, topRight, bottomLeft, bottomRight);
-        // Integer division makes the step 0 when maxRadius is below 48. onDraw then draws only the
-        // tint, with no circle.
-        radiusStep = maxRadius / frameCount / 2;
+        // Integer division gives 0 when maxRadius is below 48, so the step is kept at least 1.
+        radiusStep = Math.max(1, maxRadius / frameCount / 2);
     }
 
     @Override
