@@ -19,6 +19,8 @@ public class VideoPlayer extends TextureView implements TextureView.SurfaceTextu
 
     private MediaPlayer mediaPlayer;
 
+    private Surface videoSurface;
+
     public VideoPlayer(Context context) {
         super(context);
         setSurfaceTextureListener(this);
@@ -32,7 +34,11 @@ public class VideoPlayer extends TextureView implements TextureView.SurfaceTextu
         }
         mediaPlayer.setDataSource(context, uri);
         if (isAvailable()) {
-            mediaPlayer.setSurface(new Surface(getSurfaceTexture()));
+            if (videoSurface != null) {
+                videoSurface.release();
+            }
+            videoSurface = new Surface(getSurfaceTexture());
+            mediaPlayer.setSurface(videoSurface);
         }
     }
 
@@ -63,7 +69,11 @@ public class VideoPlayer extends TextureView implements TextureView.SurfaceTextu
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         if (mediaPlayer != null) {
-            mediaPlayer.setSurface(new Surface(surface));
+            if (videoSurface != null) {
+                videoSurface.release();
+            }
+            videoSurface = new Surface(surface);
+            mediaPlayer.setSurface(videoSurface);
         }
     }
 
@@ -76,6 +86,10 @@ public class VideoPlayer extends TextureView implements TextureView.SurfaceTextu
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
         }
         return true;
     }
