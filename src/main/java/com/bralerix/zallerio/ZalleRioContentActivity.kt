@@ -58,7 +58,7 @@ class ZalleRioContentActivity : BaseBindActivity<ZalleRioContentBinding>(), View
         binding.secondLabel.visibility = if (state == ButtonState.DELETE) View.VISIBLE else View.GONE
         binding.titleText.visibility = if (state == ButtonState.APPLY) View.VISIBLE else View.GONE
         binding.progressBar.visibility = if (state == ButtonState.DOWNLOADING) View.VISIBLE else View.GONE
-        binding.successIcon.visibility = if (state == ButtonState.APPLY) View.VISIBLE else View.GONE
+        binding.successIcon.visibility = if (state == ButtonState.APPLIED) View.VISIBLE else View.GONE
     }
 
     override fun onClick(v: View?) {
