@@ -159,7 +159,7 @@ class Led: Parcelable {
         result = 31 * result + speed.hashCode()
         result = 31 * result + lightingType
         result = 31 * result + lightingFloatType
-        result = 31 * result + (backgroundImageUrl?.hashCode() ?: 0)
+        result = 31 * result + (backgroundImageUrl?.takeIf { !it.isBlank() }?.hashCode() ?: 0)
         return result
     }
 
