@@ -85,12 +85,16 @@ open class UnityWallpaperService : WallpaperService() {
                     (unityPlayer?.view?.parent as? ViewGroup)?.removeAllViews()
                     unityPlayer?.displayChanged(0, null)
                     notifySurfaceChanged()
+                    if (visibleEngines != 1) {
+                        unityPlayer?.resume()
+                        unityPlayer?.windowFocusChanged(true)
+                    }
                 } else {
                     notifySurfaceChanged()
                 }
 
-                // Resuming happens only when the count reaches one visible engine. A second
-                // visible engine does not resume the player again.
+                // Resuming happens here only when the count reaches one visible engine. A second
+                // visible engine resumes the player only when it takes the player over.
                 if (visibleEngines == 1) {
                     val isPreview =  isPreview
                     unityPlayer?.resume()
@@ -154,6 +158,7 @@ open class UnityWallpaperService : WallpaperService() {
                 linkedEngine = null
                 if (unityPlayer != null) {
                     unityPlayer?.destroy()
+                    unityPlayer = null
                 }
             }
             super.onSurfaceDestroyed(surfaceHolder)
