@@ -42,7 +42,7 @@ open class ParallaxSurfaceView(context: Context, attrs: AttributeSet?) : GL2Surf
                     renderer.setElements(it)
                     onLoadEnd?.invoke()
                 }
-        elementsLoader = GlideImageLoader(context, elementsListener, onLoadError)
+        elementsLoader = GlideImageLoader(context, elementsListener, { onLoadError?.invoke() })
         interpolator = DecelerateInterpolator()
 
         setRenderer(renderer)
@@ -107,6 +107,7 @@ open class ParallaxSurfaceView(context: Context, attrs: AttributeSet?) : GL2Surf
     }
 
     override fun onPause() {
+        controller.stop()
         super.onPause()
     }
 
