@@ -73,8 +73,8 @@ public class AppConfigManager extends RefreshableList<AppConfigManager.ConfigLis
     }
 
     /**
-     * Checks run in this order: an active fetch blocks, then the config file must be a day old. A
-     * missing sticker config then forces a refresh; otherwise the base daily check on
+     * Checks run in this order: an active fetch blocks, then a missing sticker config forces a
+     * refresh; otherwise the config file must be a day old and the base daily check on
      * lastRefreshTime must also pass.
      */
     @Override
@@ -83,13 +83,13 @@ public class AppConfigManager extends RefreshableList<AppConfigManager.ConfigLis
             return false;
         }
 
-        if (!isRefreshDue()) { // 未到刷新时间，不刷新
-            return false;
-        }
-
         // 缺少贴纸内容时需要刷新
         if (isStickerConfigMissing()) {
             return true;
+        }
+
+        if (!isRefreshDue()) { // 未到刷新时间，不刷新
+            return false;
         }
         return super.shouldRefresh();
     }
@@ -138,6 +138,7 @@ public class AppConfigManager extends RefreshableList<AppConfigManager.ConfigLis
 
                                 // The loop walks by index so cleared references can be removed in
                                 // place. i-- keeps the next element from being skipped.
+                                synchronized (items) {
                                 for (int i = 0; i < items.size(); i++) {
                                     WeakReference<ConfigListener> weakConfig =
                                             items.get(i);
@@ -155,6 +156,7 @@ public class AppConfigManager extends RefreshableList<AppConfigManager.ConfigLis
                                                     config.getData());
                                         }
                                     }
+                                }
                                 }
                             } catch (Throwable t) {
 
