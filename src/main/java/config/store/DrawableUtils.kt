@@ -92,8 +92,8 @@ object DrawableUtils {
         if (bitmap == null || bitmap.isRecycled) return null
         return try {
             file.parentFile?.mkdirs()
-            FileOutputStream(file).use { bitmap.compress(format, quality, it) }
-            file
+            val written = FileOutputStream(file).use { bitmap.compress(format, quality, it) }
+            if (written) file else null
         } catch (e: Exception) {
             null
         }
