@@ -18,14 +18,25 @@ import androidx.fragment.app.Fragment;
  */
 public class UserDictionaryFragment extends Fragment {
 
+    private Cursor cursor;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ListView list = new ListView(inflater.getContext());
-        Cursor cursor = requireContext().getContentResolver().query(UserDictionary.Words.CONTENT_URI,
+        cursor = requireContext().getContentResolver().query(UserDictionary.Words.CONTENT_URI,
                 new String[]{UserDictionary.Words._ID, UserDictionary.Words.WORD}, null, null, UserDictionary.Words.WORD);
         list.setAdapter(new SimpleCursorAdapter(inflater.getContext(), android.R.layout.simple_list_item_1, cursor,
                 new String[]{UserDictionary.Words.WORD}, new int[]{android.R.id.text1}, 0));
         return list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
     }
 }
