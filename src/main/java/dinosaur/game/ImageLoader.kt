@@ -32,7 +32,7 @@ class ImageLoader(private val context: Context,
     // Blocks the calling thread until Glide has loaded the bitmap.
     private fun loadBitmap(url: String): Bitmap{
         val target = Glide.with(applicationContext).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.DATA).submit()
-        pendingRequests.add(target)
+        synchronized(pendingRequests) { pendingRequests.add(target) }
         return target.get()
     }
 
@@ -129,10 +129,12 @@ class ImageLoader(private val context: Context,
      * threads before the job itself is cancelled.
      */
     fun release(){
-        pendingRequests.forEach {
-            it.cancel(true)
+        synchronized(pendingRequests) {
+            pendingRequests.forEach {
+                it.cancel(true)
+            }
+            pendingRequests.clear()
         }
-        pendingRequests.clear()
         loadJob?.let {
             if (!it.isCancelled && it.isActive) {
                 it.cancel()
