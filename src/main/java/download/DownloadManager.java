@@ -83,8 +83,9 @@ public class DownloadManager {
      * 按优先级顺序插入任务至下载队列
      */
     private synchronized void insertSorted(DownloadTask task) {
-        // Tasks that were never created here, or were already removed, are not queued.
-        if (!isRegistered(task)) {
+        // Tasks that were never created here, were already removed, or are already waiting or
+        // running are not queued.
+        if (!isRegistered(task) || waitingTasks.contains(task) || runningTasks.contains(task)) {
             return;
         }
         // A new task goes after every strictly higher priority and ahead of equal ones. For
