@@ -21,8 +21,8 @@ class GemBalanceImpl : GemBalance {
     private var failedAttempts = 0
 
     private fun adjustBalance(amount: Int) {
-        // Before getBalance has run, the balance counts as 0 and the stored value is replaced.
-        val newBalance = (balance.value ?: 0) + amount
+        // Loads the stored balance first if getBalance has not run yet.
+        val newBalance = (getBalance().value ?: 0) + amount
         // LiveData.setValue throws off the main thread, so spend and addGems must run there.
         balance.value = newBalance
         PrefUtils.putInt("user_gems_balance", newBalance)
