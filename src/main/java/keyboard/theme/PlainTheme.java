@@ -7,7 +7,7 @@ import android.net.Uri;
 import themeconfig.SharedConfig;
 
 /**
- * A theme with no resources. Every lookup returns null or 0, and unload releases nothing.
+ * A theme with no resources. Every lookup returns null, 0 or the caller's default, and unload releases nothing.
  */
 public class PlainTheme extends BaseTheme {
 
@@ -45,8 +45,8 @@ public class PlainTheme extends BaseTheme {
 
     @Override
     public int getInt(String name, int defaultValue) {
-        // Returns 0 instead of defaultValue, so a caller's default is never used.
-        return 0;
+        // No values are defined, so the caller's default is returned.
+        return defaultValue;
     }
 
     @Override
