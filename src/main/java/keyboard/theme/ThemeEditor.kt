@@ -80,6 +80,11 @@ object ThemeEditor {
             }
             theme = pendingTheme
             // Builds a new preview theme and replaces the handle made by setPendingLighting().
+            handle?.let {
+                if (!ThemeManager.getInstance().isCurrent(it)) {
+                    ThemeManager.getInstance().removeCustomTheme(it)
+                }
+            }
             handle = ThemeManager.getInstance().createTheme(theme)
             apply()
         }
