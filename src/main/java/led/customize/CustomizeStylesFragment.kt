@@ -34,7 +34,7 @@ class CustomizeStylesFragment : LazyLoadFragment() {
 
     private fun setupPager(view: View) {
         if (activity == null) return
-        // Setup runs once; a later initView keeps the existing adapter and pager settings.
+        // Setup runs once per view; a later initView on the same view keeps the existing adapter and pager settings.
         if (stylesAdapter != null) return
         pager = view.findViewById(R.id.vp_customize_styles)
         stylesAdapter = LightingStyleAdapter().also { pager?.adapter = it }
@@ -63,18 +63,18 @@ class CustomizeStylesFragment : LazyLoadFragment() {
                 // setCurrentItem waits until the pager is attached. If it is not attached yet, the
                 // jump is deferred to a one-shot attach listener.
                 if (ViewCompat.isAttachedToWindow(this)) {
-                    pendingScroll = true
-                    // Out-of-range indexes are ignored, but pendingScroll stays set until
-                    // scrolling next settles.
-                    if (selectIndex >= 0 && selectIndex < (adapter?.itemCount ?: 0)) {
+                    // Out-of-range indexes and the current index are ignored, and pendingScroll is
+                    // set only when a scroll will happen.
+                    if (selectIndex >= 0 && selectIndex < (adapter?.itemCount ?: 0) && selectIndex != currentItem) {
+                        pendingScroll = true
                         setCurrentItem(selectIndex)
                     }
                 } else {
                     addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                         override fun onViewAttachedToWindow(v: View) {
                             removeOnAttachStateChangeListener(this)
-                            pendingScroll = true
-                            if (selectIndex >= 0 && selectIndex < (pager?.adapter?.itemCount ?: 0)) {
+                            if (selectIndex >= 0 && selectIndex < (pager?.adapter?.itemCount ?: 0) && selectIndex != pager?.currentItem) {
+                                pendingScroll = true
                                 pager?.setCurrentItem(selectIndex)
                             }
                         }
@@ -119,6 +119,7 @@ class CustomizeStylesFragment : LazyLoadFragment() {
 
     override fun onDestroyView() {
         pager?.unregisterOnPageChangeCallback(pageChangeCallback)
+        stylesAdapter = null
         super.onDestroyView()
     }
 }
