@@ -69,6 +69,7 @@ class PhoneDetailViewModel : ViewModel() {
             isLoading = true
             // Cleared before parsing so a reload never keeps buttons from an earlier config.
             currentButtons.clear()
+            selectedIndex = 0
             val buttonStr = ConfigManager.getInstance().getString("call_theme_button")
             val items = parseButtons(buttonStr)
             if (items.isNotEmpty()) {
