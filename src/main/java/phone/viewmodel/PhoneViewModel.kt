@@ -9,6 +9,8 @@ import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.bralerix.application.AppContextHolder
 import com.bralerix.model.ApiReqFeed
 import com.bralerix.model.Wallpaper
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import wallpaper.network.WallpaperRepository
 
@@ -26,6 +28,7 @@ class PhoneViewModel : ViewModel() {
 
     private val wallpaperList = mutableListOf<Wallpaper>()
     private var isLoading = false
+    private var loadMoreJob: Job? = null
 
     private val mutableLoadState = PrefsValueStore<LoadMoreStatus>()
     val loadState: VersionedLiveData<LoadMoreStatus> = mutableLoadState
@@ -46,7 +49,7 @@ class PhoneViewModel : ViewModel() {
         if (isLoading) {
             return
         }
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             // With offset 0, nothing happens and no load state is emitted. loadData must produce a
             // positive offset first.
             if (currentOffset > 0) {
@@ -57,6 +60,7 @@ class PhoneViewModel : ViewModel() {
                         sourceHeight = ScreenSizeUtils.getScreenHeight(AppContextHolder.getInstance().context)
                     )
                 )
+                ensureActive()
                 val items = buildList {
                     data?.sections?.forEach { item ->
                         addAll(item.items)
@@ -105,6 +109,7 @@ class PhoneViewModel : ViewModel() {
     }
 
     fun loadData() {
+        loadMoreJob?.cancel()
         viewModelScope.launch {
             isLoading = true
             wallpaperList.clear()
