@@ -24,6 +24,7 @@ class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val imageView: ImageView = itemView.findViewById(R.id.image)
 
     fun bind(item: MultiRecommendPopupSticker?, position: Int, listener: StickerClickListener?) {
+        imageView.setOnClickListener(null)
         when {
             // A missing item, blank resId or null tag clears the image so a recycled row does not
             // keep showing an earlier sticker.
