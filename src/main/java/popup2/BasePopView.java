@@ -50,6 +50,7 @@ public abstract class BasePopView implements PopView {
 
         // 查找锚点布局
         View anchor = findAncestorById(this.parentGroup, dividerId);
+        anchorGroup = null;
         // onGroupAttached runs only when the anchor found is a ViewGroup.
         if (anchor instanceof ViewGroup) {
             anchorGroup = (ViewGroup) anchor;
