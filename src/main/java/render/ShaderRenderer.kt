@@ -23,6 +23,7 @@ class ShaderRenderer(private val context: Context) : GLSurfaceView.Renderer {
 
     @Volatile
     private var pendingSource: String? = null
+    private var currentSource: String? = null
     private var program = 0
     private var glVersion = 2
     private var level = 0.5f
@@ -67,12 +68,14 @@ class ShaderRenderer(private val context: Context) : GLSurfaceView.Renderer {
 
     fun release() {
         pendingSource = null
+        currentSource = null
         program = 0
     }
 
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
-        // A new context has none of the old programs.
+        // A new context has none of the old programs, so the last shader is built again.
         program = 0
+        if (pendingSource == null) pendingSource = currentSource
         GLES20.glClearColor(0f, 0f, 0f, 1f)
     }
 
@@ -85,6 +88,7 @@ class ShaderRenderer(private val context: Context) : GLSurfaceView.Renderer {
     override fun onDrawFrame(gl: GL10?) {
         pendingSource?.let {
             pendingSource = null
+            currentSource = it
             if (program != 0) GLES20.glDeleteProgram(program)
             program = GlHelper.buildProgram(vertexShaderFor(it), it)
         }
