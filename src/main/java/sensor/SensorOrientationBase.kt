@@ -4,6 +4,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.opengl.Matrix
+import kotlin.math.PI
 
 /**
  * Registers its sensors with the listener and holds the rotation matrix that subclasses write
@@ -11,6 +12,7 @@ import android.opengl.Matrix
  */
 abstract class SensorOrientationBase(private val sensorManager: SensorManager) : SensorEventListener {
     private var ready: Boolean = false
+    @Volatile
     private var running: Boolean = false
     val lock: Any = Any()
     val sensors: ArrayList<Sensor> = ArrayList()
@@ -22,13 +24,13 @@ abstract class SensorOrientationBase(private val sensorManager: SensorManager) :
         ready = true
     }
 
-    // Limits the value to [-1, 1] and maps NaN to 0
+    // Limits the value to [-PI, PI] and maps NaN to 0
     private fun clamp(value: Float): Float {
-        if (value < -1) {
-            return -1.0f
+        if (value < -PI.toFloat()) {
+            return -PI.toFloat()
         }
-        if (value > 1) {
-            return 1.0f
+        if (value > PI.toFloat()) {
+            return PI.toFloat()
         }
         return if (value.isNaN()) {
             0.0f
