@@ -139,6 +139,7 @@ class ApplovinBannerCache : BannerAdapter {
     }
 
     fun clearCache() {
+        cache.values.forEach { list -> list.forEach { it.destroy() } }
         cache.clear()
     }
 
