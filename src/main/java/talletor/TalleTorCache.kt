@@ -56,8 +56,9 @@ object TalleTorCache {
 
     @JvmStatic
     fun getKeys(resource: Boolean): ArrayList<String>? {
-        if (resKeys != null) {
-            return resKeys
+        val cached = if (resource) resKeys else keys
+        if (cached != null) {
+            return cached
         }
 
         try {
@@ -68,19 +69,20 @@ object TalleTorCache {
             val json = FileUtil.readString(context, pref)
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    keys = Gson().fromJson<ArrayList<String>>(json, ArrayList<String>().javaClass)
+                    val parsed = Gson().fromJson<ArrayList<String>>(json, ArrayList<String>().javaClass)
+                    if (resource) resKeys = parsed else keys = parsed
                 } catch (e: Exception) {
                     Logger.logException(e)
                 }
             } else {
-                keys = ArrayList()
+                if (resource) resKeys = ArrayList() else keys = ArrayList()
             }
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return keys
+        return if (resource) resKeys else keys
     }
 
     /**
@@ -95,7 +97,7 @@ object TalleTorCache {
 
     private fun saveKeys(keyList: ArrayList<String>, resource: Boolean) {
         WorkMan.getInstance().obtain(Void::class.java)
-                .next(WorkMode.IO(), SaveKeysTask(resource, keyList))
+                .next(WorkMode.IO(), SaveKeysTask(resource, ArrayList(keyList)))
                 .submit(WorkMode.UI(), null)
     }
 
