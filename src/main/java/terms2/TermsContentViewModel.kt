@@ -69,7 +69,7 @@ class TermsContentViewModel(intent: Intent) : ViewModel() {
     }
 
     /**
-     * step stays stepAdding, so later refreshes keep reporting ADD.
+     * step stays stepAdding until a delete, so later refreshes keep reporting ADD.
      */
     private fun addTerms() {
         step = stepAdding
@@ -148,6 +148,7 @@ class TermsContentViewModel(intent: Intent) : ViewModel() {
                 return
             }
             terms.type = 0
+            step = stepInit
             TermsManager.removeResources(terms)
             stateData.value = TermsDownloadState.DOWNLOAD
         }
