@@ -206,10 +206,11 @@ public class FunContentPanel extends BaseFunHolder
             pagerAdapter.clearCategories();
         }
         if (pager != null) {
+            pager.removeOnPageChangeListener(this);
             pager.setAdapter(null);
         }
         if (tabIndicator != null) {
-            tabIndicator.setAdapter(tabAdapter);
+            tabIndicator.setAdapter(null);
         }
     }
 
