@@ -12,11 +12,13 @@ import keyboard.theme.ThemeEditor
 import keyboard.theme.ThemeManager
 import keyboard.theme.ThemeStorage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ui.WindowTap
 import java.time.Duration
 
@@ -58,5 +60,18 @@ class KeyboardDetailActivityTest {
         assertEquals(10, GemBalanceImpl.instance.getBalance().value)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.unlock_layout).visibility)
         assertEquals(CoinCenterActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun closeLeavesTheTryScreenAfterRating() {
+        // the user closed the rating dialog before
+        val rate = Robolectric.buildActivity(RateActivity::class.java).setup().get()
+        WindowTap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close))
+        assertTrue(rate.isFinishing)
+
+        val intent = KeyboardNewTryActivity.createIntent(RuntimeEnvironment.getApplication(), true)
+        val tryScreen = Robolectric.buildActivity(KeyboardNewTryActivity::class.java, intent).setup().get()
+        WindowTap.tap(tryScreen.findViewById(R.id.iv_close))
+        assertTrue(tryScreen.isFinishing)
     }
 }
