@@ -204,6 +204,19 @@ public class HomeTest {
     }
 
     @Test
+    public void stickerHomeOpenedForThePopupIsNotOpenedAgainWhenTheHomeIsRecreated() {
+        Intent popup = NavigationActivity.createIntent(RuntimeEnvironment.getApplication(), "sticker_store_textface")
+                .putExtra("from_third_emoticon", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<TwoTabHome> controller = Robolectric.buildActivity(TwoTabHome.class, popup).setup();
+        assertEquals(StickerHomeActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        // rotated
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void unknownKeySourceRoutesNowhere() {
         Intent intent = new Intent().putExtra("key_source", "elsewhere").putExtra("currentFragment", "theme");
         assertNull(NavigationActivityNew.pageOf(intent));
