@@ -4,9 +4,17 @@ import android.app.Activity
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.view.View
+import app.clock.DigitalClock
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.InputProcessor
+import com.badlogic.gdx.backends.headless.mock.input.MockInput
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.PixmapIO
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.bralerix.model.Wallpaper
 import com.bralerix.shader.GdxWallpaperActivity
 import com.bralerix.shader.service.GdxWallpaperService
@@ -16,6 +24,7 @@ import com.dalbenex.wallpaper.widget.GdxWidget
 import com.dalbenex.wallpaper.widget.wallpaperbg.WallpaperBGConfig
 import com.halokeyboard.led.theme.rgb.R
 import java.io.File
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -84,6 +93,61 @@ class GdxWallpaperTest {
 
         assertTrue(OffDeviceGdx.textureWidths.containsAll(listOf(30, 20)))
         assertTrue(OffDeviceGdx.draws > 0)
+    }
+
+    @Test
+    fun theSetDigitalClockWallpaperReadsHoursMinutesSecondsFromTheLeft() {
+        OffDeviceGdx.start()
+        // the wallpaper's stage, as libGDX hands it its input
+        var stage: InputProcessor? = null
+        Gdx.input = object : MockInput() {
+            override fun setInputProcessor(processor: InputProcessor?) { stage = processor }
+        }
+        val packed = folder.newFolder("packed").path + "/"
+        // digit n is n + 1 pixels wide, the separator 20
+        writePng(packed + "bg.png", 30)
+        val digits = (0..10).map { "digit$it.png" }.toMutableList()
+        digits.forEachIndexed { n, name -> writePng(packed + name, if (n == 10) 20 else n + 1) }
+        val zip = folder.newFile("clock.zip")
+        ZipOutputStream(zip.outputStream()).use { out ->
+            (digits + "bg.png").forEach { out.putNextEntry(ZipEntry(it)); out.write(File(packed + it).readBytes()) }
+        }
+        val wallpaper = Wallpaper().apply {
+            key = "clock_13"
+            title = "Clock 13"
+            content = Wallpaper.Content().apply {
+                gdxWallpaper = GdxWallpaper(
+                    listOf(GdxWidget(null, AlignPadding(100f, 40f, 0f, 0f, 0f, 0f, 1), 13, digits, null, null)),
+                    WallpaperBGConfig("bg.png", null, null),
+                    zip.path
+                )
+            }
+        }
+        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val detail = Robolectric.buildActivity(GdxWallpaperActivity::class.java,
+            GdxWallpaperActivity.createIntent(list, false, "home", wallpaper)).setup().get()
+        val loading = detail.findViewById<View>(R.id.loading_layout)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (loading.visibility != View.GONE && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        }
+        WindowTap.tap(detail.findViewById(R.id.set))
+        val service = Robolectric.buildService(GdxWallpaperService::class.java).get()
+        service.renderer.setData(service.getWidgets(), service.getWallpaperConfig())
+        service.renderer.create()
+        service.renderer.resize(720, 1280)
+        service.renderer.render()
+
+        val now = Calendar.getInstance()
+        val hour = now[Calendar.HOUR_OF_DAY]
+        val minute = now[Calendar.MINUTE]
+        val clock = (stage as Stage).actors.filterIsInstance<DigitalClock>().single()
+        val shown = (clock.children[0] as HorizontalGroup).children.sortedBy { it.x }.map {
+            (((it as Container<*>).actor as Image).drawable as TextureRegionDrawable).region.regionWidth
+        }
+        // HH:MM:SS from the left; the seconds are left out, as they move on
+        assertEquals(listOf(hour / 10 + 1, hour % 10 + 1, 20, minute / 10 + 1, minute % 10 + 1, 20), shown.take(6))
     }
 
     private fun writePng(path: String, width: Int) {
