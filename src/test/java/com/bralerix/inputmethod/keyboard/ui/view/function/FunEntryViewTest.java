@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Set;
+import java.util.TreeSet;
 
 import app.lottie.EventLogger;
 import app.manager.InputStats;
@@ -100,6 +102,29 @@ public class FunEntryViewTest {
         toolbar = KeyboardTests.find(EventLogger.getPanel(PanelType.BOARD_INPUT).rootView, FunEntryView.class);
         WindowTap.tap(toolbar.getChildAt(2));
         return EventLogger.getPanel(PanelType.BOARD_CLIPBOARD).rootView.findViewById(R.id.coverflow);
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
+    public void oldestTextCopiedAgainIntoAFullHistoryOutlivesTheNextCopy() {
+        // A full history (30 texts), the oldest copied again, then one new text.
+        String[] texts = new String[32];
+        for (int i = 0; i < 30; i++) {
+            texts[i] = "copy " + i;
+        }
+        texts[30] = "copy 0";
+        texts[31] = "last";
+        RecyclerView list = openClipboard(texts);
+        // The texts shown while the list scrolls through its rows.
+        Set<String> shown = new TreeSet<>();
+        for (int at = 0; at < list.getAdapter().getItemCount(); at++) {
+            list.scrollToPosition(at);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv1)).getText().toString());
+            }
+        }
+        assertTrue("The re-copied text is gone: " + shown, shown.contains("copy 0"));
     }
 
     @Test
