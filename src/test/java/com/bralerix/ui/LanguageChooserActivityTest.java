@@ -66,4 +66,23 @@ public class LanguageChooserActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof LanguageSettingsFragment);
     }
+
+    @Test
+    public void comingBackFromALanguagesSettingsListsEachLanguageOnce() throws Exception {
+        LanguageChooserActivity activity = Robolectric.buildActivity(LanguageChooserActivity.class).setup().get();
+        int count = KeyboardLayoutRegistry.getInstance().getLayouts().size();
+        RecyclerView rows = ((LanguageListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).getListView();
+        for (int i = 0; i < 200 && rows.getChildCount() < count; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        WindowTap.tap(rows.getChildAt(0)); // the first language's settings
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        rows = ((LanguageListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).getListView();
+        assertEquals("languages listed", count, rows.getAdapter().getItemCount());
+    }
 }
