@@ -11,10 +11,6 @@ class ParallaxWallpaperService : WallpaperService() {
 
     override fun onCreateEngine(): Engine = ParallaxEngine()
 
-    private companion object {
-        var registeredEngine: ParallaxWallpaperService.ParallaxEngine? = null
-    }
-
     inner class ParallaxEngine : Engine(), ParallaxHolder.ParallaxListener {
         private var surfaceView: ParallaxView? = null
 
@@ -31,18 +27,16 @@ class ParallaxWallpaperService : WallpaperService() {
                 // Only the live engine listens. The holder keeps a single listener, so the most
                 // recently registered engine receives updates.
                 ParallaxHolder.setListener(this)
-                registeredEngine = this
             }
         }
 
         override fun onDestroy() {
             surfaceView?.reset()
 
-            if (!isPreview && registeredEngine === this) {
+            if (!isPreview && ParallaxHolder.getListener() === this) {
                 // A preview engine never registered, so it leaves the live engine's listener
                 // alone.
                 ParallaxHolder.setListener(null)
-                registeredEngine = null
             }
             super.onDestroy()
         }
