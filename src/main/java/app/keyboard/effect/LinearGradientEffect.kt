@@ -97,7 +97,7 @@ class LinearGradientEffect(private val led: Led, mode: Int) : LedKeyEffect {
     private fun computePositions(): FloatArray? {
         if (colors.isNotEmpty()) {
             val positions = FloatArray(colors.size)
-            val step = if (positions.size > 1) 1f / (positions.size - 1) else 0f
+            val step = 1f / (positions.size - 1)
             for (i in positions.indices) {
                 positions[i] = step * i
             }
