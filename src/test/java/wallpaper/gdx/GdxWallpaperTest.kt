@@ -48,48 +48,13 @@ class GdxWallpaperTest {
     @Test
     fun theSetWallpaperIsDrawnByTheServiceFromItsUnpackedFiles() {
         OffDeviceGdx.start()
-        val packed = folder.newFolder("packed").path + "/"
-        // background 30 pixels wide, clock digits 1 to 10 and separator 20
-        writePng(packed + "bg.png", 30)
-        val digits = (0..10).map { "digit$it.png" }.toMutableList()
-        digits.forEachIndexed { n, name -> writePng(packed + name, if (n == 10) 20 else n + 1) }
-        val zip = folder.newFile("clock.zip")
-        ZipOutputStream(zip.outputStream()).use { out ->
-            (digits + "bg.png").forEach { out.putNextEntry(ZipEntry(it)); out.write(File(packed + it).readBytes()) }
-        }
-        val wallpaper = Wallpaper().apply {
-            key = "clock_1"
-            title = "Clock 1"
-            content = Wallpaper.Content().apply {
-                gdxWallpaper = GdxWallpaper(
-                    listOf(GdxWidget(null, AlignPadding(100f, 40f, 0f, 0f, 0f, 0f, 1), 1, digits, null, null)),
-                    WallpaperBGConfig("bg.png", null, null),
-                    zip.path
-                )
-            }
-        }
-        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val detail = Robolectric.buildActivity(GdxWallpaperActivity::class.java,
-            GdxWallpaperActivity.createIntent(list, false, "home", wallpaper)).setup().get()
-        val loading = detail.findViewById<View>(R.id.loading_layout)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (loading.visibility != View.GONE && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-        }
-
-        WindowTap.tap(detail.findViewById(R.id.set))
+        val detail = setClockWallpaper(1)
 
         val picker = shadowOf(detail).nextStartedActivity
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.action)
         assertEquals(ComponentName(detail, GdxWallpaperService::class.java),
             picker.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))
-        // what the service's engine does once libGDX runs: hand the saved data to its renderer
-        val service = Robolectric.buildService(GdxWallpaperService::class.java).get()
-        service.renderer.setData(service.getWidgets(), service.getWallpaperConfig())
-        service.renderer.create()
-        service.renderer.resize(720, 1280)
-        service.renderer.render()
+        renderTheSetWallpaper()
 
         assertTrue(OffDeviceGdx.textureWidths.containsAll(listOf(30, 20)))
         assertTrue(OffDeviceGdx.draws > 0)
@@ -103,8 +68,24 @@ class GdxWallpaperTest {
         Gdx.input = object : MockInput() {
             override fun setInputProcessor(processor: InputProcessor?) { stage = processor }
         }
+        setClockWallpaper(13)
+        renderTheSetWallpaper()
+
+        val now = Calendar.getInstance()
+        val hour = now[Calendar.HOUR_OF_DAY]
+        val minute = now[Calendar.MINUTE]
+        val clock = (stage as Stage).actors.filterIsInstance<DigitalClock>().single()
+        val shown = (clock.children[0] as HorizontalGroup).children.sortedBy { it.x }.map {
+            (((it as Container<*>).actor as Image).drawable as TextureRegionDrawable).region.regionWidth
+        }
+        // HH:MM:SS from the left; the seconds are left out, as they move on
+        assertEquals(listOf(hour / 10 + 1, hour % 10 + 1, 20, minute / 10 + 1, minute % 10 + 1, 20), shown.take(6))
+    }
+
+    /** Opens the detail of a clock wallpaper with one widget of the given type and taps Set. */
+    private fun setClockWallpaper(type: Int): Activity {
         val packed = folder.newFolder("packed").path + "/"
-        // digit n is n + 1 pixels wide, the separator 20
+        // background 30 pixels wide, clock digits 1 to 10 and separator 20
         writePng(packed + "bg.png", 30)
         val digits = (0..10).map { "digit$it.png" }.toMutableList()
         digits.forEachIndexed { n, name -> writePng(packed + name, if (n == 10) 20 else n + 1) }
@@ -113,11 +94,11 @@ class GdxWallpaperTest {
             (digits + "bg.png").forEach { out.putNextEntry(ZipEntry(it)); out.write(File(packed + it).readBytes()) }
         }
         val wallpaper = Wallpaper().apply {
-            key = "clock_13"
-            title = "Clock 13"
+            key = "clock_$type"
+            title = "Clock $type"
             content = Wallpaper.Content().apply {
                 gdxWallpaper = GdxWallpaper(
-                    listOf(GdxWidget(null, AlignPadding(100f, 40f, 0f, 0f, 0f, 0f, 1), 13, digits, null, null)),
+                    listOf(GdxWidget(null, AlignPadding(100f, 40f, 0f, 0f, 0f, 0f, 1), type, digits, null, null)),
                     WallpaperBGConfig("bg.png", null, null),
                     zip.path
                 )
@@ -132,22 +113,18 @@ class GdxWallpaperTest {
             Thread.sleep(50)
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         }
+
         WindowTap.tap(detail.findViewById(R.id.set))
+        return detail
+    }
+
+    /** What the service's engine does once libGDX runs: hand the saved data to its renderer. */
+    private fun renderTheSetWallpaper() {
         val service = Robolectric.buildService(GdxWallpaperService::class.java).get()
         service.renderer.setData(service.getWidgets(), service.getWallpaperConfig())
         service.renderer.create()
         service.renderer.resize(720, 1280)
         service.renderer.render()
-
-        val now = Calendar.getInstance()
-        val hour = now[Calendar.HOUR_OF_DAY]
-        val minute = now[Calendar.MINUTE]
-        val clock = (stage as Stage).actors.filterIsInstance<DigitalClock>().single()
-        val shown = (clock.children[0] as HorizontalGroup).children.sortedBy { it.x }.map {
-            (((it as Container<*>).actor as Image).drawable as TextureRegionDrawable).region.regionWidth
-        }
-        // HH:MM:SS from the left; the seconds are left out, as they move on
-        assertEquals(listOf(hour / 10 + 1, hour % 10 + 1, 20, minute / 10 + 1, minute % 10 + 1, 20), shown.take(6))
     }
 
     private fun writePng(path: String, width: Int) {
