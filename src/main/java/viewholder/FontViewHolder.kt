@@ -1,5 +1,6 @@
 package viewholder
 
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +21,8 @@ class FontViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // State 2 is downloaded; only then is the typeface read.
         if (fontInfo.downloadState == 2) {
             name.typeface = fontInfo.loadTypeface(itemView.context)
+        } else {
+            name.typeface = Typeface.DEFAULT
         }
         progress.visibility = if (fontInfo.downloadState == 1) View.VISIBLE else View.GONE
         selected.visibility = if (isSelected) View.VISIBLE else View.GONE
