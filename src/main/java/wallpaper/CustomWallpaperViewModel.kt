@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.io.IOException
 
 class CustomWallpaperViewModel(private val imageFile: File) : ViewModel() {
 
@@ -51,6 +52,10 @@ class CustomWallpaperViewModel(private val imageFile: File) : ViewModel() {
             val customThemeToSave =
                 theme.absolutePath + "/" + System.currentTimeMillis() + "_" + imageFile.name
             if (watermarkView != null) {
+                if (loaderImage == null) {
+                    mutableSaving.value = false
+                    return@launch
+                }
                 withContext(Dispatchers.IO) {
                     loaderImage?.let {
                         encoder.getCompositor().composite(it, watermarkView, customThemeToSave)
@@ -59,7 +64,12 @@ class CustomWallpaperViewModel(private val imageFile: File) : ViewModel() {
             } else {
                 // With no watermark the source is copied unchanged, overwriting any file already
                 // at that path.
-                imageFile.copyTo(File(customThemeToSave), true)
+                try {
+                    withContext(Dispatchers.IO) { imageFile.copyTo(File(customThemeToSave), true) }
+                } catch (e: IOException) {
+                    mutableSaving.value = false
+                    return@launch
+                }
             }
             // Posted after the file is written, so observers can open it at once.
             mutablePath.value = customThemeToSave
