@@ -36,6 +36,7 @@ class GdxWallpaperScreen : Screen {
     private var pendingConfig: WallpaperBGConfig? = null
     private var initialized = false
     private var refreshBlur = false
+    private var bgTexture: Texture? = null
     private val camera = OrthographicCamera()
     private val designWidth = 1200f
     private val designHeight = 2400f
@@ -99,7 +100,12 @@ class GdxWallpaperScreen : Screen {
     override fun show() {}
     override fun pause() {}
     override fun resume() {}
-    override fun dispose() {}
+    override fun dispose() {
+        stage?.dispose()
+        stage = null
+        bgTexture?.dispose()
+        bgTexture = null
+    }
 
     private fun addWidgets(list: List<GdxWidget>) {
         for (widget in list) {
@@ -141,7 +147,7 @@ class GdxWallpaperScreen : Screen {
                     Gdx.files.absolute(
                         config.rootPath + config.staticImage,
                     ),
-                ),
+                ).also { bgTexture = it },
             )
             actor.width = designWidth
             actor.height = designHeight
