@@ -28,8 +28,10 @@ class WallpaperBGAdapter : Game() {
      */
     override fun render() {
         if (pendingWidgets != null) {
+            val previousScreen = screen
             val wallpaperScreen = GdxWallpaperScreen()
             screen = wallpaperScreen
+            previousScreen?.dispose()
             wallpaperScreen.initScreen(pendingWidgets, pendingConfig)
             // The new screen gets the saved size because it missed any earlier resize call.
             screen.resize(savedWidth, savedHeight)
