@@ -124,9 +124,9 @@ public class ZalleRioListFragment extends CategoryFragment {
                 ++index;
             }
         }
-        // Index 0 means the match is already the top row, or the list was empty, so there is
-        // nothing to scroll.
-        if(index == 0) {
+        // Index 0 means the match is already the top row, or the list was empty, and an index
+        // past the end means no font matched, so there is nothing to scroll.
+        if(index == 0 || index >= list.size()) {
             return;
         }
         if(recyclerView != null) {
