@@ -48,10 +48,16 @@ public class ZalleRioManager extends ZalleRio {
                 continue;
             }
             char c = plain.charAt(0);
+            // Letters a font keeps in the letterlike block do not give the offset of its main block.
+            boolean mainBlock = Character.UnicodeBlock.of(cp) != Character.UnicodeBlock.LETTERLIKE_SYMBOLS;
             if (c >= 'A' && c <= 'Z') {
-                upper = cp - c;
+                if (mainBlock || upper == 0) {
+                    upper = cp - c;
+                }
             } else if (c >= 'a' && c <= 'z') {
-                lower = cp - c;
+                if (mainBlock || lower == 0) {
+                    lower = cp - c;
+                }
             } else if (c >= '0' && c <= '9') {
                 digit = cp - c;
             }
