@@ -148,12 +148,7 @@ class WallpaperSetAsFragment :
             runCatching {
                 // A detached fragment yields a null file and takes the error branch.
                 val file = context?.let { ctx -> WallpaperSetter.downloadAndTransform(ctx, url) }
-                binding.loadingView.cancelAnimation()
-                ViewVisibility.gone(binding.loadingView)
-                ViewVisibility.visible(binding.setAsWallpaperText)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    ViewVisibility.visible(binding.shuffleActionsGroup)
-                }
+                restoreActions()
                 if (file == null) {
                     Toast
                         .makeText(
@@ -174,12 +169,7 @@ class WallpaperSetAsFragment :
                 if (e is CancellationException) throw e
                 // The sheet may be closed while the download runs.
                 if (view == null) return@onFailure
-                binding.loadingView.cancelAnimation()
-                ViewVisibility.gone(binding.loadingView)
-                ViewVisibility.visible(binding.setAsWallpaperText)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    ViewVisibility.visible(binding.shuffleActionsGroup)
-                }
+                restoreActions()
                 Toast
                     .makeText(
                         activity,
@@ -187,6 +177,15 @@ class WallpaperSetAsFragment :
                         Toast.LENGTH_LONG,
                     ).show()
             }
+        }
+    }
+
+    private fun restoreActions() {
+        binding.loadingView.cancelAnimation()
+        ViewVisibility.gone(binding.loadingView)
+        ViewVisibility.visible(binding.setAsWallpaperText)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            ViewVisibility.visible(binding.shuffleActionsGroup)
         }
     }
 
