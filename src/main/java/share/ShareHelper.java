@@ -57,7 +57,7 @@ public class ShareHelper {
         try {
             // For that package below API 24 and under the given version code, a plain file Uri is
             // sent instead of a content Uri.
-            if (Build.VERSION.SDK_INT < 24
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                     && "com.facebook.orca".equals(editorInfo.packageName)
                     && PackageVersions.getVersionCode(context, editorInfo.packageName) < 49938297) {
                 contentUri = Uri.fromFile(file);
@@ -82,7 +82,7 @@ public class ShareHelper {
         // define InputContentInfo flags that we will pass later to
         // InputConnection#commitContent()
         int flags = 0;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             // From API 25 the read grant travels with commitContent through this flag.
             flags |= InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
         } else {

@@ -87,7 +87,7 @@ class IconChangeViewModel(
 
         // Below API 26 every icon is installed in one pass, and only the last one is reported as
         // selected.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             while (pending.isNotEmpty()) {
                 val icon = pending.removeAt(0)
                 installShortCut(context, icon, true)
@@ -112,7 +112,7 @@ class IconChangeViewModel(
             installShortCut(context, icon, true)
 
             // Only the selected icon gets the delayed pinned check and the unlock result.
-            if (Build.VERSION.SDK_INT >= 26 && icon.img == selectedImage) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && icon.img == selectedImage) {
                 viewModelScope.launch {
                     try {
                         delay(delayMs)
@@ -208,7 +208,7 @@ class IconChangeViewModel(
                     }
                 } else if (!installed) {
                     // Below API 26 the request is treated as finished at once.
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         viewModelScope.launch {
                             installedIconFlow.emit(icon)
                             selectedIconFlow.emit(icon)
@@ -218,7 +218,7 @@ class IconChangeViewModel(
                     // Elsewhere the pinned state is polled once after delayMs.
                     val manufacturer = Build.MANUFACTURER.lowercase(Locale.getDefault())
                     // 小米、vivo 的固定结果在 onResume 中检查
-                    if (!installed && Build.VERSION.SDK_INT >= 26 && "xiaomi" != manufacturer && "vivo" != manufacturer) {
+                    if (!installed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && "xiaomi" != manufacturer && "vivo" != manufacturer) {
                         viewModelScope.launch {
                             delay(delayMs)
                             icon.img?.let {
@@ -353,7 +353,7 @@ class IconChangeViewModel(
                         val manufacturer = Build.MANUFACTURER.lowercase(Locale.getDefault())
                         // Other manufacturers get their unlock result from installShortCut.
                         if ("xiaomi" == manufacturer || "vivo" == manufacturer) {
-                            if (Build.VERSION.SDK_INT >= 26 && autoInstallEnabled) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && autoInstallEnabled) {
                                 unlockFlow.emit(!(hasPendingIcons || pinned))
                             }
                         }

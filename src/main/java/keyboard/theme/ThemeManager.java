@@ -212,13 +212,13 @@ public class ThemeManager implements ThemeResources {
         Intent intent = new Intent("action_refresh_keyboard");
         // The extra is added only on API 31 and above, and only when loadCustom is set.
         // selectTheme always passes false.
-        if (Build.VERSION.SDK_INT >= 31 && loadCustom) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && loadCustom) {
             intent.putExtra("in_keyboard", true);
         }
         broadcastManager.sendBroadcast(intent);
         if (themeResources.needsCameraPermission()) {
             // The permission check runs only on API 23 and above, where runtime permissions exist.
-            if (Build.VERSION.SDK_INT >= 23 && CameraThemeHelper.isEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CameraThemeHelper.isEnabled()) {
                 Context context = AppContextHolder.getInstance().getContext();
                 CameraThemeHelper.onCameraPermission(context, PermissionUtils.hasPermission(context, "android.permission.CAMERA"));
             }

@@ -263,7 +263,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
                 if (changeIconAdapter.iconList.isNotEmpty()) {
                     // Below API 26, submitted items go into selectedSet up front. On later
                     // versions they enter it only as installedIconFlow emits them.
-                    if(Build.VERSION.SDK_INT < 26){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                         changeIconAdapter.installedIcons.addAll(changeIconAdapter.iconList)
                     }
                     // This is a batch install, so the single-install image does not apply.
@@ -285,7 +285,7 @@ class ChangeIconFragment : BaseBindingFragment<FragmentChangeIconBinding>() {
                         iconBean?.title?.let { put("name", it) }
                     }.build(), 2)
                 if (changeIconAdapter.selectedUnlockedList.isNotEmpty()) {
-                    if(Build.VERSION.SDK_INT < 26){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                         changeIconAdapter.installedIcons.addAll(changeIconAdapter.selectedUnlockedList)
                     }
                     pendingImage = null

@@ -350,7 +350,7 @@ class LightingStyleFragment : LazyLoadFragment(), StyleClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // On API 33, reuse the items held by the view model when the state is restored
-        if (savedInstanceState != null && Build.VERSION.SDK_INT == 33) {
+        if (savedInstanceState != null && Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
             items = viewModel.getStyleItems() as MutableList<StyleItem>
             isFromRestore = true
         }

@@ -172,7 +172,7 @@ class ThemeIconFragment : BaseBindingFragment<ThemeIconBinding>() {
         val adapter = iconAdapter ?: return
         val list = if (Subscribes.subscribed) adapter.iconList else adapter.selectedUnlockedList
         if (list.isEmpty()) return
-        if (Build.VERSION.SDK_INT < 26) adapter.installedIcons.addAll(list)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) adapter.installedIcons.addAll(list)
         pendingKey = null
         selectedIcons = list
         installViewModel.submitIconList(requireContext(), list.toMutableList())

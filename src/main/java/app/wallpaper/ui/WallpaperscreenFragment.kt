@@ -339,7 +339,7 @@ class WallpaperscreenFragment : BaseBindingFragment<WallpaperScreenBinding>() {
         setApplyEnabled(false)
         // The lock-screen flag needs API 24, so lockscreen applies below that fail at once and
         // re-enable the button.
-        if (position == 0 && Build.VERSION.SDK_INT < 24) {
+        if (position == 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             onApplyFailed()
             return
         }
@@ -592,7 +592,7 @@ class WallpaperscreenFragment : BaseBindingFragment<WallpaperScreenBinding>() {
 
 
     private fun hasSdk31(): Boolean {
-        return Build.VERSION.SDK_INT >= 31
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     }
 
     private fun startCoinCenter() {

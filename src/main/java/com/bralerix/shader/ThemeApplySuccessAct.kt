@@ -123,8 +123,8 @@ class ThemeApplySuccessAct :
         super.onPostCreate(savedInstanceState)
         // Ads load on every create below API 33, but on API 33 and up only on a fresh create, not
         // when state is restored.
-        if (Build.VERSION.SDK_INT >= 33 && savedInstanceState == null ||
-            Build.VERSION.SDK_INT < 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && savedInstanceState == null ||
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
         ) {
             loadNativeAd()
         }

@@ -355,7 +355,7 @@ class WallpapersActivity : BaseInterAdAct<WallpapersBinding>() {
         super.onPostCreate(savedInstanceState)
         // On API 33 and above the enter ad is skipped when the activity is restored from saved
         // state; below 33 it always shows.
-        if ((Build.VERSION.SDK_INT >= 33 && savedInstanceState == null) || Build.VERSION.SDK_INT < 33) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && savedInstanceState == null) || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             showEnterAd()
         }
     }
