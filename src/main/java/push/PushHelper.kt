@@ -168,10 +168,9 @@ object PushHelper {
      */
     @JvmStatic
     fun requestNotificationPermission(activity: NavigationActivityNew) {
-        // -1 is PERMISSION_DENIED; below Android 13 notifications need no runtime permission, so
-        // nothing is asked.
+        // Below Android 13 notifications need no runtime permission, so nothing is asked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-            ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == -1
+            ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED
         ) {
             // 只有在无权限的情况先展示弹窗
             Analytics.instance.logEvent("push_show", 2)

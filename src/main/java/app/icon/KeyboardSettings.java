@@ -191,14 +191,14 @@ public final class KeyboardSettings implements StartupTask {
     /**
      * packageContext is cleared first, so a failed lookup leaves getContext() returning the app
      * context. The preference is written before the lookup and is kept even if no package by that
-     * name exists. Flag 2 is Context.CONTEXT_IGNORE_SECURITY.
+     * name exists.
      */
     public void setEmojiStyle(String str) {
         this.packageContext = null;
         this.emojiStyle = str;
         PrefUtils.putString("list_emoji_style1", str);
         try {
-            this.packageContext = this.context.createPackageContext(str, 2);
+            this.packageContext = this.context.createPackageContext(str, Context.CONTEXT_IGNORE_SECURITY);
         } catch (Exception unused) {
         }
     }

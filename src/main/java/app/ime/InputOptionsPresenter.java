@@ -92,7 +92,7 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
         attributes.token = keyboardView.getWindowToken();
         attributes.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         window.setAttributes(attributes);
-        window.addFlags(131072);
+        window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         optionsDialog.show();
     }
 

@@ -410,9 +410,7 @@ public class PushNotificationManager {
         boolean flag = PushStatusStore.getInstance().isPullMessage(AppContextHolder.getInstance().getContext(), message.pubId);
         // 2 marks a message that came by pull, 1 one that came by push.
         intent.putExtra("is_pull_msg", flag ? 2 : 1);
-        // 268468224 is 0x10008000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus
-        // FLAG_ACTIVITY_CLEAR_TASK (0x8000).
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("is_pull", message.isPull);
         int targetType = message.targetType;
         switch (targetType) {
@@ -530,15 +528,15 @@ public class PushNotificationManager {
                 // The task flags are added again because this intent replaces the base intent that
                 // carried them.
                 intent = Sticker2StoreActivity.newIntent(context, 29);
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 break;
             case 30:
                 intent = Sticker2StoreActivity.newIntent(context, 30);
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 break;
             case 31:
                 intent = Sticker2StoreActivity.newIntent(context, 31);
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 break;
             case 54:
                 intent.setClass(context, NavigationActivity.class);
@@ -871,14 +869,12 @@ public class PushNotificationManager {
             this.notifyId = message.pubId;
             PendingIntent pendingIntent = null;
             PendingIntent pendingIntent2 = null;
-            if (Build.VERSION.SDK_INT >= 23) {
-                // 201326592 is FLAG_UPDATE_CURRENT (0x08000000) plus FLAG_IMMUTABLE (0x04000000).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Using pubId as request code keeps each message's PendingIntent separate.
-                pendingIntent2 = PendingIntent.getActivity(this.context, message.pubId, intent, 201326592);
+                pendingIntent2 = PendingIntent.getActivity(this.context, message.pubId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 pendingIntent = pendingIntent2;
             } else {
-                // 134217728 is FLAG_UPDATE_CURRENT alone.
-                PendingIntent pendingIntent3 = PendingIntent.getActivity(this.context, message.pubId, intent, 134217728);
+                PendingIntent pendingIntent3 = PendingIntent.getActivity(this.context, message.pubId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 pendingIntent = pendingIntent3;
             }
             if (pendingIntent == null) {
@@ -891,10 +887,9 @@ public class PushNotificationManager {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message.subTitle));
             mNotificationBuilder.setContentIntent(pendingIntent);
             mNotificationBuilder.setAutoCancel(true);
-            mNotificationBuilder.setImportance(Build.VERSION.SDK_INT >= 26 ? 4 : 2);
+            mNotificationBuilder.setImportance(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_LOW);
             if (message.remindRing == 1) {
-                // 2 is RingtoneManager.TYPE_NOTIFICATION.
-                mNotificationBuilder.setSound(RingtoneManager.getDefaultUri(2));
+                mNotificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             }
             if (message.remindShock == 1) {
                 mNotificationBuilder.setVibrate(500L);

@@ -114,7 +114,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
         ViewGroup tgtLayout = (ViewGroup) container;
         if (tgtLayout != null) {
             parallaxSurface = new ParallaxSurfaceView(context, null);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Inserting at index + 1 puts the surface directly above the background image.
             // indexOfChild gives -1 when the image is not a direct child, which makes the index 0,
             // the bottom.
@@ -155,13 +155,12 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
         Resources resources = context.getResources();
         int height = resources.getDimensionPixelSize(R.dimen.suggestions_strip_height);
         int realHeight = EventLogger.scaleHeight(height);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, realHeight);
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-        layoutParams.addRule(12);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, realHeight);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         final int bottomMargin = DimenUtils.dpToPx(AppContextHolder.getInstance().getContext(), 3f);
         layoutParams.bottomMargin = bottomMargin;
-        RelativeLayout.LayoutParams margins = new RelativeLayout.LayoutParams(-1, bottomMargin);
-        margins.addRule(12);
+        RelativeLayout.LayoutParams margins = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomMargin);
+        margins.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         View marginView = new View(container.getContext());
         marginView.setBackground(new ColorDrawable(Color.BLACK));
         marginView.setLayoutParams(margins);
@@ -316,7 +315,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
             cameraPreview = new PreviewView(container.getContext());
             // Fills the view keeping the aspect ratio, anchored at the top start.
             cameraPreview.setScaleType(PreviewView.ScaleType.FILL_START);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ViewGroup viewGroup = (ViewGroup)container;
             int backgroundImageIndex = viewGroup.indexOfChild(getBackgroundImageView());
             viewGroup.addView(cameraPreview, backgroundImageIndex + 1, layoutParams);
@@ -354,7 +353,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
             if (videoPlayer == null) {
                 videoPlayer = new VideoPlayer(container.getContext());
                 videoPlayer.setSoundEffectsEnabled(false);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 ((ViewGroup) container).addView(videoPlayer, layoutParams);
                 videoPlayer.setVisibility(View.VISIBLE);
                 prepareVideo();

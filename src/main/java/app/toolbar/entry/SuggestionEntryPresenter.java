@@ -1,6 +1,7 @@
 package app.toolbar.entry;
 
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ public class SuggestionEntryPresenter extends BaseFunHolder {
 
     @Override
     public void bindModel(Object dataModel) {
-        // A pixel size, applied below with unit 0 (COMPLEX_UNIT_PX), so it is not rescaled again.
+        // A pixel size, applied below with unit COMPLEX_UNIT_PX, so it is not rescaled again.
         float textSize = container.getContext().getResources().getDimensionPixelSize(R.dimen.suggestion_text_size);
         int color = ThemeManager.getInstance().getInt("colorSuggested", 0);
         // dataModel must be a list of view ids. Each id is looked up and styled. The raw cast
@@ -32,7 +33,7 @@ public class SuggestionEntryPresenter extends BaseFunHolder {
             TextView textView = holder.findView(intValue.intValue()).getTextView();
             textView.setTextColor(color);
             textView.setOnTouchListener(this.touchListener);
-            textView.setTextSize(0, textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
 
@@ -41,9 +42,9 @@ public class SuggestionEntryPresenter extends BaseFunHolder {
         @Override
         public boolean onTouch(final View view, MotionEvent motionEvent) {
             KeyboardView keyboardView = EventLogger.getKeyboardView();
-            // Action 0 is ACTION_DOWN: the preview is shown when a keyboard view exists, and event
+            // On ACTION_DOWN the preview is shown when a keyboard view exists, and event
             // 18 is posted either way.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (keyboardView != null) {
                     // Single characters get a preview 20% taller than the view, with textSize 0.
                     // For example, a 50 px view gives 60 px.
@@ -59,7 +60,7 @@ public class SuggestionEntryPresenter extends BaseFunHolder {
                 }
                 IconEvent e = new IconEvent(18, new IconEvent.MessageEventPayload(0, 0, true));
                 EventBus.getDefault().post(e);
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if (keyboardView != null) {
                     keyboardView.hidePreview(null);
                 }

@@ -71,11 +71,10 @@ class HomeMaterialFragment : BaseFragment() {
         // layout keeps its own setting.
         val context = context
         if (context != null) {
-            // 4 is TEXT_DIRECTION_RTL, 3 is TEXT_DIRECTION_LTR
             if (LayoutDirectionUtils.isRtlLayout(context)) {
-                defPos = 4
+                defPos = View.TEXT_DIRECTION_RTL
             } else {
-                defPos = 3
+                defPos = View.TEXT_DIRECTION_LTR
             }
             kikaStoreFragment.textDirection = defPos
         }

@@ -1,5 +1,6 @@
 package app.wallpaper.ui
 
+import android.view.View
 import com.halokeyboard.led.theme.rgb.R
 import com.icon.model.model.IconData
 import kotlinx.coroutines.flow.FlowCollector
@@ -8,7 +9,7 @@ import store.products.Subscribes
 class IconListCollector(private val fragment: ThemeIconFragment) : FlowCollector<List<IconData>> {
     override suspend fun emit(data: List<IconData>) {
         fragment.binding.loadingLayout.progressAnimation.cancelAnimation()
-        fragment.binding.loadingLayout.progressAnimation.setVisibility(8)
+        fragment.binding.loadingLayout.progressAnimation.setVisibility(View.GONE)
         fragment.iconAdapter!!.setList(data)
         if (!Subscribes.subscribed) {
             fragment.binding.tvSelect.setText(fragment.getString(R.string.install_in_batches))

@@ -1,5 +1,6 @@
 package com.bralerix.ui
 
+import android.app.Activity
 import android.app.ProgressDialog
 import android.content.ContentResolver
 import android.content.Context
@@ -114,14 +115,14 @@ class ImageScissorActivity : BaseActivity() {
           )
         } catch (e: java.lang.Exception) {
           Logger.logException(e)
-          Toast.makeText(view.context, R.string.error_no_sdcard_permission, 1).show()
+          Toast.makeText(view.context, R.string.error_no_sdcard_permission, Toast.LENGTH_LONG).show()
         }
 
         if (uri != null) {
           val intent = Intent()
           intent.data = uri
-          // -1 is RESULT_OK. The returned Uri is built from a bare file path, with no scheme.
-          imageScissorActivity.setResult(-1, intent)
+          // The returned Uri is built from a bare file path, with no scheme.
+          imageScissorActivity.setResult(Activity.RESULT_OK, intent)
           imageScissorActivity.supportFinishAfterTransition()
         }
       }
