@@ -82,21 +82,21 @@ public class InputActionPresenter extends BaseFunHolder implements KeyboardActio
 
     /**
      * Skipped while dragging and on even non-zero repeat counts: counts 1, 3 and 5 update, counts
-     * 2 and 4 do not. Only count 0 also passes keyboardView to r.
+     * 2 and 4 do not. Only count 0 also passes keyboardView to setKeyboardView.
      */
     private void updateSuggestionsForKey(int primaryCode, KeyboardKey key, final int count) {
         if (keyboardView.isInDraggingFinger() || (count > 0 && count % 2 == 0)) {
             return;
         }
 
-        com.android.inputmethod.latin.b_2 latinInputManager;
+        com.android.inputmethod.latin.LatinInputManager latinInputManager;
         if (count == 0) {
-            latinInputManager = com.android.inputmethod.latin.b_2.h();
-            latinInputManager.r(keyboardView);
+            latinInputManager = com.android.inputmethod.latin.LatinInputManager.getInstance();
+            latinInputManager.setKeyboardView(keyboardView);
         } else {
-            latinInputManager = com.android.inputmethod.latin.b_2.h();
+            latinInputManager = com.android.inputmethod.latin.LatinInputManager.getInstance();
         }
-        latinInputManager.p(primaryCode, key);
+        latinInputManager.performKeyFeedback(primaryCode, key);
     }
 
     @Override
