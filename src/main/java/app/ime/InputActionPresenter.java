@@ -182,7 +182,7 @@ public class InputActionPresenter extends BaseFunHolder implements KeyboardActio
 
         int x = keyboardView.getKeyX(event.x);
         int y = keyboardView.getKeyY(event.y);
-        if (com.android.inputmethod.latin.c_2.b(x) && com.android.inputmethod.latin.c_2.b(y)) {
+        if (com.android.inputmethod.latin.CoordinateUtils.isValidCoordinate(x) && com.android.inputmethod.latin.CoordinateUtils.isValidCoordinate(y)) {
             KeyDetector keyDetector = keyboardView.getKeyDetector();
             x = keyDetector.getTouchX(x);
             y = keyDetector.getTouchY(y);

@@ -3,9 +3,9 @@ package com.android.inputmethod.latin;
 /**
  * Input coordinates: -1 stands for a key sent without a touch point.
  */
-public class c_2 {
+public class CoordinateUtils {
 
-    public static boolean b(int coordinate) {
+    public static boolean isValidCoordinate(int coordinate) {
         return coordinate >= 0;
     }
 }
