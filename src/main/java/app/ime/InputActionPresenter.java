@@ -175,7 +175,7 @@ public class InputActionPresenter extends BaseFunHolder implements KeyboardActio
         }
         Logger.log("xthkb", "InputActionPresenter onCodeInput()");
         InputStats.getInstance().setInputting(true);
-        com.android.inputmethod.latin.f_2.b(event.getEventType(), event.codePoint, event.x, event.y);
+        com.android.inputmethod.latin.InputLogger.logInput(event.getEventType(), event.codePoint, event.x, event.y);
         if (handleKoreanInput(event.codePoint, event.x, event.y)) {
             return;
         }

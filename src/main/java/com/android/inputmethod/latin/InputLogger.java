@@ -5,9 +5,9 @@ import config.store.Logger;
 /**
  * The keyboard's input log, for debugging.
  */
-public class f_2 {
+public class InputLogger {
 
-    public static void b(int eventType, int code, int x, int y) {
+    public static void logInput(int eventType, int code, int x, int y) {
         Logger.log("xthkb", "input type=" + eventType + " code=" + code + " at " + x + "," + y);
     }
 }
