@@ -9,7 +9,7 @@ import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.InputAttributes;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.LatinSettings;
-import com.android.inputmethod.latin.h_2;
+import com.android.inputmethod.latin.PreviousWordInfo;
 import com.android.inputmethod.latin.o_2;
 import com.bralerix.application.AppContextHolder;
 import com.bralerix.inputmethod.keyboard.Keyboard;
@@ -55,7 +55,7 @@ public class InputController {
     private DictionaryGroup session;
     private Locale locale;
     private final o_2 composer = new o_2();
-    private h_2 previous = h_2.i;
+    private PreviousWordInfo previous = PreviousWordInfo.START_OF_TEXT;
     private Composition composition = new Composition(new ArrayList<>(), false, false, false, false, false);
 
     public static InputController getInstance() {
@@ -73,7 +73,7 @@ public class InputController {
         }
         connection = new ImeConnection();
         composer.reset(null);
-        previous = h_2.i;
+        previous = PreviousWordInfo.START_OF_TEXT;
         clearSuggestions();
     }
 
@@ -137,7 +137,7 @@ public class InputController {
         if (engine != null && session != null) {
             engine.addToDictionary(word, session, word, 0, composer);
         }
-        previous = new h_2(word, separator);
+        previous = new PreviousWordInfo(word, separator);
         composer.reset(word);
         clearSuggestions();
     }
@@ -197,7 +197,7 @@ public class InputController {
                 && (newSelStart != newSelEnd || newSelEnd != candidatesEnd)) {
             ic.finishComposingText();
             composer.reset(null);
-            previous = h_2.i;
+            previous = PreviousWordInfo.START_OF_TEXT;
             clearSuggestions();
         }
     }

@@ -11,7 +11,7 @@ import service.ServiceLocator;
 import service.ServiceType;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
-import com.android.inputmethod.latin.h_2;
+import com.android.inputmethod.latin.PreviousWordInfo;
 import com.android.inputmethod.latin.o_2;
 import com.android.inputmethod.latin.p_2;
 
@@ -38,16 +38,16 @@ public class LanguageSuggester extends BaseSuggester {
     }
 
     @Override
-    public DictionaryGroup createSession(o_2 input, h_2 sessionParams, DictionaryProvider dictionaryProvider) {
+    public DictionaryGroup createSession(o_2 input, PreviousWordInfo previousWordInfo, DictionaryProvider dictionaryProvider) {
         KeyboardSettings settings = (KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING);
         if (settings.isSpaceDelimitedLanguage()) {
             // Same selection as the plain suggester, but using the locale-specific dictionary
             // lookup.
             return new DictionaryGroup(dictionaryProvider.getDictionaryForLocale(settings.getWordSeparators(), input.r() ? 2 : 1));
         }
-        // Reference comparison: only the h_2.i instance gets ScoreConfig.of(0). Every other value
+        // Reference comparison: only START_OF_TEXT itself gets ScoreConfig.of(0). Every other value
         // gets DEFAULT.
-        return new DictionaryGroup(h_2.i == sessionParams ? ScoreConfig.of(0) : ScoreConfig.DEFAULT);
+        return new DictionaryGroup(PreviousWordInfo.START_OF_TEXT == previousWordInfo ? ScoreConfig.of(0) : ScoreConfig.DEFAULT);
     }
 
     @Override

@@ -11,7 +11,7 @@ import service.ServiceLocator;
 import service.ServiceType;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
-import com.android.inputmethod.latin.h_2;
+import com.android.inputmethod.latin.PreviousWordInfo;
 import com.android.inputmethod.latin.o_2;
 import com.android.inputmethod.latin.p_2;
 
@@ -31,15 +31,15 @@ public class PlainSuggester extends BaseSuggester {
     }
 
     @Override
-    public DictionaryGroup createSession(o_2 input, h_2 sessionParams, DictionaryProvider dictionaryProvider) {
+    public DictionaryGroup createSession(o_2 input, PreviousWordInfo previousWordInfo, DictionaryProvider dictionaryProvider) {
         KeyboardSettings settings = (KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING);
         if (settings.isSpaceDelimitedLanguage()) {
             // For space-delimited languages, the dictionary depends on the separators and on
             // input.r(), which selects 2 or 1.
             return new DictionaryGroup(dictionaryProvider.getDictionary(settings.getWordSeparators(), input.r() ? 2 : 1));
         }
-        // Reference comparison: only the h_2.i instance itself yields a null group argument.
-        return new DictionaryGroup(h_2.i == sessionParams ? null : sessionParams.c);
+        // Reference comparison: only START_OF_TEXT itself yields a null group argument.
+        return new DictionaryGroup(PreviousWordInfo.START_OF_TEXT == previousWordInfo ? null : previousWordInfo.previousWord);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.engine;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
-import com.android.inputmethod.latin.h_2;
+import com.android.inputmethod.latin.PreviousWordInfo;
 import com.android.inputmethod.latin.o_2;
 import com.android.inputmethod.latin.p_2;
 
@@ -21,7 +21,7 @@ public interface SuggestionEngine {
 
     void setLocale(Locale locale);
 
-    DictionaryGroup createSession(o_2 settingsValues, h_2 listener, DictionaryProvider session);
+    DictionaryGroup createSession(o_2 settingsValues, PreviousWordInfo previousWordInfo, DictionaryProvider session);
 
     Composition getSuggestions(o_2 settingsValues, DictionaryProvider session, DictionaryGroup dictionaryGroup, ProximityInfo pi, int[] wordComposeValues, int composeSize, int cursor);
 

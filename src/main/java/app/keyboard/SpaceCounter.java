@@ -2,15 +2,15 @@ package app.keyboard;
 
 import android.text.TextUtils;
 
-import com.android.inputmethod.latin.h_2;
+import com.android.inputmethod.latin.PreviousWordInfo;
 
 public class SpaceCounter {
     private static int spaceCount = 0;
 
-    public static void recordSpace(h_2 evt) {
-        // Null events are ignored. Only events with d() true and a field d equal to a single space
-        // are counted.
-        if (evt != null && evt.d() && TextUtils.equals(evt.d, " ")) {
+    public static void recordSpace(PreviousWordInfo previousWordInfo) {
+        // Null values are ignored. Only those with hasPreviousWord() true and a separator equal to
+        // a single space are counted.
+        if (previousWordInfo != null && previousWordInfo.hasPreviousWord() && TextUtils.equals(previousWordInfo.separator, " ")) {
             spaceCount++;
         }
     }
