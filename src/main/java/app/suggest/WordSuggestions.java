@@ -1,15 +1,15 @@
 package app.suggest;
 
 import com.android.inputmethod.core.dictionary.internal.Dictionary;
-import com.android.inputmethod.latin.l_2;
+import com.android.inputmethod.latin.SuggestionFilter;
 
 import java.util.ArrayList;
 
 import composition.Composition;
 
 /**
- * Entries for which l_2.h is true are dropped from the suggestion list. The first raw entry still
- * sets the filtered and trusted flags.
+ * Entries for which SuggestionFilter.isFiltered is true are dropped from the suggestion list. The
+ * first raw entry still sets the filtered and trusted flags.
  */
 public class WordSuggestions {
     private final String[] mBuildSuggestions;
@@ -29,7 +29,7 @@ public class WordSuggestions {
         mScores = score.clone();
         mFlags = flags.clone();
         mIsAggressHead = isAggressHead;
-        mFirstFiltered = buildSuggestions.length > 0 && l_2.h(buildSuggestions[0]);
+        mFirstFiltered = buildSuggestions.length > 0 && SuggestionFilter.isFiltered(buildSuggestions[0]);
         // A first score of 0.96 on an unfiltered first entry gives true. Exactly 0.95 gives false.
         mTrustedSuggestFlag = !mFirstFiltered && score.length > 0 && score[0] > 0.95;
         mDictionary = dictionary;
@@ -41,7 +41,7 @@ public class WordSuggestions {
         ArrayList<Composition.SuggestedWord> suggestions = new ArrayList<>();
         for (int i = 0; i < mBuildSuggestions.length; i++) {
             String buildSuggestion = mBuildSuggestions[i];
-            if (!l_2.h(buildSuggestion)) {
+            if (!SuggestionFilter.isFiltered(buildSuggestion)) {
                 // mFlags and mScores are read at index i, so they must be at least as long as the
                 // word array.
                 suggestions.add(new Composition.SuggestedWord(buildSuggestion, "", mFlags[i], mScores[i], 8, mDictionary,

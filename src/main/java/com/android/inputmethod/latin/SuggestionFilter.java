@@ -5,10 +5,10 @@ import android.text.TextUtils;
 /**
  * Which words the suggestion strip never offers.
  */
-public class l_2 {
+public class SuggestionFilter {
 
     /** Empty, or without a single letter. */
-    public static boolean h(String word) {
+    public static boolean isFiltered(String word) {
         if (TextUtils.isEmpty(word)) {
             return true;
         }
