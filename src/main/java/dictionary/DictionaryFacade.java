@@ -171,7 +171,7 @@ public class DictionaryFacade {
 
     public SuggestionResults getPlainResults(o_2 input, String locale, ProximityInfo proximityInfo, boolean blockOffensive,
             int[] coordinates) {
-        return new SuggestionCollector(getDictionaryMap(input.b(), null, proximityInfo.c(),
+        return new SuggestionCollector(getDictionaryMap(input.getTypedWord(), null, proximityInfo.c(),
                 new InputParams(blockOffensive, coordinates), 0), null, ScoreConfig.DEFAULT.getWeights()).collectAll();
     }
 

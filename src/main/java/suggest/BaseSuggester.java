@@ -20,7 +20,7 @@ import com.android.inputmethod.core.dictionary.internal.f_2;
 import com.android.inputmethod.core.dictionary.internal.i_2;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.o_2;
-import com.android.inputmethod.latin.p_2;
+import com.android.inputmethod.latin.TypedWord;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -350,7 +350,7 @@ abstract public class BaseSuggester implements SuggestionEngine {
     }
 
     @Override
-    public boolean addToDictionary(String mainWord, DictionaryGroup group, String word, int entryType, p_2 options) {
+    public boolean addToDictionary(String mainWord, DictionaryGroup group, String word, int entryType, TypedWord typedWord) {
         if (TextUtils.isEmpty(word)) {
             return false;
         }
@@ -391,7 +391,7 @@ abstract public class BaseSuggester implements SuggestionEngine {
     }
 
     @Override
-    public void updateEntry(String mainWord, DictionaryGroup group, String word, int entryType, p_2 options) {
+    public void updateEntry(String mainWord, DictionaryGroup group, String word, int entryType, TypedWord typedWord) {
         // Entry type 2 is ignored entirely. Type 3 also records the word as blocked.
         if (entryType != 2 && !TextUtils.isEmpty(word)) {
             if (word.equals(lastCommitted)) {
@@ -458,7 +458,7 @@ abstract public class BaseSuggester implements SuggestionEngine {
         dictionaryFacade.removeWord(word);
     }
 
-    abstract protected SuggestionCollector createSuggestionCollector(p_2 options, DictionaryProvider dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode);
+    abstract protected SuggestionCollector createSuggestionCollector(TypedWord typedWord, DictionaryProvider dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode);
 
     abstract protected SuggestionResults fetchSuggestions(o_2 input, DictionaryProvider provider, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode);
 

@@ -13,7 +13,7 @@ import service.ServiceType;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.PreviousWordInfo;
 import com.android.inputmethod.latin.o_2;
-import com.android.inputmethod.latin.p_2;
+import com.android.inputmethod.latin.TypedWord;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -51,10 +51,10 @@ public class LanguageSuggester extends BaseSuggester {
     }
 
     @Override
-    protected SuggestionCollector createSuggestionCollector(p_2 options, DictionaryProvider dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode) {
+    protected SuggestionCollector createSuggestionCollector(TypedWord typedWord, DictionaryProvider dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode) {
         // collectCandidates later reads lists named "history" and "main" from the collector built
         // on this map.
-        Map<String, ArrayList<Composition.SuggestedWord>> gramMap = dictionaryFacade.getDictionaryMap(options.b(), group, proximityInfo.c(), inputParams, suggestionMode);
+        Map<String, ArrayList<Composition.SuggestedWord>> gramMap = dictionaryFacade.getDictionaryMap(typedWord.getTypedWord(), group, proximityInfo.c(), inputParams, suggestionMode);
         ScoreConfig conf = group.getDefaultDictionary();
         // The second collector argument is always null here.
         return new SuggestionCollector(gramMap, null, conf.getWeights());
@@ -64,8 +64,8 @@ public class LanguageSuggester extends BaseSuggester {
     protected SuggestionResults fetchSuggestions(o_2 input, DictionaryProvider dictionaryProvider,
                                                  DictionaryGroup group, ProximityInfo proximityInfo,
                                                  InputParams options, int suggestionMode) {
-        // The same input.b() value feeds createSuggestionCollector through options.b().
-        return dictionaryFacade.getLanguageResults(input.b(), group, proximityInfo, options, suggestionMode);
+        // The same input.getTypedWord() value feeds createSuggestionCollector through typedWord.getTypedWord().
+        return dictionaryFacade.getLanguageResults(input.getTypedWord(), group, proximityInfo, options, suggestionMode);
     }
 
     /**

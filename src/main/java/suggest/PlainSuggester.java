@@ -13,7 +13,7 @@ import service.ServiceType;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.PreviousWordInfo;
 import com.android.inputmethod.latin.o_2;
-import com.android.inputmethod.latin.p_2;
+import com.android.inputmethod.latin.TypedWord;
 
 import inputhelper.DictionaryProvider;
 
@@ -53,7 +53,7 @@ public class PlainSuggester extends BaseSuggester {
     }
 
     @Override
-    protected SuggestionCollector createSuggestionCollector(p_2 options, DictionaryProvider dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode) {
+    protected SuggestionCollector createSuggestionCollector(TypedWord typedWord, DictionaryProvider dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode) {
         return null;
     }
 }

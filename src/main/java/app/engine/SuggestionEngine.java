@@ -3,7 +3,7 @@ package app.engine;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.PreviousWordInfo;
 import com.android.inputmethod.latin.o_2;
-import com.android.inputmethod.latin.p_2;
+import com.android.inputmethod.latin.TypedWord;
 
 import composition.Composition;
 
@@ -25,7 +25,7 @@ public interface SuggestionEngine {
 
     Composition getSuggestions(o_2 settingsValues, DictionaryProvider session, DictionaryGroup dictionaryGroup, ProximityInfo pi, int[] wordComposeValues, int composeSize, int cursor);
 
-    boolean addToDictionary(String word, DictionaryGroup dictionaryGroup, String packageName, int priority, p_2 userHistoryDictionary);
+    boolean addToDictionary(String word, DictionaryGroup dictionaryGroup, String packageName, int priority, TypedWord typedWord);
 
     boolean containsWord(String word);
 
@@ -37,7 +37,7 @@ public interface SuggestionEngine {
 
     void addEntry(String word, String shortcut);
 
-    void updateEntry(String oldWord, DictionaryGroup dictionaryGroup, String packageName, int priority, p_2 userHistoryDictionary);
+    void updateEntry(String oldWord, DictionaryGroup dictionaryGroup, String packageName, int priority, TypedWord typedWord);
 
     /**
      * The checker tells the engine whether the contacts dictionary setting is on.

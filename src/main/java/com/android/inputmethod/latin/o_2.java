@@ -5,7 +5,7 @@ package com.android.inputmethod.latin;
  * 1 shifted, 3 shift locked, 5 auto-shifted, 7 auto shift locked), the word before it and the
  * correction the engine offers for it.
  */
-public class o_2 extends p_2 {
+public class o_2 extends TypedWord {
 
     private int capsMode;
     private String previousWord;

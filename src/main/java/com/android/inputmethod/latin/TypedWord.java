@@ -3,12 +3,12 @@ package com.android.inputmethod.latin;
 /**
  * The characters of the word being typed.
  */
-public class p_2 {
+public class TypedWord {
 
     protected final StringBuilder typed = new StringBuilder();
 
     /** The word typed so far. */
-    public String b() {
+    public String getTypedWord() {
         return typed.toString();
     }
 }
