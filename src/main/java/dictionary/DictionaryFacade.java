@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.inputmethod.core.dictionary.internal.Dictionary;
 import com.android.inputmethod.core.dictionary.internal.i_2;
 import com.android.inputmethod.keyboard.ProximityInfo;
-import com.android.inputmethod.latin.o_2;
+import com.android.inputmethod.latin.WordComposer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -169,7 +169,7 @@ public class DictionaryFacade {
                 config.getWeights()).collectAll();
     }
 
-    public SuggestionResults getPlainResults(o_2 input, String locale, ProximityInfo proximityInfo, boolean blockOffensive,
+    public SuggestionResults getPlainResults(WordComposer input, String locale, ProximityInfo proximityInfo, boolean blockOffensive,
             int[] coordinates) {
         return new SuggestionCollector(getDictionaryMap(input.getTypedWord(), null, proximityInfo.c(),
                 new InputParams(blockOffensive, coordinates), 0), null, ScoreConfig.DEFAULT.getWeights()).collectAll();

@@ -10,7 +10,7 @@ import com.android.inputmethod.latin.InputAttributes;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.LatinSettings;
 import com.android.inputmethod.latin.PreviousWordInfo;
-import com.android.inputmethod.latin.o_2;
+import com.android.inputmethod.latin.WordComposer;
 import com.bralerix.application.AppContextHolder;
 import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.ui.view.keyboard.KeyboardView;
@@ -54,7 +54,7 @@ public class InputController {
     private DictionaryProvider provider;
     private DictionaryGroup session;
     private Locale locale;
-    private final o_2 composer = new o_2();
+    private final WordComposer composer = new WordComposer();
     private PreviousWordInfo previous = PreviousWordInfo.START_OF_TEXT;
     private Composition composition = new Composition(new ArrayList<>(), false, false, false, false, false);
 
@@ -107,7 +107,7 @@ public class InputController {
     /** Only while the settings show suggestions in this orientation. */
     private void updateSuggestions() {
         KeyboardSettings settings = (KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING);
-        if (engine == null || !composer.r() || !settings.isSuggestionVisible(KeyboardModeSource.getInstance().getOrientation())) {
+        if (engine == null || !composer.isComposingWord() || !settings.isSuggestionVisible(KeyboardModeSource.getInstance().getOrientation())) {
             clearSuggestions();
             return;
         }
@@ -125,11 +125,11 @@ public class InputController {
 
     /** The typed word stands (or word takes its place), is learned, and the strip empties. */
     private void endWord(InputConnection ic, String word, String separator) {
-        if (!composer.r()) {
+        if (!composer.isComposingWord()) {
             return;
         }
         if (word == null) {
-            word = composer.d();
+            word = composer.getWord();
             ic.finishComposingText();
         } else {
             ic.commitText(word, 1);
@@ -193,7 +193,7 @@ public class InputController {
      */
     public void onUpdateSelection(int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
         InputConnection ic = connection.getInputConnection();
-        if (ic != null && composer.r() && candidatesStart >= 0
+        if (ic != null && composer.isComposingWord() && candidatesStart >= 0
                 && (newSelStart != newSelEnd || newSelEnd != candidatesEnd)) {
             ic.finishComposingText();
             composer.reset(null);
@@ -253,7 +253,7 @@ public class InputController {
         if (ic == null) {
             return;
         }
-        for (int i = 0; composer.r() && i < composition.size(); i++) {
+        for (int i = 0; composer.isComposingWord() && i < composition.size(); i++) {
             if (composition.getWord(i).equals(text)) {
                 endWord(ic, text, null);
                 return;
@@ -274,9 +274,9 @@ public class InputController {
             return;
         }
         if (event.keyCode == Keyboard.KEYCODE_DELETE) {
-            if (composer.r()) {
-                composer.i();
-                ic.setComposingText(composer.d(), 1);
+            if (composer.isComposingWord()) {
+                composer.deleteLast();
+                ic.setComposingText(composer.getWord(), 1);
                 updateSuggestions();
             } else if (!TextUtils.isEmpty(ic.getSelectedText(0))) {
                 ic.commitText("", 1);
@@ -305,14 +305,14 @@ public class InputController {
         }
         String text = new String(Character.toChars(event.codePoint));
         boolean shifted = keyboard != null && keyboard.isShifted();
-        boolean letter = Character.isLetter(event.codePoint) || (event.codePoint == '\'' && composer.r());
+        boolean letter = Character.isLetter(event.codePoint) || (event.codePoint == '\'' && composer.isComposingWord());
         if (letter && getInputAttributes().suggestionsEnabled) {
-            if (!composer.r()) {
+            if (!composer.isComposingWord()) {
                 // Composing text left from an earlier start of the keyboard stands as it is.
                 ic.finishComposingText();
             }
             composer.add(shifted ? text.toUpperCase().codePointAt(0) : event.codePoint, shifted ? 1 : 0);
-            ic.setComposingText(composer.d(), 1);
+            ic.setComposingText(composer.getWord(), 1);
         } else {
             endWord(ic, null, text);
         }
@@ -323,7 +323,7 @@ public class InputController {
             text = text.toUpperCase();
             setShifted(keyboard, false);
         }
-        if (letter && composer.r()) {
+        if (letter && composer.isComposingWord()) {
             updateSuggestions();
         } else {
             ic.commitText(text, 1);

@@ -19,7 +19,7 @@ import com.android.inputmethod.core.dictionary.internal.Dictionary;
 import com.android.inputmethod.core.dictionary.internal.f_2;
 import com.android.inputmethod.core.dictionary.internal.i_2;
 import com.android.inputmethod.keyboard.ProximityInfo;
-import com.android.inputmethod.latin.o_2;
+import com.android.inputmethod.latin.WordComposer;
 import com.android.inputmethod.latin.TypedWord;
 
 import java.util.ArrayList;
@@ -179,23 +179,23 @@ abstract public class BaseSuggester implements SuggestionEngine {
     }
 
     /**
-     * Next-word path: results are capitalized, then an exact match of input.o() at position 0 is
-     * moved, the list is sorted, and near-minimum scores are dropped.
+     * Next-word path: results are capitalized, then an exact match of input.getPreviousWord() at
+     * position 0 is moved, the list is sorted, and near-minimum scores are dropped.
      */
-    private Composition buildNextWordResults(o_2 input, DictionaryProvider provider, DictionaryGroup group, ProximityInfo proximityInfo, int[] coords, int mode) {
+    private Composition buildNextWordResults(WordComposer input, DictionaryProvider provider, DictionaryGroup group, ProximityInfo proximityInfo, int[] coords, int mode) {
         SuggestionResults results;
         KeyboardSettings settings = (KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING);
         results = fetchSuggestions(input, provider, group, proximityInfo, new InputParams(settings.isBlockOffensive(), coords), 0);
         ArrayList<Composition.SuggestedWord> words = ResultsConverter.toList(results);
         int size = words.size();
-        boolean isFirstCap = input.J() || input.k() == 5 || input.k() == 1;
-        boolean isAllCap = input.q() || input.k() == 7 || input.k() == 3;
+        boolean isFirstCap = input.wasAutoCapitalized() || input.getCapsMode() == 5 || input.getCapsMode() == 1;
+        boolean isAllCap = input.isAllUpperCase() || input.getCapsMode() == 7 || input.getCapsMode() == 3;
         if (isFirstCap || isAllCap) {
             for (int i = 0;i < size;i++) {
                 words.set(i, SuggestionFormatter.formatSuggestion((Composition.SuggestedWord) words.get(i), dictionaryFacade.getLocale(), isAllCap, isFirstCap, 0));
             }
         }
-        if (words.size() > 1 && TextUtils.equals(words.get(0).word, input.o())) {
+        if (words.size() > 1 && TextUtils.equals(words.get(0).word, input.getPreviousWord())) {
             // Removes index 0 and reinserts it at index 1, so [a, b, c] becomes [b, a, c].
             words.add(1, words.remove(0));
         }
@@ -219,22 +219,22 @@ abstract public class BaseSuggester implements SuggestionEngine {
      * Typed-word path. The last suffixLen characters are excluded from lookup, and the typed word
      * itself is always offered first.
      */
-    private Composition buildTypedWordResults(o_2 input, DictionaryProvider provider, DictionaryGroup group, ProximityInfo proximityInfo, int[] coords, int mode) {
-        int suffixLen = input.H();
-        String typedWord = input.d();
+    private Composition buildTypedWordResults(WordComposer input, DictionaryProvider provider, DictionaryGroup group, ProximityInfo proximityInfo, int[] coords, int mode) {
+        int suffixLen = input.getTrailingApostropheCount();
+        String typedWord = input.getWord();
         String prefix = typedWord;
         // The suffix is stripped only when the word is longer than it. With suffixLen 3, "walking"
         // becomes "walk". With suffixLen at or above the length, the whole word stays.
         if (suffixLen > 0 && typedWord.length() > suffixLen) {
             prefix = typedWord.substring(0, typedWord.length() - suffixLen);
         }
-        o_2 adjustedInput = input;
+        WordComposer adjustedInput = input;
         if (suffixLen > 0) {
-            adjustedInput = new o_2(input);
-            // Calls i() exactly suffixLen times on the object built from input.
+            adjustedInput = new WordComposer(input);
+            // Calls deleteLast() exactly suffixLen times on the object built from input.
             int i = suffixLen + -1;
             while (i >= 0) {
-                adjustedInput.i();
+                adjustedInput.deleteLast();
                 i--;
             }
         }
@@ -268,7 +268,7 @@ abstract public class BaseSuggester implements SuggestionEngine {
         // A prefix of one character never takes the second branch.
         if (firstWordNormal != null && !firstWordNormal.equals(prefix)) {
             correctionNeeded = true;
-        } else if (prefix.length() > 1 && (topWordValid || !dictionaryFacade.isSuggestionNeeded(prefix, input.s()))) {
+        } else if (prefix.length() > 1 && (topWordValid || !dictionaryFacade.isSuggestionNeeded(prefix, input.isFirstCharCapitalized()))) {
             correctionNeeded = true;
         }
         boolean autoCommit = false;
@@ -276,11 +276,11 @@ abstract public class BaseSuggester implements SuggestionEngine {
         // Otherwise autoCommit stays false.
         if (settings.isAutoCorrectionEnabled()
                 && correctionNeeded
-                && input.r()
+                && input.isComposingWord()
                 && !results.isEmpty()
-                && !input.p()
-                && !input.u()
-                && !input.v()
+                && !input.hasDigits()
+                && !input.isOnlyApostrophes()
+                && !input.isTooLong()
                 && dictionaryFacade.isAutoCorrectionOn()
                 && !topIsSeparator) {
             autoCommit = results.shouldAutoCommit();
@@ -288,8 +288,8 @@ abstract public class BaseSuggester implements SuggestionEngine {
 
         ArrayList<Composition.SuggestedWord> words = ResultsConverter.toList(results);
         int size = words.size();
-        boolean isFirstCap = input.s() || input.k() == 5 || input.k() == 1;
-        boolean isAllCap = input.q() || input.k() == 7 || input.k() == 3;
+        boolean isFirstCap = input.isFirstCharCapitalized() || input.getCapsMode() == 5 || input.getCapsMode() == 1;
+        boolean isAllCap = input.isAllUpperCase() || input.getCapsMode() == 7 || input.getCapsMode() == 3;
         // Formatting also runs when a suffix exists, because formatSuggestion receives suffixLen.
         if (isFirstCap || isAllCap || suffixLen != 0) {
             for (int i = 0;i < size;i++) {
@@ -316,7 +316,7 @@ abstract public class BaseSuggester implements SuggestionEngine {
             words.set(0, words.get(1));
             words.set(1, temp);
         }
-        return new Composition(words, !correctionNeeded, autoCommit, false, false, !input.r(), mode);
+        return new Composition(words, !correctionNeeded, autoCommit, false, false, !input.isComposingWord(), mode);
     }
 
     /**
@@ -411,9 +411,9 @@ abstract public class BaseSuggester implements SuggestionEngine {
     }
 
     @Override
-    public Composition getSuggestions(o_2 input, DictionaryProvider dictionaryProvider, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, int[] wordCoordinates, int configMode, int suggestionMode) {
-        // input.a() selects the next-word path. Otherwise the typed-word path is used.
-        if (input.a()) {
+    public Composition getSuggestions(WordComposer input, DictionaryProvider dictionaryProvider, DictionaryGroup dictionaryGroup, ProximityInfo proximityInfo, int[] wordCoordinates, int configMode, int suggestionMode) {
+        // input.isEmpty() selects the next-word path. Otherwise the typed-word path is used.
+        if (input.isEmpty()) {
             return buildNextWordResults(input, dictionaryProvider, dictionaryGroup, proximityInfo, wordCoordinates, suggestionMode);
         }
         return buildTypedWordResults(input, dictionaryProvider, dictionaryGroup, proximityInfo, wordCoordinates, suggestionMode);
@@ -460,6 +460,6 @@ abstract public class BaseSuggester implements SuggestionEngine {
 
     abstract protected SuggestionCollector createSuggestionCollector(TypedWord typedWord, DictionaryProvider dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode);
 
-    abstract protected SuggestionResults fetchSuggestions(o_2 input, DictionaryProvider provider, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode);
+    abstract protected SuggestionResults fetchSuggestions(WordComposer input, DictionaryProvider provider, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode);
 
 }

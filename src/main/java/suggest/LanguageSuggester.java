@@ -12,7 +12,7 @@ import service.ServiceType;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.PreviousWordInfo;
-import com.android.inputmethod.latin.o_2;
+import com.android.inputmethod.latin.WordComposer;
 import com.android.inputmethod.latin.TypedWord;
 
 import java.util.ArrayList;
@@ -38,12 +38,12 @@ public class LanguageSuggester extends BaseSuggester {
     }
 
     @Override
-    public DictionaryGroup createSession(o_2 input, PreviousWordInfo previousWordInfo, DictionaryProvider dictionaryProvider) {
+    public DictionaryGroup createSession(WordComposer input, PreviousWordInfo previousWordInfo, DictionaryProvider dictionaryProvider) {
         KeyboardSettings settings = (KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING);
         if (settings.isSpaceDelimitedLanguage()) {
             // Same selection as the plain suggester, but using the locale-specific dictionary
             // lookup.
-            return new DictionaryGroup(dictionaryProvider.getDictionaryForLocale(settings.getWordSeparators(), input.r() ? 2 : 1));
+            return new DictionaryGroup(dictionaryProvider.getDictionaryForLocale(settings.getWordSeparators(), input.isComposingWord() ? 2 : 1));
         }
         // Reference comparison: only START_OF_TEXT itself gets ScoreConfig.of(0). Every other value
         // gets DEFAULT.
@@ -61,7 +61,7 @@ public class LanguageSuggester extends BaseSuggester {
     }
 
     @Override
-    protected SuggestionResults fetchSuggestions(o_2 input, DictionaryProvider dictionaryProvider,
+    protected SuggestionResults fetchSuggestions(WordComposer input, DictionaryProvider dictionaryProvider,
                                                  DictionaryGroup group, ProximityInfo proximityInfo,
                                                  InputParams options, int suggestionMode) {
         // The same input.getTypedWord() value feeds createSuggestionCollector through typedWord.getTypedWord().

@@ -12,7 +12,7 @@ import service.ServiceType;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.PreviousWordInfo;
-import com.android.inputmethod.latin.o_2;
+import com.android.inputmethod.latin.WordComposer;
 import com.android.inputmethod.latin.TypedWord;
 
 import inputhelper.DictionaryProvider;
@@ -31,19 +31,19 @@ public class PlainSuggester extends BaseSuggester {
     }
 
     @Override
-    public DictionaryGroup createSession(o_2 input, PreviousWordInfo previousWordInfo, DictionaryProvider dictionaryProvider) {
+    public DictionaryGroup createSession(WordComposer input, PreviousWordInfo previousWordInfo, DictionaryProvider dictionaryProvider) {
         KeyboardSettings settings = (KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING);
         if (settings.isSpaceDelimitedLanguage()) {
             // For space-delimited languages, the dictionary depends on the separators and on
-            // input.r(), which selects 2 or 1.
-            return new DictionaryGroup(dictionaryProvider.getDictionary(settings.getWordSeparators(), input.r() ? 2 : 1));
+            // input.isComposingWord(), which selects 2 or 1.
+            return new DictionaryGroup(dictionaryProvider.getDictionary(settings.getWordSeparators(), input.isComposingWord() ? 2 : 1));
         }
         // Reference comparison: only START_OF_TEXT itself yields a null group argument.
         return new DictionaryGroup(PreviousWordInfo.START_OF_TEXT == previousWordInfo ? null : previousWordInfo.previousWord);
     }
 
     @Override
-    protected SuggestionResults fetchSuggestions(o_2 input, DictionaryProvider provider, DictionaryGroup group, ProximityInfo proximityInfo, InputParams options, int mode) {
+    protected SuggestionResults fetchSuggestions(WordComposer input, DictionaryProvider provider, DictionaryGroup group, ProximityInfo proximityInfo, InputParams options, int mode) {
         SuggestionResults results;
         KeyboardSettings settings = (KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING);
         // The offensive-word flag is read from settings on every call. Only the coordinates are

@@ -2,7 +2,7 @@ package app.engine;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.PreviousWordInfo;
-import com.android.inputmethod.latin.o_2;
+import com.android.inputmethod.latin.WordComposer;
 import com.android.inputmethod.latin.TypedWord;
 
 import composition.Composition;
@@ -21,9 +21,9 @@ public interface SuggestionEngine {
 
     void setLocale(Locale locale);
 
-    DictionaryGroup createSession(o_2 settingsValues, PreviousWordInfo previousWordInfo, DictionaryProvider session);
+    DictionaryGroup createSession(WordComposer wordComposer, PreviousWordInfo previousWordInfo, DictionaryProvider session);
 
-    Composition getSuggestions(o_2 settingsValues, DictionaryProvider session, DictionaryGroup dictionaryGroup, ProximityInfo pi, int[] wordComposeValues, int composeSize, int cursor);
+    Composition getSuggestions(WordComposer wordComposer, DictionaryProvider session, DictionaryGroup dictionaryGroup, ProximityInfo pi, int[] wordComposeValues, int composeSize, int cursor);
 
     boolean addToDictionary(String word, DictionaryGroup dictionaryGroup, String packageName, int priority, TypedWord typedWord);
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.core.util.Pair;
 
-import com.android.inputmethod.latin.o_2;
+import com.android.inputmethod.latin.WordComposer;
 
 import java.util.Vector;
 
@@ -19,17 +19,17 @@ public class SuggestionPicker {
 
     /**
      * Returns at most three words from comp, plus the index of the word equal to the most likely
-     * one, or -1. info must be non-null, because r() is called before the empty check.
+     * one, or -1. info must be non-null, because isComposingWord() is called before the empty check.
      */
-    private Pair<Integer, Vector<String>> buildSuggestions(o_2 info, Composition comp) {
+    private Pair<Integer, Vector<String>> buildSuggestions(WordComposer info, Composition comp) {
         String   mostLikely     = null;
         int      highlightIndex = -1;
         Vector<String> items;
 
-        if (info.r()) {
-            mostLikely = info.j();
-            String fallback = info.d();
-            // d() is used only when r() holds and j() gives null.
+        if (info.isComposingWord()) {
+            mostLikely = info.getAutoCorrection();
+            String fallback = info.getWord();
+            // getWord() is used only when isComposingWord() holds and getAutoCorrection() gives null.
             if (mostLikely == null) {
                 mostLikely = fallback;
             }
@@ -58,7 +58,7 @@ public class SuggestionPicker {
     public void updateSuggestions(
             int sequenceNumber,
             boolean inputViewStarted,
-            o_2 info,
+            WordComposer info,
             Composition newComposition,
             int count) {
         Pair<Integer, Vector<String>> pair = buildSuggestions(info, newComposition);
@@ -67,7 +67,7 @@ public class SuggestionPicker {
 
     public void refreshSuggestions(
             boolean hasInputView,
-            o_2 info,
+            WordComposer info,
             Composition comp,
             int count) {
         Pair<Integer, Vector<String>> pair = buildSuggestions(info, comp);

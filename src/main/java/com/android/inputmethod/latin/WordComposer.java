@@ -5,16 +5,16 @@ package com.android.inputmethod.latin;
  * 1 shifted, 3 shift locked, 5 auto-shifted, 7 auto shift locked), the word before it and the
  * correction the engine offers for it.
  */
-public class o_2 extends TypedWord {
+public class WordComposer extends TypedWord {
 
     private int capsMode;
     private String previousWord;
     private String autoCorrection;
 
-    public o_2() {
+    public WordComposer() {
     }
 
-    public o_2(o_2 other) {
+    public WordComposer(WordComposer other) {
         typed.append(other.typed);
         capsMode = other.capsMode;
         previousWord = other.previousWord;
@@ -41,16 +41,16 @@ public class o_2 extends TypedWord {
     }
 
     /** Nothing typed yet: the next word is to be predicted. */
-    public boolean a() {
+    public boolean isEmpty() {
         return typed.length() == 0;
     }
 
-    public String d() {
+    public String getWord() {
         return typed.toString();
     }
 
     /** The apostrophes the word ends with. */
-    public int H() {
+    public int getTrailingApostropheCount() {
         int count = 0;
         while (count < typed.length() && typed.charAt(typed.length() - 1 - count) == '\'') {
             count++;
@@ -59,30 +59,30 @@ public class o_2 extends TypedWord {
     }
 
     /** Takes back the last character. */
-    public void i() {
+    public void deleteLast() {
         if (typed.length() > 0) {
             typed.setLength(typed.offsetByCodePoints(typed.length(), -1));
         }
     }
 
     /** The shift was set by the keyboard itself (sentence start). */
-    public boolean J() {
+    public boolean wasAutoCapitalized() {
         return capsMode == 5 || capsMode == 7;
     }
 
-    public String j() {
+    public String getAutoCorrection() {
         return autoCorrection;
     }
 
-    public int k() {
+    public int getCapsMode() {
         return capsMode;
     }
 
-    public String o() {
+    public String getPreviousWord() {
         return previousWord;
     }
 
-    public boolean p() {
+    public boolean hasDigits() {
         for (int i = 0; i < typed.length(); i++) {
             if (Character.isDigit(typed.charAt(i))) {
                 return true;
@@ -92,25 +92,25 @@ public class o_2 extends TypedWord {
     }
 
     /** More than one letter, all upper case. */
-    public boolean q() {
+    public boolean isAllUpperCase() {
         return typed.length() > 1 && typed.toString().equals(typed.toString().toUpperCase());
     }
 
-    public boolean r() {
+    public boolean isComposingWord() {
         return typed.length() > 0;
     }
 
-    public boolean s() {
+    public boolean isFirstCharCapitalized() {
         return typed.length() > 0 && Character.isUpperCase(typed.codePointAt(0));
     }
 
     /** Nothing but apostrophes. */
-    public boolean u() {
-        return typed.length() > 0 && H() == typed.length();
+    public boolean isOnlyApostrophes() {
+        return typed.length() > 0 && getTrailingApostropheCount() == typed.length();
     }
 
     /** Longer than a word the dictionaries hold. */
-    public boolean v() {
+    public boolean isTooLong() {
         return typed.length() > 48;
     }
 }
