@@ -165,13 +165,13 @@ public class DictionaryFacade {
             return results;
         }
         ScoreConfig config = group.getDefaultDictionary() != null ? group.getDefaultDictionary() : ScoreConfig.DEFAULT;
-        return new SuggestionCollector(getDictionaryMap(typed, group, proximityInfo.c(), params, mode), null,
+        return new SuggestionCollector(getDictionaryMap(typed, group, proximityInfo.getNeighbours(), params, mode), null,
                 config.getWeights()).collectAll();
     }
 
     public SuggestionResults getPlainResults(WordComposer input, String locale, ProximityInfo proximityInfo, boolean blockOffensive,
             int[] coordinates) {
-        return new SuggestionCollector(getDictionaryMap(input.getTypedWord(), null, proximityInfo.c(),
+        return new SuggestionCollector(getDictionaryMap(input.getTypedWord(), null, proximityInfo.getNeighbours(),
                 new InputParams(blockOffensive, coordinates), 0), null, ScoreConfig.DEFAULT.getWeights()).collectAll();
     }
 

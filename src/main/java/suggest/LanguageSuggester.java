@@ -54,7 +54,7 @@ public class LanguageSuggester extends BaseSuggester {
     protected SuggestionCollector createSuggestionCollector(TypedWord typedWord, DictionaryProvider dataSource, DictionaryGroup group, ProximityInfo proximityInfo, InputParams inputParams, int suggestionMode) {
         // collectCandidates later reads lists named "history" and "main" from the collector built
         // on this map.
-        Map<String, ArrayList<Composition.SuggestedWord>> gramMap = dictionaryFacade.getDictionaryMap(typedWord.getTypedWord(), group, proximityInfo.c(), inputParams, suggestionMode);
+        Map<String, ArrayList<Composition.SuggestedWord>> gramMap = dictionaryFacade.getDictionaryMap(typedWord.getTypedWord(), group, proximityInfo.getNeighbours(), inputParams, suggestionMode);
         ScoreConfig conf = group.getDefaultDictionary();
         // The second collector argument is always null here.
         return new SuggestionCollector(gramMap, null, conf.getWeights());

@@ -36,7 +36,7 @@ public class ProximityInfo {
     }
 
     /** The letters next to each letter key. */
-    public Map<Character, String> c() {
+    public Map<Character, String> getNeighbours() {
         return neighbours;
     }
 }
