@@ -16,7 +16,7 @@ import service.ServiceLocator;
 import service.ServiceType;
 
 import com.android.inputmethod.core.dictionary.internal.Dictionary;
-import com.android.inputmethod.core.dictionary.internal.f_2;
+import com.android.inputmethod.core.dictionary.internal.ExpandableDictionary;
 import com.android.inputmethod.core.dictionary.internal.i_2;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.WordComposer;
@@ -368,9 +368,9 @@ abstract public class BaseSuggester implements SuggestionEngine {
             historyDictionary.addWord(group.getDefaultDictionary(), word, true, (int) (System.currentTimeMillis() / 1000), 1);
         }
 
-        f_2 blockingDictionary = (BlockingDictionary) dictionaryFacade.getDictionary("blocking");
+        ExpandableDictionary blockingDictionary = (BlockingDictionary) dictionaryFacade.getDictionary("blocking");
         if (blockingDictionary != null) {
-            blockingDictionary.m0(word);
+            blockingDictionary.removeWord(word);
         }
         return true;
     }
@@ -395,9 +395,9 @@ abstract public class BaseSuggester implements SuggestionEngine {
         // Entry type 2 is ignored entirely. Type 3 also records the word as blocked.
         if (entryType != 2 && !TextUtils.isEmpty(word)) {
             if (word.equals(lastCommitted)) {
-                f_2 historyDictionary = (HistoryDictionary) dictionaryFacade.getDictionary("history");
+                ExpandableDictionary historyDictionary = (HistoryDictionary) dictionaryFacade.getDictionary("history");
                 if (historyDictionary != null) {
-                    historyDictionary.m0(word);
+                    historyDictionary.removeWord(word);
                 }
             }
 

@@ -1,13 +1,13 @@
 package userdict;
 
-import com.android.inputmethod.core.dictionary.internal.f_2;
+import com.android.inputmethod.core.dictionary.internal.ExpandableDictionary;
 
 import params.ScoreConfig;
 
 /**
  * Words the user turned down, which the strip no longer offers.
  */
-public class BlockingDictionary extends f_2 {
+public class BlockingDictionary extends ExpandableDictionary {
 
     public BlockingDictionary() {
         super("blocking");

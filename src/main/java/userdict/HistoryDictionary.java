@@ -1,13 +1,13 @@
 package userdict;
 
-import com.android.inputmethod.core.dictionary.internal.f_2;
+import com.android.inputmethod.core.dictionary.internal.ExpandableDictionary;
 
 import params.ScoreConfig;
 
 /**
  * The words the user typed, so they come first next time.
  */
-public class HistoryDictionary extends f_2 {
+public class HistoryDictionary extends ExpandableDictionary {
 
     public HistoryDictionary() {
         super("history");

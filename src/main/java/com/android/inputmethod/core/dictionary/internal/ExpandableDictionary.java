@@ -6,11 +6,11 @@ import java.util.Map;
 /**
  * A dictionary of words the keyboard learns while it is used, each with how often it was added.
  */
-public class f_2 extends Dictionary {
+public class ExpandableDictionary extends Dictionary {
 
     protected final Map<String, Integer> counts = new LinkedHashMap<>();
 
-    public f_2(String dictType) {
+    public ExpandableDictionary(String dictType) {
         super(dictType);
     }
 
@@ -28,7 +28,7 @@ public class f_2 extends Dictionary {
     }
 
     /** Forgets the word. */
-    public void m0(String word) {
+    public void removeWord(String word) {
         counts.remove(word);
     }
 }
