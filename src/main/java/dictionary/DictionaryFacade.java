@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.inputmethod.core.dictionary.internal.Dictionary;
-import com.android.inputmethod.core.dictionary.internal.i_2;
+import com.android.inputmethod.core.dictionary.internal.PersonalDictionary;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.WordComposer;
 
@@ -43,7 +43,7 @@ public class DictionaryFacade {
 
     public DictionaryFacade(Context context, Locale locale) {
         this.context = context.getApplicationContext();
-        dictionaries.put("user", new i_2(this.context, locale));
+        dictionaries.put("user", new PersonalDictionary(this.context, locale));
         dictionaries.put("history", new HistoryDictionary());
         dictionaries.put("blocking", new BlockingDictionary());
         setLocale(locale);
@@ -86,15 +86,15 @@ public class DictionaryFacade {
     }
 
     public void addEntry(String word, String shortcut) {
-        ((i_2) dictionaries.get("user")).add(word, shortcut);
+        ((PersonalDictionary) dictionaries.get("user")).add(word, shortcut);
     }
 
     public void removeWord(String word) {
-        ((i_2) dictionaries.get("user")).remove(word);
+        ((PersonalDictionary) dictionaries.get("user")).remove(word);
     }
 
     public boolean containsWord(String word) {
-        return mainWords.containsKey(word) || ((i_2) dictionaries.get("user")).getWords().containsKey(word);
+        return mainWords.containsKey(word) || ((PersonalDictionary) dictionaries.get("user")).getWords().containsKey(word);
     }
 
     /** In a dictionary as typed, or in lower case. */
@@ -142,7 +142,7 @@ public class DictionaryFacade {
                 learned.add(word(entry.getKey(), score * count, prefix, history));
             }
         }
-        for (String word : ((i_2) dictionaries.get("user")).getWords().keySet()) {
+        for (String word : ((PersonalDictionary) dictionaries.get("user")).getWords().keySet()) {
             if (slips(prefix, word.toLowerCase(locale), proximity) == 0 && !blocking.contains(word)) {
                 user.add(word(word, mainWords.size() + 1, prefix, dictionaries.get("user")));
             }

@@ -17,7 +17,7 @@ import service.ServiceType;
 
 import com.android.inputmethod.core.dictionary.internal.Dictionary;
 import com.android.inputmethod.core.dictionary.internal.ExpandableDictionary;
-import com.android.inputmethod.core.dictionary.internal.i_2;
+import com.android.inputmethod.core.dictionary.internal.PersonalDictionary;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.WordComposer;
 import com.android.inputmethod.latin.TypedWord;
@@ -377,9 +377,9 @@ abstract public class BaseSuggester implements SuggestionEngine {
 
     @Override
     public boolean isReady() {
-        i_2 userDirectory = (i_2) dictionaryFacade.getDictionary("user");
-        // Not ready until the user dictionary exists and F0() returns true.
-        return userDirectory != null && userDirectory.F0();
+        PersonalDictionary userDictionary = (PersonalDictionary) dictionaryFacade.getDictionary("user");
+        // Not ready until the user dictionary exists and isLoaded() returns true.
+        return userDictionary != null && userDictionary.isLoaded();
     }
 
     @Override
@@ -421,10 +421,10 @@ abstract public class BaseSuggester implements SuggestionEngine {
 
     @Override
     public void replaceWord(String oldWord, String newWord) {
-        i_2 userDictionary = (i_2) dictionaryFacade.getDictionary("user");
+        PersonalDictionary userDictionary = (PersonalDictionary) dictionaryFacade.getDictionary("user");
         // Does nothing when no user dictionary is loaded.
         if (userDictionary != null) {
-            userDictionary.z0(oldWord, newWord);
+            userDictionary.replaceWord(oldWord, newWord);
         }
     }
 

@@ -13,14 +13,14 @@ import java.util.Map;
  * The user's own words from the system's user dictionary (the list the settings show), each with
  * the shortcut that types it (or null).
  */
-public class i_2 extends Dictionary {
+public class PersonalDictionary extends Dictionary {
 
     private final Context context;
     private final Locale locale;
     private final Map<String, String> words = new LinkedHashMap<>();
     private boolean loaded;
 
-    public i_2(Context context, Locale locale) {
+    public PersonalDictionary(Context context, Locale locale) {
         super("user");
         this.context = context;
         this.locale = locale;
@@ -54,7 +54,7 @@ public class i_2 extends Dictionary {
     }
 
     /** The word takes oldWord's place, with its shortcut. */
-    public void z0(String oldWord, String newWord) {
+    public void replaceWord(String oldWord, String newWord) {
         ContentValues values = new ContentValues();
         values.put(UserDictionary.Words.WORD, newWord);
         context.getContentResolver().update(UserDictionary.Words.CONTENT_URI, values, UserDictionary.Words.WORD + "=?",
@@ -65,7 +65,7 @@ public class i_2 extends Dictionary {
     }
 
     /** The system's user dictionary could be read. */
-    public boolean F0() {
+    public boolean isLoaded() {
         return loaded;
     }
 }
