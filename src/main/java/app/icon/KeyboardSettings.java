@@ -184,8 +184,8 @@ public final class KeyboardSettings implements StartupTask {
         return ((SoundService) SystemContext.getInstance().getSystemService("kika_sound")).getString("pref_keyboard_key_sound_name", defaultValue);
     }
 
-    public static void setKeySoundName(String str) {
-        ((SoundService) SystemContext.getInstance().getSystemService("kika_sound")).setString("pref_keyboard_key_sound_name", str);
+    public static void setKeySoundName(String soundName) {
+        ((SoundService) SystemContext.getInstance().getSystemService("kika_sound")).setString("pref_keyboard_key_sound_name", soundName);
     }
 
     /**
@@ -193,12 +193,12 @@ public final class KeyboardSettings implements StartupTask {
      * context. The preference is written before the lookup and is kept even if no package by that
      * name exists.
      */
-    public void setEmojiStyle(String str) {
+    public void setEmojiStyle(String emojiStyle) {
         this.packageContext = null;
-        this.emojiStyle = str;
-        PrefUtils.putString("list_emoji_style1", str);
+        this.emojiStyle = emojiStyle;
+        PrefUtils.putString("list_emoji_style1", emojiStyle);
         try {
-            this.packageContext = this.context.createPackageContext(str, Context.CONTEXT_IGNORE_SECURITY);
+            this.packageContext = this.context.createPackageContext(emojiStyle, Context.CONTEXT_IGNORE_SECURITY);
         } catch (Exception unused) {
         }
     }
@@ -240,8 +240,8 @@ public final class KeyboardSettings implements StartupTask {
     /**
      * "1" is accepted as an alternate stored form of the system style.
      */
-    public static boolean isSystemEmojiStyle(String str) {
-        return TextUtils.equals(str, "System") || TextUtils.equals(str, "1");
+    public static boolean isSystemEmojiStyle(String emojiStyle) {
+        return TextUtils.equals(emojiStyle, "System") || TextUtils.equals(emojiStyle, "1");
     }
 
     /**
@@ -251,16 +251,16 @@ public final class KeyboardSettings implements StartupTask {
      * 10 passes). Any Throwable gives false.
      */
     public static boolean isLowEndDevice() {
-        boolean z = false;
+        boolean lowEnd = false;
         try {
             if (Build.VERSION.RELEASE.startsWith("4")) {
-                String str = Build.MODEL;
+                String model = Build.MODEL;
                 // The model is lower-cased before lookup, so the list entries must stay
                 // lower-case.
-                if (!Arrays.asList(new String[]{"asus_t00i", "asus_t00f", "asus_t00j", "zenfone 2", "zc550kl", "t00j", "t007j", "asus_t00g", "asus_z002", "asus memo pad 7", "me302c", "asus padfone x mini", "fonpad hd 7 me372cg k00e", "asus_t00q", "asus_t00t", "asus_z007", "k007", "k00e", "k00g", "k00y", "k00z", "k010", "k011", "k012", "k013", "k018", "k019", "k01a", "k01n", "me371mg", "tf303", "tx201la", "galaxy tab", "gt-p5210", "gt-p5210gnyxar", "venue 7 3730", "venue 7 3740", "venue7 3740", "venue 8 3830", "venue 8 3840", "venue 8 7840", "venue8 3840", "a1-830", "a1-840", "a1-840fhd", "a1-850", "b1-730", "b1-820", "g1-725", "via_t7", "via_t17", "via-t17_m", "lenovo k900", "lenovo k900_row", "tr10cs1", "tr10cs1_p", "xt890"}).contains(str.toLowerCase()) && (!Build.BRAND.toLowerCase().equals("asus") || str.toLowerCase().equals("nexus 7"))) {
-                    z = true;
+                if (!Arrays.asList(new String[]{"asus_t00i", "asus_t00f", "asus_t00j", "zenfone 2", "zc550kl", "t00j", "t007j", "asus_t00g", "asus_z002", "asus memo pad 7", "me302c", "asus padfone x mini", "fonpad hd 7 me372cg k00e", "asus_t00q", "asus_t00t", "asus_z007", "k007", "k00e", "k00g", "k00y", "k00z", "k010", "k011", "k012", "k013", "k018", "k019", "k01a", "k01n", "me371mg", "tf303", "tx201la", "galaxy tab", "gt-p5210", "gt-p5210gnyxar", "venue 7 3730", "venue 7 3740", "venue7 3740", "venue 8 3830", "venue 8 3840", "venue 8 7840", "venue8 3840", "a1-830", "a1-840", "a1-840fhd", "a1-850", "b1-730", "b1-820", "g1-725", "via_t7", "via_t17", "via-t17_m", "lenovo k900", "lenovo k900_row", "tr10cs1", "tr10cs1_p", "xt890"}).contains(model.toLowerCase()) && (!Build.BRAND.toLowerCase().equals("asus") || model.toLowerCase().equals("nexus 7"))) {
+                    lowEnd = true;
                 }
-                return z;
+                return lowEnd;
             } else if (!CpuFeatures.supported || !AppFlags.performanceMode || (DeviceInfoProvider.getTotalMemory() >> 10) <= 700) {
                 return false;
             } else {
@@ -338,8 +338,8 @@ public final class KeyboardSettings implements StartupTask {
      * A negative stored value means "not set" and falls back to the device default.
      */
     public static int getVibrationDuration(SharedPreferences sharedPreferences, Resources resources) {
-        int i = sharedPreferences.getInt("pref_vibration_duration_settings", -1);
-        return i < 0 ? getDefaultVibrationDuration(resources) : i;
+        int duration = sharedPreferences.getInt("pref_vibration_duration_settings", -1);
+        return duration < 0 ? getDefaultVibrationDuration(resources) : duration;
     }
 
     /**
@@ -349,8 +349,8 @@ public final class KeyboardSettings implements StartupTask {
         return (int) (1.2d * ((double) (FeatureFlags.getInstance().isFloatingKeyboard() ? getKeyboardHeightDefault(context.getResources()) : getKeyboardHeightDefault(context.getResources()))));
     }
 
-    public static synchronized void setUserSearchWord(String str) {
-        PrefUtils.putString("pref_search_word_user", str);
+    public static synchronized void setUserSearchWord(String word) {
+        PrefUtils.putString("pref_search_word_user", word);
     }
 
     /**
@@ -467,8 +467,8 @@ public final class KeyboardSettings implements StartupTask {
         return getSavedKeyboardHeight(context);
     }
 
-    public static void applySoundSetting(@NonNull Context context, boolean z) {
-        if (z) {
+    public static void applySoundSetting(@NonNull Context context, boolean soundOn) {
+        if (soundOn) {
             setKeySoundName("Default");
         } else {
             setKeySoundName("Sound Off");
@@ -508,52 +508,52 @@ public final class KeyboardSettings implements StartupTask {
      * The code point is cast to char, so values above 0xFFFF keep only their low 16 bits. For
      * example 0x1F600 is looked up as 0xF600.
      */
-    public boolean isWordSeparator(int i) {
+    public boolean isWordSeparator(int codePoint) {
         if (this.wordSeparators == null) {
             this.wordSeparators = this.context.getResources().getString(R.string.symbols_word_separators);
         }
-        return this.wordSeparators.contains(String.valueOf((char) i));
+        return this.wordSeparators.contains(String.valueOf((char) codePoint));
     }
 
     /**
      * The array must be sorted for binarySearch(), so sorting happens once when the cache is
      * filled.
      */
-    public boolean isPrecededBySpace(int i) {
+    public boolean isPrecededBySpace(int codePoint) {
         if (this.precededBySpaceSymbols == null) {
             this.precededBySpaceSymbols = EmojiFormatter.toCodePoints(this.context.getResources().getString(R.string.symbols_preceded_by_space));
             Arrays.sort(this.precededBySpaceSymbols);
         }
-        return Arrays.binarySearch(this.precededBySpaceSymbols, i) >= 0;
+        return Arrays.binarySearch(this.precededBySpaceSymbols, codePoint) >= 0;
     }
 
-    public boolean isFollowedBySpace(int i) {
+    public boolean isFollowedBySpace(int codePoint) {
         if (this.followedBySpaceSymbols == null) {
             this.followedBySpaceSymbols = EmojiFormatter.toCodePoints(this.context.getResources().getString(R.string.symbols_followed_by_space));
             Arrays.sort(this.followedBySpaceSymbols);
         }
-        return Arrays.binarySearch(this.followedBySpaceSymbols, i) >= 0;
+        return Arrays.binarySearch(this.followedBySpaceSymbols, codePoint) >= 0;
     }
 
-    public boolean isWordConnector(int i) {
+    public boolean isWordConnector(int codePoint) {
         if (this.wordConnectorSymbols == null) {
             this.wordConnectorSymbols = EmojiFormatter.toCodePoints(this.context.getResources().getString(R.string.symbols_word_connectors));
             Arrays.sort(this.wordConnectorSymbols);
         }
-        return Arrays.binarySearch(this.wordConnectorSymbols, i) >= 0;
+        return Arrays.binarySearch(this.wordConnectorSymbols, codePoint) >= 0;
     }
 
-    public boolean isWordCharacter(int i) {
-        return Character.isLetter(i) || isWordConnector(i);
+    public boolean isWordCharacter(int codePoint) {
+        return Character.isLetter(codePoint) || isWordConnector(codePoint);
     }
 
     /**
      * This sets the static override as well as the preference, so hasNumberKey() ignores later
      * preference edits for the rest of the process.
      */
-    public void setNumberInputKey(boolean z) {
-        numberKeyOverride = z;
-        this.prefs.edit().putBoolean("pref_number_input_key", z).apply();
+    public void setNumberInputKey(boolean numberInputKey) {
+        numberKeyOverride = numberInputKey;
+        this.prefs.edit().putBoolean("pref_number_input_key", numberInputKey).apply();
     }
 
     public int getSentenceSeparator() {
@@ -570,9 +570,9 @@ public final class KeyboardSettings implements StartupTask {
         return this.nextWordPrediction > 0;
     }
 
-    public void setAutoCap(boolean z) {
-        this.autoCap = z ? 1 : 0;
-        this.prefs.edit().putBoolean("auto_cap", z).apply();
+    public void setAutoCap(boolean autoCap) {
+        this.autoCap = autoCap ? 1 : 0;
+        this.prefs.edit().putBoolean("auto_cap", autoCap).apply();
     }
 
     public boolean isAutoCap() {
@@ -582,9 +582,9 @@ public final class KeyboardSettings implements StartupTask {
         return this.autoCap > 0;
     }
 
-    public void setNextWordPrediction(boolean z) {
-        this.nextWordPrediction = z ? 1 : 0;
-        this.prefs.edit().putBoolean("next_word_prediction", z).apply();
+    public void setNextWordPrediction(boolean nextWordPrediction) {
+        this.nextWordPrediction = nextWordPrediction ? 1 : 0;
+        this.prefs.edit().putBoolean("next_word_prediction", nextWordPrediction).apply();
     }
 
     private static boolean isVoiceInputEnabled(SharedPreferences sharedPreferences, Resources resources) {
@@ -601,21 +601,20 @@ public final class KeyboardSettings implements StartupTask {
     /**
      * The resource id of the matching value is cached, not the string. An unknown stored string
      * leaves the cache at -1, so every call rescans and returns false. The show-only-portrait
-     * value is true only when i is 1.
+     * value is true only when orientation is 1.
      */
-    public boolean isSuggestionVisible(int i) {
+    public boolean isSuggestionVisible(int orientation) {
         if (this.suggestionVisibility == -1) {
             Resources resources = this.context.getResources();
             String string = this.prefs.getString("show_suggestions_setting", resources.getString(R.string.prefs_suggestion_visibility_default_value));
-            for (int i2 : suggestionVisibilityValues) {
-                if (string.equals(resources.getString(i2))) {
-                    this.suggestionVisibility = i2;
+            for (int valueResId : suggestionVisibilityValues) {
+                if (string.equals(resources.getString(valueResId))) {
+                    this.suggestionVisibility = valueResId;
                     break;
                 }
             }
         }
-        boolean z = this.suggestionVisibility == R.string.prefs_suggestion_visibility_show_value ? true : this.suggestionVisibility == R.string.prefs_suggestion_visibility_show_only_portrait_value && i == 1;
-        return z;
+        return this.suggestionVisibility == R.string.prefs_suggestion_visibility_show_value ? true : this.suggestionVisibility == R.string.prefs_suggestion_visibility_show_only_portrait_value && orientation == 1;
     }
 
     public boolean isBlockOffensive() {
@@ -625,25 +624,25 @@ public final class KeyboardSettings implements StartupTask {
         return this.blockOffensive > 0;
     }
 
-    public void setBlockOffensive(boolean z) {
-        this.blockOffensive = z ? 1 : 0;
-        this.prefs.edit().putBoolean("pref_key_block_potentially_offensive", z).apply();
+    public void setBlockOffensive(boolean blockOffensive) {
+        this.blockOffensive = blockOffensive ? 1 : 0;
+        this.prefs.edit().putBoolean("pref_key_block_potentially_offensive", blockOffensive).apply();
     }
 
     /**
-     * str is an index into auto_correction_threshold_values. For example "1" picks the second
+     * thresholdIndex is an index into auto_correction_threshold_values. For example "1" picks the second
      * entry. A non-numeric, out-of-range or unparseable value, or "floatMaxValue", gives
      * Float.MAX_VALUE. "floatNegativeInfinity" gives Float.NEGATIVE_INFINITY.
      */
-    private float parseAutoCorrectionThreshold(Resources resources, String str) {
+    private float parseAutoCorrectionThreshold(Resources resources, String thresholdIndex) {
         float f = Float.MAX_VALUE;
         String[] stringArray = resources.getStringArray(R.array.auto_correction_threshold_values);
         try {
-            int parseInt = Integer.parseInt(str);
+            int parseInt = Integer.parseInt(thresholdIndex);
             if (parseInt >= 0 && parseInt < stringArray.length) {
-                String str2 = stringArray[parseInt];
-                if (!"floatMaxValue".equals(str2)) {
-                    f = "floatNegativeInfinity".equals(str2) ? Float.NEGATIVE_INFINITY : Float.parseFloat(str2);
+                String threshold = stringArray[parseInt];
+                if (!"floatMaxValue".equals(threshold)) {
+                    f = "floatNegativeInfinity".equals(threshold) ? Float.NEGATIVE_INFINITY : Float.parseFloat(threshold);
                 }
             }
         } catch (NumberFormatException unused) {
@@ -657,9 +656,9 @@ public final class KeyboardSettings implements StartupTask {
      */
     public synchronized boolean isAutoCorrectionEnabled() {
         if (this.autoCorrectionMode == -1) {
-            boolean z = !getAutoCorrectionMode(this.prefs, this.context.getResources().getString(R.string.auto_correction_threshold_mode_index_modest)).equals(this.context.getResources().getString(R.string.auto_correction_threshold_mode_index_off)) && !getInputAttributes().inputTypeNoAutoCorrect;
-            this.autoCorrectionMode = z ? 1 : 0;
-            return z;
+            boolean enabled = !getAutoCorrectionMode(this.prefs, this.context.getResources().getString(R.string.auto_correction_threshold_mode_index_modest)).equals(this.context.getResources().getString(R.string.auto_correction_threshold_mode_index_off)) && !getInputAttributes().inputTypeNoAutoCorrect;
+            this.autoCorrectionMode = enabled ? 1 : 0;
+            return enabled;
         }
         return this.autoCorrectionMode > 0;
     }
@@ -721,9 +720,9 @@ public final class KeyboardSettings implements StartupTask {
         return this.doubleSpacePeriod > 0;
     }
 
-    public void setDoubleSpacePeriod(boolean z) {
-        this.doubleSpacePeriod = z ? 1 : 0;
-        this.prefs.edit().putBoolean("pref_key_use_double_space_period", z).apply();
+    public void setDoubleSpacePeriod(boolean doubleSpacePeriod) {
+        this.doubleSpacePeriod = doubleSpacePeriod ? 1 : 0;
+        this.prefs.edit().putBoolean("pref_key_use_double_space_period", doubleSpacePeriod).apply();
     }
 
     public boolean isGestureInputEnabled() {
@@ -739,9 +738,9 @@ public final class KeyboardSettings implements StartupTask {
         return this.gestureInput > 0;
     }
 
-    public void setGestureInput(boolean z) {
-        this.gestureInput = z ? 1 : 0;
-        this.prefs.edit().putBoolean("gesture_input", z).apply();
+    public void setGestureInput(boolean gestureInput) {
+        this.gestureInput = gestureInput ? 1 : 0;
+        this.prefs.edit().putBoolean("gesture_input", gestureInput).apply();
     }
 
     public boolean isGesturePreviewTrail() {
@@ -751,9 +750,9 @@ public final class KeyboardSettings implements StartupTask {
         return this.gesturePreviewTrail > 0;
     }
 
-    public void setGesturePreviewTrail(boolean z) {
-        this.gesturePreviewTrail = z ? 1 : 0;
-        this.prefs.edit().putBoolean("pref_gesture_preview_trail", z).apply();
+    public void setGesturePreviewTrail(boolean gesturePreviewTrail) {
+        this.gesturePreviewTrail = gesturePreviewTrail ? 1 : 0;
+        this.prefs.edit().putBoolean("pref_gesture_preview_trail", gesturePreviewTrail).apply();
     }
 
     public boolean isGestureSpaceAware() {
@@ -790,14 +789,14 @@ public final class KeyboardSettings implements StartupTask {
         return this.keyPreviewPopup > 0;
     }
 
-    public void setKeyPreviewPopup(boolean z) {
-        this.keyPreviewPopup = z ? 1 : 0;
-        this.prefs.edit().putBoolean("popup_on", z).apply();
+    public void setKeyPreviewPopup(boolean keyPreviewPopup) {
+        this.keyPreviewPopup = keyPreviewPopup ? 1 : 0;
+        this.prefs.edit().putBoolean("popup_on", keyPreviewPopup).apply();
     }
 
-    public void setKeypressVolume(float f) {
-        PrefUtils.putFloat("pref_keypress_sound_volume", f);
-        this.keypressVolume = f;
+    public void setKeypressVolume(float volume) {
+        PrefUtils.putFloat("pref_keypress_sound_volume", volume);
+        this.keypressVolume = volume;
     }
 
     /**
@@ -837,10 +836,10 @@ public final class KeyboardSettings implements StartupTask {
     /**
      * The sound service is updated first, so updateSoundTheme() reads the new key sound name.
      */
-    public void setSoundOn(boolean z) {
-        this.soundOn = z ? 1 : 0;
-        ((SoundService) SystemContext.getInstance().getSystemService("kika_sound")).setBoolean("sound_on", z);
-        updateSoundTheme(z);
+    public void setSoundOn(boolean soundOn) {
+        this.soundOn = soundOn ? 1 : 0;
+        ((SoundService) SystemContext.getInstance().getSystemService("kika_sound")).setBoolean("sound_on", soundOn);
+        updateSoundTheme(soundOn);
     }
 
     /**
@@ -854,9 +853,9 @@ public final class KeyboardSettings implements StartupTask {
         return this.vibrateOn > 0;
     }
 
-    public void setVibrateOn(boolean z) {
-        this.vibrateOn = z ? 1 : 0;
-        this.prefs.edit().putBoolean("vibrate_on", z).apply();
+    public void setVibrateOn(boolean vibrateOn) {
+        this.vibrateOn = vibrateOn ? 1 : 0;
+        this.prefs.edit().putBoolean("vibrate_on", vibrateOn).apply();
     }
 
     /**
@@ -925,11 +924,11 @@ public final class KeyboardSettings implements StartupTask {
      */
     public int getLongpressTimeout() {
         if (this.longpressTimeout == -1) {
-            int i = this.prefs.getInt("pref_key_longpress_timeout", -1);
-            if (i < 0) {
-                i = this.context.getResources().getInteger(R.integer.config_default_longpress_key_timeout);
+            int timeout = this.prefs.getInt("pref_key_longpress_timeout", -1);
+            if (timeout < 0) {
+                timeout = this.context.getResources().getInteger(R.integer.config_default_longpress_key_timeout);
             }
-            this.longpressTimeout = i;
+            this.longpressTimeout = timeout;
         }
         return this.longpressTimeout;
     }
@@ -956,8 +955,8 @@ public final class KeyboardSettings implements StartupTask {
      * The value is kept only in memory. After reset(), getMessage() reads "msg" from preferences
      * again.
      */
-    public void setMessage(String str) {
-        this.messageText = str;
+    public void setMessage(String message) {
+        this.messageText = message;
     }
 
     /**
@@ -982,20 +981,20 @@ public final class KeyboardSettings implements StartupTask {
      * editorInfo is treated as input type 0.
      */
     public boolean isVoiceInputAvailable(EditorInfo editorInfo) {
-        boolean z;
-        boolean z2;
+        boolean voiceKeyOn;
+        boolean cachedVoiceKeyOn;
         if (this.voiceInputKey > 0) {
-            z2 = true;
+            cachedVoiceKeyOn = true;
         } else {
-            z2 = false;
+            cachedVoiceKeyOn = false;
         }
         if (this.voiceInputKey == -1) {
-            z = isVoiceInputEnabled(this.prefs, this.context.getResources());
-            this.voiceInputKey = z ? 1 : 0;
+            voiceKeyOn = isVoiceInputEnabled(this.prefs, this.context.getResources());
+            this.voiceInputKey = voiceKeyOn ? 1 : 0;
         } else {
-            z = z2;
+            voiceKeyOn = cachedVoiceKeyOn;
         }
-        return (!LatinSettings.getInstance().isVoiceEnabled() || !z || InputTypeUtil.isPasswordInputType(editorInfo != null ? editorInfo.inputType : 0)) ? false : true;
+        return (!LatinSettings.getInstance().isVoiceEnabled() || !voiceKeyOn || InputTypeUtil.isPasswordInputType(editorInfo != null ? editorInfo.inputType : 0)) ? false : true;
     }
 
     /**
@@ -1014,14 +1013,14 @@ public final class KeyboardSettings implements StartupTask {
         return this.floatModeLandscape > 0;
     }
 
-    public void setFloatingMode(boolean b, boolean port) {
+    public void setFloatingMode(boolean floating, boolean port) {
         if (port) {
-            this.floatModePortrait = b ? 1 : 0;
-            PrefUtils.putBoolean("pref_float_keyboard_mode_port", b);
+            this.floatModePortrait = floating ? 1 : 0;
+            PrefUtils.putBoolean("pref_float_keyboard_mode_port", floating);
             return;
         }
-        this.floatModeLandscape = b ? 1 : 0;
-        PrefUtils.putBoolean("pref_float_keyboard_mode_land", b);
+        this.floatModeLandscape = floating ? 1 : 0;
+        PrefUtils.putBoolean("pref_float_keyboard_mode_land", floating);
     }
 
     /**
@@ -1089,25 +1088,25 @@ public final class KeyboardSettings implements StartupTask {
         return this.slidingKeyPreview > 0;
     }
 
-    public void setSlidingKeyPreview(boolean z) {
-        this.slidingKeyPreview = z ? 1 : 0;
-        this.prefs.edit().putBoolean("pref_sliding_key_input_preview", z).apply();
+    public void setSlidingKeyPreview(boolean slidingKeyPreview) {
+        this.slidingKeyPreview = slidingKeyPreview ? 1 : 0;
+        this.prefs.edit().putBoolean("pref_sliding_key_input_preview", slidingKeyPreview).apply();
     }
 
     public boolean isActive() {
         return this.active;
     }
 
-    public void setActive(boolean z) {
-        this.active = z;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public boolean isPaused() {
         return this.paused;
     }
 
-    public void setPaused(boolean z) {
-        this.paused = z;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     /**
@@ -1231,8 +1230,8 @@ public final class KeyboardSettings implements StartupTask {
         setFloatKeyboardHeightFor(keyboardHeight, context, getFloatSuffix());
     }
 
-    public static String getAutoCorrectionMode(SharedPreferences sp, String str) {
-        return sp.getString("auto_correction_threshold", str);
+    public static String getAutoCorrectionMode(SharedPreferences sp, String defaultMode) {
+        return sp.getString("auto_correction_threshold", defaultMode);
     }
 
     public static boolean isKeyPreviewOptionEnabled(Resources resources) {
@@ -1247,9 +1246,9 @@ public final class KeyboardSettings implements StartupTask {
      * Turning sound on replaces "Sound Off" with the theme sound if the current theme has one.
      * Turning it off only releases the theme's sound and leaves the stored name unchanged.
      */
-    public static void updateSoundTheme(boolean b) {
+    public static void updateSoundTheme(boolean soundOn) {
         AppContextHolder.getInstance().getContext();
-        if (b) {
+        if (soundOn) {
             if ("Sound Off".equals(getKeySoundName("Default"))) {
                 BaseTheme baseTheme = ThemeManager.getInstance().getCurrentTheme();
                 if (baseTheme == null || !baseTheme.hasSound()) {
@@ -1260,9 +1259,9 @@ public final class KeyboardSettings implements StartupTask {
             }
             InputManager.getInstance().onSettingsChanged();
         } else {
-            BaseTheme baseTheme2 = ThemeManager.getInstance().getCurrentTheme();
-            if (baseTheme2 != null && baseTheme2.hasSound()) {
-                baseTheme2.onDeactivate();
+            BaseTheme baseTheme = ThemeManager.getInstance().getCurrentTheme();
+            if (baseTheme != null && baseTheme.hasSound()) {
+                baseTheme.onDeactivate();
             }
         }
     }
@@ -1274,12 +1273,12 @@ public final class KeyboardSettings implements StartupTask {
         return preferences.getBoolean("pref_emoji_key", true);
     }
 
-    public static void setOneHandWidth(int i) {
-        PrefUtils.putInt("pref_setting_one_hand_width", i);
+    public static void setOneHandWidth(int width) {
+        PrefUtils.putInt("pref_setting_one_hand_width", width);
     }
 
-    public static void setCustomInputStyles(String str) {
-        PrefUtils.putString("custom_input_styles", str);
+    public static void setCustomInputStyles(String styles) {
+        PrefUtils.putString("custom_input_styles", styles);
     }
 
     /**
@@ -1370,8 +1369,8 @@ public final class KeyboardSettings implements StartupTask {
         return PrefUtils.getString("emoji_recent_keys", "");
     }
 
-    public static void setEmojiRecentKeys(String str) {
-        PrefUtils.putString("emoji_recent_keys", str);
+    public static void setEmojiRecentKeys(String keys) {
+        PrefUtils.putString("emoji_recent_keys", keys);
     }
 
     /**
