@@ -310,15 +310,14 @@ public class PushNotificationManager {
                 // Built-in messages pass validation only for types 2 and 4. Type 4 is dropped
                 // silently, and type 2 never reaches the notification path.
                 if (3 == message.msgType) {
-                    int type2 = message.builtinType;
-                    if (4 == type2) {
+                    int builtinType = message.builtinType;
+                    if (4 == builtinType) {
                         return;
                     }
-                    if (2 == type2) {
+                    if (2 == builtinType) {
                         if (message.redDots != null) {
-                            String str = TAG;
-                            if (Logger.isLoggable(str)) {
-                                Log.d(str, "ed dot data is received!!");
+                            if (Logger.isLoggable(TAG)) {
+                                Log.d(TAG, "ed dot data is received!!");
                             }
                             Map<String, Object> itemMap = new HashMap();
                             itemMap.put("pub_id", message.pubId);
@@ -383,9 +382,8 @@ public class PushNotificationManager {
                         // Intent.parseUri after loading from the database.
                         message.intentUri = intent.toUri(0);
                         boolean result = MessageDb.getInstance().save(message);
-                        String str = TAG;
-                        if (Logger.isLoggable(str)) {
-                            Log.d(str, "PubId: " + message.pubId + ", save to db, result: " + result);
+                        if (Logger.isLoggable(TAG)) {
+                            Log.d(TAG, "PubId: " + message.pubId + ", save to db, result: " + result);
                         }
                         // A pull message is marked received only after the database save
                         // succeeded.
@@ -465,9 +463,8 @@ public class PushNotificationManager {
                     int serverVersionCode = Integer.parseInt(message.targetValue);
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
                     int localVersionCode = packageInfo.versionCode;
-                    String str = TAG;
-                    if (Logger.isLoggable(str)) {
-                        Log.d(str, "serverVersionCode: " + serverVersionCode + ", localVersionCode:" + localVersionCode);
+                    if (Logger.isLoggable(TAG)) {
+                        Log.d(TAG, "serverVersionCode: " + serverVersionCode + ", localVersionCode:" + localVersionCode);
                     }
                     // The store page opens only when the server's version code is higher than the
                     // installed one. An equal or lower version returns null, so the message is not
@@ -558,19 +555,17 @@ public class PushNotificationManager {
         if (mIsPushAlive || 1 == message.force) {
             if (message.trigCondition == 101 || checkStartEndTime2(message, message.startTime, message.endTime)) {
                 if (!checkPreCondition2(message)) {
-                    String str = TAG;
-                    if (Logger.isLoggable(str)) {
-                        Log.d(str, "checkBeforeExec() check preCondition FALSE.");
+                    if (Logger.isLoggable(TAG)) {
+                        Log.d(TAG, "checkBeforeExec() check preCondition FALSE.");
                     }
                     return false;
                 }
                 return true;
             }
-            String str = TAG;
-            if (!Logger.isLoggable(str)) {
+            if (!Logger.isLoggable(TAG)) {
                 return false;
             }
-            Log.d(str, "checkBeforeExec() time is not among [startTime, endTime].");
+            Log.d(TAG, "checkBeforeExec() time is not among [startTime, endTime].");
             return false;
         }
         return false;
@@ -593,17 +588,15 @@ public class PushNotificationManager {
         // A non-101 message whose pubId is already stored is rejected, so a second save cannot
         // overwrite it.
         if (message.trigCondition != 101 && MessageDb.getInstance().find(pubId) != null) {
-            String str = TAG;
-            if (Logger.isLoggable(str)) {
-                Log.e(str, "Message is exist, and pubId: " + pubId);
+            if (Logger.isLoggable(TAG)) {
+                Log.e(TAG, "Message is exist, and pubId: " + pubId);
             }
             return 1006;
         }
         // Also catches a missing trigCondition, because optInt returns 0 when the key is absent.
         if (message.trigCondition == 0) {
-            String str2 = TAG;
-            if (Logger.isLoggable(str2)) {
-                Log.e(str2, "Trigger condition is invalid!!");
+            if (Logger.isLoggable(TAG)) {
+                Log.e(TAG, "Trigger condition is invalid!!");
             }
             return 1007;
         }
@@ -620,24 +613,21 @@ public class PushNotificationManager {
                 try {
                     Integer.parseInt(message.targetValue);
                 } catch (Exception e) {
-                    String str3 = TAG;
-                    if (Logger.isLoggable(str3)) {
-                        Log.e(str3, "TargetValue is not int for notification msg!!");
+                    if (Logger.isLoggable(TAG)) {
+                        Log.e(TAG, "TargetValue is not int for notification msg!!");
                     }
                     return 1011;
                 }
             }
         } else if (TextUtils.isEmpty(message.targetValue)) {
-            String str4 = TAG;
-            if (Logger.isLoggable(str4)) {
-                Log.e(str4, "TargetValue is empty for notification msg!!");
+            if (Logger.isLoggable(TAG)) {
+                Log.e(TAG, "TargetValue is empty for notification msg!!");
             }
             return 1010;
         }
-        int msgType2 = message.msgType;
         // Image layouts (6, 7) need at least one image, and every non-empty URL must pass
         // isValidUrl. Empty slots are allowed.
-        if (msgType2 == 6 || msgType2 == 7) {
+        if (msgType == 6 || msgType == 7) {
             String icon = message.icon;
             String img1 = message.img1;
             String img2 = message.img2;
@@ -645,16 +635,14 @@ public class PushNotificationManager {
             String img4 = message.img4;
             String img5 = message.img5;
             if (TextUtils.isEmpty(icon) && TextUtils.isEmpty(img1) && TextUtils.isEmpty(img2) && TextUtils.isEmpty(img3) && TextUtils.isEmpty(img4) && TextUtils.isEmpty(img5)) {
-                String str5 = TAG;
-                if (Logger.isLoggable(str5)) {
-                    Log.e(str5, "There is no image!!");
+                if (Logger.isLoggable(TAG)) {
+                    Log.e(TAG, "There is no image!!");
                 }
                 return 1015;
             }
             if ((!TextUtils.isEmpty(icon) && !isValidUrl(icon)) || ((!TextUtils.isEmpty(img1) && !isValidUrl(img1)) || ((!TextUtils.isEmpty(img2) && !isValidUrl(img2)) || ((!TextUtils.isEmpty(img3) && !isValidUrl(img3)) || ((!TextUtils.isEmpty(img4) && !isValidUrl(img4)) || (!TextUtils.isEmpty(img5) && !isValidUrl(img5))))))) {
-                String str6 = TAG;
-                if (Logger.isLoggable(str6)) {
-                    Log.e(str6, "Some url is invalid!!");
+                if (Logger.isLoggable(TAG)) {
+                    Log.e(TAG, "Some url is invalid!!");
                 }
                 return 1016;
             }
@@ -666,9 +654,8 @@ public class PushNotificationManager {
             long startTime = TimeUtil.parseTime(message.startTime);
             long endTime = TimeUtil.parseTime(message.endTime);
             if (curTime > endTime || endTime < startTime) {
-                String str7 = TAG;
-                if (Logger.isLoggable(str7)) {
-                    Log.e(str7, "startTime, endTime is invalid!!");
+                if (Logger.isLoggable(TAG)) {
+                    Log.e(TAG, "startTime, endTime is invalid!!");
                 }
                 return 1017;
             }
@@ -689,16 +676,15 @@ public class PushNotificationManager {
         if (keyboardActiveStatus != 0) {
             InputMethodManager mInputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             boolean isKBCurrent = KeyboardStatusUtil.isCurrentKeyboard(context, mInputMethodManager);
-            String str2 = TAG;
-            if (Logger.isLoggable(str2)) {
-                Log.d(str2, "checkPreCondition() isKBCurrent:" + isKBCurrent + ", KbActive(DB):" + message.kbActive);
+            if (Logger.isLoggable(TAG)) {
+                Log.d(TAG, "checkPreCondition() isKBCurrent:" + isKBCurrent + ", KbActive(DB):" + message.kbActive);
             }
-            int i = message.kbActive;
-            if (i == 3 || (i == 1 && isKBCurrent) || (i == 2 && !isKBCurrent)) {
+            int kbActive = message.kbActive;
+            if (kbActive == 3 || (kbActive == 1 && isKBCurrent) || (kbActive == 2 && !isKBCurrent)) {
                 isKeyboardCondition = true;
             } else {
-                if (Logger.isLoggable(str2)) {
-                    Log.e(str2, "Keyboard status don't meet condition.");
+                if (Logger.isLoggable(TAG)) {
+                    Log.e(TAG, "Keyboard status don't meet condition.");
                 }
                 isKeyboardCondition = false;
             }
@@ -708,35 +694,34 @@ public class PushNotificationManager {
         if (message.network != 0) {
             isNetworkConn = DeviceInfoProvider.isNetworkConnected(context);
             curNetWorkType = DeviceInfoProvider.getNetworkType(context);
-            String str3 = TAG;
-            if (Logger.isLoggable(str3)) {
-                Log.d(str3, "checkPreCondition() isNetworkConn: " + isNetworkConn + ", network type: " + curNetWorkType + ", condition(DB)" + message.network);
+            if (Logger.isLoggable(TAG)) {
+                Log.d(TAG, "checkPreCondition() isNetworkConn: " + isNetworkConn + ", network type: " + curNetWorkType + ", condition(DB)" + message.network);
             }
-            int i2 = message.network;
-            if (i2 == 1) {
+            int network = message.network;
+            if (network == 1) {
                 if (1 != curNetWorkType) {
                     isNetWorkCondition = false;
-                    if (Logger.isLoggable(str3)) {
-                        Log.e(str3, "Network is not wifi.");
+                    if (Logger.isLoggable(TAG)) {
+                        Log.e(TAG, "Network is not wifi.");
                     }
                 } else {
                     isNetWorkCondition = true;
                 }
-            } else if (i2 == 2) {
+            } else if (network == 2) {
                 if (curNetWorkType != 0) {
                     isNetWorkCondition = false;
-                    if (Logger.isLoggable(str3)) {
-                        Log.e(str3, "Network is not mobile.");
+                    if (Logger.isLoggable(TAG)) {
+                        Log.e(TAG, "Network is not mobile.");
                     }
                 } else {
                     isNetWorkCondition = true;
                 }
-            } else if (i2 != 3 || isNetworkConn) {
+            } else if (network != 3 || isNetworkConn) {
                 isNetWorkCondition = true;
             } else {
                 isNetWorkCondition = false;
-                if (Logger.isLoggable(str3)) {
-                    Log.e(str3, "Network is not connected.");
+                if (Logger.isLoggable(TAG)) {
+                    Log.e(TAG, "Network is not connected.");
                 }
             }
         } else {
@@ -756,9 +741,8 @@ public class PushNotificationManager {
         long endTime = TimeUtil.parseTime(etTime);
         if (startTime > 0 && endTime > 0) {
             if (curTime > endTime || endTime < startTime) {
-                String str = TAG;
-                if (Logger.isLoggable(str)) {
-                    Log.e(str, "checkStartEndTime() delete invalid data, endTime: " + etTime);
+                if (Logger.isLoggable(TAG)) {
+                    Log.e(TAG, "checkStartEndTime() delete invalid data, endTime: " + etTime);
                 }
                 boolean isPulled = PushStatusStore.getInstance().isPullMessage(AppContextHolder.getInstance().getContext(), message.pubId);
                 EventParams.Builder builder = EventParams.builder();
@@ -789,9 +773,8 @@ public class PushNotificationManager {
         if (messageList == null) {
             return;
         }
-        String str = TAG;
-        if (Logger.isLoggable(str)) {
-            Log.d(str, "doCheckByTrigCondition() msg list size: " + messageList.size());
+        if (Logger.isLoggable(TAG)) {
+            Log.d(TAG, "doCheckByTrigCondition() msg list size: " + messageList.size());
         }
         for (PushMessage message : messageList) {
             if (isNotificationType(message)) {
@@ -830,21 +813,19 @@ public class PushNotificationManager {
             return;
         }
         // Target types 21 and 23 are never shown as notifications.
-        int type5 = message.targetType;
-        if (type5 == 21 || type5 == 23) {
+        int targetType = message.targetType;
+        if (targetType == 21 || targetType == 23) {
             return;
         }
         if (!checkBeforeExec2(message)) {
-            String str = TAG;
-            if (Logger.isLoggable(str)) {
-                Log.d(str, "doNotify() check preCondition FALSE.");
+            if (Logger.isLoggable(TAG)) {
+                Log.d(TAG, "doNotify() check preCondition FALSE.");
                 return;
             }
             return;
         }
-        String str3 = TAG;
-        if (Logger.isLoggable(str3)) {
-            Log.d(str3, "Send message to notification bar, PubId: " + message.pubId);
+        if (Logger.isLoggable(TAG)) {
+            Log.d(TAG, "Send message to notification bar, PubId: " + message.pubId);
         }
         try {
             // Marked as shown before the notification is built, so a later failure still counts as
@@ -868,14 +849,11 @@ public class PushNotificationManager {
             // this one.
             this.notifyId = message.pubId;
             PendingIntent pendingIntent = null;
-            PendingIntent pendingIntent2 = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Using pubId as request code keeps each message's PendingIntent separate.
-                pendingIntent2 = PendingIntent.getActivity(this.context, message.pubId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                pendingIntent = pendingIntent2;
+                pendingIntent = PendingIntent.getActivity(this.context, message.pubId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                PendingIntent pendingIntent3 = PendingIntent.getActivity(this.context, message.pubId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                pendingIntent = pendingIntent3;
+                pendingIntent = PendingIntent.getActivity(this.context, message.pubId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             if (pendingIntent == null) {
                 return;
@@ -952,16 +930,16 @@ public class PushNotificationManager {
             Bitmap defaultIcon = DrawableUtils.decodeResource(this.context.getResources(), R.drawable.notification_default);
             // Scaled to the large-icon size. Stays null if the resource fails to decode, and
             // showNotification then skips the large icon.
-            Bitmap defaultIcon2 = defaultIcon != null ? Bitmap.createScaledBitmap(defaultIcon, iconWidth, iconHeight, false) : defaultIcon;
-            showNotification(mNotificationBuilder, defaultIcon2, null);
+            Bitmap largeIcon = defaultIcon != null ? Bitmap.createScaledBitmap(defaultIcon, iconWidth, iconHeight, false) : defaultIcon;
+            showNotification(mNotificationBuilder, largeIcon, null);
             // Lets the big-picture callback reuse the default icon if the icon download has not
             // finished yet.
-            this.iconRef = new SoftReference(defaultIcon2);
+            this.iconRef = new SoftReference(largeIcon);
             this.bigPictureRef = null;
             this.hasIconUrl = !TextUtils.isEmpty(iconPath);
             if (this.hasIconUrl) {
-                if (Logger.isLoggable(str3)) {
-                    Log.d(str3, "Use download image. imgPath: " + iconPath);
+                if (Logger.isLoggable(TAG)) {
+                    Log.d(TAG, "Use download image. imgPath: " + iconPath);
                 }
                 Glide.with(this.context).asBitmap().load(iconPath).apply(new com.bumptech.glide.request.RequestOptions().override(iconWidth, iconHeight)).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
@@ -990,8 +968,8 @@ public class PushNotificationManager {
             final String bigPicturePath = message.img1;
             this.hasBigPictureUrl = !TextUtils.isEmpty(bigPicturePath);
             if (this.hasBigPictureUrl) {
-                if (Logger.isLoggable(str3)) {
-                    Log.d(str3, "Use download bigPicturePath. bigPicturePath: " + bigPicturePath);
+                if (Logger.isLoggable(TAG)) {
+                    Log.d(TAG, "Use download bigPicturePath. bigPicturePath: " + bigPicturePath);
                 }
                 Glide.with(this.context).asBitmap().load(bigPicturePath).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
