@@ -12,7 +12,7 @@ class `TenorMediaObject$$JsonObjectMapper` : JsonMapper<TenorMediaObject>() {
      * the recognised fields set.
      */
     override fun parse(jsonParser: JsonParser): TenorMediaObject? {
-        var obj: TenorMediaObject? = TenorMediaObject()
+        var mediaObject: TenorMediaObject? = TenorMediaObject()
         if (jsonParser.getCurrentToken() == null) {
             jsonParser.nextToken()
         }
@@ -25,13 +25,13 @@ class `TenorMediaObject$$JsonObjectMapper` : JsonMapper<TenorMediaObject>() {
         while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
             val fieldName = jsonParser.getCurrentName()
             jsonParser.nextToken()
-            parseField(obj, fieldName, jsonParser)
+            parseField(mediaObject, fieldName, jsonParser)
             jsonParser.skipChildren()
         }
-        return obj
+        return mediaObject
     }
 
-    override fun parseField(obj: TenorMediaObject?, fieldName: String, jsonParser: JsonParser) {
+    override fun parseField(mediaObject: TenorMediaObject?, fieldName: String, jsonParser: JsonParser) {
         if ("dims" == fieldName) {
             if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 // Collected into a list first because the element count is unknown until
@@ -45,43 +45,43 @@ class `TenorMediaObject$$JsonObjectMapper` : JsonMapper<TenorMediaObject>() {
                 for (value in tmpList) {
                     tmpArray[i++] = value
                 }
-                obj!!.tenorDims = tmpArray
+                mediaObject!!.tenorDims = tmpArray
             } else {
                 // A non-array value such as null clears any earlier dims.
-                obj!!.tenorDims = null
+                mediaObject!!.tenorDims = null
             }
         } else if ("preview" == fieldName) {
-            obj!!.tenorPreview = jsonParser.getValueAsString(null)
+            mediaObject!!.tenorPreview = jsonParser.getValueAsString(null)
         } else if ("size" == fieldName) {
-            obj!!.tenorSize = jsonParser.getValueAsInt()
+            mediaObject!!.tenorSize = jsonParser.getValueAsInt()
         } else if ("url" == fieldName) {
-            obj!!.tenorUrl = jsonParser.getValueAsString(null)
+            mediaObject!!.tenorUrl = jsonParser.getValueAsString(null)
         }
     }
 
     /**
-     * obj must be non-null, or this throws.
+     * mediaObject must be non-null, or this throws.
      */
-    override fun serialize(obj: TenorMediaObject?, jsonGenerator: JsonGenerator, writeStartAndEnd: Boolean) {
+    override fun serialize(mediaObject: TenorMediaObject?, jsonGenerator: JsonGenerator, writeStartAndEnd: Boolean) {
         if (writeStartAndEnd) {
             jsonGenerator.writeStartObject()
         }
         // Null fields are omitted, so a parse round trip keeps them null.
-        if (obj!!.tenorDims != null) {
+        if (mediaObject!!.tenorDims != null) {
             jsonGenerator.writeFieldName("dims")
             jsonGenerator.writeStartArray()
-            for (_item in obj.tenorDims!!) {
+            for (_item in mediaObject.tenorDims!!) {
                 jsonGenerator.writeNumber(_item)
             }
             jsonGenerator.writeEndArray()
         }
-        if (obj.tenorPreview != null) {
-            jsonGenerator.writeStringField("preview", obj.tenorPreview)
+        if (mediaObject.tenorPreview != null) {
+            jsonGenerator.writeStringField("preview", mediaObject.tenorPreview)
         }
         // Always written, so an absent size serialises as 0.
-        jsonGenerator.writeNumberField("size", obj.tenorSize)
-        if (obj.tenorUrl != null) {
-            jsonGenerator.writeStringField("url", obj.tenorUrl)
+        jsonGenerator.writeNumberField("size", mediaObject.tenorSize)
+        if (mediaObject.tenorUrl != null) {
+            jsonGenerator.writeStringField("url", mediaObject.tenorUrl)
         }
         if (writeStartAndEnd) {
             jsonGenerator.writeEndObject()

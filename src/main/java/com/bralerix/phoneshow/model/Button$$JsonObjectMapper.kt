@@ -12,7 +12,7 @@ class `Button$$JsonObjectMapper` : JsonMapper<Button>() {
      * because parseField reads no fields.
      */
     override fun parse(jsonParser: JsonParser): Button? {
-        var obj: Button? = Button()
+        var button: Button? = Button()
         if (jsonParser.currentToken == null) {
             jsonParser.nextToken()
         }
@@ -23,19 +23,19 @@ class `Button$$JsonObjectMapper` : JsonMapper<Button>() {
         while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
             val fieldName = jsonParser.currentName
             jsonParser.nextToken()
-            parseField(obj, fieldName, jsonParser)
+            parseField(button, fieldName, jsonParser)
             jsonParser.skipChildren()
         }
-        return obj
+        return button
     }
 
-    override fun parseField(obj: Button?, fieldName: String, jsonParser: JsonParser) {
+    override fun parseField(button: Button?, fieldName: String, jsonParser: JsonParser) {
     }
 
     /**
      * With writeStartAndEnd false, this writes nothing.
      */
-    override fun serialize(obj: Button, jsonGenerator: JsonGenerator, writeStartAndEnd: Boolean) {
+    override fun serialize(button: Button, jsonGenerator: JsonGenerator, writeStartAndEnd: Boolean) {
         if (writeStartAndEnd) {
             jsonGenerator.writeStartObject()
         }
