@@ -83,9 +83,9 @@ class `MultiRecommendGroup$$JsonObjectMapper` : JsonMapper<MultiRecommendGroup>(
             }
             jsonGenerator.writeEndArray()
         }
-        val str = instance.tag
-        if (str != null) {
-            jsonGenerator.writeStringField("tag", str)
+        val tag = instance.tag
+        if (tag != null) {
+            jsonGenerator.writeStringField("tag", tag)
         }
         if (isRoot) {
             jsonGenerator.writeEndObject()

@@ -52,19 +52,19 @@ class `MultiRecommendPopupSticker$$JsonObjectMapper` : JsonMapper<MultiRecommend
         if (isRoot) {
             jsonGenerator.writeStartObject()
         }
-        val str = instance.gifUrl
-        if (str != null) {
-            jsonGenerator.writeStringField("gifUrl", str)
+        val gifUrl = instance.gifUrl
+        if (gifUrl != null) {
+            jsonGenerator.writeStringField("gifUrl", gifUrl)
         }
         // Width and height are always written, even when 0, while null strings are left out.
         jsonGenerator.writeNumberField("height", instance.height)
-        val str2 = instance.resId
-        if (str2 != null) {
-            jsonGenerator.writeStringField("resId", str2)
+        val resId = instance.resId
+        if (resId != null) {
+            jsonGenerator.writeStringField("resId", resId)
         }
-        val str3 = instance.tag
-        if (str3 != null) {
-            jsonGenerator.writeStringField("tag", str3)
+        val tag = instance.tag
+        if (tag != null) {
+            jsonGenerator.writeStringField("tag", tag)
         }
         jsonGenerator.writeNumberField("width", instance.width)
         if (isRoot) {
