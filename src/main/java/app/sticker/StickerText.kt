@@ -147,14 +147,14 @@ open class StickerText(
     val paintTypeface: Typeface?
         get() = textPaint.typeface
 
-    fun setCurve(i: Int) {
+    fun setCurve(curvePercent: Int) {
         // Percent to fraction, e.g. 50 → 0.5.
-        curvature = i / 100.0f
+        curvature = curvePercent / 100.0f
         rebuildBitmap()
     }
 
-    fun setStrikeThrough(z: Boolean) {
-        if (z) {
+    fun setStrikeThrough(strikeThrough: Boolean) {
+        if (strikeThrough) {
             textPaint.flags = textPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         } else {
             textPaint.flags = textPaint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
@@ -163,9 +163,9 @@ open class StickerText(
     }
 
     @SuppressLint("WrongConstant")
-    fun setItalic(z: Boolean) {
-        italic = z
-        if (z) {
+    fun setItalic(italic: Boolean) {
+        this.italic = italic
+        if (italic) {
             // The un-italic typeface is kept so that turning italic off restores it. A null
             // typeface falls back to the default italic.
             originalTypeface = textPaint.typeface
@@ -198,8 +198,8 @@ open class StickerText(
         rebuildBitmap()
     }
 
-    fun setBold(z: Boolean) {
-        textPaint.isFakeBoldText = z
+    fun setBold(bold: Boolean) {
+        textPaint.isFakeBoldText = bold
         rebuildBitmap()
     }
 
@@ -255,8 +255,8 @@ open class StickerText(
         rebuildBitmap()
     }
 
-    fun setUnderlined(z: Boolean) {
-        textPaint.isUnderlineText = z
+    fun setUnderlined(underlined: Boolean) {
+        textPaint.isUnderlineText = underlined
         rebuildBitmap()
     }
 
@@ -460,13 +460,11 @@ open class StickerText(
                         val radius = textPaint.measureText(text) / 2
                         val ecY = radius * curvature
                         var totalTextLength = 0.0
-                        val length = text.length
-                        for (i in 0 until length) {
+                        for (i in 0 until text.length) {
                             totalTextLength += textPaint.measureText(text[i].toString())
                         }
                         val charWidths = ArrayList<Float>(text.length)
-                        val length2 = text.length
-                        for (i in 0 until length2) {
+                        for (i in 0 until text.length) {
                             charWidths.add(textPaint.measureText(text[i].toString()))
                         }
                         // running offsets of each character along the arc, starting at 30
@@ -474,9 +472,9 @@ open class StickerText(
                             acc + elem
                         }
                         val fractions = ArrayList<Double>(offsets.size)
-                        val iterator2 = offsets.iterator()
-                        while (iterator2.hasNext()) {
-                            fractions.add(iterator2.next() / totalTextLength)
+                        val iterator = offsets.iterator()
+                        while (iterator.hasNext()) {
+                            fractions.add(iterator.next() / totalTextLength)
                         }
                         val fractionArray = fractions.toDoubleArray()
                         val path = Path()
@@ -492,15 +490,15 @@ open class StickerText(
                             180f
                         )
                         val measure = PathMeasure(path, false)
-                        val length4 = measure.length
+                        val arcLength = measure.length
                         val textLimit = text.length
-                        var i2 = 0
-                        while (i2 < textLimit) {
-                            val letter = text[i2].toString()
-                            val fixedVal = fractionArray[i2]
+                        var index = 0
+                        while (index < textLimit) {
+                            val letter = text[index].toString()
+                            val fixedVal = fractionArray[index]
                             val pos = FloatArray(2)
                             val tan = FloatArray(2)
-                            measure.getPosTan((length4 * fixedVal).toFloat(), pos, tan)
+                            measure.getPosTan((arcLength * fixedVal).toFloat(), pos, tan)
                             // Each glyph is rotated to the arc's tangent angle. save/restore keep
                             // that rotation from carrying over to the next glyph.
                             val matrixDegrees =
@@ -510,7 +508,7 @@ open class StickerText(
                             if (layoutOutline != null) c.drawText(letter, pos[0], pos[1], getOutlinePaint())
                             c.drawText(letter, pos[0], pos[1], textPaint)
                             c.restore()
-                            i2++
+                            index++
                         }
                     }
                 }
