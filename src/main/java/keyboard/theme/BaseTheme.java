@@ -317,7 +317,7 @@ public abstract class BaseTheme implements ThemeResources {
         return this.state;
     }
 
-    public Drawable createDrawable(String str) {
+    public Drawable createDrawable(String name) {
         return null;
     }
 

@@ -116,8 +116,8 @@ public class ThemeManager implements ThemeResources {
     }
 
     @Override
-    public Drawable getDrawable(String str) {
-        Drawable drawable = getCurrentTheme().getDrawable(str);
+    public Drawable getDrawable(String name) {
+        Drawable drawable = getCurrentTheme().getDrawable(name);
         if (drawable instanceof StateListDrawable) {
             // Callers get a new instance from the constant state rather than the drawable the
             // theme returned.
@@ -303,14 +303,14 @@ public class ThemeManager implements ThemeResources {
         }
     }
 
-    public CustomTheme findUserTheme(String str) {
+    public CustomTheme findUserTheme(String keyName) {
         // A null or empty name finds nothing. Otherwise the first key-name match wins.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(keyName)) {
             return null;
         }
         for (int i = 0; i < this.userThemes.size(); i++) {
             CustomTheme customTheme = this.userThemes.get(i);
-            if (TextUtils.equals(customTheme.getKeyName(), str)) {
+            if (TextUtils.equals(customTheme.getKeyName(), keyName)) {
                 return customTheme;
             }
         }
@@ -370,18 +370,18 @@ public class ThemeManager implements ThemeResources {
     }
 
     @Override
-    public Uri getUri(String str) {
-        return getCurrentTheme().getUri(str);
+    public Uri getUri(String name) {
+        return getCurrentTheme().getUri(name);
     }
 
     @Override
-    public int getInt(String str, int defaultValue) {
-        return getCurrentTheme().getInt(str, defaultValue);
+    public int getInt(String name, int defaultValue) {
+        return getCurrentTheme().getInt(name, defaultValue);
     }
 
     @Override
-    public int getResId(String str) {
-        return this.current.getResId(str);
+    public int getResId(String name) {
+        return this.current.getResId(name);
     }
 
     @Override
@@ -390,8 +390,8 @@ public class ThemeManager implements ThemeResources {
     }
 
     @Override
-    public ColorStateList getColorStateList(String str) {
-        return getCurrentTheme().getColorStateList(str);
+    public ColorStateList getColorStateList(String name) {
+        return getCurrentTheme().getColorStateList(name);
     }
 
     public void selectTheme(@NonNull BaseTheme theme) {
