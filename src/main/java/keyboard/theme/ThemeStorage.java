@@ -30,13 +30,13 @@ public class ThemeStorage {
      */
     @Nullable
     public static CustomTheme loadSelectedTheme(Context context) {
-        String str = (String) FileUtil.get(context, "sSelectedCustomThemeNewFile", String.class);
-        if (TextUtils.isEmpty(str)) {
+        String json = FileUtil.get(context, "sSelectedCustomThemeNewFile", String.class);
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         JSONObject jSONObject;
         try {
-            jSONObject = new JSONObject(str);
+            jSONObject = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -76,10 +76,10 @@ public class ThemeStorage {
     }
 
     public static void loadUserThemes() {
-        String str = (String) FileUtil.get(AppContextHolder.getInstance().getContext(), "user_customize_themes_json", String.class);
-        if (!TextUtils.isEmpty(str)) {
+        String json = FileUtil.get(AppContextHolder.getInstance().getContext(), "user_customize_themes_json", String.class);
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 // Entries that are not JSON objects are skipped. An exception stops the loop, and
                 // themes added before it are kept.
                 for (int i = 0; i < jSONArray.length(); i++) {
