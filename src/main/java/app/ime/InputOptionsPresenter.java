@@ -110,14 +110,14 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
     }
 
     @Override
-    public boolean onLanguageSelected(String str) {
-        KeyboardLayout s = KeyboardLayoutRegistry.getInstance().findLayout(str);
+    public boolean onLanguageSelected(String locale) {
+        KeyboardLayout layout = KeyboardLayoutRegistry.getInstance().findLayout(locale);
         // A layout that is not enabled is ignored, yet true is still returned, so the caller
         // cannot tell the request was dropped.
-        if (!KeyboardLayoutRegistry.getInstance().getEnabledLayouts().contains(s)) {
+        if (!KeyboardLayoutRegistry.getInstance().getEnabledLayouts().contains(layout)) {
             return true;
         }
-        EventLogger.switchLayout(s);
+        EventLogger.switchLayout(layout);
         EventBus.getDefault().post(new IconEvent(1));
         EventBus.getDefault().post(new IconEvent(7));
         PopupManager.getInstance().dismiss();
@@ -125,7 +125,7 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
     }
 
     @Override
-    public void onCompositionChanged(Composition composition, boolean z) {
+    public void onCompositionChanged(Composition composition, boolean typedWordValid) {
 
     }
 
@@ -135,12 +135,12 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
     }
 
     @Override
-    public void onStartInput(EditorInfo editorInfo, String str) {
+    public void onStartInput(EditorInfo editorInfo, String packageName) {
 
     }
 
     @Override
-    public void onStartInputView(EditorInfo editorInfo, String str) {
+    public void onStartInputView(EditorInfo editorInfo, String packageName) {
 
     }
 
@@ -150,7 +150,7 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
     }
 
     @Override
-    public void onKeyboardText(String s) {
+    public void onKeyboardText(String text) {
 
     }
 
@@ -160,8 +160,8 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
     }
 
     @Override
-    public void onKeyboardSizeChanged(int i, int i2) {
-        EventLogger.onKeyboardSizeChanged(i, i2);
+    public void onKeyboardSizeChanged(int width, int height) {
+        EventLogger.onKeyboardSizeChanged(width, height);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
