@@ -360,13 +360,13 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
 
                 // Boolean values become "on"/"off" for logging, and bValue is true only for true;
                 // other types keep their text and leave bValue false.
-                String str = prefs.getAll().get(key).toString();
+                String value = prefs.getAll().get(key).toString();
                 boolean bValue = false;
-                if (str.equals("true")) {
-                    str = "on";
+                if (value.equals("true")) {
+                    value = "on";
                     bValue = true;
-                } else if (str.equals("false")) {
-                    str = "off";
+                } else if (value.equals("false")) {
+                    value = "off";
                 }
 
                 KeyboardSettings settings = (KeyboardSettings) ServiceLocator.get(ServiceType.SERVICE_SETTING);
@@ -376,7 +376,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
                         break;
                     case "vibrate_on":
                         settings.setVibrateOn(bValue);
-                        logSettingEvent("vibrate_on", str);
+                        logSettingEvent("vibrate_on", value);
                         break;
                     case "sound_on":
                         settings.setSoundOn(bValue);
@@ -402,7 +402,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements
                         refreshInputView();
                         break;
                     case "auto_correction":
-                        logSettingEvent("correction", str);
+                        logSettingEvent("correction", value);
                         // The checkbox's new state decides between restoring the previous
                         // threshold and writing the off index.
                         if (autoCorrectionPref.isChecked()) {
