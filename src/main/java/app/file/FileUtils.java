@@ -22,21 +22,21 @@ public class FileUtils {
     /**
      * 安静地关闭一个流
      */
-    private static void closeQuietly(Object obj) {
+    private static void closeQuietly(Object stream) {
         // A null argument is a no-op, and an object that is neither stream type is ignored.
-        if (obj == null) {
+        if (stream == null) {
             return;
         }
-        if (obj instanceof InputStream) {
-            InputStream inputStream = (InputStream) obj;
+        if (stream instanceof InputStream) {
+            InputStream inputStream = (InputStream) stream;
             try {
                 inputStream.close();
             } catch (IOException e) {
                 Log.e(TAG, "close InputStream Exception:" + e.toString());
             }
         }
-        if (obj instanceof OutputStream) {
-            OutputStream outputStream = (OutputStream) obj;
+        if (stream instanceof OutputStream) {
+            OutputStream outputStream = (OutputStream) stream;
             try {
                 outputStream.close();
             } catch (IOException e) {
