@@ -373,9 +373,9 @@ public class FunContentPanel extends BaseFunHolder
         }
 
         @Override
-        protected void bindSelected(ViewHolder holder, int i) {
+        protected void bindSelected(ViewHolder holder, int position) {
             FrameLayout layout = (FrameLayout) holder.view;
-            View imageView = ThemeColors.createCategoryView(context, getCategoryAt(i), true, model.getFunType());
+            View imageView = ThemeColors.createCategoryView(context, getCategoryAt(position), true, model.getFunType());
 
             // Clearing comes before the null check so a reused cell never keeps the previous icon.
             layout.removeAllViews();
@@ -384,9 +384,9 @@ public class FunContentPanel extends BaseFunHolder
         }
 
         @Override
-        protected void bindUnselected(ViewHolder holder, int i) {
+        protected void bindUnselected(ViewHolder holder, int position) {
             FrameLayout layout = (FrameLayout) holder.view;
-            View imageView = ThemeColors.createCategoryView(context, getCategoryAt(i), false, model.getFunType());
+            View imageView = ThemeColors.createCategoryView(context, getCategoryAt(position), false, model.getFunType());
 
             layout.removeAllViews();
             if (imageView == null) return;
@@ -394,7 +394,7 @@ public class FunContentPanel extends BaseFunHolder
         }
 
         @Override
-        public IndicatorAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public IndicatorAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Cells are bare frames, filled in by the bind methods.
             return new ViewHolder(new FrameLayout(context));
         }

@@ -601,7 +601,7 @@ public class SearchView extends RelativeLayout implements SearchContract,
         }
 
         @Override
-        public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_view_search_view_history_item, parent, false);
             return new HistoryViewHolder(item, rtl);
         }

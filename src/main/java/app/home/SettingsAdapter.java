@@ -21,7 +21,7 @@ public class SettingsAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
     private final Object lock = new Object();
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         return new SettingViewHolder(layoutInflater.inflate(R.layout.item_user_mine_setting,
                 parent, false));

@@ -49,12 +49,12 @@ public class ZalleRioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         View view = viewHolder.itemView;
         TextView preview = view.findViewById(R.id.cool_font_preview);
         preview.setTextColor(ThemeManager.getInstance().getInt("colorSuggested", 0));
         AppCompatImageView selected = view.findViewById(R.id.selected);
-        ZalleRioResouce fontResouce = fonts[i];
+        ZalleRioResouce fontResouce = fonts[position];
         preview.setText(fontResouce.getPreview());
         String style = ZalleRio.getInstance().getZalleRioStyle();
         // An empty stored style selects the entry previewed as "Default". && binds tighter than

@@ -58,8 +58,8 @@ public class ZalleRioManageAdapter extends RecyclerView.Adapter {
         loadItems();
     }
 
-    private void bindItem(ItemHolder holder, int i) {
-        ZalleRioResouce resouce = items.get(i);
+    private void bindItem(ItemHolder holder, int position) {
+        ZalleRioResouce resouce = items.get(position);
         holder.titleText.setText(resouce.getPreview());
         ZalleRioResouce currentFont = CoolFontManager.getInstance().getCurrentFont();
         if (currentFont != null && currentFont.equals(resouce)) {
@@ -97,7 +97,7 @@ public class ZalleRioManageAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (CoolFontManager.getInstance().applyFont(context, resouce)) {
-                    // The try screen opens only when applyFont reports success. i is the position
+                    // The try screen opens only when applyFont reports success. position is the one
                     // captured when this row was bound.
                     holder.addText.getContext().startActivity(KeyboardNewTryActivity.createIntent(holder.addText.getContext(), true));
                     // apply, refresh
@@ -170,14 +170,14 @@ public class ZalleRioManageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        if (viewHolder instanceof ItemHolder && items != null && i <= items.size()) {
-            bindItem((ItemHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof ItemHolder && items != null && position <= items.size()) {
+            bindItem((ItemHolder) viewHolder, position);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Falls back to the parent's context when none is held.
         if (context == null) {
             context = viewGroup.getContext();

@@ -90,7 +90,7 @@ public class ZalleRioStoreAdapter extends AutoMoreRecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater li, ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater li, ViewGroup parent, int viewType) {
         View view = li.inflate(R.layout.sticker_store_zallerio, parent, false);
         return new ItemHolder(view);
     }
@@ -101,10 +101,10 @@ public class ZalleRioStoreAdapter extends AutoMoreRecyclerView.Adapter {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        if (resources == null || i > resources.size())
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (resources == null || position > resources.size())
             return;
-        final ZalleRioResouce resource = resources.get(i);
+        final ZalleRioResouce resource = resources.get(position);
         final ItemHolder holder = (ItemHolder) viewHolder;
         holder.titleText.setText(resource.getId());
         // Built-in resources (isRes) always show the added label, whatever their added flag says,

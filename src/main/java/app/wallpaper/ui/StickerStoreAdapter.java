@@ -54,7 +54,7 @@ public class StickerStoreAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Re
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater layoutInflater, ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater layoutInflater, ViewGroup parent, int viewType) {
         return new StoreViewHolder(layoutInflater.inflate(R.layout.item_view_sticker2_store, parent, false));
     }
 

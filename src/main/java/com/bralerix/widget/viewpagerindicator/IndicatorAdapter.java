@@ -22,9 +22,9 @@ public abstract class IndicatorAdapter<T> extends RecyclerView.Adapter<Indicator
 
     protected abstract T getCategoryAt(int index);
 
-    protected abstract void bindSelected(ViewHolder holder, int i);
+    protected abstract void bindSelected(ViewHolder holder, int position);
 
-    protected abstract void bindUnselected(ViewHolder holder, int i);
+    protected abstract void bindUnselected(ViewHolder holder, int position);
 
     public void setCategories(List<T> categories) {
         items.clear();
