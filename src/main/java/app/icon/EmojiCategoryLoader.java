@@ -62,11 +62,11 @@ public class EmojiCategoryLoader implements StartupTask {
     /**
      * Extends a match of charLength chars by 2 only when charLength is positive, the next char
      * equals 55356 and the one after lies in 57339..57343. The bound keeps both reads in range:
-     * length 5, i 1 and charLength 2 give 3 <= 3, so indexes 3 and 4 are read.
+     * length 5, index 1 and charLength 2 give 3 <= 3, so indexes 3 and 4 are read.
      */
-    private int skinToneLength(String input, int i, int charLength) {
-        if (charLength > 0 && i + charLength <= input.length() - 2 && input.charAt(charLength + i) == 55356) {
-            int j = i + charLength + 1;
+    private int skinToneLength(String input, int index, int charLength) {
+        if (charLength > 0 && index + charLength <= input.length() - 2 && input.charAt(charLength + index) == 55356) {
+            int j = index + charLength + 1;
             if (input.charAt(j) >= 57339 && input.charAt(j) <= 57343) {
                 return charLength + 2;
             }
@@ -119,11 +119,11 @@ public class EmojiCategoryLoader implements StartupTask {
      * Must run after every resource category is added. The first list holds all loaded keys to
      * pick recents from, and recents go to index 0 of all three lists so they appear first.
      */
-    private void addRecentCategory(List<EmojiDataItem> sizes, List<Integer> ids,
-                                   List<Integer> categories, List<List<EmojiDataItem>> categories1) {
-        List<EmojiDataItem> sorted = sortRecent(sizes);
-        categories1.add(0, sorted);
-        categories.add(0, sorted.size());
+    private void addRecentCategory(List<EmojiDataItem> keys, List<Integer> ids,
+                                   List<Integer> categorySizes, List<List<EmojiDataItem>> categories) {
+        List<EmojiDataItem> sorted = sortRecent(keys);
+        categories.add(0, sorted);
+        categorySizes.add(0, sorted.size());
         ids.add(0, 0);
         synchronized (this) {
             recentKeys.clear();
@@ -131,15 +131,15 @@ public class EmojiCategoryLoader implements StartupTask {
         }
     }
 
-    private void addResourceCategory(List<EmojiDataItem> sizes, List<Integer> ids,
-                                     List<Integer> categories, List<List<EmojiDataItem>> categories1, Resources res, int categoryResId) {
+    private void addResourceCategory(List<EmojiDataItem> keys, List<Integer> ids,
+                                     List<Integer> categorySizes, List<List<EmojiDataItem>> categories, Resources res, int categoryResId) {
         List<EmojiDataItem> emojiCategoryDataItems = loadResourceKeys(res, categoryResId);
         // Empty categories are left out of all lists, so a list position does not map to a fixed
         // type. The stored size includes the trailing empty key: 10 emoji give 11.
         if (emojiCategoryDataItems.size() > 0) {
-            sizes.addAll(emojiCategoryDataItems);
-            categories1.add(emojiCategoryDataItems);
-            categories.add(emojiCategoryDataItems.size());
+            keys.addAll(emojiCategoryDataItems);
+            categories.add(emojiCategoryDataItems);
+            categorySizes.add(emojiCategoryDataItems.size());
             // Stores the type index, which buildCategories then uses as the category id.
             ids.add(categoryResId);
         }
@@ -560,8 +560,8 @@ public class EmojiCategoryLoader implements StartupTask {
         EmojiData.getInstance().init(resources);
     }
 
-    private int charLength(String input, int i) {
-        return skinToneLength(input, i, 0);
+    private int charLength(String input, int index) {
+        return skinToneLength(input, index, 0);
     }
 
     @Override
