@@ -97,8 +97,8 @@ public class InputOptionsPresenter extends BaseFunHolder implements InputOptions
     }
 
     @Override
-    public boolean onLanguageSwitch(int i) {
-        if (i > 0) {
+    public boolean onLanguageSwitch(int direction) {
+        if (direction > 0) {
             EventLogger.switchLayout(KeyboardLayoutRegistry.getInstance().getNextLayout());
         } else {
             EventLogger.switchLayout(KeyboardLayoutRegistry.getInstance().getPreviousLayout());
