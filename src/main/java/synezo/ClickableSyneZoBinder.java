@@ -27,7 +27,7 @@ public class ClickableSyneZoBinder extends BaseFunHolder {
     }
 
     @Override
-    protected void bindModel(Object obj) {
+    protected void bindModel(Object model) {
         // The same listener is set on each bind; the bound object itself is not used.
         holder.getView().setOnClickListener(clickListener);
     }

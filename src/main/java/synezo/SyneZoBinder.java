@@ -6,12 +6,12 @@ import base.BaseFunHolder;
 
 public abstract class SyneZoBinder extends BaseFunHolder {
     @Override
-    protected void bindModel(Object obj) {
+    protected void bindModel(Object model) {
         // Anything that is not a SyneZoModel, null included, is skipped without binding.
-        if (!(obj instanceof SyneZoModel)) {
+        if (!(model instanceof SyneZoModel)) {
             return;
         }
-        bindModel((SyneZoModel) obj);
+        bindModel((SyneZoModel) model);
     }
 
     @Override
