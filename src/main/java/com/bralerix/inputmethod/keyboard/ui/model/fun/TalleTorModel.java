@@ -186,7 +186,7 @@ public class TalleTorModel extends FunContentModel {
         if (mKeyResMap.containsKey(key)) {
             int resId = mKeyResMap.get(key);
             String[] values = AppContextHolder.getInstance().getContext().getResources().getStringArray(resId);
-            for (final String str : values) {
+            for (final String value : values) {
                 SyneZoModel item = new SyneZoModel(categoryModel, new SyneZoModel.DataItem() {
                     @Override
                     public int getInt() {
@@ -195,7 +195,7 @@ public class TalleTorModel extends FunContentModel {
 
                     @Override
                     public String getString() {
-                        return str;
+                        return value;
                     }
                 }, 5);
 
@@ -240,7 +240,7 @@ public class TalleTorModel extends FunContentModel {
 
             final List<SyneZoModel> items = new ArrayList<>();
             if (list != null) {
-                for (final String str : list) {
+                for (final String value : list) {
                     SyneZoModel item = new SyneZoModel(categoryModel, new SyneZoModel.DataItem() {
                         @Override
                         public int getInt() {
@@ -249,7 +249,7 @@ public class TalleTorModel extends FunContentModel {
 
                         @Override
                         public String getString() {
-                            return str;
+                            return value;
                         }
                     }, 5);
                     item.setOnItemClickListener(mTalleTorClickListener);
