@@ -18,10 +18,10 @@ public class AssetUtils {
         try {
             InputStream inputStream = manager.open(relative);
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
-                String str = "";
-                while (str != null) {
-                    builder.append(str);
-                    str = bufferedReader.readLine();
+                String line = "";
+                while (line != null) {
+                    builder.append(line);
+                    line = bufferedReader.readLine();
                 }
                 return String.format(builder.toString(), args);
             } catch (Throwable e) {
