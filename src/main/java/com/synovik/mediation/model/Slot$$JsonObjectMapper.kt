@@ -90,11 +90,11 @@ public class `Slot$$JsonObjectMapper` : JsonMapper<Slot>() {
             }
             jsonGenerator.writeEndArray()
         }
-        val list2 = slot.times
-        if (list2 != null) {
+        val times = slot.times
+        if (times != null) {
             jsonGenerator.writeFieldName("times")
             jsonGenerator.writeStartArray()
-            for (num in list2) {
+            for (num in times) {
                 // Null entries are omitted, so [1, null, 2] is written as [1, 2] and reads back
                 // without the null.
                 if (num != null) {
