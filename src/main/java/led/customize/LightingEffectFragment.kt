@@ -105,12 +105,12 @@ class LightingEffectFragment : LazyLoadFragment(), LightingEffectListener {
             override fun getSpanSize(position: Int): Int {
                 // With no adapter, or an item of any other type, this falls back to 3 spans, the
                 // width of one effect cell.
-                val obj = adapter?.items?.get(position)
-                return if (obj is LightingEffect) {
+                val item = adapter?.items?.get(position)
+                return if (item is LightingEffect) {
                     3
-                } else if (obj is LightingEffectTitle) {
+                } else if (item is LightingEffectTitle) {
                     12
-                } else if (obj is IntWrapper) {
+                } else if (item is IntWrapper) {
                     4
                 } else {
                     3
