@@ -324,12 +324,12 @@ class IconDetailActivity : BaseShowDialogAct<IconDetailBinding>() {
         }
     }
 
-    override fun onReportSubmitted(i: Int) {
+    override fun onReportSubmitted(type: Int) {
         val params = EventParams.EventParamsBuilder()
         intent.getParcelableExtra<IconBean>("icon")?.title?.let {
             params.put("name", it)
         }
-        params.put("type", i.toString())
+        params.put("type", type.toString())
         Analytics.getInstance().logEventFiltered("i_report_click", params.build(), 2)
     }
 
