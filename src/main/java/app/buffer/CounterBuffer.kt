@@ -14,9 +14,9 @@ internal class CounterBuffer(initial: Int) :
         tryEmit(initial)
     }
 
-    fun add(i: Int): Boolean {
+    fun add(amount: Int): Boolean {
         synchronized(this) {
-            return tryEmit(value + i)
+            return tryEmit(value + amount)
         }
     }
 }

@@ -69,10 +69,10 @@ class CustomizeEffectsViewModel : ViewModel() {
         }
     }
 
-    private fun applyLedMode(s: Int) {
+    private fun applyLedMode(mode: Int) {
         // Maps the mode to a button style: 0 gives 1, 2 gives 0, and anything else, including 1
         // and -1, gives 3.
-        val btnEffect = when (s) {
+        val btnEffect = when (mode) {
             0 -> 1
             2 -> 0
             else -> 3

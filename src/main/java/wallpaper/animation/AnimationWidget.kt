@@ -62,10 +62,10 @@ class AnimationWidget(animationImageConfig: GdxWidget) : Table() {
             )
     }
 
-    override fun act(f: Float) {
-        super.act(f)
-        // elapsedTime adds up every f passed to act and is never reset.
-        elapsedTime += f
+    override fun act(delta: Float) {
+        super.act(delta)
+        // elapsedTime adds up every delta passed to act and is never reset.
+        elapsedTime += delta
         image.setDrawable(TextureRegionDrawable(animation.getKeyFrame(elapsedTime)))
     }
 }

@@ -552,10 +552,10 @@ class PhoneCallDetailActivity : BaseBindActivity<PhoneCallDetailBinding>() {
         paused = false
     }
 
-    fun dpToPx(i: Int): Float {
+    fun dpToPx(dp: Int): Float {
         val density: Float = resources.displayMetrics.density
         // For example, 10 dp at density 2.5 is 25 px.
-        return (i.toFloat() * density)
+        return (dp.toFloat() * density)
     }
 
     override fun createBinding(): PhoneCallDetailBinding {

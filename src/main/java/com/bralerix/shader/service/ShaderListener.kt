@@ -5,5 +5,5 @@ interface ShaderListener {
     /**
      * The Int state has no defined range or meaning in this interface.
      */
-    fun onStateChanged(i: Int)
+    fun onStateChanged(state: Int)
 }
