@@ -384,7 +384,7 @@ public class StickerManager {
                         .next(WorkMode.IO(),
                                 new WorkMan.WorkNextCallback<Void, List<StickerGroup>>() {
                                     @Override
-                                    public Void work(List<StickerGroup> obj) {
+                                    public Void work(List<StickerGroup> stickerGroups) {
                                         // The lock is held only while requests are enqueued. The
                                         // callbacks run later and take the lock again inside
                                         // updateGroup.

@@ -33,7 +33,7 @@ class AppOpenAdLoader constructor(
     }
 
     fun showAppOpenAd(activity: Activity, slotId: String) {
-        // Nothing is shown when z yields no adapter and unit for the slot.
+        // Nothing is shown when findAvailableAd yields no adapter and unit for the slot.
         val (adapter, unit) = findAvailableAd(slotId) ?: return
         // AdManager's current activity takes precedence over the argument.
         val showActivity = AdManager.activity ?: activity

@@ -496,7 +496,7 @@ class KeyboardDetailActivity : BaseShowDialogAct<KeyboardDetailBinding>() {
      * This ad listener carries the shown and closed flags this screen sets before handing it to
      * the ad controller.
      */
-    private class AdSession(obj: Any) : AdListener2() {
+    private class AdSession(activity: Any) : AdListener2() {
         private var adShown = false
         private var adClosed = false
 
