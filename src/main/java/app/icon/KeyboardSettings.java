@@ -692,9 +692,8 @@ public final class KeyboardSettings implements StartupTask {
 
     public float getAutoCorrectionThreshold() {
         if (this.autoCorrectionThreshold == -1.0f) {
-            String autoCorrectionMode2 = getAutoCorrectionMode(this.prefs, this.context.getString(R.string.auto_correction_threshold_mode_index_modest));
-            float parseAutoCorrectionThreshold = parseAutoCorrectionThreshold(this.context.getResources(), autoCorrectionMode2);
-            this.autoCorrectionThreshold = parseAutoCorrectionThreshold;
+            String modeIndex = getAutoCorrectionMode(this.prefs, this.context.getString(R.string.auto_correction_threshold_mode_index_modest));
+            this.autoCorrectionThreshold = parseAutoCorrectionThreshold(this.context.getResources(), modeIndex);
         }
         return this.autoCorrectionThreshold;
     }
@@ -1061,14 +1060,14 @@ public final class KeyboardSettings implements StartupTask {
      * reset() when the editor changes.
      */
     public synchronized InputAttributes getInputAttributes() {
-        InputAttributes inputAttributes2;
+        InputAttributes attributes;
         if (this.inputAttributes != null) {
-            inputAttributes2 = this.inputAttributes;
+            attributes = this.inputAttributes;
         } else {
             this.inputAttributes = new InputAttributes(KeyboardSession.getInstance().getEditorInfo(), LatinIME.getInstance().isFullscreenMode());
-            inputAttributes2 = this.inputAttributes;
+            attributes = this.inputAttributes;
         }
-        return inputAttributes2;
+        return attributes;
     }
 
     /**
@@ -1222,7 +1221,7 @@ public final class KeyboardSettings implements StartupTask {
         return PrefUtils.getString("pref_search_word_user", "");
     }
 
-    public static boolean isFullscreenMode2(Resources res) {
+    public static boolean useFullscreenMode(Resources res) {
         return res.getBoolean(R.bool.config_use_fullscreen_mode);
     }
 
@@ -1379,27 +1378,26 @@ public final class KeyboardSettings implements StartupTask {
      * maximum.
      */
     public static int getKeyboardHeightDefault(Resources resources) {
-        float minKeyboardHeightCustomized;
+        float keyboardHeight;
         DisplayMetrics metrics = resources.getDisplayMetrics();
         String defKeyboardHeight = ResourceUtil.getDeviceOverrideValue(resources, R.array.keyboard_heights);
         if (TextUtils.isEmpty(defKeyboardHeight)) {
-            minKeyboardHeightCustomized = resources.getDimension(R.dimen.keyboardHeight);
+            keyboardHeight = resources.getDimension(R.dimen.keyboardHeight);
         } else {
-            minKeyboardHeightCustomized = Float.parseFloat(defKeyboardHeight) * ((float) metrics.density);
+            keyboardHeight = Float.parseFloat(defKeyboardHeight) * metrics.density;
         }
         int heightPixels = metrics.heightPixels;
-        float maxKeyboardHeightCustomized = resources.getFraction(R.fraction.maxKeyboardHeight, heightPixels, heightPixels);
-        int heightPixels2 = metrics.heightPixels;
-        float minKeyboardHeightCustomized2 = resources.getFraction(R.fraction.minKeyboardHeight, heightPixels2, heightPixels2);
+        float maxKeyboardHeight = resources.getFraction(R.fraction.maxKeyboardHeight, heightPixels, heightPixels);
+        float minKeyboardHeight = resources.getFraction(R.fraction.minKeyboardHeight, heightPixels, heightPixels);
         // A negative minimum fraction is taken relative to the screen width
-        if (minKeyboardHeightCustomized2 < 0.0f) {
+        if (minKeyboardHeight < 0.0f) {
             int widthPixels = metrics.widthPixels;
-            minKeyboardHeightCustomized2 = -resources.getFraction(R.fraction.minKeyboardHeight, widthPixels, widthPixels);
+            minKeyboardHeight = -resources.getFraction(R.fraction.minKeyboardHeight, widthPixels, widthPixels);
         }
         // For example, density 3 with an override of 250 gives 750. A 2400 px height with a 50%
         // max and 30% min gives max(min(750, 1200), 720) = 750, before 80 is added for each
         // enabled extra row.
-        int finalKeyboardHeight = (int) Math.max(Math.min(minKeyboardHeightCustomized, maxKeyboardHeightCustomized), minKeyboardHeightCustomized2);
+        int finalKeyboardHeight = (int) Math.max(Math.min(keyboardHeight, maxKeyboardHeight), minKeyboardHeight);
         if (hasNumberKey(AppContextHolder.getInstance().getContext())) {
             finalKeyboardHeight += 80;
         }
