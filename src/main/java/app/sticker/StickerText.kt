@@ -402,12 +402,11 @@ open class StickerText(
         // Per-glyph extents are only gathered for curved text. Descent comes from the paint's font
         // metrics.
         if (curvature != 0f) {
-            val l = text.length
-            for (i in 0 until l) {
+            for (i in 0 until text.length) {
                 val charAt = text[i]
-                val width2 = textPaint.measureText(charAt.toString())
-                if (width2 > widthMax) {
-                    widthMax = width2
+                val charWidth = textPaint.measureText(charAt.toString())
+                if (charWidth > widthMax) {
+                    widthMax = charWidth
                 }
                 val bounds = Rect()
                 textPaint.getTextBounds(charAt.toString(), 0, 1, bounds)
