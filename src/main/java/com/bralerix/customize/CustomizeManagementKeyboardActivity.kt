@@ -312,8 +312,8 @@ class CustomizeManagementKeyboardActivity : BaseBindActivity<ActivityKeyboardApp
 
             // 80 ms more gives about 100 ms from the first tap to the second check.
             delay(100L - 20L)
-            val keyboard1 = LatinIME.getInstance()
-            if (null != keyboard1 && !keyboard1.isInputViewShown) {
+            val latinImeAfterWait = LatinIME.getInstance()
+            if (null != latinImeAfterWait && !latinImeAfterWait.isInputViewShown) {
                 return@launch
             }
             eventTime = SystemClock.uptimeMillis()

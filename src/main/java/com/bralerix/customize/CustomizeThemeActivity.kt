@@ -178,11 +178,11 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
 
             // MOVE and UP reuse the DOWN's downTime with an eventTime 20 later, so the view treats
             // the three events as one tap. For a 1080×600 view the tap lands at (360, 200).
-            val now2 = now + 20
+            val tapEndTime = now + 20
             view.dispatchTouchEvent(
                 MotionEvent.obtain(
                     now,
-                    now2,
+                    tapEndTime,
                     MotionEvent.ACTION_MOVE,
                     view.width / 3.0f,
                     view.height / 3.0f,
@@ -192,7 +192,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             view.dispatchTouchEvent(
                 MotionEvent.obtain(
                     now,
-                    now2,
+                    tapEndTime,
                     MotionEvent.ACTION_UP,
                     view.width / 3.0f,
                     view.height / 3.0f,
@@ -207,8 +207,8 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             delay(80)
             // The keyboard may have been hidden during the 80 ms wait, so visibility is checked
             // again before the second tap.
-            val keyboard2 = LatinIME.getInstance()
-            if (keyboard2 != null && !keyboard2.isInputViewShown) {
+            val keyboardAfterWait = LatinIME.getInstance()
+            if (keyboardAfterWait != null && !keyboardAfterWait.isInputViewShown) {
                 return@launch
             }
             val nowErase = SystemClock.uptimeMillis()
@@ -226,11 +226,11 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             )
             delay(30)
 
-            val nowErase2 = nowErase + 30
+            val eraseTapEndTime = nowErase + 30
             view.dispatchTouchEvent(
                 MotionEvent.obtain(
                     nowErase,
-                    nowErase2,
+                    eraseTapEndTime,
                     MotionEvent.ACTION_MOVE,
                     view.width / 4.0f * 2.9f,
                     view.height / 4.0f * 2.0f,
@@ -240,7 +240,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
             view.dispatchTouchEvent(
                 MotionEvent.obtain(
                     nowErase,
-                    nowErase2,
+                    eraseTapEndTime,
                     MotionEvent.ACTION_UP,
                     view.width / 4.0f * 2.9f,
                     view.height / 4.0f * 2.0f,

@@ -170,15 +170,15 @@ class KeyboardNewTryActivity : BaseBindActivity<ActivityKeyboardNewTryBinding>()
             EventLogger.sendKeyCode(-5)
             EventLogger.sendKeyCode(-5)
             delay(80L)
-            val ime2 = LatinIME.getInstance()
+            val imeAfterWait = LatinIME.getInstance()
             // Checked again because the keyboard may have closed during the 80 ms wait.
-            if (ime2 != null && !ime2.isInputViewShown) return@launch
-            val now2 = SystemClock.uptimeMillis()
+            if (imeAfterWait != null && !imeAfterWait.isInputViewShown) return@launch
+            val secondTapTime = SystemClock.uptimeMillis()
             // Second tap at 2.9/4 of width and half the height. For 1080x600 that is (783, 300).
-            kbView.dispatchTouchEvent(MotionEvent.obtain(now2, now2, MotionEvent.ACTION_DOWN, kbView.width / 4f * 2.9f, kbView.height / 4f * 2.0f, 0))
+            kbView.dispatchTouchEvent(MotionEvent.obtain(secondTapTime, secondTapTime, MotionEvent.ACTION_DOWN, kbView.width / 4f * 2.9f, kbView.height / 4f * 2.0f, 0))
             delay(30L)
-            kbView.dispatchTouchEvent(MotionEvent.obtain(now2, now2 + 30, MotionEvent.ACTION_MOVE, kbView.width / 4f * 2.9f, kbView.height / 4f * 2f, 0))
-            kbView.dispatchTouchEvent(MotionEvent.obtain(now2, now2 + 30, MotionEvent.ACTION_UP, kbView.width / 4f * 2.9f, kbView.height / 4f * 2f, 0))
+            kbView.dispatchTouchEvent(MotionEvent.obtain(secondTapTime, secondTapTime + 30, MotionEvent.ACTION_MOVE, kbView.width / 4f * 2.9f, kbView.height / 4f * 2f, 0))
+            kbView.dispatchTouchEvent(MotionEvent.obtain(secondTapTime, secondTapTime + 30, MotionEvent.ACTION_UP, kbView.width / 4f * 2.9f, kbView.height / 4f * 2f, 0))
             EventLogger.sendKeyCode(-5)
             EventLogger.sendKeyCode(-5)
             EventLogger.sendKeyCode(-5)
