@@ -16,9 +16,9 @@ public final class ResultData$$JsonObjectMapper<T> extends JsonMapper<ResultData
   /**
    * The first ParameterizedType stands for this envelope and the second for its data type T.
    */
-  public ResultData$$JsonObjectMapper(ParameterizedType parameterizedType, ParameterizedType parameterizedType2, SimpleArrayMap<ParameterizedType, JsonMapper> simpleArrayMap) {
-    simpleArrayMap.put(parameterizedType, this);
-    this.dataJsonMapper = LoganSquare.mapperFor(parameterizedType2, simpleArrayMap);
+  public ResultData$$JsonObjectMapper(ParameterizedType type, ParameterizedType dataType, SimpleArrayMap<ParameterizedType, JsonMapper> partialMappers) {
+    partialMappers.put(type, this);
+    this.dataJsonMapper = LoganSquare.mapperFor(dataType, partialMappers);
   }
 
   @Override

@@ -18,11 +18,11 @@ public final class TenorGifResultData$$JsonObjectMapper<T> extends JsonMapper<Te
   /**
    * The first ParameterizedType stands for this wrapper and the second for its item type T.
    */
-  public TenorGifResultData$$JsonObjectMapper(ParameterizedType parameterizedType, ParameterizedType parameterizedType2, SimpleArrayMap<ParameterizedType, JsonMapper> simpleArrayMap) {
+  public TenorGifResultData$$JsonObjectMapper(ParameterizedType type, ParameterizedType itemType, SimpleArrayMap<ParameterizedType, JsonMapper> partialMappers) {
     // This mapper is registered before the item mapper is resolved, so an item type that refers
     // back to this wrapper gets this instance instead of a new one being built.
-    simpleArrayMap.put(parameterizedType, this);
-    this.itemJsonMapper = LoganSquare.mapperFor(parameterizedType2, simpleArrayMap);
+    partialMappers.put(type, this);
+    this.itemJsonMapper = LoganSquare.mapperFor(itemType, partialMappers);
   }
 
   @Override
