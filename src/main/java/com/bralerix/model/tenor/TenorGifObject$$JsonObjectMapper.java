@@ -57,26 +57,26 @@ public final class TenorGifObject$$JsonObjectMapper extends JsonMapper<TenorGifO
       if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList collection = new ArrayList();
         while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
-          HashMap<String, TenorMediaObject> collection1;
+          HashMap<String, TenorMediaObject> mediaMap;
           // An array element that is not an object is stored as a null entry, so list positions
           // stay aligned with the input.
           if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
-            collection1 = new HashMap<String, TenorMediaObject>();
+            mediaMap = new HashMap<String, TenorMediaObject>();
             while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-              String obj1 = jsonParser.getText();
+              String key = jsonParser.getText();
               jsonParser.nextToken();
               // A JSON null value keeps its key with a null entry instead of being passed to the
               // nested mapper.
               if(jsonParser.getCurrentToken() == JsonToken.VALUE_NULL){
-                  collection1.put(obj1,null);
+                  mediaMap.put(key,null);
               }else{
-                  collection1.put(obj1, COM_QISI_MODEL_TENOR_TENORMEDIAOBJECT__JSONOBJECTMAPPER.parse(jsonParser));
+                  mediaMap.put(key, COM_QISI_MODEL_TENOR_TENORMEDIAOBJECT__JSONOBJECTMAPPER.parse(jsonParser));
               }
             }
           } else {
-            collection1 = null;
+            mediaMap = null;
           }
-          collection.add(collection1);
+          collection.add(mediaMap);
         }
         instance.tenorMedia = collection;
       } else {
