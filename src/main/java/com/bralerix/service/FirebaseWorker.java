@@ -90,7 +90,7 @@ public class FirebaseWorker extends ListenableWorker implements FcmTokenUploader
 
     private Call sendUserInfo(Task<String> task, CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         try {
-            String fcmToken = (String) task.getResult();
+            String fcmToken = task.getResult();
             Call<ResultData<Empty>> call = RequestManager.getInstance().getFcmApi().
                     updateUserInfo("6.6.9.1303",
                             Build.MANUFACTURER,
