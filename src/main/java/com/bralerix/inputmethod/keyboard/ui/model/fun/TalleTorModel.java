@@ -262,7 +262,7 @@ public class TalleTorModel extends FunContentModel {
             }
             return new Pair<>(list, items);
         }).submit(WorkMode.UI(), input -> {
-            Pair<List<String>, List<SyneZoModel>> arr = (Pair<List<String>, List<SyneZoModel>>) input;
+            Pair<List<String>, List<SyneZoModel>> arr = input;
             // There is no return here: a null saved list fires onFetchError and then onResultEmpty
             // as well.
             if (arr.first == null) {

@@ -136,7 +136,7 @@ public class TermsModel extends FunContentModel {
     public void fetchRecentData(FunCategoryModel category, final OnItemFetchedListener listener) {
         WorkMan.getInstance().obtain(Void.class)
                 .next(WorkMode.IO(), c -> {
-                    List<String> terms = (List<String>) PrefUtils.loadList(String.class, RECENT_TERMS_KEY);
+                    List<String> terms = PrefUtils.loadList(String.class, RECENT_TERMS_KEY);
                     List<SyneZoModel> data = new ArrayList<>();
                     if (terms != null) {
                         for (String t : terms) {
@@ -214,7 +214,7 @@ public class TermsModel extends FunContentModel {
                         List<FunCategoryModel> categoryList = new ArrayList<>();
                         // Keys are upper-cased to match the upper-cased resource titles. Keys
                         // equal to a built-in title are skipped, so they do not appear twice.
-                        for (String key : (ArrayList<String>)result) {
+                        for (String key : result) {
                             if (!TextUtils.isEmpty(key)) {
                                 key = key.toUpperCase();
                             }
