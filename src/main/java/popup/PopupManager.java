@@ -104,8 +104,8 @@ public class PopupManager {
             }
             // Casts assume the first entries are MultiRecommendPopupSticker; any other type throws
             // ClassCastException.
-            MultiRecommendPopupSticker stickerModel = (MultiRecommendPopupSticker) multiRecommendGroup.getPopupList().get(0);
-            MultiRecommendPopupSticker suggestModel = (MultiRecommendPopupSticker) data.getMultiGroupList().get(0);
+            MultiRecommendPopupSticker stickerModel = multiRecommendGroup.getPopupList().get(0);
+            MultiRecommendPopupSticker suggestModel = data.getMultiGroupList().get(0);
             return stickerModel.getTag() != null && stickerModel.getTag().equals(suggestModel.getTag());
         }
 

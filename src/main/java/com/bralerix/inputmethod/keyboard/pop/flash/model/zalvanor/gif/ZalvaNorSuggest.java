@@ -32,6 +32,6 @@ public class ZalvaNorSuggest {
         if (multiGroup == null || multiGroup.getPopupList() == null) {
             return new ArrayList<>();
         }
-        return (List<MultiRecommendPopupSticker>) multiGroup.getPopupList();
+        return multiGroup.getPopupList();
     }
 }
