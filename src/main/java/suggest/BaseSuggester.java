@@ -99,7 +99,7 @@ abstract public class BaseSuggester implements SuggestionEngine {
             Composition.SuggestedWord lastWord = null;
 
             if (main != null && !main.isEmpty()) {
-                lastWord = (Composition.SuggestedWord) main.get(main.size() - 1);
+                lastWord = main.get(main.size() - 1);
                 // A last main word of kind 3 is always pushed into the result.
                 ti = lastWord.getKind() == 3;
                 containsBlank = lastWord.word.contains(" ");
@@ -192,7 +192,7 @@ abstract public class BaseSuggester implements SuggestionEngine {
         boolean isAllCap = input.isAllUpperCase() || input.getCapsMode() == 7 || input.getCapsMode() == 3;
         if (isFirstCap || isAllCap) {
             for (int i = 0;i < size;i++) {
-                words.set(i, SuggestionFormatter.formatSuggestion((Composition.SuggestedWord) words.get(i), dictionaryFacade.getLocale(), isAllCap, isFirstCap, 0));
+                words.set(i, SuggestionFormatter.formatSuggestion(words.get(i), dictionaryFacade.getLocale(), isAllCap, isFirstCap, 0));
             }
         }
         if (words.size() > 1 && TextUtils.equals(words.get(0).word, input.getPreviousWord())) {
@@ -293,7 +293,7 @@ abstract public class BaseSuggester implements SuggestionEngine {
         // Formatting also runs when a suffix exists, because formatSuggestion receives suffixLen.
         if (isFirstCap || isAllCap || suffixLen != 0) {
             for (int i = 0;i < size;i++) {
-                words.set(i, SuggestionFormatter.formatSuggestion((Composition.SuggestedWord) words.get(i), dictionaryFacade.getLocale(), isAllCap, isFirstCap, suffixLen));
+                words.set(i, SuggestionFormatter.formatSuggestion(words.get(i), dictionaryFacade.getLocale(), isAllCap, isFirstCap, suffixLen));
             }
         }
         if (!TextUtils.isEmpty(typedWord)) {
