@@ -172,7 +172,7 @@ public class FunContentPanel extends BaseFunHolder
             EventBus.getDefault().register(this);
         }
         model = (FunContentModel) dataHolder;
-        contentView = (FunContentView) views.getContentView();
+        contentView = views.getContentView();
         ImageButton voiceButton = views.find(R.id.fun_voice_button).getImageButton();
         if (voiceButton != null) {
             voiceButton.setOnClickListener(voiceClickListener);
