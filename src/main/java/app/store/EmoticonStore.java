@@ -80,8 +80,7 @@ public class EmoticonStore {
      * A key with no stored preference counts as having a resource. setFlag writes the same key.
      */
     public static boolean hasResource(String key) {
-        boolean hasRsource = PrefUtils.getBoolean(key, true);
-        return hasRsource;
+        return PrefUtils.getBoolean(key, true);
     }
 
     public static EmoticonEntity getEntity(String key) {
