@@ -155,8 +155,7 @@ public class TermsModel extends FunContentModel {
                             data.add(model);
                         }
                     }
-                    Pair<List<String>, List<SyneZoModel>> result = new Pair<>(terms, data);
-                    return result;
+                    return new Pair<>(terms, data);
                 })
                 .submit(WorkMode.UI(), result -> {
                     // Also replaces mRecentList from storage, so later clicks build on the saved
@@ -203,8 +202,7 @@ public class TermsModel extends FunContentModel {
         // reported only after both have finished.
         WorkMan.getInstance().obtain(Void.class)
                 .next(WorkMode.IO(), c -> {
-                    ArrayList<String> keyList = TermsManager.getKeys(false);
-                    return keyList;
+                    return TermsManager.getKeys(false);
                 })
                 .submit(WorkMode.UI(), result -> {
                     if (listener != null) {
@@ -265,8 +263,7 @@ public class TermsModel extends FunContentModel {
     private void addResData(ArrayList<String> result, Resources resources, List<FunCategoryModel> categoryList) {
         WorkMan.getInstance().obtain(Void.class)
                 .next(WorkMode.IO(), c -> {
-                    ArrayList<String> keyList = TermsManager.getKeys(true);
-                    return keyList;
+                    return TermsManager.getKeys(true);
                 })
                 .submit(WorkMode.UI(), keyListFromRes -> {
                     if (listener != null) {
