@@ -197,8 +197,7 @@ class ImageScissorActivity : BaseActivity() {
           options.inSampleSize *= 2
         }
         options.inJustDecodeBounds = false
-        val bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options)
-        return bitmap
+        return BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options)
         } finally {
           parcelFileDescriptor.close()
         }
