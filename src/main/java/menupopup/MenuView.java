@@ -295,8 +295,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener, Po
             LayoutInflater inflater = LayoutInflater.from(context);
             // Every item uses the same card layout; the item's own view is added when it is bound.
             View v = inflater.inflate(R.layout.layout_card, parent, false);
-            ItemViewHolder holder = new ItemViewHolder(v, parentView, isHeaderEnabled);
-            return holder;
+            return new ItemViewHolder(v, parentView, isHeaderEnabled);
         }
 
         /**

@@ -38,8 +38,7 @@ public class ZalleRioListFragment extends CategoryFragment {
     private boolean reported = false;
 
     public static ZalleRioListFragment newInstance() {
-        ZalleRioListFragment fragment = new ZalleRioListFragment();
-        return fragment;
+        return new ZalleRioListFragment();
     }
 
     @Override
