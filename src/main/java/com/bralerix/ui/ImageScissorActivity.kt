@@ -159,8 +159,8 @@ class ImageScissorActivity : BaseActivity() {
       } catch (e: java.lang.Exception) {
         e.printStackTrace()
         null
-      } catch (e2: OutOfMemoryError) {
-        e2.printStackTrace()
+      } catch (e: OutOfMemoryError) {
+        e.printStackTrace()
         null
       }
     }
