@@ -1073,16 +1073,16 @@ public class PushNotificationManager {
         message.trigCondition = root.optInt("trigCondition");
         JSONObject trigConditionExtra = root.optJSONObject("trigConditionExtra");
         if (trigConditionExtra != null) {
-            JSONArray jArr = trigConditionExtra.optJSONArray("packName");
-            if (jArr != null && jArr.length() > 0) {
+            JSONArray packNameArray = trigConditionExtra.optJSONArray("packName");
+            if (packNameArray != null && packNameArray.length() > 0) {
                 // Joins the package names with commas. For example ["a","b"] becomes "a,b"; the
                 // trailing comma is cut by the substring. An empty array leaves packNames
                 // untouched.
                 message.packNames = "";
-                int len = jArr.length();
+                int len = packNameArray.length();
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < len; i++) {
-                    sb.append(jArr.get(i)).append(",");
+                    sb.append(packNameArray.get(i)).append(",");
                 }
                 message.packNames = sb.substring(0, sb.length() - 1);
             }
