@@ -480,14 +480,14 @@ public final class KeyboardSettings implements StartupTask {
      * A null array gives an empty Composition. Every entry gets score Integer.MAX_VALUE and the
      * hardcoded dictionary.
      */
-    private static Composition buildSuggestedPunctuations(String[] strArr) {
-        ArrayList<Composition.SuggestedWord> arrayList = CollectionPool.newArrayList();
-        if (strArr != null) {
-            for (String suggestedWord : strArr) {
-                arrayList.add(new Composition.SuggestedWord(TextUtil.getLabel(suggestedWord), "", 2147483647, 5, Dictionary.DICTIONARY_HARDCODED, -1, -1));
+    private static Composition buildSuggestedPunctuations(String[] punctuations) {
+        ArrayList<Composition.SuggestedWord> words = CollectionPool.newArrayList();
+        if (punctuations != null) {
+            for (String suggestedWord : punctuations) {
+                words.add(new Composition.SuggestedWord(TextUtil.getLabel(suggestedWord), "", 2147483647, 5, Dictionary.DICTIONARY_HARDCODED, -1, -1));
             }
         }
-        return new Composition(arrayList, false, false, true, false, false);
+        return new Composition(words, false, false, true, false, false);
     }
 
     public Composition getSuggestedPunctuations() {
@@ -638,9 +638,9 @@ public final class KeyboardSettings implements StartupTask {
         float f = Float.MAX_VALUE;
         String[] stringArray = resources.getStringArray(R.array.auto_correction_threshold_values);
         try {
-            int parseInt = Integer.parseInt(thresholdIndex);
-            if (parseInt >= 0 && parseInt < stringArray.length) {
-                String threshold = stringArray[parseInt];
+            int index = Integer.parseInt(thresholdIndex);
+            if (index >= 0 && index < stringArray.length) {
+                String threshold = stringArray[index];
                 if (!"floatMaxValue".equals(threshold)) {
                     f = "floatNegativeInfinity".equals(threshold) ? Float.NEGATIVE_INFINITY : Float.parseFloat(threshold);
                 }
@@ -870,11 +870,11 @@ public final class KeyboardSettings implements StartupTask {
             sb.append("\nBUILD_KEYS_AND_VALUES = ");
             int i = 0;
             while (true) {
-                String[] strArr = ResourceUtil.BUILD_KEYS_AND_VALUES;
-                if (i >= strArr.length) {
+                String[] keysAndValues = ResourceUtil.BUILD_KEYS_AND_VALUES;
+                if (i >= keysAndValues.length) {
                     break;
                 }
-                sb.append(strArr[i]);
+                sb.append(keysAndValues[i]);
                 sb.append(",");
                 i++;
             }
