@@ -51,9 +51,9 @@ public class EmoticonFragment extends BaseFragment {
      * When the resource array is empty, the entity keeps its existing arr.
      */
     private EmoticonEntity fillStringArray(int iniId,EmoticonEntity emoticonEntity) {
-        String[] string = AppContextHolder.getInstance().getContext().getResources().getStringArray(iniId);
-        if (string!=null&&string.length>0){
-            emoticonEntity.arr = new ArrayList<>(Arrays.asList(string));
+        String[] emoticons = AppContextHolder.getInstance().getContext().getResources().getStringArray(iniId);
+        if (emoticons!=null&&emoticons.length>0){
+            emoticonEntity.arr = new ArrayList<>(Arrays.asList(emoticons));
         }
         return emoticonEntity;
     }
