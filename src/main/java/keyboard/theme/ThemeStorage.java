@@ -34,14 +34,14 @@ public class ThemeStorage {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        JSONObject jSONObject;
+        JSONObject themeJson;
         try {
-            jSONObject = new JSONObject(json);
+            themeJson = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
-        return ThemeManager.getInstance().addCustomTheme(CustomTheme2.fromJSON(jSONObject));
+        return ThemeManager.getInstance().addCustomTheme(CustomTheme2.fromJSON(themeJson));
     }
 
     public static boolean saveUserThemes(List<CustomTheme> themeResources) {
@@ -51,12 +51,12 @@ public class ThemeStorage {
             return true;
         }
         try {
-            JSONArray jSONArray = new JSONArray();
+            JSONArray themesJson = new JSONArray();
             Iterator<CustomTheme> it = themeResources.iterator();
             while (it.hasNext()) {
-                jSONArray.put(it.next().getThemeModel().toJson());
+                themesJson.put(it.next().getThemeModel().toJson());
             }
-            FileUtil.put(AppContextHolder.getInstance().getContext(), "user_customize_themes_json", jSONArray.toString());
+            FileUtil.put(AppContextHolder.getInstance().getContext(), "user_customize_themes_json", themesJson.toString());
             return true;
         } catch (Exception e) {
             // A failure while encoding also deletes the previously saved list, and the method
@@ -79,16 +79,16 @@ public class ThemeStorage {
         String json = FileUtil.get(AppContextHolder.getInstance().getContext(), "user_customize_themes_json", String.class);
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONArray jSONArray = new JSONArray(json);
+                JSONArray themesJson = new JSONArray(json);
                 // Entries that are not JSON objects are skipped. An exception stops the loop, and
                 // themes added before it are kept.
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject optJSONObject = jSONArray.optJSONObject(i);
-                    if (optJSONObject != null) {
-                        CustomTheme2 xTheme = CustomTheme2.fromJSON(optJSONObject);
+                for (int i = 0; i < themesJson.length(); i++) {
+                    JSONObject themeJson = themesJson.optJSONObject(i);
+                    if (themeJson != null) {
+                        CustomTheme2 theme = CustomTheme2.fromJSON(themeJson);
 
                         // Each theme is inserted at the front, which reverses the stored order.
-                        ThemeManager.getInstance().putUserTheme(xTheme);
+                        ThemeManager.getInstance().putUserTheme(theme);
                     }
                 }
             } catch (Exception e) {
