@@ -14,8 +14,7 @@ public class ItemGalleryBinding extends PhotoAlbumItemBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        SparseIntArray iStickerPreviewItemViewViewsWithIds = new SparseIntArray();
-        sViewsWithIds = iStickerPreviewItemViewViewsWithIds;
+        sViewsWithIds = new SparseIntArray();
         {
             // These are slots 1–3 of a 4-entry bindings array; slot 0 is the root
             // ConstraintLayout.

@@ -19,8 +19,7 @@ public class ItemPreviewBinding extends FeedWallpaperItemBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        SparseIntArray iStickerPreviewItemViewViewsWithIds = new SparseIntArray();
-        sViewsWithIds = iStickerPreviewItemViewViewsWithIds;
+        sViewsWithIds = new SparseIntArray();
         {
             // The value is the view's slot in the bindings array. previewIV goes to slot 1 and the
             // root FrameLayout to slot 0, which is why mapBindings is sized 2.

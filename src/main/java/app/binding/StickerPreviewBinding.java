@@ -19,8 +19,7 @@ public class StickerPreviewBinding extends StickerContentBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        SparseIntArray iStickerPreviewItemViewViewsWithIds = new SparseIntArray();
-        sViewsWithIds = iStickerPreviewItemViewViewsWithIds;
+        sViewsWithIds = new SparseIntArray();
         {
             // Values are slots in the 18-entry bindings array (0–17). Slot 0 is the root; slots
             // 1–9 are absent here and are resolved by layout tag.

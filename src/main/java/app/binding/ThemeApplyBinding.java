@@ -14,8 +14,7 @@ public class ThemeApplyBinding extends CustomizeThemeSaveBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        SparseIntArray iStickerPreviewItemViewViewsWithIds = new SparseIntArray();
-        sViewsWithIds = iStickerPreviewItemViewViewsWithIds;
+        sViewsWithIds = new SparseIntArray();
         {
             // Values are slots in the 15-entry bindings array (0–14). Slot 0 is the root; slots
             // 1–3 are not in this map and are found by layout tag instead.
