@@ -909,9 +909,9 @@ public final class KeyboardSettings implements StartupTask {
         return this.landSeparate > 0;
     }
 
-    public void setLandSeparate(boolean bool) {
-        this.landSeparate = bool ? 1 : 0;
-        PrefUtils.putBoolean("PREF_KEYBORD_LAND_SEPARATE", bool);
+    public void setLandSeparate(boolean landSeparate) {
+        this.landSeparate = landSeparate ? 1 : 0;
+        PrefUtils.putBoolean("PREF_KEYBORD_LAND_SEPARATE", landSeparate);
     }
 
     public boolean isQwertyLandLayout(int xmlId) {
