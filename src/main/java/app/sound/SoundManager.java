@@ -74,8 +74,8 @@ public class SoundManager {
         }
 
         // Volume is read on every click, so a settings change applies to the next keypress.
-        float k = ((KeyboardSettings)ServiceLocator.get(ServiceType.SERVICE_SETTING)).getKeypressVolume();
-        currentPlayer.setVolume(k);
+        float volume = ((KeyboardSettings)ServiceLocator.get(ServiceType.SERVICE_SETTING)).getKeypressVolume();
+        currentPlayer.setVolume(volume);
         currentPlayer.playKeySound(KeyType.Key_Normal);
     }
 

@@ -37,7 +37,7 @@ public class ClothEntryPresenter extends EntryPresenter {
     private void refreshRedDot() {
         ViewFinder entryView = holder.findView(R.id.entry_red_dot);
         if (entryView.getView() != null) {
-            int res = View.VISIBLE;
+            int visibility = View.VISIBLE;
             String guideStr = PrefUtils.getString("keyboard_style_guide");
             boolean guideHit = false;
 
@@ -47,9 +47,9 @@ public class ClothEntryPresenter extends EntryPresenter {
             } catch (ParseException ignore) { }
 
             if (!guideHit || DebugMode.isDebug()) {
-                res = View.INVISIBLE;
+                visibility = View.INVISIBLE;
             }
-            entryView.setVisibility(res);
+            entryView.setVisibility(visibility);
         }
     }
 
