@@ -377,8 +377,7 @@ public class StickerSearchView extends SearchBaseView {
                     return;
                 }
                 hideProgress();
-                ResultData<Sticker2.Stickers> result = body;
-                Sticker2.Stickers model = result.data;
+                Sticker2.Stickers model = body.data;
                 // A missing or empty result shows the empty state rather than an error.
                 if (model == null || model.stickers == null || model.stickers.size() == 0) {
                     showEmptyState();
