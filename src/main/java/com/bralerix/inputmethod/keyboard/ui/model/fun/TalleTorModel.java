@@ -262,16 +262,15 @@ public class TalleTorModel extends FunContentModel {
             }
             return new Pair<>(list, items);
         }).submit(WorkMode.UI(), input -> {
-            Pair<List<String>, List<SyneZoModel>> arr = input;
             // There is no return here: a null saved list fires onFetchError and then onResultEmpty
             // as well.
-            if (arr.first == null) {
+            if (input.first == null) {
                 listener.onFetchError();
             }
-            if (arr.second.size() == 0) {
+            if (input.second.size() == 0) {
                 listener.onResultEmpty();
             } else {
-                listener.onFetchFinish(arr.second);
+                listener.onFetchFinish(input.second);
             }
         });
     }

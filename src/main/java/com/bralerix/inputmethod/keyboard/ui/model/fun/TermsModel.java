@@ -70,8 +70,8 @@ public class TermsModel extends FunContentModel {
         // Built-in tabs read their string array. Any other key loads from TermsManager, and a null
         // result yields an empty list.
         if (mKeyResMap.containsKey(categoryKey)) {
-            int res = mKeyResMap.get(categoryKey);
-            String[] termsArray = AppContextHolder.get().getContext().getResources().getStringArray(res);
+            int resId = mKeyResMap.get(categoryKey);
+            String[] termsArray = AppContextHolder.get().getContext().getResources().getStringArray(resId);
             for (String terms : termsArray) {
                 SyneZoModel item = new SyneZoModel(category, new SyneZoModel.DataItem() {
                     @Override
