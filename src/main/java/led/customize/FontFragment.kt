@@ -114,7 +114,7 @@ class FontFragment : LazyLoadFragment(), FontListener {
         val gridLayoutManager = GridLayoutManager(context, 5)
         recyclerView?.layoutManager = gridLayoutManager
 
-        val temp = itemDecoration ?: run {
+        val decoration = itemDecoration ?: run {
             val space = DimenUtils.dp2px(requireContext(), 5f)
             val horizontalSpace = DimenUtils.dp2px(requireContext(), 4f)
             val topSpace = DimenUtils.dp2px(requireContext(), 10f)
@@ -126,8 +126,8 @@ class FontFragment : LazyLoadFragment(), FontListener {
         itemDecoration?.let {
             recyclerView?.removeItemDecoration(it)
         }
-        itemDecoration = temp
-        recyclerView?.addItemDecoration(temp)
+        itemDecoration = decoration
+        recyclerView?.addItemDecoration(decoration)
         adapter = FontAdapter(this)
         recyclerView?.adapter = adapter
         scrollBackground = view.findViewById(R.id.view_scroll_bg)

@@ -85,7 +85,7 @@ class LightingEffectFragment : LazyLoadFragment(), LightingEffectListener {
 
         recyclerView = view.findViewById(R.id.recycler_view)
 
-        val temp = itemDecoration ?: run {
+        val decoration = itemDecoration ?: run {
             val space = DimenUtils.dp2px(requireContext(), 5f)
             val horizontalSpace = DimenUtils.dp2px(requireContext(), 4f)
             val topSpace = DimenUtils.dp2px(requireContext(), 10f)
@@ -97,8 +97,8 @@ class LightingEffectFragment : LazyLoadFragment(), LightingEffectListener {
         itemDecoration?.let {
             recyclerView?.removeItemDecoration(it)
         }
-        itemDecoration = temp
-        recyclerView?.addItemDecoration(temp)
+        itemDecoration = decoration
+        recyclerView?.addItemDecoration(decoration)
 
         // Spans on a 12-column grid: effects take 3, titles a full row, wrappers 4
         val spanSizeLookup: GridLayoutManager.SpanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
