@@ -27,8 +27,7 @@ class LowPassFilter(private val alpha: Float, private val size: Int) {
         System.arraycopy(input, 0, buffer, 0, input.size)
         // Average time per sample in seconds since the first sample
         lastRate = 1.0f / (totalSamples / ((lastTime - firstTime) * 1.0E-9f))
-        val i = totalSamples
-        totalSamples = i + 1
+        totalSamples++
         // The factor is the weight kept on the previous value. For example, alpha 0.2 with 0.02 s
         // per sample gives 0.2 / 0.22 ≈ 0.91.
         factor = alpha / (lastRate + alpha)
