@@ -84,7 +84,7 @@ public class PushNotificationManager {
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
      * These flags and references are fields, not locals, because the two image callbacks in
-     * doNotify2 finish in either order and releaseBitmaps needs both results.
+     * doNotify finish in either order and releaseBitmaps needs both results.
      */
     private boolean iconLoaded = false;
     private boolean bigPictureLoaded = false;
@@ -135,7 +135,7 @@ public class PushNotificationManager {
      */
     private void checkSavedMessage(int trigCondition) {
         try {
-            doCheckByTrigCondition2(trigCondition);
+            doCheckByTrigCondition(trigCondition);
         } catch (Exception e) {
             Logger.reportError(new Exception(e.getMessage() + ", check saved msg error.", e));
         }
@@ -151,7 +151,7 @@ public class PushNotificationManager {
             builder.setLargeIcon(icon);
         }
         // The builder's style is replaced only when a big picture exists. Otherwise the text style
-        // set in doNotify2 stays.
+        // set in doNotify stays.
         if (bigPicture != null) {
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
             style.setBigContentTitle(builder.getTitle());
@@ -160,7 +160,7 @@ public class PushNotificationManager {
             builder.setStyle(style);
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Uses the notifyId field, which doNotify2 sets to the pubId of the message being shown.
+        // Uses the notifyId field, which doNotify sets to the pubId of the message being shown.
         nm.notify(notifyId, builder.build(context));
         PushStatusStore.getInstance().updateShowRecord(context);
     }
@@ -378,7 +378,7 @@ public class PushNotificationManager {
                     // message is not saved either.
                     Intent intent = buildIntent(message);
                     if (intent != null) {
-                        // Stored as a URI string because doNotify2 rebuilds it with
+                        // Stored as a URI string because doNotify rebuilds it with
                         // Intent.parseUri after loading from the database.
                         message.intentUri = intent.toUri(0);
                         boolean result = MessageDb.getInstance().save(message);
@@ -550,11 +550,11 @@ public class PushNotificationManager {
      * the time-window check (and its deletion side effect); every message must then meet the
      * keyboard and network preconditions.
      */
-    private boolean checkBeforeExec2(PushMessage message) {
+    private boolean checkBeforeExec(PushMessage message) {
         boolean mIsPushAlive = KeyboardSettings.isPushEnabled();
         if (mIsPushAlive || 1 == message.force) {
-            if (message.trigCondition == 101 || checkStartEndTime2(message, message.startTime, message.endTime)) {
-                if (!checkPreCondition2(message)) {
+            if (message.trigCondition == 101 || checkStartEndTime(message, message.startTime, message.endTime)) {
+                if (!checkPreCondition(message)) {
                     if (Logger.isLoggable(TAG)) {
                         Log.d(TAG, "checkBeforeExec() check preCondition FALSE.");
                     }
@@ -668,7 +668,7 @@ public class PushNotificationManager {
      * Any other value fails. network: 0 or unknown values pass, 1 requires network type 1, 2
      * requires type 0, 3 requires any connection.
      */
-    private boolean checkPreCondition2(PushMessage message) {
+    private boolean checkPreCondition(PushMessage message) {
         boolean isKeyboardCondition, isNetWorkCondition;
         int curNetWorkType;
         boolean isNetworkConn;
@@ -735,7 +735,7 @@ public class PushNotificationManager {
      * or less it returns false, so stored non-101 messages need both times. An expired or reversed
      * window also deletes the message from MessageDb and reports the expiry for pull messages.
      */
-    private boolean checkStartEndTime2(PushMessage message, String stTime, String etTime) {
+    private boolean checkStartEndTime(PushMessage message, String stTime, String etTime) {
         long curTime = System.currentTimeMillis();
         long startTime = TimeUtil.parseTime(stTime);
         long endTime = TimeUtil.parseTime(etTime);
@@ -768,7 +768,7 @@ public class PushNotificationManager {
      * Shows only the first notification-type message for this trigger. Others stay stored for a
      * later check.
      */
-    private void doCheckByTrigCondition2(int trigCondition) {
+    private void doCheckByTrigCondition(int trigCondition) {
         List<PushMessage> messageList = MessageDb.getInstance().findByTrigCondition(trigCondition);
         if (messageList == null) {
             return;
@@ -794,21 +794,21 @@ public class PushNotificationManager {
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    doNotify2(message);
+                    doNotify(message);
                 }
             }, 1000 * delay);
         } else {
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    doNotify2(message);
+                    doNotify(message);
                 }
             });
         }
     }
 
     @SuppressLint({"PrivateResource"})
-    private void doNotify2(final PushMessage message) {
+    private void doNotify(final PushMessage message) {
         if (message == null) {
             return;
         }
@@ -817,7 +817,7 @@ public class PushNotificationManager {
         if (targetType == 21 || targetType == 23) {
             return;
         }
-        if (!checkBeforeExec2(message)) {
+        if (!checkBeforeExec(message)) {
             if (Logger.isLoggable(TAG)) {
                 Log.d(TAG, "doNotify() check preCondition FALSE.");
                 return;
