@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Callbacks for moving, selecting, dragging, swiping and long-pressing list items.
  */
 public interface ItemActionCallback  {
-  boolean onItemMoved(RecyclerView.ViewHolder viewItem1, int itemposition1, int itemposition2);
+  boolean onItemMoved(RecyclerView.ViewHolder holder, int from, int to);
   void onItemSelected(int itemPosition);
   boolean isDragEnabled();
   boolean isSwipeEnabled();
