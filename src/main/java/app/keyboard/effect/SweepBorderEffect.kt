@@ -165,10 +165,10 @@ class SweepBorderEffect(led: Led) : LedKeyEffect {
         height: Int,
     ) {
         // The cache is created lazily, because reset drops it to null.
-        val bitmapCache1 = (bitmapCache ?: SparseArray()).also { bitmapCache = it }
+        val cache = (bitmapCache ?: SparseArray()).also { bitmapCache = it }
 
         val key = cacheKey(keyboardKey, drawable, width, height)
-        var bitmap = bitmapCache1.get(key)
+        var bitmap = cache.get(key)
         if (BitmapUtils.isRecycled(bitmap)) {
             val mutable = DrawableUtils.toBitmap(
                 drawable,
@@ -184,7 +184,7 @@ class SweepBorderEffect(led: Led) : LedKeyEffect {
             bitmap = mutable
             // BitmapDrawable results are drawn but never cached, as the method doc says.
             if (drawable !is BitmapDrawable) {
-                bitmapCache1.put(key, mutable)
+                cache.put(key, mutable)
             }
         }
 

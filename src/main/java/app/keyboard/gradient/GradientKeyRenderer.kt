@@ -159,8 +159,7 @@ class GradientKeyRenderer : BaseLedKeyEffect() {
 
     fun getPaint(): Paint {
         // The paint is created once and reused. The shader is reassigned on every call.
-        val paint1 = paint ?: Paint(Paint.ANTI_ALIAS_FLAG).also { paint = it }
-        val paint = paint1
+        val paint = this.paint ?: Paint(Paint.ANTI_ALIAS_FLAG).also { this.paint = it }
         paint.shader = shader
         return paint
     }
