@@ -147,10 +147,10 @@ public class KeySound {
             }
         } else {
             // A single resource named exactly after the theme is shared by all four keys.
-            int srcId1 = context.getResources().getIdentifier(name, "raw", "com.halokeyboard.led.theme.rgb");
-            if (srcId1 != 0) {
+            int themeSoundId = context.getResources().getIdentifier(name, "raw", "com.halokeyboard.led.theme.rgb");
+            if (themeSoundId != 0) {
                 try {
-                    enterId = soundPool.load(context, srcId1, 1);
+                    enterId = soundPool.load(context, themeSoundId, 1);
                     spaceId = enterId;
                     deleteId = enterId;
                     normalId = enterId;
