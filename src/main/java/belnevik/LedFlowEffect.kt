@@ -130,11 +130,11 @@ internal class LedFlowEffect(led: Led) : LedEffect {
             }
             // Wrapping past 1 to 0 also changes the segment index, so the position snaps to
             // stops[0].
-            val intersectionIndex1 = floor(this.position / stepSize).toInt()
-            if (intersectionIndex != intersectionIndex1) {
+            val newIntersectionIndex = floor(this.position / stepSize).toInt()
+            if (intersectionIndex != newIntersectionIndex) {
                 // Snapping lands exactly on the stop, so the next frame takes the pulse branch.
-                this.position = stops[intersectionIndex1]
-                currentColor = colors[intersectionIndex1]
+                this.position = stops[newIntersectionIndex]
+                currentColor = colors[newIntersectionIndex]
             } else {
                 currentColor = colorAt(this.position)
             }
