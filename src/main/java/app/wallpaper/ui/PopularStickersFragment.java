@@ -46,7 +46,7 @@ public class PopularStickersFragment extends StickerListFragment
 
     private PopularStickerAdapter stickerAdapter;
 
-    private StickerManager.LoadStickersTask loadTask3;
+    private StickerManager.LoadStickersTask loadTask;
 
     private void initFab(View root) {
         fab = root.findViewById(R.id.fab);
@@ -209,14 +209,14 @@ public class PopularStickersFragment extends StickerListFragment
         super.onActivityCreated(savedInstanceState);
 
         // Prepare data
-        if (loadTask3 != null) {
+        if (loadTask != null) {
             // Cancels a task still running from an earlier call before a new one replaces it.
-            loadTask3.cancel(true);
+            loadTask.cancel(true);
         }
-        loadTask3 = new StickerManager.LoadStickersTask(getContext(), this);
+        loadTask = new StickerManager.LoadStickersTask(getContext(), this);
         // The thread pool lets this load run alongside other AsyncTasks instead of queueing behind
         // them on the default serial executor.
-        loadTask3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // Initial state
         recyclerView.showProgress();
@@ -248,8 +248,8 @@ public class PopularStickersFragment extends StickerListFragment
     @Override
     public void onDestroy() {
         // Cancels the local load so it stops with the fragment.
-        if (loadTask3 != null) {
-            loadTask3.cancel(true);
+        if (loadTask != null) {
+            loadTask.cancel(true);
         }
         super.onDestroy();
     }

@@ -85,7 +85,7 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
         void onStickerRemove(Sticker2.StickerGroup toRemove, int position);
     }
 
-    LoadGroupsTask loadTask2;
+    LoadGroupsTask loadTask;
     SaveGroupsTask saveTask;
     StickerAdapter adapter;
     StickerTouchCallback touchCallback;
@@ -629,12 +629,12 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
         }
         recyclerView.showProgress();
 
-        if (loadTask2 != null) {
-            loadTask2.cancel(true);
+        if (loadTask != null) {
+            loadTask.cancel(true);
         }
 
-        loadTask2 = new LoadGroupsTask(getContext().getApplicationContext(), this);
-        loadTask2.executeOnExecutor(AppExecutors.getBackgroundExecutor());
+        loadTask = new LoadGroupsTask(getContext().getApplicationContext(), this);
+        loadTask.executeOnExecutor(AppExecutors.getBackgroundExecutor());
     }
 
     /**
@@ -766,8 +766,8 @@ public class StickerManagementFragment extends StickerListFragment implements Gr
      */
     @Override
     public void onDestroy() {
-        if (loadTask2 != null) {
-            loadTask2.cancel(true);
+        if (loadTask != null) {
+            loadTask.cancel(true);
         }
         super.onDestroy();
     }

@@ -36,7 +36,7 @@ public class TrendingStickersFragment extends StickerListFragment
 
     StickerStoreAdapter stickerAdapter;
 
-    private StickerManager.LoadStickersTask loadTask4;
+    private StickerManager.LoadStickersTask loadTask;
 
     /**
      * The page parameter shadows the field. The callback compares against the requested page and
@@ -128,13 +128,13 @@ public class TrendingStickersFragment extends StickerListFragment
         super.onActivityCreated(savedInstanceState);
 
         // Prepare data
-        if (loadTask4 != null) {
+        if (loadTask != null) {
             // Cancels a task still running from an earlier call before a new one replaces it.
-            loadTask4.cancel(true);
+            loadTask.cancel(true);
         }
-        loadTask4 = new StickerManager.LoadStickersTask(getContext(), this);
+        loadTask = new StickerManager.LoadStickersTask(getContext(), this);
         // Runs on the thread pool rather than the default serial AsyncTask executor.
-        loadTask4.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // Initial state
         recyclerView.showProgress();
@@ -161,8 +161,8 @@ public class TrendingStickersFragment extends StickerListFragment
 
     @Override
     public void onDestroy() {
-        if (loadTask4 != null) {
-            loadTask4.cancel(true);
+        if (loadTask != null) {
+            loadTask.cancel(true);
         }
         super.onDestroy();
     }
