@@ -181,7 +181,7 @@ open class StickerText(
         rebuildBitmap()
     }
 
-    fun setText2(text: String) {
+    fun setText(text: String) {
         this.text = text
         rebuildBitmap()
     }

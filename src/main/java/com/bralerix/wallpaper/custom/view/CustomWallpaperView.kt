@@ -351,7 +351,7 @@ class CustomWallpaperView : View, LifecycleOwner {
     fun setText(text: String) {
         val layer = activeLayer ?: return
         if (layer !is StickerText) return
-        layer.setText2(text)
+        layer.setText(text)
         textStateList[activeLayerIndex].text = text
         postInvalidate()
     }
