@@ -41,7 +41,7 @@ public class StartupLoader {
             tasks.add(new IconUnlockMigration());
         }
         run(tasks, StartupTask.ThreadMode2.MAIN_THREAD);
-        AppExecutors.execute2(() -> run(tasks, StartupTask.ThreadMode2.WORK_THREAD));
+        AppExecutors.execute(() -> run(tasks, StartupTask.ThreadMode2.WORK_THREAD));
     }
 
     private void run(List<StartupTask> tasks, StartupTask.ThreadMode2 mode) {

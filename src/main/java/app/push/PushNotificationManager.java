@@ -883,7 +883,7 @@ public class PushNotificationManager {
                 // Type 7 downloads run off the main thread into files named "<pubId>_icon",
                 // "<pubId>_img1" and so on in the push temp directory. The layout skips any file
                 // that did not end up valid.
-                AppExecutors.execute2(new Runnable() {
+                AppExecutors.execute(new Runnable() {
                     @Override
                     public void run() {
                         File newIcon = null;
@@ -1044,7 +1044,7 @@ public class PushNotificationManager {
         if (payload != null && !TextUtils.isEmpty(payload.json)) {
             final String source = payload.source;
             final String json = payload.json;
-            AppExecutors.execute2(() -> handlePushJson(json, source));
+            AppExecutors.execute(() -> handlePushJson(json, source));
         }
     }
 
@@ -1056,7 +1056,7 @@ public class PushNotificationManager {
             return;
         }
         final int trigCondition = payload.trigCondition;
-        AppExecutors.execute2(() -> checkSavedMessage(trigCondition));
+        AppExecutors.execute(() -> checkSavedMessage(trigCondition));
     }
 
     /**

@@ -53,7 +53,7 @@ object AppExecutors {
     fun getThreadCounter(): AtomicInteger = threadCounter
 
     @JvmStatic
-    fun execute2(runnable: Runnable) {
+    fun execute(runnable: Runnable) {
         // The first call builds the background pool.
         backgroundExecutor.execute(runnable)
     }

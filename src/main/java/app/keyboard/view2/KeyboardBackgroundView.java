@@ -123,7 +123,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
             parallaxEngine = new ParallaxEngine(parallaxSurface, gyroscopeOrientation, context);
             // The image is fetched off the main thread, so updateParallaxImage must recheck the
             // lifecycle.
-            AppExecutors.execute2(this::updateParallaxImage);
+            AppExecutors.execute(this::updateParallaxImage);
         }
     }
 
@@ -448,7 +448,7 @@ public class KeyboardBackgroundView extends BaseFunHolder implements LifecycleOw
             getBackgroundImageView().setBackground(blurredBackground);
         }
         else {
-            AppExecutors.execute2(new Runnable() {
+            AppExecutors.execute(new Runnable() {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                 public void run() {
