@@ -105,7 +105,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
      * return.
      */
     private val coinLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == Activity.RESULT_OK) initPageState3()
+        if (result.resultCode == Activity.RESULT_OK) initPageState()
     }
 
     // ── 生命周期 ───────────────────────────────────────────────────────────────
@@ -230,12 +230,12 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
         }
     }
 
-    private fun initPageState3() = threeDViewModel.initPageState(wallpaperTitle)
+    private fun initPageState() = threeDViewModel.initPageState(wallpaperTitle)
 
     // ── 绑定视图 ────────────────────────────────────────────────────────────
     fun bindViews() {
         binding.wallpaperClose.setOnClickListener { onBackPressed() }
-        initPageState3()
+        initPageState()
 
         // A missing network blocks the launch. A visible spinner means a launch is already in
         // progress, so repeated taps are ignored.
@@ -253,7 +253,7 @@ class ThreeDGravityWallpaperActivity : BaseInterAdAct<WallpaperThreedBinding>() 
 
         binding.viewUnlockWallpaperCoin.setOnClickListener(DebouncedClickListener {
             // A null balance counts as 0. Short of the price, the coin center opens with "auto".
-            // Its result re-runs initPageState3.
+            // Its result re-runs initPageState.
             if ((coinsLiveData.value ?: 0) >= unlockPrice) {
                 unlockWithCoins()
             } else {
