@@ -3,6 +3,7 @@ package lorlelia
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
@@ -73,6 +74,12 @@ internal class DigitalFlipFrame(
         height = topFlip.height
         addActor(topStack)
         addActor(bottomStack)
+    }
+
+    // Taken off its stage, as when the wallpaper's stage is disposed, the frame frees its textures.
+    override fun setStage(stage: Stage?) {
+        if (stage == null && this.stage != null) frames.forEach { it.dispose() }
+        super.setStage(stage)
     }
 
     fun showDigit(value: Int) {

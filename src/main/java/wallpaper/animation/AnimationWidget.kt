@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.Animation
 import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
@@ -60,6 +61,12 @@ class AnimationWidget(animationImageConfig: GdxWidget) : Table() {
                 animationImageConfig.alignPadding.paddingBottom,
                 animationImageConfig.alignPadding.paddingRight
             )
+    }
+
+    // Taken off its stage, as when the wallpaper's stage is disposed, the widget frees its texture.
+    override fun setStage(stage: Stage?) {
+        if (stage == null && this.stage != null) texture.dispose()
+        super.setStage(stage)
     }
 
     override fun act(delta: Float) {

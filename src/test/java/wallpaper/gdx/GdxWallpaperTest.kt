@@ -82,23 +82,40 @@ class GdxWallpaperTest {
         assertEquals(listOf(hour / 10 + 1, hour % 10 + 1, 20, minute / 10 + 1, minute % 10 + 1, 20), shown.take(6))
     }
 
-    /** Opens the detail of a clock wallpaper with one widget of the given type and taps Set. */
-    private fun setClockWallpaper(type: Int): Activity {
+    @Test
+    fun aFlipClockAndAnAnimationFreeTheirTexturesWhenTheWallpaperIsBuiltAgain() {
+        OffDeviceGdx.start()
+        setClockWallpaper(4, 3)
+        val service = renderTheSetWallpaper()
+        val made = OffDeviceGdx.textureWidths.size
+        // the saved content handed on again, as a change does: the old screen makes way for a new one
+        service.renderer.setData(service.getWidgets(), service.getWallpaperConfig())
+        service.renderer.render()
+        assertEquals(made, OffDeviceGdx.deletedTextures)
+    }
+
+    /** Opens the detail of a clock wallpaper with a widget of each given type and taps Set. */
+    private fun setClockWallpaper(vararg types: Int): Activity {
         val packed = folder.newFolder("packed").path + "/"
-        // background 30 pixels wide, clock digits 1 to 10 and separator 20
+        // background 30 pixels wide, clock digits 1 to 10, separator and flip halves 20
         writePng(packed + "bg.png", 30)
-        val digits = (0..10).map { "digit$it.png" }.toMutableList()
-        digits.forEachIndexed { n, name -> writePng(packed + name, if (n == 10) 20 else n + 1) }
+        val digits = (0..19).map { "digit$it.png" }
+        digits.forEachIndexed { n, name -> writePng(packed + name, if (n >= 10) 20 else n + 1) }
         val zip = folder.newFile("clock.zip")
         ZipOutputStream(zip.outputStream()).use { out ->
             (digits + "bg.png").forEach { out.putNextEntry(ZipEntry(it)); out.write(File(packed + it).readBytes()) }
         }
         val wallpaper = Wallpaper().apply {
-            key = "clock_$type"
-            title = "Clock $type"
+            key = "clock_" + types.joinToString("_")
+            title = "Clock " + types.joinToString()
             content = Wallpaper.Content().apply {
                 gdxWallpaper = GdxWallpaper(
-                    listOf(GdxWidget(null, AlignPadding(100f, 40f, 0f, 0f, 0f, 0f, 1), type, digits, null, null)),
+                    // an animation (type 3) slices the background, a flip clock (4) takes 20 halves,
+                    // the others 11 pictures
+                    types.map {
+                        val pictures = if (it == 3) listOf("bg.png") else if (it == 4) digits else digits.take(11)
+                        GdxWidget(null, AlignPadding(100f, 40f, 0f, 0f, 0f, 0f, 1), it, pictures.toMutableList(), null, null)
+                    },
                     WallpaperBGConfig("bg.png", null, null),
                     zip.path
                 )
@@ -119,12 +136,13 @@ class GdxWallpaperTest {
     }
 
     /** What the service's engine does once libGDX runs: hand the saved data to its renderer. */
-    private fun renderTheSetWallpaper() {
+    private fun renderTheSetWallpaper(): GdxWallpaperService {
         val service = Robolectric.buildService(GdxWallpaperService::class.java).get()
         service.renderer.setData(service.getWidgets(), service.getWallpaperConfig())
         service.renderer.create()
         service.renderer.resize(720, 1280)
         service.renderer.render()
+        return service
     }
 
     private fun writePng(path: String, width: Int) {

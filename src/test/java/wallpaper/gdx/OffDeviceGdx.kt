@@ -12,15 +12,17 @@ import java.nio.IntBuffer
 
 /**
  * libGDX off the device: its desktop natives, files and input, an application that does nothing, and a GL that draws nothing but
- * keeps the widths of the textures it is given and counts its draws.
+ * keeps the widths of the textures it is given and counts its draws and the textures it deletes.
  */
 object OffDeviceGdx {
     val textureWidths = ArrayList<Int>()
     var draws = 0
+    var deletedTextures = 0
 
     fun start() {
         textureWidths.clear()
         draws = 0
+        deletedTextures = 0
         GdxNativesLoader.load()
         Gdx.app = Proxy.newProxyInstance(Application::class.java.classLoader, arrayOf(Application::class.java)) { proxy, method, args ->
             when (method.name) {
@@ -36,6 +38,7 @@ object OffDeviceGdx {
             when (method.name) {
                 "glTexImage2D" -> textureWidths.add(args[3] as Int)
                 "glDrawElements", "glDrawArrays" -> draws++
+                "glDeleteTexture" -> deletedTextures++
                 // shaders compile and link, with no attributes or uniforms to list
                 "glGetShaderiv", "glGetProgramiv" ->
                     (args[2] as IntBuffer).put(0, if (args[1] == GL20.GL_COMPILE_STATUS || args[1] == GL20.GL_LINK_STATUS) 1 else 0)
