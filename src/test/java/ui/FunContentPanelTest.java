@@ -150,6 +150,22 @@ public class FunContentPanelTest {
     }
 
     @Test
+    public void emoticonsWithNoneAddedYetSayTheyAreEmptyNotThatTheyFailed() {
+        openBoard();
+        ViewGroup board = (ViewGroup) EventLogger.getPanel(PanelType.BOARD_EMOJI).rootView;
+        WindowTap.tap(((ViewGroup) board.getChildAt(1)).getChildAt(4));
+        String empty = RuntimeEnvironment.getApplication().getString(R.string.load_empty);
+        ArrayList<View> shown = new ArrayList<>();
+        waitFor(() -> {
+            shown.clear();
+            board.findViewsWithText(shown, empty, View.FIND_VIEWS_WITH_TEXT);
+            return !shown.isEmpty();
+        });
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).isShown());
+    }
+
+    @Test
     public void stickerPickedInTheFunBoardIsSent() {
         Sticker2 sticker = new Sticker2();
         sticker.key = "pack1_0";

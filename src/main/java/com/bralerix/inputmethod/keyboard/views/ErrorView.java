@@ -42,7 +42,7 @@ public class ErrorView extends AppCompatTextView {
      */
     public void showEmpty() {
         listener = null;
-        setText(R.string.load_failed);
+        setText(R.string.load_empty);
     }
 
     public void setColor(int color) {
