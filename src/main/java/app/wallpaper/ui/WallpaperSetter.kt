@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Matrix
 import android.graphics.Rect
 import android.os.Build
 import android.util.Size
@@ -219,7 +220,13 @@ suspend fun transformationTargetWallpaperFiles(ctx: Context, original: File): Fi
             val xPosition = (imgSize.width - targetWidth) / 2
             val yPosition = (imgSize.height - targetHeight) / 2
 
-            val source = BitmapFactory.decodeFile(path)
+            // Turned as its EXIF says, so the pixels have the size the crop was worked out for; a
+            // mirrored picture, whose size decodeImageSize does not swap, stays as stored.
+            val source = BitmapFactory.decodeFile(path).let {
+                val degrees = ExifInterface(path).let { exif -> if (exif.isFlipped) 0 else exif.rotationDegrees }
+                if (degrees == 0) it
+                else Bitmap.createBitmap(it, 0, 0, it.width, it.height, Matrix().apply { setRotate(degrees.toFloat()) }, true)
+            }
             val bitmapPool = Glide.get(ctx).bitmapPool
             var final = bitmapPool.get(targetWidth, targetHeight, source.config)
             // If the pooled bitmap is recycled, the crop is copied with createBitmap instead of
