@@ -442,7 +442,7 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
         STYLE, BACKGROUND, EFFECT, FONT, SOUND, OTHER
     }
 
-    private class CustomizeTabAdapter(activity: FragmentActivity) :
+    private class CustomizeTabAdapter(private val activity: FragmentActivity) :
         FragmentStateAdapter(activity) {
         private val tabTypes: MutableList<TabType> = ArrayList()
         /**
@@ -473,7 +473,9 @@ class CustomizeThemeActivity : BaseBindActivity<CustomizeThemeActivityBinding>()
 
         fun fragmentAt(position: Int): Fragment? {
             val ref = fragmentRefs[position]
-            return ref?.get()
+            // A fragment the pager restored after a recreation was not made here; the pager tags it
+            // "f" and its item id.
+            return ref?.get() ?: activity.supportFragmentManager.findFragmentByTag("f" + getItemId(position))
         }
 
         fun tabTypeAt(position: Int): TabType {
