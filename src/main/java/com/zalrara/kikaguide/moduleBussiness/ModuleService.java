@@ -68,8 +68,8 @@ public abstract class ModuleService {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                String body = response.body() == null ? null : response.body().string();
                 try {
+                    String body = response.body() == null ? null : response.body().string();
                     if (!response.isSuccessful() || body == null) {
                         throw new IOException("HTTP " + response.code());
                     }
