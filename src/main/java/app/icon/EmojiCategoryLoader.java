@@ -560,8 +560,15 @@ public class EmojiCategoryLoader implements StartupTask {
         EmojiData.getInstance().init(resources);
     }
 
+    /** The length of the longest known emoji that starts at index, with its skin tone; 0 for none. */
     private int charLength(String input, int index) {
-        return skinToneLength(input, index, 0);
+        int length = 0;
+        for (int end = index + 1; end <= input.length(); end++) {
+            if (containsEmoji(input.substring(index, end))) {
+                length = end - index;
+            }
+        }
+        return skinToneLength(input, index, length);
     }
 
     @Override
