@@ -50,7 +50,7 @@ fun getGlEsVersion(context: Context): Int {
  * A missing service yields 0, so this is then false.
  */
 fun isGlEsSupported(context: Context) =
-    getGlEsVersion(context) >= 0x2000
+    getGlEsVersion(context) >= 0x20000
 
 /**
  * Links only when both shaders are nonzero. The shaders are deleted only after a successful link.
