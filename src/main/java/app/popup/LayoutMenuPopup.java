@@ -300,9 +300,9 @@ public class LayoutMenuPopup extends PopupView implements View.OnClickListener {
                 }
 
                 if (oneHandEnabled) {
+                    KeyboardSettings.setOneHandEnabled(false);
                     LatinIME.getInstance().getKeyboardSwitcher().reloadKeyboard();
                     EventLogger.showPanel(PanelType.BOARD_INPUT);
-                    KeyboardSettings.setOneHandEnabled(false);
                     controller = (BoardInputController) EventLogger.getPanel(PanelType.BOARD_INPUT);
                     if (controller != null) {
                         controller.switchToNormal();
