@@ -46,6 +46,7 @@ public class ZalleRioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         ZalleRio.getInstance().writeZalleRioStyle(context, resouce.getPreview(), resouce);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -64,7 +65,7 @@ public class ZalleRioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             selected.setVisibility(View.GONE);
         }
-        // No refresh follows the write, so the check mark moves only when rows are rebound.
+        // The write rebinds every row, so the check mark moves to the tapped font.
         view.setOnClickListener(v -> applyFont(fontResouce, v));
     }
 
