@@ -27,9 +27,11 @@ class CircleIndicatorView @JvmOverloads constructor(context: Context, attrs: Att
             override fun onPageSelected(position: Int) {
                 selected = position
                 count = viewPager.adapter?.itemCount ?: 0
+                requestLayout()
                 invalidate()
             }
         })
+        requestLayout()
         invalidate()
     }
 
