@@ -1,7 +1,7 @@
 package on
 
 /**
- * Keeps the wallpaper services that take config changes.
+ * Keeps the wallpaper services that take config changes, from their create to their destroy.
  */
 object UnityHelper {
     private val listeners = ArrayList<UnityConsoleListener>()
@@ -10,5 +10,9 @@ object UnityHelper {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
+    }
+
+    fun unregister(listener: UnityConsoleListener) {
+        listeners.remove(listener)
     }
 }

@@ -44,6 +44,7 @@ abstract class GdxWidgetWallpaperService : AndroidLiveWallpaperService(), UnityC
     override fun onDestroy() {
         // Cleared before teardown so later config changes are no longer forwarded to the renderer.
         running = false
+        UnityHelper.unregister(this)
         unregisterReceiver(presentBroadCast)
         super.onDestroy()
     }
