@@ -10,6 +10,10 @@ object RefreshCenter {
         listeners.add(listener)
     }
 
+    fun unregister(listener: RefreshListener) {
+        listeners.remove(listener)
+    }
+
     fun refreshAll() {
         for (listener in listeners) {
             listener.refresh()

@@ -46,6 +46,7 @@ abstract class ShaderWallpaperService : WallpaperService() {
 
         override fun onDestroy() {
             super.onDestroy()
+            RefreshCenter.unregister(this)
             view?.release()
             view = null
         }
