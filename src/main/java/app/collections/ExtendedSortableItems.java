@@ -3,5 +3,5 @@ package app.collections;
 /**
  * Adds no members to SortableItems.
  */
-public class ExtendedSortableItems extends SortableItems {
+public abstract class ExtendedSortableItems extends SortableItems {
 }

@@ -5,5 +5,5 @@ import java.util.Comparator;
 /**
  * A type that is iterable, a comparator and comparable.
  */
-public class SortableItems implements Iterable<Object>, Comparator<Object>, Comparable<SortableItems> {
+public abstract class SortableItems implements Iterable<Object>, Comparator<Object>, Comparable<SortableItems> {
 }
